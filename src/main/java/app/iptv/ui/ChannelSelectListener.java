@@ -1,0 +1,86 @@
+package app.iptv.ui;
+
+import com.melvizo.tvapp.Tv_Home;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Row listener for a channel list. Each entry of channels is a HashMap with the keys channel_code,
+ * channel_name and channel_icon. index tells which list this listener was built for.
+ */
+public final class ChannelSelectListener implements it.sephiroth.android.library.widget.c.d_2, it.sephiroth.android.library.widget.c.c_2 {
+    public final Tv_Home.ChannelAdapter adapter;
+    public final ArrayList channels;
+    public final int index;
+
+    @Override
+    public final void a(int index) {
+        switch (this.index) {
+            case 0:
+                Tv_Home.ChannelAdapter channelAdapter = adapter;
+                Tv_Home.loadHeroChannel(channelAdapter.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                return;
+            case 2:
+                Tv_Home.ChannelAdapter channelAdapter2 = adapter;
+                Tv_Home.loadHeroChannel(channelAdapter2.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                return;
+            case 3:
+                Tv_Home.ChannelAdapter channelAdapter3 = adapter;
+                Tv_Home.loadHeroChannel(channelAdapter3.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                return;
+            default:
+                Tv_Home.ChannelAdapter channelAdapter4 = adapter;
+                Tv_Home.loadHeroChannel(channelAdapter4.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                return;
+        }
+    }
+
+    @Override
+    public final void b(int index) {
+        // Stores the row's code, name and icon in the static last-channel fields, then sets the
+        // positions before startPlayback. catPosition depends on the list: index 1 gives 8, index
+        // 4 gives 6, any other gives 4. subCatPosition is the row.
+        switch (this.index) {
+            case 1:
+                Tv_Home.ChannelAdapter channelAdapter = adapter;
+                ArrayList xml = channels;
+                Tv_Home.lastChannelCode = (String) ((HashMap) xml.get(index)).get("channel_code");
+                Tv_Home.lastChannelName = (String) ((HashMap) xml.get(index)).get("channel_name");
+                Tv_Home.lastChannelIcon = (String) ((HashMap) xml.get(index)).get("channel_icon");
+                Tv_Home home = channelAdapter.home;
+                home.subCatPosition = index;
+                home.catPosition = 8;
+                home.startPlayback();
+                return;
+            case 4:
+                Tv_Home.ChannelAdapter channelAdapter2 = adapter;
+                ArrayList xml2 = channels;
+                Tv_Home.lastChannelCode = (String) ((HashMap) xml2.get(index)).get("channel_code");
+                Tv_Home.lastChannelName = (String) ((HashMap) xml2.get(index)).get("channel_name");
+                Tv_Home.lastChannelIcon = (String) ((HashMap) xml2.get(index)).get("channel_icon");
+                Tv_Home home2 = channelAdapter2.home;
+                home2.subCatPosition = index;
+                home2.catPosition = 6;
+                home2.startPlayback();
+                return;
+            default:
+                Tv_Home.ChannelAdapter channelAdapter3 = adapter;
+                ArrayList xml3 = channels;
+                Tv_Home.lastChannelCode = (String) ((HashMap) xml3.get(index)).get("channel_code");
+                Tv_Home.lastChannelName = (String) ((HashMap) xml3.get(index)).get("channel_name");
+                Tv_Home.lastChannelIcon = (String) ((HashMap) xml3.get(index)).get("channel_icon");
+                Tv_Home home3 = channelAdapter3.home;
+                home3.subCatPosition = index;
+                home3.catPosition = 4;
+                home3.startPlayback();
+                return;
+        }
+    }
+
+    public ChannelSelectListener(Tv_Home.ChannelAdapter channelAdapter, ArrayList xml, int i) {
+        this.index = i;
+        this.adapter = channelAdapter;
+        this.channels = xml;
+    }
+}

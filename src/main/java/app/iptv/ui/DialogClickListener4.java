@@ -1,0 +1,49 @@
+package app.iptv.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.melvizo.tvapp.MainActivity;
+import com.melvizo.tvapp.peedTest_Phone;
+
+/**
+ * i selects the behaviour. For 0 the activity must be a MainActivity, and for any other value a
+ * peedTest_Phone; otherwise the cast throws ClassCastException.
+ */
+public final class DialogClickListener4
+      implements DialogInterface.OnClickListener
+{
+
+      @Override
+      public final void onClick(DialogInterface dialog, final int which) {
+            switch (i){
+                  case 0:{// leave the app and go to the home screen
+                        MainActivity mainActivity = (MainActivity) this.activity;
+                        // The order is: exit task started, home screen launched, all activities in
+                        // the task finished, then the process ended by System.exit.
+                        new ExitTask(mainActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainActivity);
+                        Intent intent = new Intent("android.intent.action.MAIN");
+                        intent.addCategory("android.intent.category.HOME");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainActivity.startActivity(intent);
+                        mainActivity.finishAffinity();
+                        System.exit(0);
+                        break;
+                  }
+                  default: {// close the speed test screen
+                        ((peedTest_Phone) this.activity).finish();
+                        break;
+                  }
+            }
+      }
+
+      public final Activity activity;
+      public final int i;
+      public DialogClickListener4(final Activity context,final int n)
+      {
+            this.i=n;
+            this.activity=context;
+      }
+}

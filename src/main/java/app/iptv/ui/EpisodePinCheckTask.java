@@ -1,0 +1,94 @@
+package app.iptv.ui;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.melvizo.tvapp.VodPlayerClassic;
+import com.uptv.v3.R;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Async task that checks a series episode with the server.
+ * After completion:
+ *   - If results[0] == "yes": store the episode id, advance the episode number and play it
+ *   - If results[0] == "no": finish the player activity
+ *   - Else: re-issue the check with results[0] as the episode
+ */
+public final class EpisodePinCheckTask extends AsyncTask {
+    public final VodPlayerClassic activity;
+    public final String episode;
+    /**
+     * results holds two slots: [0] is ep_result and [1] is ep_id. The background thread writes
+     * them and onPostExecute reads them. results[0] must be non-null by then, so the response
+     * needs an ep_valid element.
+     */
+    public final String[] results;
+
+    public EpisodePinCheckTask(VodPlayerClassic activity, String episode, String[] results) {
+        this.activity = activity;
+        this.episode = episode;
+        this.results = results;
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+        Document dself = null;
+        XmlFetcher myXMLParser = new XmlFetcher();
+
+        String code = activity.getIntent().getStringExtra("CODE");
+        String api = activity.getResources().getString(R.string.api_url);
+        // The series code and season come from the player's "CODE" and "SEASON" extras; only the
+        // episode changes between calls.
+        String path = "series/get/episodes/check/?serie_code=" + code + "&season=" + activity.getIntent().getStringExtra("SEASON") + "&episode=" + episode;
+        String xml = api + path;
+        Log.e("xmlurl", xml);
+
+        String xmlString = myXMLParser.fetchUrl(xml);
+        Log.e("xml", xmlString);
+
+        try {
+            dself = myXMLParser.parseXml(xmlString);
+        } catch (DOMException e) {
+        }
+
+        if (dself != null) {
+            NodeList packages = dself.getElementsByTagName("ep_valid");
+
+            // If several ep_valid elements arrive, the last one's values are kept.
+            for (int i = 0; i < packages.getLength(); i++) {
+                Element p = (Element) XmlHelper.TextUtil.nodeAt(packages, i);
+                results[0] = myXMLParser.getTagText(p, "ep_result");
+                results[1] = myXMLParser.getTagText(p, "ep_id");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        super.onPostExecute(o);
+
+        Log.e("pinresult", results[0]);
+        if (results[0].equals("yes")) {
+            activity.episodeId = results[1];
+            activity.playState = 1;
+            // episodeNumber must parse as an integer; "4" becomes "5". Anything else throws
+            // NumberFormatException.
+            activity.episodeNumber = String.valueOf(Integer.valueOf(activity.episodeNumber).intValue() + 1);
+            activity.playEpisode();
+        } else if (results[0].equals("no")) {
+            activity.finish();
+        } else {
+            activity.episodeNumber = episode;
+            activity.episodeId = results[1];
+            // Each chained task gets a fresh results array, so its writes cannot clash with values
+            // this task reads.
+            EpisodePinCheckTask newTask = new EpisodePinCheckTask(activity, results[0], new String[2]);
+            newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+        }
+    }
+}

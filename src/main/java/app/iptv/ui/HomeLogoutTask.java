@@ -1,0 +1,40 @@
+package app.iptv.ui;
+
+import android.os.AsyncTask;
+
+import com.melvizo.tvapp.HomeActivity;
+import com.uptv.v3.R;
+
+import helpers.ApiLogger;
+
+/**
+ * Ends the session in HomeMenu.sessionId on the server. The response is ignored.
+ */
+public final class HomeLogoutTask extends AsyncTask {
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        // HomeActivity.instance is read on the background thread, so it must be non-null while the
+        // task runs.
+        XmlFetcher xmlFetcher = new XmlFetcher();
+        xmlFetcher.fetchUrl(
+                HomeActivity.instance.getResources().getString(R.string.api_url)
+                        + "user/logout/?user_loggedsession=" + HomeMenu.sessionId
+        );
+        // The URL prefix and the session go to ApiLogger.log separately.
+        ApiLogger.log(
+                new StringBuilder()
+                        .append(HomeActivity.instance.getResources().getString(R.string.api_url))
+                        .append("user/logout/?user_loggedsession="),
+                HomeMenu.sessionId,
+                "callLogout"
+        );
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.iptv.ui;
+
+import android.os.AsyncTask;
+
+import com.melvizo.tvapp.MovieActivity;
+import com.uptv.v3.R;
+
+import logging.ApiLogger;
+
+/**
+ * Calls the logout endpoint for MovieActivity.session on the background thread; the response is
+ * discarded and nothing runs afterwards.
+ */
+public final class LogoutTask2 extends AsyncTask {
+
+    public final MovieActivity activity;
+
+    public LogoutTask2(MovieActivity movieActivity) {
+        super();
+        this.activity = movieActivity;
+    }
+
+    @Override
+    public Object doInBackground(Object[] voidArrObj) {
+        XmlFetcher parser = new XmlFetcher();
+        MovieActivity movieActivity2 = this.activity;
+        
+        parser.fetchUrl(movieActivity2.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + MovieActivity.session);
+        ApiLogger.log(new StringBuilder().append(this.activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), MovieActivity.session, "callLogout");
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
+    }
+}

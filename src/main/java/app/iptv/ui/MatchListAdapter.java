@@ -1,0 +1,185 @@
+package app.iptv.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.uptv.v3.R;
+
+import cache.DiskCache;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Each row shows one match from the list of string maps: league, date and start time, live state,
+ * score, and one or two channel icons.
+ */
+public final class MatchListAdapter extends BaseAdapter {
+    public Context context;
+    public ArrayList<HashMap<String, String>> matches;
+
+    /**
+     * d is kept by reference, not copied, so later changes to the list appear after
+     * notifyDataSetChanged.
+     */
+    public MatchListAdapter(Context context, ArrayList<HashMap<String, String>> d) {
+
+        this.context = context;
+        this.matches = d;
+
+        // these objects are created and discarded, nothing is kept
+        new MemoryCache();
+        Collections.synchronizedMap(new WeakHashMap<>());
+        new Handler();
+        new DiskCache(context);
+        Executors.newFixedThreadPool(5);
+
+        new MemoryCache();
+        Collections.synchronizedMap(new WeakHashMap<>());
+        new Handler();
+        new DiskCache(this.context);
+        Executors.newFixedThreadPool(5);
+
+        new MemoryCache();
+        Collections.synchronizedMap(new WeakHashMap<>());
+        new Handler();
+        new DiskCache(this.context);
+        Executors.newFixedThreadPool(5);
+
+        new MemoryCache();
+        Collections.synchronizedMap(new WeakHashMap<>());
+        new Handler();
+        new DiskCache(this.context);
+        Executors.newFixedThreadPool(5);
+    }
+
+    @Override
+    public int getCount() {
+        return matches.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        // Rows are recycled, so every field below must be set on each call; anything skipped keeps
+        // the values of whichever match used the view before.
+        if (convertView == null) {
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = vi.inflate(R.layout.sport_list_sq, null);
+        }
+
+        ImageView im = view.findViewById(R.id.imageView17);
+        ImageView im2 = view.findViewById(R.id.imageView18);
+        ImageView channel2 = view.findViewById(R.id.imageView20);
+        ImageView channel3 = view.findViewById(R.id.imageView24);
+        ImageView channel4 = view.findViewById(R.id.imageView28);
+        TextView title = view.findViewById(R.id.textView26);
+        TextView hot = view.findViewById(R.id.textView27);
+        TextView daterx = view.findViewById(R.id.textView28);
+        TextView score = view.findViewById(R.id.textView24);
+        TextView chanCount = view.findViewById(R.id.textView46);
+
+        // team logo urls
+        String imageURL = this.matches.get(position).get("match_home_logo");
+        String imageURL2 = this.matches.get(position).get("match_away_logo");
+
+        title.setText(matches.get(position).get("match_league"));
+
+        String homeg = matches.get(position).get("match_home_goals");
+        String awayg = matches.get(position).get("match_away_goals");
+
+        // match_date must hold a date and a time separated by a space, like "<date> <time>";
+        // without a space the [1] access throws ArrayIndexOutOfBoundsException.
+        String dataslices[] =  matches.get(position).get("match_date").split(" ");
+
+        daterx.setText("Date " + dataslices[0] + "    Starttime " + dataslices[1]);
+
+        // Any match_active value other than missing or exactly "inactive" counts as live.
+        if (matches.get(position).get("match_active") != null && !matches.get(position).get("match_active").equals("inactive") ) {
+
+            hot.setText("Live Now");
+            hot.setTextColor(Color.parseColor("#ffee00"));
+
+        } else {
+            hot.setText("Live Sports");
+            hot.setTextColor(Color.parseColor("#ffffff"));
+
+        }
+
+        // Scores show only when match_haslivescore is present and is neither "na" nor "NA"; the
+        // goals are joined as given, so a missing one prints as "null".
+        if (matches.get(position).get("match_haslivescore") != null && !matches.get(position).get("match_haslivescore").equals("na") && !matches.get(position).get("match_haslivescore").equals("NA")) {
+            score.setText(homeg + "-" + awayg);
+            score.setTextColor(Color.parseColor("#ffee00"));
+        } else {
+            score.setText("VS");
+            hot.setTextColor(Color.parseColor("#ffffff"));
+
+        }
+
+
+        // create image with anim
+        u0.h_2 imageRequest = (u0.h_2) u0.c.e(context).n(imageURL).e();
+        imageRequest.F = k1.c.b();
+
+        ((u0.h_2) ((u0.h_2) imageRequest.i(R.drawable.placeholder)).d(b1.m_2.a)).v(im);
+
+        u0.h_2 imageRequest2 = (u0.h_2) u0.c.e(context).n(imageURL2).e();
+        imageRequest2.F = k1.c.b();
+
+        ((u0.h_2) ((u0.h_2) imageRequest2.i(R.drawable.placeholder)).d(b1.m_2.a)).v(im2);
+
+        // channel icons
+
+        String chanURL = matches.get(position).get("match_channel1_icon");
+        // The first channel icon always goes into channel2; channel3 is for the second channel
+        // only.
+        u0.h_2 chanRequest = (u0.h_2) u0.c.e(context).n(chanURL).e();
+        chanRequest.F = k1.c.b();
+
+        ((u0.h_2) ((u0.h_2) chanRequest.i(R.drawable.loadingchannel)).d(b1.m_2.a)).v(channel2);
+
+
+        // A second channel exists when match_channel2 is present and not "na"; only lowercase "na"
+        // is checked here.
+        if (matches.get(position).get("match_channel2") != null && !matches.get(position).get("match_channel2").equals("na")) {
+            channel2.setVisibility(view.VISIBLE);
+            channel3.setVisibility(view.VISIBLE);
+            chanCount.setText("2 Channels");
+
+            String chanURL2 = matches.get(position).get("match_channel2_icon");
+            u0.h_2 chanRequest2 = (u0.h_2) u0.c.e(context).n(chanURL2).e();
+            chanRequest2.F = k1.c.b();
+            ((u0.h_2) ((u0.h_2) chanRequest2.i(R.drawable.loadingchannel)).d(b1.m_2.a)).v(channel3);
+        } else {
+            channel2.setVisibility(view.VISIBLE);
+            // channel3 has to be hidden again because a recycled row may have shown it for a
+            // two-channel match.
+            channel3.setVisibility(view.GONE);
+            chanCount.setText("1 Channel");
+        }
+
+        return view;
+    }
+
+}

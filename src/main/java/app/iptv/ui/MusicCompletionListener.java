@@ -1,0 +1,45 @@
+package app.iptv.ui;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+
+public final class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final MusicLoadTask owner;
+    public final URL[] urls;
+
+    public MusicCompletionListener(MusicLoadTask owner, URL[] urls) {
+        this.owner = owner;
+        this.urls = urls;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        // retryCount wraps to 0 when it reaches the last index. With 3 URLs the order is 0, 1, 0,
+        // 1 and so on, and with a single URL nothing is played.
+        if (owner.activity.retryCount == urls.length - 1) {
+            owner.activity.retryCount = 0;
+        }
+        if (owner.activity.retryCount < urls.length - 1){
+            owner.activity.savedApkPath = urls[owner.activity.retryCount].toString();
+            Log.d("Playing Music", owner.activity.savedApkPath);
+            // A completed player has to be reset before it takes a new data source. prepare runs
+            // synchronously, and start is called even if either step failed.
+            mediaPlayer.reset();
+            try {
+                mediaPlayer.setDataSource(owner.activity.savedApkPath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mediaPlayer.start();
+        }
+        owner.activity.retryCount++;
+    }
+}

@@ -1,0 +1,112 @@
+package app.iptv.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.melvizo.tvapp.HomeActivity;
+import com.melvizo.tvapp.MainActivity;
+import com.melvizo.tvapp.SerieDetails;
+import com.melvizo.tvapp.SeriesActivity;
+import com.uptv.v3.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Loads the resume point for details.serieCode, then labels the play button and shows it.
+ */
+public final class ResumeLoadTask extends AsyncTask {
+
+    public final SerieDetails details;
+    public final ArrayList list;
+
+    public ResumeLoadTask(SerieDetails serieDetails, ArrayList arrayList) {
+        super();
+        this.details = serieDetails;
+        this.list = arrayList;
+    }
+
+    @Override
+    public Object doInBackground(Object[] params) {
+        XmlFetcher xmlFetcher = new XmlFetcher();
+        SerieDetails serieDetails = this.details;
+
+        // get last resume position
+
+        String url = serieDetails.getResources().getString(R.string.api_url) + "series/resume/?serie_code=" + this.details.serieCode + "&user_loggedsession=" + SerieDetails.sessionId;
+        String result = xmlFetcher.fetchUrl(url);
+        
+        Log.e("XML", result);
+
+        Document doc = null;
+        try {
+            doc = xmlFetcher.parseXml(result);
+        } catch (DOMException unused) {
+        }
+        // without a parsable response, log out and go back to the main screen
+        if (doc != null) {
+            NodeList nodeList = doc.getElementsByTagName("resume");
+            for (int i = 0; i < nodeList.getLength(); i++) {
+                HashMap hashMap = new HashMap();
+                Element e = (Element) nodeList.item(i);
+                hashMap.put("serie_code", this.details.serieCode);
+                hashMap.put("season", xmlFetcher.getTagText(e, "season"));
+                hashMap.put("episode", xmlFetcher.getTagText(e, "episode"));
+                hashMap.put("episode_id", xmlFetcher.getTagText(e, "episode_id"));
+                hashMap.put("last_position", xmlFetcher.getTagText(e, "last_position"));
+                // Every resume element is collected, but onPostExecute reads only the first entry.
+                this.list.add(hashMap);
+            }
+        } else {
+            // This runs inside doInBackground. HomeActivity.instance and SeriesActivity.instance
+            // must both be non-null here, or the finish calls throw.
+            SerieDetails target = this.details;
+            Objects.requireNonNull(target);
+            new LogoutTask4(target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
+            Intent intent = new Intent(this.details.getApplicationContext(), MainActivity.class);
+            this.details.startActivity(intent);
+            this.details.finish();
+            HomeActivity.instance.finish();
+
+            SeriesActivity.instance.finish();
+
+        }
+        return null;
+    }
+
+
+    @Override
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        // With no resume entry the button is neither labelled nor made visible here.
+        if (this.list.isEmpty()) {
+            return;
+        }
+        this.details.extraText1 = (String) ((HashMap) this.list.get(0)).get("serie_code");
+        this.details.extraText2 = (String) ((HashMap) this.list.get(0)).get("season");
+        this.details.extraText3 = (String) ((HashMap) this.list.get(0)).get("episode");
+        this.details.extraText4 = (String) ((HashMap) this.list.get(0)).get("episode_id");
+        this.details.extraText5 = (String) ((HashMap) this.list.get(0)).get("last_position");
+
+        // select the proper button based on if there is resume or not
+        if (this.details.extraText2.equals("1") && this.details.extraText3.equals("1") && this.details.extraText5.equals("0")) {
+            SerieDetails serieDetails = this.details;
+            serieDetails.playButton.setText(serieDetails.getString(R.string.play_button));
+        } else {
+            SerieDetails serieDetails2 = this.details;
+            serieDetails2.playButton.setText(serieDetails2.getString(R.string.play_resume_button));
+        }
+
+        // show the play button
+        this.details.playButton.setVisibility(0);
+        this.details.playButton.setOnClickListener(new MultiClickListener(this, 3));
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.iptv.ui;
+
+import com.melvizo.tvapp.TvPlayerClassicActivity;
+
+import java.util.TimerTask;
+
+import runners.DelayedRunnable;
+
+public final class RunOnUiTask extends TimerTask {
+
+    public final TvPlayerClassicActivity activity;
+
+    public RunOnUiTask(TvPlayerClassicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // The timer runs this off the main thread, so the DelayedRunnable is handed to
+        // runOnUiThread.
+        activity.runOnUiThread(new DelayedRunnable(this, 3));
+    }
+}

@@ -1,0 +1,126 @@
+package app.iptv.ui;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.melvizo.tvapp.OtherSetting;
+import com.uptv.v3.R;
+
+import util.UrlBuilder;
+
+/**
+ * One listener serves several settings buttons. index picks the action: 0 shows the settings
+ * panel, 1 shows packages, 2 opens the card payment form, 3 submits a coupon code, and any other
+ * value validates and saves the account.
+ */
+public final class SettingClickListener implements View.OnClickListener {
+    public final int index;
+    public final OtherSetting settings;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.index) {
+            case 0:
+                OtherSetting otherSetting = this.settings;
+                otherSetting.settingLayout.setVisibility(View.VISIBLE);
+                otherSetting.editPinLayout.setVisibility(View.GONE);
+                otherSetting.reservedLayout.setVisibility(View.GONE);
+                otherSetting.topUpLayout.setVisibility(View.GONE);
+                otherSetting.packagesLayout.setVisibility(View.GONE);
+                otherSetting.helpLayout.setVisibility(View.GONE);
+                otherSetting.settingButton.requestFocus();
+                // Of these panels, only the settings panel clears HomeMenu.sessionTag.
+                HomeMenu.sessionTag = "";
+                return;
+            case 1:
+                OtherSetting otherSetting2 = this.settings;
+                otherSetting2.editPinLayout.setVisibility(View.GONE);
+                otherSetting2.settingLayout.setVisibility(View.GONE);
+                otherSetting2.reservedLayout.setVisibility(View.GONE);
+                otherSetting2.topUpLayout.setVisibility(View.GONE);
+                otherSetting2.packagesLayout.setVisibility(View.VISIBLE);
+                otherSetting2.helpLayout.setVisibility(View.GONE);
+                otherSetting2.packagesButton.requestFocus();
+                return;
+            case 2:
+                OtherSetting otherSetting3 = this.settings;
+                otherSetting3.cardPayDetail.setVisibility(View.VISIBLE);
+                otherSetting3.cardPayToggle.setVisibility(View.GONE);
+                otherSetting3.tmPayLayout.setVisibility(View.GONE);
+                otherSetting3.closeButton.setVisibility(View.VISIBLE);
+                otherSetting3.closeButton.requestFocus();
+                // The toggle is hidden and made unfocusable so D-pad focus stays on the close
+                // button.
+                otherSetting3.cardPayToggle.setFocusable(false);
+                return;
+            case 3:
+                OtherSetting otherSetting4 = this.settings;
+                String str = otherSetting4.cardPayField.getText().toString();
+                // An empty code shows a toast and sends nothing. The code is url-encoded so
+                // characters like & or = cannot split the query.
+                if (!str.equals("")) {
+                    StringBuilder builder = new StringBuilder();
+                    UrlBuilder.append(otherSetting4, R.string.api_url, builder, "user/payment/coupon/submit/?user_loggedsession=");
+                    String string = builder.append(OtherSetting.session).append("&code=").append(Uri.encode(str)).toString();
+                    new AccountUpdateTask2(otherSetting4, string, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{otherSetting4});
+                    return;
+                }
+                Toast.makeText(otherSetting4.getApplicationContext(), "Please Your Enter Code", 0).show();
+                return;
+            default:
+                OtherSetting otherSetting5 = this.settings;
+                otherSetting5.errorText.setText("");
+                String obj = otherSetting5.phoneField.getText().toString();
+                String obj2 = otherSetting5.emailField.getText().toString();
+                String obj3 = otherSetting5.oldPassField.getText().toString();
+                String obj4 = otherSetting5.newPassField.getText().toString();
+                String obj5 = otherSetting5.confirmPassField.getText().toString();
+                // When all three password fields are empty, the account is saved with empty
+                // passwords, so only phone and email change. When some but not all are empty, an
+                // error is set and nothing is saved. When all are filled, it is saved only if new
+                // equals confirm.
+                if (obj3.equals("") || obj4.equals("") || obj5.equals("")) {
+                    if (obj3.equals("") && obj4.equals("") && obj5.equals("")) {
+                        otherSetting5.saveAccount(obj, obj2, obj3, obj4, obj5);
+                        return;
+                    } else if (!obj4.equals("") && obj5.equals("")) {
+                        otherSetting5.confirmPassField.setError("Password is empty");
+                        return;
+                    } else if (obj4.equals("") && !obj5.equals("")) {
+                        otherSetting5.newPassField.setError("Password is empty");
+                        return;
+                    } else if (!obj3.equals("") && obj4.equals("") && obj5.equals("")) {
+                        otherSetting5.newPassField.setError("Password is empty");
+                        otherSetting5.confirmPassField.setError("Password is empty");
+                        return;
+                    } else if (!obj3.equals("") && !obj4.equals("") && obj5.equals("")) {
+                        otherSetting5.newPassField.setError("Password is empty");
+                        return;
+                    } else if (!obj3.equals("") && obj4.equals("") && !obj5.equals("")) {
+                        otherSetting5.confirmPassField.setError("Password is not match ");
+                        return;
+                    } else if (!obj3.equals("") || obj4.equals("") || obj5.equals("")) {
+                        return;
+                    } else {
+                        // Reached when the old password is empty while new and confirm are both
+                        // filled.
+                        otherSetting5.oldPassField.setError("Password is not match ");
+                        return;
+                    }
+                } else if (obj4.equals(obj5)) {
+                    otherSetting5.saveAccount(obj, obj2, obj3, obj4, obj5);
+                    return;
+                } else {
+                    otherSetting5.confirmPassField.setError("Password is not match ");
+                    return;
+                }
+        }
+    }
+
+    public SettingClickListener(OtherSetting otherSetting, int index) {
+        this.index = index;
+        this.settings = otherSetting;
+    }
+}

@@ -1,0 +1,255 @@
+package com.melvizo.tvapp;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.uptv.v3.R;
+
+import app.iptv.ui.AccountPayDateListener;
+import app.iptv.ui.DatePickerClickListener;
+import app.iptv.ui.FocusHandler;
+import app.iptv.ui.TimeSetListener;
+import app.iptv.ui.UpdateAccountTask;
+import ui.XmlFetcher;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class AccountPayBank extends Activity {
+
+    public EditText dateText1, dateText2, dateText3;
+
+    public Button entry07_BankSubmit;
+
+    public Spinner bankSpinner;
+    public TextView txtErr;
+    public static String session = "";
+
+
+    public static ArrayList<BankItem> banks = new ArrayList<>();
+
+
+    public final class BankItem {
+        public String label;
+
+        public  BankItem(String label) {
+            this.label = label;
+        }
+
+        @Override
+        public final String toString() {
+            return label;
+        }
+    }
+
+    static public  String twoDigits(int n) {
+        return (n<=9) ? ("0"+n) : String.valueOf(n);
+    }
+
+    public final Calendar myCalendar = Calendar.getInstance();
+
+
+
+
+
+
+
+
+
+    public void buttonClick(View v) {
+
+        Intent intent = getIntent();
+        String mode = intent.getStringExtra("mode");
+
+        if (mode.equals("b")) {
+
+            String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/submit//?user_loggedsession=" + Uri.encode(session) + "&amount=" + Uri.encode(dateText3.getText().toString()) + "&date=" + Uri.encode(dateText1.getText().toString()) + "&time=" + Uri.encode(dateText2.getText().toString())+ "&bank=" +  Uri.encode(bankSpinner.getSelectedItem().toString());
+
+            // Log only the endpoint; the query holds the session.
+            Log.e("xmlurl", strURL.substring(0, strURL.indexOf('?')));
+            String[] lists = new String[1];
+            new UpdateAccountTask(AccountPayBank.this, strURL, lists).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+
+
+        }
+
+
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        SharedPreferences sharedpreferences = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE);
+
+        sharedpreferences.getString("languagesaved", "th");
+        session = sharedpreferences.getString("Session","");
+
+
+        super.onCreate(savedInstanceState);
+
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                        .setDefaultFontPath("fonts/" + getResources().getString(R.string.font))
+                        .setFontAttrId(R.attr.fontPath)
+                        .build()
+        );
+        setContentView(R.layout.activity_account_pay_bank);
+
+
+        ImageView mImgFlag = (ImageView) findViewById(R.id.img1);
+
+        txtErr = (TextView) findViewById(R.id.txtErr);
+
+
+        dateText1 = (EditText) findViewById(R.id.editText1);
+        dateText2 = (EditText) findViewById(R.id.editText2);
+        dateText3 = (EditText) findViewById(R.id.editText3);
+        entry07_BankSubmit = (Button) findViewById(R.id.button2);
+        bankSpinner = (Spinner) findViewById(R.id.bankSpinner);
+
+
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... v) {
+
+
+                XmlFetcher parser = new XmlFetcher();
+                String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/lists";
+
+                String xml = parser.fetchUrl(strURL);
+                Log.e("bankxml", xml);
+
+                Document doc = null;
+                try {
+                    doc = parser.parseXml(xml);
+                } catch (DOMException e) {
+
+                }
+
+                if (doc != null) {
+
+
+                    NodeList nl = doc.getElementsByTagName("bank");
+
+                    Log.e("banksize","x" + nl.getLength());
+
+                    for (int s = 0; s < nl.getLength(); s++) {
+                        Element e = (Element) nl.item(s);
+
+                        Log.e("bankitem",parser.getNodeText(e));
+
+                        banks.add(new BankItem(parser.getNodeText(e)));
+
+                    }
+
+                }
+
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+
+
+                ArrayAdapter<BankItem> bankadapter = new ArrayAdapter<BankItem>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, banks);
+                bankadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                bankSpinner.setAdapter(bankadapter);
+            }
+
+        }.execute();
+
+
+
+
+        entry07_BankSubmit.setOnFocusChangeListener(new FocusHandler(this, 0));
+
+        Date time = Calendar.getInstance().getTime();
+
+        SimpleDateFormat TIME = new SimpleDateFormat("HH:mm", Locale.US);
+
+        dateText2.setText(TIME.format(time));
+
+
+
+
+        Date date = Calendar.getInstance().getTime();
+
+        SimpleDateFormat DATE = new SimpleDateFormat("dd/MM/yy", Locale.US);
+
+        dateText1.setText(DATE.format(date));
+
+        AccountPayDateListener accountPayDateListener = new AccountPayDateListener(this);
+
+
+        dateText1.setOnClickListener(new DatePickerClickListener(
+                this, accountPayDateListener));
+
+        dateText2.setOnClickListener(new View.OnClickListener() {
+
+            public int hour;
+            public int minute;
+            public final Calendar calendar = Calendar.getInstance();
+            {
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
+            }
+            @Override
+            public void onClick(View v) {
+                TimePickerDialog timeDialog = new TimePickerDialog(
+                        AccountPayBank.this, new TimeSetListener(this),
+                        hour, minute, true);
+
+                timeDialog.show();
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+
+
+        Configuration override = new Configuration(newBase.getResources().getConfiguration());
+
+        SharedPreferences sharedpreferences = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE);
+        int screen_scale = sharedpreferences.getInt("screen_scale",240);
+
+        override.densityDpi = screen_scale;
+
+        applyOverrideConfiguration(override);
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.melvizo.tvapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+
+import com.uptv.v3.R;
+
+import app.iptv.ui.FocusHandler;
+import app.iptv.ui.FocusHighlightListener3;
+import app.iptv.ui.FocusHighlightListener4;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Error panel anchored to the bottom of the screen. Every action closes it, so it never stays
+ * under the screen it opens.
+ */
+public class ErrorActivity extends Activity {
+    public ImageButton btnErrCheckConnection;
+    public ImageButton btnErrOk;
+    public ImageButton btnErrRestartApp;
+
+    public void btnErrCheckConnectionClick(View v) {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
+        startActivity(intent);
+        finish();
+    }
+
+    public void btnErrOkClick(View v) {
+        finish();
+    }
+
+    public void btnErrRestartAppClick(View v) {
+        // This falls back to the app's own launch intent; the flags below start it as a fresh
+        // task, replacing the current stack.
+        Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+        if (mStartActivity != null) {
+            // NEW_TASK | CLEAR_TOP | CLEAR_TASK
+            mStartActivity.setFlags(335577088);
+        }
+        startActivity(mStartActivity);
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/" + getResources().getString(R.string.font)).setFontAttrId(R.attr.fontPath).build());
+        // Feature 1 is no-title; it must be requested before setContentView or the framework
+        // throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_error);
+        Window window = getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        // 80 is Gravity.BOTTOM, and -3 clears FLAG_DIM_BEHIND (0x2), so the screen behind is not
+        // dimmed.
+        wlp.gravity = 80;
+        wlp.flags &= -3;
+        window.setAttributes(wlp);
+        // Full width (-1) and content height (-2).
+        getWindow().setLayout(-1, -2);
+        this.btnErrOk = (ImageButton) findViewById(R.id.btnErrOk);
+        this.btnErrCheckConnection = (ImageButton) findViewById(R.id.btnErrCheckConnection);
+        this.btnErrRestartApp = (ImageButton) findViewById(R.id.btnErrRestartApp);
+        this.btnErrOk.setOnFocusChangeListener(new FocusHandler(this, 1));
+        this.btnErrCheckConnection.setOnFocusChangeListener(new FocusHighlightListener3(this, 1));
+        this.btnErrRestartApp.setOnFocusChangeListener(new FocusHighlightListener4(this, 1));
+    }
+
+    @Override
+    public final void attachBaseContext(Context baseContext) {
+        // The base context is attached first, because getSharedPreferences delegates to it.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(baseContext));
+        Configuration opoverride = new Configuration(baseContext.getResources().getConfiguration());
+        // The density comes from "screen_scale", which IntroActivity writes; it is 240 until that
+        // has run.
+        opoverride.densityDpi = getSharedPreferences("ihdfiveUserInfo", 0).getInt("screen_scale", 240);
+        // This must happen before any getResources() call on this activity, or the framework
+        // throws.
+        applyOverrideConfiguration(opoverride);
+    }
+}

@@ -1,0 +1,66 @@
+package com.melvizo.tvapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.uptv.v3.R;
+
+import app.iptv.ui.ResellerInfoTask;
+
+import java.util.ArrayList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class HelpActivity extends Activity {
+    /**
+     * This is static and overwritten on every onCreate; it is "" when no session is saved.
+     */
+    public static String sessionId = "";
+    public String contact;
+    public TextView resellercontact;
+
+    @Override
+    public final void attachBaseContext(Context baseContext) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(baseContext));
+        Configuration opoverride = new Configuration(baseContext.getResources().getConfiguration());
+        opoverride.densityDpi = getSharedPreferences("ihdfiveUserInfo", 0).getInt("screen_scale", 240);
+        applyOverrideConfiguration(opoverride);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Preferences can be read before super.onCreate because the base context is already
+        // attached.
+        SharedPreferences shared = getSharedPreferences("ihdfiveUserInfo", 0);
+        shared.getString("languagesaved", "th");
+        sessionId = shared.getString("Session", "");
+        super.onCreate(savedInstanceState);
+        // No title (1) and FLAG_FULLSCREEN (1024); both are set before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_help);
+        this.resellercontact = (TextView) findViewById(R.id.resellercontact);
+        new ArrayList();
+        new ResellerInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+    }
+
+    /**
+     * This runs on every start. copyFrom keeps the other window attributes while the width is set
+     * to match parent and the height to wrap content.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(getWindow().getAttributes());
+        params.width = -1;
+        params.height = -2;
+        getWindow().setAttributes(params);
+    }
+}
