@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.util.TextUtil;
+
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -34,14 +36,14 @@ public final class AccountInfoTask extends AsyncTask {
 
         // The raw response is kept on the activity. The language and session come from
         // AccountActivity's static fields.
-        activity.responseXml = myXMLParser.fetchUrl(activity.getResources().getString(R.string.api_url)
+        activity.xml = myXMLParser.fetchUrl(activity.getResources().getString(R.string.api_url)
                 + "user/summary/?lang=" + AccountActivity.language
                 + "&user_loggedsession=" + AccountActivity.session);
 
-        Log.e("XML", activity.responseXml);
+        Log.e("XML", activity.xml);
 
         try {
-            dself = myXMLParser.parseXml(activity.responseXml);
+            dself = myXMLParser.parseXml(activity.xml);
         } catch (DOMException e) {
         }
 
@@ -70,8 +72,8 @@ public final class AccountInfoTask extends AsyncTask {
         activity.phone = (String) ((HashMap) accountRows.get(0)).get("phone");
         activity.email = (String) ((HashMap) accountRows.get(0)).get("email");
 
-        activity.nameView.setText(XmlHelper.TextUtil.builder("").append(activity.userName).toString());
-        activity.phoneField.setText(XmlHelper.TextUtil.builder("").append(activity.phone).toString());
-        activity.emailField.setText(XmlHelper.TextUtil.builder("").append(activity.email).toString());
+        activity.editTextName.setText(TextUtil.builder("").append(activity.userName).toString());
+        activity.phoneField.setText(TextUtil.builder("").append(activity.phone).toString());
+        activity.emailField.setText(TextUtil.builder("").append(activity.email).toString());
     }
 }

@@ -3,7 +3,7 @@ package app.iptv.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import helper.TextUtil;
+import app.iptv.util.TextUtil;
 
 import com.melvizo.tvapp.OtherSetting;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melvizo.tvapp.OtherSetting;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;

@@ -87,23 +87,23 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 vodPlayer.hideControls();
                 break;
             case 5:
-                TvExoPlayerActivityNative.onCloseClick((TvExoPlayerActivityNative) this.target);
+                ((TvExoPlayerActivityNative) this.target).exitPlayer();
                 break;
             case 4:
                 final EpisodeListTask episodeListTask = (EpisodeListTask) this.target;
-                episodeListTask.details.loadingView.setVisibility(8);
-                episodeListTask.details.contentView.setVisibility(0);
-                episodeListTask.details.emptyView.setVisibility(8);
+                episodeListTask.details.episodesGrid.setVisibility(8);
+                episodeListTask.details.gridLayout.setVisibility(0);
+                episodeListTask.details.closeButton.setVisibility(8);
                 break;
             case 3:
                 final MovieDetails movieDetails = (MovieDetails) this.target;
                 // pending selects the favorite call: "rem" when set, "add" otherwise.
                 if (movieDetails.pending) {
-                    final MovieFavoriteTask movieFavoriteTask = new MovieFavoriteTask(movieDetails, "rem");
+                    final FavoriteToggleTask movieFavoriteTask = new FavoriteToggleTask(movieDetails, "rem");
                     movieFavoriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{movieDetails});
                     break;
                 }
-                final MovieFavoriteTask movieFavoriteTask2 = new MovieFavoriteTask(movieDetails, "add");
+                final FavoriteToggleTask movieFavoriteTask2 = new FavoriteToggleTask(movieDetails, "add");
                 movieFavoriteTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{movieDetails});
                 break;
             case 2:
@@ -118,7 +118,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // An empty coupon code shows a toast instead of submitting.
                 if (!string.equals("")) {
                     final String xmlUrl = activityPay_phone.getResources().getString(R.string.api_url) + "user/payment/coupon/submit/?user_loggedsession=" + ActivityPay_phone.sessionCode + "&code=" + string;
-                    CouponApplyTask task = new CouponApplyTask(activityPay_phone, xmlUrl, new String[1]);
+                    PayPhoneUpdateTask task = new PayPhoneUpdateTask(activityPay_phone, xmlUrl, new String[1]);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{activityPay_phone});
                     break;
                 }
@@ -128,7 +128,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 0:
                 final AccountActivity accountActivity = (AccountActivity)this.target;
                 // Clears the previous error before validating again.
-                accountActivity.errorView.setText((CharSequence) "");
+                accountActivity.errView.setText((CharSequence) "");
                 final String txt_phone = accountActivity.phoneField.getText().toString();
                 final String txt_email = accountActivity.emailField.getText().toString();
                 final String old_pass = accountActivity.oldPassField.getText().toString();

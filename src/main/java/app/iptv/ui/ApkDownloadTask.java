@@ -30,7 +30,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, String, Object> {
 
 	public ApkDownloadTask(SettingsActivity activity, ProgressDialog dialog) {
 		this.activity = activity;
-		this.url = "http://downloads.example/app_public/release/app-release.apk";
+		this.url = activity.getString(com.uptv.v3.R.string.apk_url);
 		this.dialog = dialog;
 	}
 

@@ -26,7 +26,7 @@ public final class ApkDownloadTask2 extends AsyncTask {
 
     public ApkDownloadTask2(OtherSetting activity, ProgressDialog progressDialog) {
         this.setting = activity;
-        this.apkUrl = "http://api.streamhost.example/app_public/app/app-release.apk";
+        this.apkUrl = activity.getString(com.uptv.v3.R.string.apk_url);
         this.progressDialog = progressDialog;
     }
 

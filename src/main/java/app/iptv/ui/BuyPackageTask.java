@@ -3,7 +3,7 @@ package app.iptv.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 import com.melvizo.tvapp.ActivityPackage;
 import com.uptv.v3.R;
 

@@ -71,7 +71,7 @@ public final class CategoriesLoadTask extends AsyncTask {
         // create the filters gallery
         MediaListAdapter adapter = new MediaListAdapter(this.activity, this.categories, 0);
         this.activity.categoryGallery.setAdapter(adapter);
-        this.activity.categoryGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.activity.categoryGallery.setOnItemSelectedListener(new PrivateCategoryListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
 
@@ -99,4 +99,11 @@ public final class CategoriesLoadTask extends AsyncTask {
         this.activity.loader.setVisibility(8);
     }
 
+    /**
+     * The category gallery's selection listener; CategorySelectRunnable reaches the activity
+     * through holder.
+     */
+    public abstract class PrivateCategoryListener implements AdapterView.OnItemSelectedListener {
+        public final CategoriesLoadTask holder = CategoriesLoadTask.this;
+    }
 }

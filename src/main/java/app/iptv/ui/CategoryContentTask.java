@@ -14,7 +14,7 @@ import com.uptv.v3.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -89,7 +89,7 @@ public final class CategoryContentTask extends AsyncTask {
         if (this.channels.size() == 0 || this.activity.pendingValue.equals("session failed")) {
             if (this.activity.pendingValue.equals("session failed")) {
                 TvActivity tvActivity = this.activity;
-                new SessionFailedTask(tvActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tvActivity);
+                new TvLogoutTask(tvActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tvActivity);
                 Intent intent = new Intent(TvActivity.instance, MainActivity.class);
                 TvActivity.instance.startActivity(intent);
                 Toast.makeText(TvActivity.instance, "Session Fail ,Please Login Again", 0).show();
@@ -104,7 +104,7 @@ public final class CategoryContentTask extends AsyncTask {
         }
         // Listeners are attached on every path, including the empty and session-failed ones, and
         // always over the same `channels` list the adapter shows.
-        this.activity.channelGrid.setOnItemClickListener(new ListItemClickListener(this, this.channels, 4));
+        this.activity.channelGrid.setOnItemClickListener(new PackageItemClickListener(this, this.channels, 4));
         this.activity.channelGrid.setOnItemLongClickListener(new ChannelLongClickListener(this, this.channels));
         this.activity.channelGrid.setOnItemSelectedListener(new NoOpItemSelectedListener());
         // The loader is hidden only after the grid and no-data views are in their final state.

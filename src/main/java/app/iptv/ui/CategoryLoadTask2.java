@@ -54,7 +54,7 @@ public final class CategoryLoadTask2 extends AsyncTask {
         super.onPostExecute(result);
         MediaListAdapter adapter = new MediaListAdapter(activity, categories, 0);
         activity.categoryGallery.setAdapter(adapter);
-        activity.categoryGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        activity.categoryGallery.setOnItemSelectedListener(new CategorySelectListener() {
             @Override
             public void onNothingSelected(AdapterView parent) {
             }
@@ -69,6 +69,14 @@ public final class CategoryLoadTask2 extends AsyncTask {
             }
         });
         activity.loader.setVisibility(View.GONE);
+    }
+
+    /**
+     * The category gallery's selection listener. CategorySelectRunnable2 reaches the activity
+     * through outer.
+     */
+    public abstract class CategorySelectListener implements AdapterView.OnItemSelectedListener {
+        public final CategoryLoadTask2 outer = CategoryLoadTask2.this;
     }
 
     public CategoryLoadTask2(TvActivity activity, ArrayList categories) {

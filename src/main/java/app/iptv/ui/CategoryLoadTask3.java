@@ -99,6 +99,6 @@ public final class CategoryLoadTask3 extends AsyncTask<Object, String, Object> {
             activity.noDataText.setVisibility(View.VISIBLE);
         }
         activity.movieGrid.setOnItemClickListener(new ItemClickHandler2(this, items, 0));
-        activity.loader.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -7,6 +7,11 @@ import com.melvizo.tvapp.PrivateActivity;
 import com.melvizo.tvapp.RerunActivity;
 import com.melvizo.tvapp.SeriesActivity;
 
+import app.iptv.ui.CategoriesLoadTask.PrivateCategoryListener;
+import app.iptv.ui.LoadCategoriesTask.MovieCategoryListener;
+import app.iptv.ui.RerunLoadTask.RerunCategoryListener;
+import app.iptv.ui.SeriesCategoryTask.SeriesCategoryListener;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

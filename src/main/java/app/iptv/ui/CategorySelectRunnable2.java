@@ -18,7 +18,7 @@ public final class CategorySelectRunnable2 implements Runnable {
     /**
      * Selects the branch in run(): 0 expects outer to be a
      * CategoryLoadTask.CategorySelectListener, and any other value expects a
-     * TvCategoryLoadTask.CategorySelectListener. A mismatched outer throws ClassCastException.
+     * CategoryLoadTask2.CategorySelectListener. A mismatched outer throws ClassCastException.
      */
     public final int kind;
     public final Object outer;
@@ -89,17 +89,17 @@ public final class CategorySelectRunnable2 implements Runnable {
                 return;
             }
             default: {
-                TvCategoryLoadTask.CategorySelectListener listener = (TvCategoryLoadTask.CategorySelectListener) outer;
+                CategoryLoadTask2.CategorySelectListener listener = (CategoryLoadTask2.CategorySelectListener) outer;
                 TvActivity activity = listener.outer.activity;
                 // Same staleness check as the kind 0 branch.
-                if (activity.counter == counter) {
+                if (activity.loadState == counter) {
                     String categoryId = categories.get(selectedPos).get("category_id");
                     activity.channelGrid.setVisibility(View.GONE);
-                    activity.progressBar.setVisibility(View.VISIBLE);
+                    activity.loader.setVisibility(View.VISIBLE);
                     ArrayList<HashMap<String, String>> channels = new ArrayList<>();
                     // This runs on the thread pool, unlike the serial "recent" load, so channel
                     // loads from separate selections may overlap.
-                    new TvChannelLoadTask(activity, categoryId, channels)
+                    new CategoryContentTask(activity, categoryId, channels)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                 }
                 return;

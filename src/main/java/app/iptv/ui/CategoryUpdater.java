@@ -28,7 +28,7 @@ public final class CategoryUpdater implements Runnable {
         // A different token means a newer selection replaced this one after it was posted, so this
         // stale run does nothing.
         if (activity.pendingCategoryToken == token) {
-            TvExoPlayerActivityNative.loadCategory(activity, activity.categoryList.get(position).get("category_id"));
+            activity.loadCategory(activity.categoryList.get(position).get("category_id"));
         }
     }
 }

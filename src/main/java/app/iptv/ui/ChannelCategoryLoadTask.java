@@ -53,7 +53,7 @@ public final class ChannelCategoryLoadTask extends AsyncTask {
         super.onPostExecute(o);
         // Runs on the UI thread after doInBackground has filled the list, so the adapter sees
         // every parsed category.
-        final CategoryAdapter2 categoryAdapter = new CategoryAdapter2(this.activity.getApplicationContext(), this.activity.categoryList, 0);
+        final ContentRowAdapter categoryAdapter = new ContentRowAdapter(this.activity.getApplicationContext(), this.activity.categoryList, 0);
         this.activity.categoryListView.setAdapter(categoryAdapter);
         this.activity.categoryListView.setOnItemClickListener(new CategoryItemClickListener(this));
     }

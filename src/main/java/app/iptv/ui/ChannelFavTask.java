@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 public final class ChannelFavTask  extends AsyncTask {
     public final TvExoPlayerActivityNative activity;

@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import b.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Toggles a channel's favorite state for the session in HomeActivity.sessionId and shows the

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ChannelLongClickListener implements AdapterView.OnItemLongClickListener {
-    public final ChannelListTask owner;
+    public final CategoryContentTask owner;
     public final ArrayList channels;
 
-    public ChannelLongClickListener(ChannelListTask listTask, ArrayList channels) {
+    public ChannelLongClickListener(CategoryContentTask listTask, ArrayList channels) {
         this.owner = listTask;
         this.channels = channels;
     }
@@ -24,7 +24,7 @@ public final class ChannelLongClickListener implements AdapterView.OnItemLongCli
         String channelCode = (String) ((HashMap) channels.get(i)).get("channel_code");
         activity.loader.setVisibility(View.VISIBLE);
         String[] result = new String[1];
-        new ChannelLongClickTask(activity, channelCode, result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+        new FavoriteChannelTask(activity, channelCode, result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
         return true;
     }
 }

@@ -59,7 +59,7 @@ public final class ChannelPlayTask extends AsyncTask {
             this.activity.player.b(true);
             this.activity.player.F();
         }
-            TvExoPlayerActivityNative.startPlayback(this.activity, this.activity.nextCategory);
+            this.activity.startPlayer(this.activity.nextCategory);
 
             new EpgLoadTask2(activity, channelCode, new ArrayList()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
         }
@@ -95,7 +95,7 @@ public final class ChannelPlayTask extends AsyncTask {
                 byte[] decodedByte = Base64.decode(activity.nextChannelCode, 0);
                 String key = TvExoPlayerActivityNative.getNativeKey();
 
-                SecretKeySpec skeyspec=new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"AES");
+                SecretKeySpec skeyspec=new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"Blowfish");
                 byte[] iv=Arrays.copyOfRange(decodedByte, 0, 8);
                 byte[] secretMessage=Arrays.copyOfRange(decodedByte, 8, decodedByte.length);
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * channel_name and channel_icon. index tells which list this listener was built for.
  */
 public final class ChannelSelectListener implements it.sephiroth.android.library.widget.c.d_2, it.sephiroth.android.library.widget.c.c_2 {
-    public final Tv_Home.ChannelAdapter adapter;
+    public final Tv_Home.ChannelListTask adapter;
     public final ArrayList channels;
     public final int index;
 
@@ -18,19 +18,19 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
     public final void a(int index) {
         switch (this.index) {
             case 0:
-                Tv_Home.ChannelAdapter channelAdapter = adapter;
+                Tv_Home.ChannelListTask channelAdapter = adapter;
                 Tv_Home.loadHeroChannel(channelAdapter.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 2:
-                Tv_Home.ChannelAdapter channelAdapter2 = adapter;
+                Tv_Home.ChannelListTask channelAdapter2 = adapter;
                 Tv_Home.loadHeroChannel(channelAdapter2.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 3:
-                Tv_Home.ChannelAdapter channelAdapter3 = adapter;
+                Tv_Home.ChannelListTask channelAdapter3 = adapter;
                 Tv_Home.loadHeroChannel(channelAdapter3.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             default:
-                Tv_Home.ChannelAdapter channelAdapter4 = adapter;
+                Tv_Home.ChannelListTask channelAdapter4 = adapter;
                 Tv_Home.loadHeroChannel(channelAdapter4.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
         }
@@ -43,7 +43,7 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
         // 4 gives 6, any other gives 4. subCatPosition is the row.
         switch (this.index) {
             case 1:
-                Tv_Home.ChannelAdapter channelAdapter = adapter;
+                Tv_Home.ChannelListTask channelAdapter = adapter;
                 ArrayList xml = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml.get(index)).get("channel_name");
@@ -54,7 +54,7 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
                 home.startPlayback();
                 return;
             case 4:
-                Tv_Home.ChannelAdapter channelAdapter2 = adapter;
+                Tv_Home.ChannelListTask channelAdapter2 = adapter;
                 ArrayList xml2 = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml2.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml2.get(index)).get("channel_name");
@@ -65,7 +65,7 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
                 home2.startPlayback();
                 return;
             default:
-                Tv_Home.ChannelAdapter channelAdapter3 = adapter;
+                Tv_Home.ChannelListTask channelAdapter3 = adapter;
                 ArrayList xml3 = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml3.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml3.get(index)).get("channel_name");
@@ -78,7 +78,7 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
         }
     }
 
-    public ChannelSelectListener(Tv_Home.ChannelAdapter channelAdapter, ArrayList xml, int i) {
+    public ChannelSelectListener(Tv_Home.ChannelListTask channelAdapter, ArrayList xml, int i) {
         this.index = i;
         this.adapter = channelAdapter;
         this.channels = xml;

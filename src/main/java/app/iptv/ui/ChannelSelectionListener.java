@@ -3,7 +3,7 @@ package app.iptv.ui;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.Tv_Home;
-import com.melvizo.tvapp.Tv_Home$LoadTask;
+import com.melvizo.tvapp.Tv_Home.ChannelListTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,24 +16,24 @@ import java.util.Objects;
 public final class ChannelSelectionListener implements it.sephiroth.android.library.widget.c.c_2, it.sephiroth.android.library.widget.c.d_2 {
 
     public final int mode;
-    public final Tv_Home$LoadTask owner;
+    public final Tv_Home.ChannelListTask owner;
     public final ArrayList items;
 
     @Override
     public final void a(int position) {
         switch (mode) {
             case 2:
-                Tv_Home$LoadTask loadTask = owner;
+                Tv_Home.ChannelListTask loadTask = owner;
                 ArrayList arrayList = items;
                 Tv_Home.loadHeroChannel(loadTask.tvHome, (String) ((HashMap) arrayList.get(position)).get("channel_code"));
                 return;
             case 5:
-                Tv_Home$LoadTask loadTask2 = owner;
+                Tv_Home.ChannelListTask loadTask2 = owner;
                 ArrayList arrayList2 = items;
                 Tv_Home.loadHeroChannel(loadTask2.tvHome, (String) ((HashMap) arrayList2.get(position)).get("channel_code"));
                 return;
             default:
-                Tv_Home$LoadTask loadTask3 = owner;
+                Tv_Home.ChannelListTask loadTask3 = owner;
                 ArrayList arrayList3 = items;
                 Tv_Home.loadHeroChannel(loadTask3.tvHome, (String) ((HashMap) arrayList3.get(position)).get("channel_code"));
                 return;
@@ -44,7 +44,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
     public final void b(int position) {
         switch (mode) {
             case 0:
-                Tv_Home$LoadTask loadTask = owner;
+                Tv_Home.ChannelListTask loadTask = owner;
                 ArrayList arrayList = items;
                 Objects.requireNonNull(loadTask);
                 // This is a reference comparison. Selecting the same map entry again yields the
@@ -80,7 +80,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
                 tvh2.startPlayback();
                 return;
             case 1:
-                Tv_Home$LoadTask loadTask2 = owner;
+                Tv_Home.ChannelListTask loadTask2 = owner;
                 ArrayList arrayList2 = items;
                 Objects.requireNonNull(loadTask2);
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList2.get(position)).get("channel_code");
@@ -92,7 +92,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
                 tvh3.startPlayback();
                 return;
             case 3:
-                Tv_Home$LoadTask loadTask3 = owner;
+                Tv_Home.ChannelListTask loadTask3 = owner;
                 ArrayList arrayList3 = items;
                 Objects.requireNonNull(loadTask3);
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList3.get(position)).get("channel_code");
@@ -104,7 +104,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
                 tvh4.startPlayback();
                 return;
             case 4:
-                Tv_Home$LoadTask loadTask4 = owner;
+                Tv_Home.ChannelListTask loadTask4 = owner;
                 ArrayList arrayList4 = items;
                 Objects.requireNonNull(loadTask4);
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList4.get(position)).get("channel_code");
@@ -116,7 +116,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
                 tvh5.startPlayback();
                 return;
             default:
-                Tv_Home$LoadTask loadTask5 = owner;
+                Tv_Home.ChannelListTask loadTask5 = owner;
                 ArrayList arrayList5 = items;
                 Objects.requireNonNull(loadTask5);
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList5.get(position)).get("channel_code");
@@ -130,7 +130,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
         }
     }
 
-    public ChannelSelectionListener(Tv_Home$LoadTask loadTask, ArrayList arrayList, int i) {
+    public ChannelSelectionListener(Tv_Home.ChannelListTask loadTask, ArrayList arrayList, int i) {
         this.mode = i;
         this.owner = loadTask;
         this.items = arrayList;

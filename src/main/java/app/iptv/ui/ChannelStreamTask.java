@@ -68,7 +68,7 @@ public final class ChannelStreamTask extends AsyncTask {
                 // Flag 0 is Base64.DEFAULT. For example, a 40-byte decoded payload splits into an
                 // 8-byte IV and 32 bytes of ciphertext.
                 byte[] decryption = Base64.decode(encstr, 0);
-                SecretKeySpec skeySpec = new SecretKeySpec(nativeSt.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(nativeSt.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes of the payload are the IV, the rest is the ciphertext.
                 byte[] iv = Arrays.copyOfRange(decryption, 0, 8);
                 byte[] msg = Arrays.copyOfRange(decryption, 8, decryption.length);

@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.log.ApiLogger;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -32,7 +34,7 @@ public final class ClassicHomeLatestTask extends AsyncTask
         // failed".
         activity.cachedValue = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession=").append(ClassicHomeActivity.sessionCode).toString());
         // Logs the same URL as the request, under the "XMLURL" tag.
-        util.LogUtil.appendAndLog((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession="), ClassicHomeActivity.sessionCode, "XMLURL");
+        ApiLogger.appendAndLog((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession="), ClassicHomeActivity.sessionCode, "XMLURL");
         Log.e("XML", activity.cachedValue);
         Document document = null;
         try
@@ -100,7 +102,7 @@ public final class ClassicHomeLatestTask extends AsyncTask
         {
             if (activity.cachedValue.equals("session failed"))
             {
-                ClassicHomeActivity.logoutUser(activity);
+                ClassicHomeActivity.loadHomeData(activity);
                 Intent intent = new Intent(ClassicHomeActivity.instance, MainActivity.class);
                 ClassicHomeActivity.instance.startActivity(intent);
                 Toast.makeText(ClassicHomeActivity.instance, "Session Fail ,Please Login Again", 0).show();

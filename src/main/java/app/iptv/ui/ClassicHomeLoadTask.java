@@ -143,7 +143,7 @@ public final class ClassicHomeLoadTask extends AsyncTask<Void,Void, Void>  {
         // The click listener is attached on every path, including after the session-failure
         // finish.
         this.activity.movieGrid
-                .setOnItemClickListener(new ListItemClickListener(
+                .setOnItemClickListener(new PackageItemClickListener(
                         this, this.items, 1));
         // The progress bar is hidden last, whatever the outcome.
         this.activity.progressBar.setVisibility(View.GONE);

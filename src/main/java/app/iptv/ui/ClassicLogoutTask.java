@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.ClassicHomeActivity;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 /**
  * Sends the logout request for ClassicHomeActivity's session code in the background. The response

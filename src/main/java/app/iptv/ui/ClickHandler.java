@@ -3,7 +3,7 @@ package app.iptv.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.iptv.base.BaseActivity;
+import android.app.Activity;
 
 import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.Tv_Home;
@@ -17,12 +17,12 @@ public final class ClickHandler  implements View.OnClickListener {
 
     public final int kind;
 
-    public final BaseActivity activity;
+    public final Activity activity;
     public final String code;
     public final String name;
     public final String extra;
 
-    public ClickHandler(BaseActivity baseActivity, String code, String name, String extra, int kind) {
+    public ClickHandler(Activity baseActivity, String code, String name, String extra, int kind) {
         this.kind = kind;
         this.activity = baseActivity;
         this.code = code;
@@ -39,7 +39,7 @@ public final class ClickHandler  implements View.OnClickListener {
                 final String code = this.code;
                 final String name = this.name;
                 final String lastPosId = this.extra;
-                if (home.extPlayer) {
+                if (home.externalPlayer) {
                     new VodLaunchTask(home, code, new String[] { "" }, new String[] { "0" }, new String[] { "" }, name).execute();
                 }
                 else {
@@ -62,7 +62,7 @@ public final class ClickHandler  implements View.OnClickListener {
                 final String name = this.code;
                 final String s2 = this.name;
                 final String s3 = this.extra;
-                final String language = Tv_Home.language;
+                final String language = Tv_Home.lang;
                 // These statics are set before startPlayback is called.
                 Tv_Home.lastChannelCode = name;
                 Tv_Home.lastChannelName = s2;

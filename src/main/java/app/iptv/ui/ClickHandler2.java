@@ -11,7 +11,7 @@ import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MovieDetails;
 import com.melvizo.tvapp.SearchActivity;
 import com.melvizo.tvapp.SerieDetails;
-import com.melvizo.tvapp.TrailerWebview;
+import com.melvizo.tvapp.TrailerActivity;
 import com.melvizo.tvapp.TvExoPlayerActivityNative;
 import com.melvizo.tvapp.VodPlayer2;
 import com.melvizo.tvapp.VodPlayerClassic;
@@ -47,7 +47,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 1: {
                 HomeActivity homeActivity = (HomeActivity) this.host;
                 Objects.requireNonNull(homeActivity);
-                Intent intent = new Intent(homeActivity, TrailerWebview.class);
+                Intent intent = new Intent(homeActivity, TrailerActivity.class);
                 intent.putExtra("movie_youtubeid", homeActivity.heroTrailerId);
                 homeActivity.startActivity(intent);
                 return;
@@ -99,7 +99,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 4: {
                 SerieDetails serieDetails = (SerieDetails) this.host;
                 Objects.requireNonNull(serieDetails);
-                Intent intent = new Intent(serieDetails, TrailerWebview.class);
+                Intent intent = new Intent(serieDetails, TrailerActivity.class);
                 intent.putExtra("movie_youtubeid", serieDetails.youtubeId);
                 serieDetails.startActivity(intent);
                 return;

@@ -62,7 +62,7 @@ public final class ContentItemClickListener implements it.sephiroth.android.libr
             default: {
                 HomeLatestTask task = (HomeLatestTask) this.owner;
                 ArrayList<HashMap<String, String>> content = this.items;
-                int backendRowType = HomeLatestTask.rowType;
+                int backendRowType = HomeLatestTask.LATEST_TYPE;
                 // Only "tv" entries load content, and other types are ignored. A missing
                 // content_type throws NullPointerException.
                 if (content.get(position).get("content_type").equals("tv"))

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.uptv.v3.R;
 
-import helpers.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

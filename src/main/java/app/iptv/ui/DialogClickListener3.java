@@ -19,15 +19,15 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 PackageListTask listTask = (PackageListTask) task;
                 ActivityPackage activity = listTask.activity;
                 String url = activity.getResources().getString(R.string.api_url) + "user/packages/buy/?lang="
-                        + ActivityPackage.language + "&user_loggedsession=" + ActivityPackage.session
+                        + ActivityPackage.languageCode + "&user_loggedsession=" + ActivityPackage.sessionCode
                         + "&package_code=" + arg;
                 String[] result = new String[1];
-                new PackageBuyTask(activity, url, result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+                new BuyPackageTask(activity, url, result).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                 break;
             }
             default: {
                 PackageLoadTask loadTask = (PackageLoadTask) task;
-                OtherSetting setting = loadTask.setting;
+                OtherSetting setting = loadTask.settings;
                 setting.purchasePackage(arg);
                 break;
             }

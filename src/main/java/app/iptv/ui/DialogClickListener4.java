@@ -23,7 +23,7 @@ public final class DialogClickListener4
                         MainActivity mainActivity = (MainActivity) this.activity;
                         // The order is: exit task started, home screen launched, all activities in
                         // the task finished, then the process ended by System.exit.
-                        new ExitTask(mainActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainActivity);
+                        new StartupTask(mainActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainActivity);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

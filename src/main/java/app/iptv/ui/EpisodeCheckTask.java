@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melvizo.tvapp.VodPlayer2;
 import com.uptv.v3.R;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;

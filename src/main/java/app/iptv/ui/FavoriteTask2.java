@@ -67,8 +67,8 @@ public final class FavoriteTask2
             if (this.result[0].equals("add")) {
                   Toast.makeText(this.home.getApplicationContext(), "Channel Added to Favorites", Toast.LENGTH_LONG).show();
             } else Toast.makeText(this.home.getApplicationContext(), "Channel Removed from Favorites", Toast.LENGTH_LONG).show();
-            // The list is reloaded before the favorite panel is hidden.
+            // The list is reloaded before the loader that loadHeroChannel showed is hidden.
             this.home.loadCategory("fav");
-            this.home.favoriteLayout.setVisibility(View.GONE);
+            this.home.pb.setVisibility(View.GONE);
       }
 }

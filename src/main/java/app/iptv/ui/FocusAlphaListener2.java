@@ -35,11 +35,11 @@ public final class FocusAlphaListener2 implements View.OnFocusChangeListener {
         float alpha = hasFocus ? 1.0f : 0.5f;
         switch (this.mode) {
             case 0:
-                String sessionCode = RerunPlayerActivity2.session;
+                String sessionCode = RerunPlayerActivity2.sessionid;
                 view.setAlpha(alpha);
                 return;
             case 1:
-                String sessionCode2 = RerunPlayerActivity2.session;
+                String sessionCode2 = RerunPlayerActivity2.sessionid;
                 view.setAlpha(alpha);
                 return;
             case 2:

@@ -45,7 +45,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
             break;
 
             case 1: {
-                ((ErrorActivity) FocusHandler.this.activity).okButton
+                ((ErrorActivity) FocusHandler.this.activity).btnErrOk
                         .setImageResource(hasFocus ? R.drawable.err_back_focus
                                 : R.drawable.err_back);
             }
@@ -53,7 +53,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
 
             case 2: {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) FocusHandler.this.activity;
-                View sendButton = feedbackActivity.sendButton;
+                View sendButton = feedbackActivity.btn;
                     if (hasFocus) {
                         sendButton
                                 .setBackgroundResource(R.color.accent_material_dark_1);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.melvizo.tvapp.SportActivity;
 import com.melvizo.tvapp.Tv_Home;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 public final class FocusHighlightListener2 implements View.OnFocusChangeListener {
     public final int kind;

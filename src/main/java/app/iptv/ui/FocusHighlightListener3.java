@@ -39,7 +39,7 @@ public final class FocusHighlightListener3 implements View.OnFocusChangeListener
                 return;
             case 1:
                 ErrorActivity err = (ErrorActivity) host;
-                err.checkConnectionButton.setImageResource(focused ? R.drawable.err_settings_focus : R.drawable.err_settings);
+                err.btnErrCheckConnection.setImageResource(focused ? R.drawable.err_settings_focus : R.drawable.err_settings);
                 return;
             case 2:
                 LoggedAlert alert = (LoggedAlert) host;

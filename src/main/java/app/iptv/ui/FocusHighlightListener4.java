@@ -38,7 +38,7 @@ public final class FocusHighlightListener4 implements View.OnFocusChangeListener
                 accountPay.submitButton.setAlpha(1.0F);
                 return;
             case 1:
-                ((ErrorActivity) target).restartAppButton.setImageResource(hasFocus ? R.drawable.err_reload_focus : R.drawable.err_reload);
+                ((ErrorActivity) target).btnErrRestartApp.setImageResource(hasFocus ? R.drawable.err_reload_focus : R.drawable.err_reload);
                 return;
             case 2:
                 ForgetPassActivity forgetPass = (ForgetPassActivity) target;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.HomeActivity;
 import com.uptv.v3.R;
 
-import helpers.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 /**
  * Ends the session in HomeMenu.sessionId on the server. The response is ignored.

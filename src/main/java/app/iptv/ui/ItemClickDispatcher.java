@@ -13,13 +13,14 @@ import com.melvizo.tvapp.SearchActivity;
 import com.melvizo.tvapp.SerieDetails;
 import com.melvizo.tvapp.SettingsTvRes;
 import com.melvizo.tvapp.SettingsVodSubs;
+import com.melvizo.tvapp.VodPlayer2;
 import com.melvizo.tvapp.ettingsVodQuality;
 import com.uptv.v3.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Item click handler shared by several lists; {@code kind} selects what a click does
@@ -181,7 +182,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 String seasonnum = (String) ((HashMap) seasons.get(position)).get("season_number");
                 details.headerTextView.setText("Season " + seasonnum);
                 // Every click starts a new EpisodeListTask with a new, empty list.
-                new EpisodeListTask(details, seasonnum, new ArrayList()).execute(new Object[0]);
+                new EpisodeListTask(details, seasonnum, new ArrayList()).execute();
                 details.gridLayout.setVisibility(View.GONE);
                 return;
             }
@@ -210,7 +211,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 return;
             }
             case 5: {
-                VodSubtitleHandler subtitleHandler = (VodSubtitleHandler) owner;
+                VodPlayer2.loadAfterTask subtitleHandler = (VodPlayer2.loadAfterTask) owner;
                 String[] subsItems = (String[]) items;
                 // subsPref holds the selected label itself, and the menu echoes it as "Subtitles:
                 // <label>".

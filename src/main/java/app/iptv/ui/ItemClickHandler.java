@@ -15,10 +15,10 @@ import com.uptv.v3.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
- * One listener serves two lists, chosen by kind. Kind 0 is EPG rows (TvPlayerGuide, EPG maps,
+ * One listener serves two lists, chosen by kind. Kind 0 is EPG rows (EpgLoadTask, EPG maps,
  * channel code); any other kind is audio tracks (ClassicTrackHolder, URL array, label array).
  * Mismatched arguments fail in the casts.
  */
@@ -44,7 +44,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
         {
             case 0:
                 // EPG program click handler
-                TvPlayerGuide guide = (TvPlayerGuide) task;
+                EpgLoadTask guide = (EpgLoadTask) task;
                 ArrayList epgItems = (ArrayList) data;
                 String channelCode = (String) extra;
                 long startTime;

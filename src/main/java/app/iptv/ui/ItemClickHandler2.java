@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.util.TextUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -51,9 +53,9 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
     case 0:
                 CategoryLoadTask3 holder = (CategoryLoadTask3) this.target;
                 ArrayList items = (ArrayList) this.items;
-                // Row keys are passed straight through in the order openContent takes them; a
+                // Row keys are passed straight through in the order openSerieDetails takes them; a
                 // missing key becomes null rather than an error.
-                ClassicHomeActivity.openContent(holder.activity, (String) ((HashMap) items.get(position)).get("content_code"), (String) ((HashMap) items.get(position)).get("content_name"), (String) ((HashMap) items.get(position)).get("content_youtubeid"), (String) ((HashMap) items.get(position)).get("content_poster"), (String) ((HashMap) items.get(position)).get("content_background"), (String) ((HashMap) items.get(position)).get("content_director"), (String) ((HashMap) items.get(position)).get("content_actors"), (String) ((HashMap) items.get(position)).get("content_year"), (String) ((HashMap) items.get(position)).get("content_studio"), (String) ((HashMap) items.get(position)).get("content_rating"), (String) ((HashMap) items.get(position)).get("content_imdbrating"), (String) ((HashMap) items.get(position)).get("content_country"), (String) ((HashMap) items.get(position)).get("content_audio"), (String) ((HashMap) items.get(position)).get("content_subtitles"), (String) ((HashMap) items.get(position)).get("content_description"), (String) ((HashMap) items.get(position)).get("available_res"), (String) ((HashMap) items.get(position)).get("content_seasons"), (String) ((HashMap) items.get(position)).get("content_tags"));
+                ClassicHomeActivity.openSerieDetails(holder.activity, (String) ((HashMap) items.get(position)).get("content_code"), (String) ((HashMap) items.get(position)).get("content_name"), (String) ((HashMap) items.get(position)).get("content_youtubeid"), (String) ((HashMap) items.get(position)).get("content_poster"), (String) ((HashMap) items.get(position)).get("content_background"), (String) ((HashMap) items.get(position)).get("content_director"), (String) ((HashMap) items.get(position)).get("content_actors"), (String) ((HashMap) items.get(position)).get("content_year"), (String) ((HashMap) items.get(position)).get("content_studio"), (String) ((HashMap) items.get(position)).get("content_rating"), (String) ((HashMap) items.get(position)).get("content_imdbrating"), (String) ((HashMap) items.get(position)).get("content_country"), (String) ((HashMap) items.get(position)).get("content_audio"), (String) ((HashMap) items.get(position)).get("content_subtitles"), (String) ((HashMap) items.get(position)).get("content_description"), (String) ((HashMap) items.get(position)).get("available_res"), (String) ((HashMap) items.get(position)).get("content_seasons"), (String) ((HashMap) items.get(position)).get("content_tags"));
                 return;
     case 1:
                 MovieListTask holder1 = (MovieListTask) this.target;
@@ -110,7 +112,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 ArrayList items2 = (ArrayList) this.items;
                 // Unlike kind 1, these rows already use movie_* keys and a plain lastpos key, so
                 // no renaming is needed.
-                MovieDetails.openMovie(holder2.details, (String) ((HashMap) items2.get(position)).get("movie_code"), (String) ((HashMap) items2.get(position)).get("movie_name_en"), (String) ((HashMap) items2.get(position)).get("movie_youtubeid"), (String) ((HashMap) items2.get(position)).get("movie_poster"), (String) ((HashMap) items2.get(position)).get("movie_background"), (String) ((HashMap) items2.get(position)).get("movie_director"), (String) ((HashMap) items2.get(position)).get("movie_actors"), (String) ((HashMap) items2.get(position)).get("movie_year"), (String) ((HashMap) items2.get(position)).get("movie_studio"), (String) ((HashMap) items2.get(position)).get("movie_runtime"), (String) ((HashMap) items2.get(position)).get("movie_rating"), (String) ((HashMap) items2.get(position)).get("movie_imdbrating"), (String) ((HashMap) items2.get(position)).get("available_res"), (String) ((HashMap) items2.get(position)).get("movie_description"), (String) ((HashMap) items2.get(position)).get("movie_audio"), (String) ((HashMap) items2.get(position)).get("movie_subtitles"), (String) ((HashMap) items2.get(position)).get("lastpos"), (String) ((HashMap) items2.get(position)).get("has_mkv"));
+                MovieDetails.launch(holder2.details, (String) ((HashMap) items2.get(position)).get("movie_code"), (String) ((HashMap) items2.get(position)).get("movie_name_en"), (String) ((HashMap) items2.get(position)).get("movie_youtubeid"), (String) ((HashMap) items2.get(position)).get("movie_poster"), (String) ((HashMap) items2.get(position)).get("movie_background"), (String) ((HashMap) items2.get(position)).get("movie_director"), (String) ((HashMap) items2.get(position)).get("movie_actors"), (String) ((HashMap) items2.get(position)).get("movie_year"), (String) ((HashMap) items2.get(position)).get("movie_studio"), (String) ((HashMap) items2.get(position)).get("movie_runtime"), (String) ((HashMap) items2.get(position)).get("movie_rating"), (String) ((HashMap) items2.get(position)).get("movie_imdbrating"), (String) ((HashMap) items2.get(position)).get("available_res"), (String) ((HashMap) items2.get(position)).get("movie_description"), (String) ((HashMap) items2.get(position)).get("movie_audio"), (String) ((HashMap) items2.get(position)).get("movie_subtitles"), (String) ((HashMap) items2.get(position)).get("lastpos"), (String) ((HashMap) items2.get(position)).get("has_mkv"));
                 return;
     case 3:
                 MovieCategoryTask holder3 = (MovieCategoryTask) this.target;
@@ -277,7 +279,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 holder6.finish();
                 return;
     case 7:
-                VodSubtitleHandler holder7 = (VodSubtitleHandler) this.target;
+                VodPlayer2.loadAfterTask holder7 = (VodPlayer2.loadAfterTask) this.target;
                 String[] items7 = (String[]) this.items;
                 holder7.owner.audioList.setVisibility(View.GONE);
                 VodPlayer2 vlcPlayerManager = holder7.owner;
@@ -293,14 +295,14 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 holder7.owner.loadMovieData();
                 return;
     case 8:
-                AccountPayDateListener holder8 = (AccountPayDateListener) this.target;
+                ClassicTrackHolder holder8 = (ClassicTrackHolder) this.target;
                 String[] items8 = (String[]) this.items;
                 VodPlayerClassic vodPlayerClassic = holder8.owner;
                 vodPlayerClassic.quality = items8[position];
                 // Position is saved before reloadPlayer, here kept without narrowing to int.
                 vodPlayerClassic.resumePosition = vodPlayerClassic.player.getCurrentPosition();
                 // Picking an entry "720p" gives the button text "Quality: 720p".
-                holder8.owner.qualityButton.setText(XmlNodes.TextUtil.builderOf("Quality: ").append(holder8.owner.quality).toString());
+                holder8.owner.qualityButton.setText(TextUtil.builderOf("Quality: ").append(holder8.owner.quality).toString());
                 holder8.owner.qualityList.setVisibility(View.GONE);
                 holder8.owner.qualityButton.requestFocus();
                 holder8.owner.progressView.setVisibility(View.VISIBLE);

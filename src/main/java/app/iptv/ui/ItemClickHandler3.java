@@ -1,7 +1,7 @@
 package app.iptv.ui;
 
 import com.melvizo.tvapp.HomeActivity;
-import com.melvizo.tvapp.HomeRowListener;
+import com.melvizo.tvapp.HomeActivity.HomeRowListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.melvizo.tvapp.SportActivity;
 import com.melvizo.tvapp.SportChannelsActivity;
 import com.melvizo.tvapp.TvExoPlayerActivityNative;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class ItemClickListener implements it.sephiroth.android.library.wid
     public void b(int position) {
         switch (this.type) {
             case 0: {
-                HomeActivity.ChannelsTask task2 = (HomeActivity.ChannelsTask) this.task;
+                HomeActivity.ChannelLoadTask task2 = (HomeActivity.ChannelLoadTask) this.task;
                 ArrayList dataArray = this.items;
                 Objects.requireNonNull(task2);
                 // A channel opens only when have_package is exactly "1"; a row without that key
@@ -52,7 +52,7 @@ public final class ItemClickListener implements it.sephiroth.android.library.wid
             }
 
             case 1: {
-                HomeActivity.MoviesTask task2 = (HomeActivity.MoviesTask) this.task;
+                HomeActivity.ContentLoadTask task2 = (HomeActivity.ContentLoadTask) this.task;
                 ArrayList dataArray = this.items;
                 // Nineteen strings are passed by position; their order must match the parameter
                 // list of openMovieDetails.

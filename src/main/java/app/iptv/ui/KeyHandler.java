@@ -28,7 +28,7 @@ public final class KeyHandler implements View.OnKeyListener {
 			case 1:
 				RerunPlayerActivity2 player2 = (RerunPlayerActivity2) activity;
 				// Any key pressed while the controls are shown restarts the auto-hide countdown.
-				if (player2.controlsVisible) {
+				if (player2.showControl) {
 					player2.hideTimer.cancel();
 					player2.hideTimer = new AutoHideTimer(player2);
 					player2.hideTimer.start();
@@ -48,7 +48,7 @@ public final class KeyHandler implements View.OnKeyListener {
 				}
 				if (keyCode == 4) {
 					// Visibility 0 is VISIBLE and 8 is GONE.
-					boolean visible = player2.controlsOverlay.getVisibility() == 0;
+					boolean visible = player2.overlay.getVisibility() == 0;
 					View targetView;
 					// Back with the overlay hidden reports the position in milliseconds as text,
 					// then closes the player.
@@ -60,39 +60,39 @@ public final class KeyHandler implements View.OnKeyListener {
 						// Back closes only the first open list, checking quality, subtitle and
 						// audio in that order, and moves focus to a fixed view. The overlay itself
 						// is hidden only when none of the lists is open.
-						boolean visible_controls = player2.qualityList.getVisibility() == 0;
+						boolean visible_controls = player2.qlist.getVisibility() == 0;
 						if (visible_controls) {
-							player2.qualityList.setVisibility(8);
-							targetView = player2.durationText;
+							player2.qlist.setVisibility(8);
+							targetView = player2.duration;
 							targetView.requestFocus();
 						} else {
-							visible_controls = player2.subtitleList.getVisibility() == 0;
+							visible_controls = player2.slist.getVisibility() == 0;
 							if (visible_controls) {
-								player2.subtitleList.setVisibility(8);
-								targetView = player2.bufferText;
+								player2.slist.setVisibility(8);
+								targetView = player2.buffer;
 								targetView.requestFocus();
 							} else {
-								visible_controls = player2.audioList.getVisibility() == 0;
+								visible_controls = player2.alist.getVisibility() == 0;
 								if (visible_controls) {
-									player2.audioList.setVisibility(8);
-									targetView = player2.seekTimeText;
+									player2.alist.setVisibility(8);
+									targetView = player2.seekTime;
 									targetView.requestFocus();
 								} else {
 									player2.hideTimer.cancel();
-									visible_controls = player2.qualityList.getVisibility() == 0;
+									visible_controls = player2.qlist.getVisibility() == 0;
 									if (visible_controls) {
-										player2.qualityList.setVisibility(8);
+										player2.qlist.setVisibility(8);
 									}
-									visible_controls = player2.subtitleList.getVisibility() == 0;
+									visible_controls = player2.slist.getVisibility() == 0;
 									if (visible_controls) {
-										player2.subtitleList.setVisibility(8);
+										player2.slist.setVisibility(8);
 									}
-									visible_controls = player2.audioList.getVisibility() == 0;
+									visible_controls = player2.alist.getVisibility() == 0;
 									if (visible_controls) {
-										player2.audioList.setVisibility(8);
+										player2.alist.setVisibility(8);
 									}
-									player2.controlsOverlay.setVisibility(8);
-									player2.controlsVisible = false;
+									player2.overlay.setVisibility(8);
+									player2.showControl = false;
 								}
 							}
 						}

@@ -70,13 +70,13 @@ public final class LoadCategoriesTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        CategoryAdapter adapter =
-                new CategoryAdapter(this.activity, this.categories, 0);
+        MediaListAdapter adapter =
+                new MediaListAdapter(this.activity, this.categories, 0);
         activity.categoryGallery.setAdapter(adapter);
 
 
         activity.categoryGallery.setOnItemSelectedListener(
-                new AdapterView.OnItemSelectedListener() {
+                new MovieCategoryListener() {
 
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -104,5 +104,13 @@ public final class LoadCategoriesTask extends AsyncTask {
 
         // The loader is hidden even when no category was loaded.
         activity.loader.setVisibility(View.GONE);
+    }
+
+    /**
+     * The category gallery's selection listener; CategorySelectRunnable reaches the activity
+     * through holder.
+     */
+    public abstract class MovieCategoryListener implements AdapterView.OnItemSelectedListener {
+        public final LoadCategoriesTask holder = LoadCategoriesTask.this;
     }
 }

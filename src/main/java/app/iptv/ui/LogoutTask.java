@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.log.ApiLogger;
+
 import android.os.AsyncTask;
 
 import com.melvizo.tvapp.AccountActivity;
@@ -26,7 +28,7 @@ public final class LogoutTask extends AsyncTask {
         // The URL prefix is built again without the session, and appendAndLog receives the prefix
         // and session separately, tagged "callLogout".
         sb.append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession=");
-        ApiLogger.ApiLogger.appendAndLog(sb, AccountActivity.session, "callLogout");
+        ApiLogger.appendAndLog(sb, AccountActivity.session, "callLogout");
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.MovieActivity;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 /**
  * Calls the logout endpoint for MovieActivity.session on the background thread; the response is

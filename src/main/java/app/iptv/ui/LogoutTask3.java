@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.PrivateActivity;
 import com.uptv.v3.R;
 
-import util.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 public final class LogoutTask3 extends AsyncTask {
     public final PrivateActivity activity;

@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.log.ApiLogger;
+
 import android.os.AsyncTask;
 
 import com.melvizo.tvapp.SerieDetails;
@@ -15,7 +17,7 @@ public final class LogoutTask4 extends AsyncTask<Object, String, Object> {
     @Override
     public final Object doInBackground(Object... params) {
         new XmlFetcher().fetchUrl(details.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + SerieDetails.sessionId);
-        ApiLogger.ApiLogger.logUrl(new StringBuilder().append(details.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), SerieDetails.sessionId, "callLogout");
+        ApiLogger.logUrl(new StringBuilder().append(details.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), SerieDetails.sessionId, "callLogout");
         return null;
     }
 

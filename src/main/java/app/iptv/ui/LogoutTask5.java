@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.Tv_Home;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 /**
  * Tells the server to end the current session. The reply is not read, and nothing on screen

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.VodPlayer2;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 public final class LogoutTask6 extends AsyncTask {
     public final VodPlayer2 player;

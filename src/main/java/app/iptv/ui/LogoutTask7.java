@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.log.ApiLogger;
+
 import android.os.AsyncTask;
 
 import com.melvizo.tvapp.VodPlayerClassic;
@@ -16,7 +18,7 @@ public final class LogoutTask7 extends AsyncTask {
     public final Object doInBackground(Object[] objects) {
         XmlFetcher f = new XmlFetcher();
         f.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + VodPlayerClassic.session);
-        ApiLogging.ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), VodPlayerClassic.session, "callLogout");
+        ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), VodPlayerClassic.session, "callLogout");
         return null;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import b1.ImageScaleType;
 import com.uptv.v3.R;
-import f.ApiLogger;
+import app.iptv.log.ApiLogger;
 import k1.ImageTransitions;
 import r1.RequestOptions;
 import u0.CacheManager;

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import b.TextUtil;
+import app.iptv.util.TextUtil;
 import b1.ImageScaleType;
-import f.ApiLogger;
+import app.iptv.log.ApiLogger;
 import k1.ImageTransitions;
 import u0.CacheManager;
 import u0.ImageRequest;
@@ -310,8 +310,8 @@ public final class MediaListAdapter2 extends BaseAdapter {
     }
 
     public MediaListAdapter2(final Context context, final ArrayList items, final int mode) {
-        this.mode = mode;
         super();
+        this.mode = mode;
         this.context = context;
         // Keeps the caller's list itself, so later additions appear once the view redraws.
         this.items = items;

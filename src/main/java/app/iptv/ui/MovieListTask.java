@@ -15,7 +15,7 @@ import com.uptv.v3.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -92,7 +92,7 @@ class MovieListTask
   public final void onPostExecute(Object result) {
     super.onPostExecute(result);
     this.activity.movieGrid.setVisibility(View.VISIBLE);
-    CategoryAdapter2 adapter = new CategoryAdapter2(this.activity.self, this.movies, 2);
+    ContentRowAdapter adapter = new ContentRowAdapter(this.activity.self, this.movies, 2);
     this.activity.movieGrid.setAdapter(adapter);
 
     // The session check runs even when movies were parsed. Any other empty result hides the grid
@@ -105,7 +105,7 @@ class MovieListTask
       MovieActivity current = this.activity;
       // Logout runs in the background while the login screen starts. Both this activity and
       // HomeActivity.instance are finished, so Back cannot return to them.
-      new SessionLogoutTask(current).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, current);
+      new LogoutTask2(current).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, current);
 
       Intent loginIntent = new Intent(this.activity.self, MainActivity.class);
       this.activity.self.startActivity(loginIntent);
@@ -121,7 +121,7 @@ class MovieListTask
     AdapterView grid = this.activity.movieGrid;
     ArrayList list = this.movies;
     // The listeners and the hidden loader are applied on every outcome, including the logout path.
-    grid.setOnItemClickListener(new MovieItemClickListener(this, list, 1));
+    grid.setOnItemClickListener(new ItemClickHandler2(this, list, 1));
 
     this.activity.movieGrid.setOnItemSelectedListener(new NoOpSelectionListener());
     this.activity.loader.setVisibility(View.GONE);

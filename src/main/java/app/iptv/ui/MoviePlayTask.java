@@ -73,7 +73,7 @@ public final class MoviePlayTask extends AsyncTask {
                 byte[] ivBytes;
                 byte[] encBytes;
                 String _key = MovieDetails.getNativeKey();
-                SecretKeySpec skeySpec = new SecretKeySpec(_key.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(_key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the encrypted URL
                 ivBytes = Arrays.copyOfRange(byteData, 0, 8);
                 encBytes = Arrays.copyOfRange(byteData, 8, byteData.length);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MovieDetails;
 import com.melvizo.tvapp.SerieDetails;
-import com.melvizo.tvapp.TrailerWebview;
+import com.melvizo.tvapp.TrailerActivity;
 import com.melvizo.tvapp.TvExoPlayerActivityNative;
 import com.melvizo.tvapp.Tv_Home;
 
@@ -20,7 +20,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 HomeActivity activity = (HomeActivity) target;
-                if (activity.flagV) {
+                if (activity.isFavorite) {
                    new FavoriteTask(activity, "rem").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                } else {
                    new FavoriteTask(activity, "add").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
@@ -28,7 +28,7 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
             case 1:
                 MovieDetails details = (MovieDetails) target;
-                Intent intent = new Intent(details, TrailerWebview.class);
+                Intent intent = new Intent(details, TrailerActivity.class);
                 intent.putExtra("movie_youtubeid", details.youtubeId);
                 details.startActivity(intent);
             break;
@@ -39,12 +39,12 @@ public final class MultiClickListener implements View.OnClickListener {
             case 3:
                 ResumeLoadTask task = (ResumeLoadTask) target;
                 SerieDetails serie1 = task.details;
-                String temp_data = serie1.resumeTempData;
+                String temp_data = serie1.extraText1;
                 String name = serie1.getIntent().getExtras().getString("serie_name", "na");
                 serie1.startPlayback(temp_data, name, task.details.extraText2,task.details.extraText3, task.details.extraText4, task.details.extraText5);
             break;
             case 4:
-                TvExoPlayerActivityNative.onOverlayClick((TvExoPlayerActivityNative) target);
+                ((TvExoPlayerActivityNative) target).onOverlayClick();
             break;
             default:
                 Tv_Home home = (Tv_Home) target;

@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.net.URL;
 
 public final class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final MusicLoadTask owner;
+    public final MusicPlayer owner;
     public final URL[] urls;
 
-    public MusicCompletionListener(MusicLoadTask owner, URL[] urls) {
+    public MusicCompletionListener(MusicPlayer owner, URL[] urls) {
         this.owner = owner;
         this.urls = urls;
     }

@@ -12,6 +12,7 @@ import com.melvizo.tvapp.PinActivity;
 import com.melvizo.tvapp.SettingsTvServer;
 import com.melvizo.tvapp.TvActivity;
 import com.melvizo.tvapp.TvExoPlayerActivityNative;
+import com.melvizo.tvapp.VodPlayer2;
 import com.uptv.v3.R;
 
 import java.util.ArrayList;
@@ -43,20 +44,20 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
         switch (kind) {
             case 0:
             {
-                final PackageHost packageHost = (PackageHost) owner;
+                final PackageListTask packageHost = (PackageListTask) owner;
                 final ArrayList list = (ArrayList) items;
                 final String package_code = ((HashMap<String, String>) list.get(i)).get("package_code");
                 final String package_title = ((HashMap<String, String>) list.get(i)).get("package_title");
 
                 // toString() keeps only the text of the parsed HTML. The package title is joined
                 // into the markup before parsing.
-                final String fromHtml = Html.fromHtml("<b>" + packageHost.context.getResources().getString(R.string.confirm_package_title) + "</b>" + "<br><br>" + packageHost.context.getResources().getString(R.string.confirm_package_text) + package_title).toString();
-                final AlertDialog.Builder builder = new AlertDialog.Builder(packageHost.context);
+                final String fromHtml = Html.fromHtml("<b>" + packageHost.activity.getResources().getString(R.string.confirm_package_title) + "</b>" + "<br><br>" + packageHost.activity.getResources().getString(R.string.confirm_package_text) + package_title).toString();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(packageHost.activity);
                 builder.setMessage(fromHtml);
-                builder.setNegativeButton(packageHost.context.getResources().getString(R.string.generic_no), null);
+                builder.setNegativeButton(packageHost.activity.getResources().getString(R.string.generic_no), null);
                 // Only the positive button acts, handing the host and the package code to
-                // PackageConfirmListener. The negative button just closes the dialog.
-                builder.setPositiveButton(packageHost.context.getResources().getString(R.string.generic_ok), new PackageConfirmListener(packageHost, package_code, 0));
+                // DialogClickListener3. The negative button just closes the dialog.
+                builder.setPositiveButton(packageHost.activity.getResources().getString(R.string.generic_ok), new DialogClickListener3(packageHost, package_code, 0));
                 final AlertDialog create = builder.create();
                 create.show();
                 // getButton only returns the buttons after show(). -2 is BUTTON_NEGATIVE and -1 is
@@ -69,7 +70,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
             }
             case 1:
             {
-                final ContentListHost contentListHost = (ContentListHost) this.owner;
+                final ClassicHomeLoadTask contentListHost = (ClassicHomeLoadTask) this.owner;
                 final ArrayList contents = (ArrayList) this.items;
                 // Arguments must stay in openMovieDetails' parameter order. A key missing from the
                 // row is passed as null.
@@ -97,17 +98,17 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
             }
             case 2:
             {
-                final PackageListHost packageListHost = (PackageListHost) this.owner;
+                final PackageLoadTask packageListHost = (PackageLoadTask) this.owner;
                 final ArrayList list2 = (ArrayList) this.items;
-                final int default_index = PackageListHost.DEFAULT_INDEX;
+                final int default_index = PackageLoadTask.DEFAULT_INDEX;
                 final String packageCode = (String) ((HashMap) list2.get(i)).get("package_code");
                 final String packageTitle = (String) ((HashMap) list2.get(i)).get("package_title");
-                final String fromHtml = Html.fromHtml("<b>" + packageListHost.context.getResources().getString(R.string.confirm_package_title) + "</b>" + "<br><br>" + packageListHost.context.getResources().getString(R.string.confirm_package_text) + packageTitle).toString();
+                final String fromHtml = Html.fromHtml("<b>" + packageListHost.settings.getResources().getString(R.string.confirm_package_title) + "</b>" + "<br><br>" + packageListHost.settings.getResources().getString(R.string.confirm_package_text) + packageTitle).toString();
 
-                final AlertDialog.Builder builder = new AlertDialog.Builder(packageListHost.context);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(packageListHost.settings);
                 builder.setMessage(fromHtml);
-                builder.setNegativeButton(packageListHost.context.getResources().getString(R.string.generic_no), null);
-                builder.setPositiveButton(packageListHost.context.getResources().getString(R.string.generic_ok), new PackageConfirmListener(packageListHost, packageCode, 1));
+                builder.setNegativeButton(packageListHost.settings.getResources().getString(R.string.generic_no), null);
+                builder.setPositiveButton(packageListHost.settings.getResources().getString(R.string.generic_ok), new DialogClickListener3(packageListHost, packageCode, 1));
                 final AlertDialog create = builder.create();
                 create.show();
                 // Unlike case 0, focus starts on the No button, so the first D-pad press lands
@@ -147,7 +148,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
                     TvActivity.defaultChannelCode = (String) ((HashMap) channels.get(i)).get("channel_name");
                     final TvActivity activity = categoryTask.activity;
                     // false opens the built-in player screen; true loads the channel through
-                    // ChannelLoadTask.
+                    // PlayChannelTask.
                     if (!activity.extPlayer) {
                         final Intent intent2 = new Intent(activity, TvExoPlayerActivityNative.class);
                         intent2.putExtra("LASTCHANNEL", TvActivity.channelCode);
@@ -159,7 +160,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
                         final String channelName = TvActivity.defaultChannelCode;
                         final String[] array = { "" };
                         TvActivity.channelCode = channelCode;
-                        final AsyncTask task = new ChannelLoadTask(activity, channelCode, array, channelName);
+                        final AsyncTask task = new PlayChannelTask(activity, channelCode, array, channelName);
                         // adult channels need the PIN unless private mode is already unlocked
                         if (channelCode.contains("xxx-")) {
                             // Without private mode the PIN screen opens instead and the task is
@@ -185,7 +186,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
             }
             case 5:
             {
-                final QualityHost qualityHost = (QualityHost) this.owner;
+                final VodPlayer2.loadAfterTask qualityHost = (VodPlayer2.loadAfterTask) this.owner;
                 final String[] array3 = (String[]) this.items;
                 // The position is read before releasePlayer so loadMovieData can resume at the
                 // same point. Reversing the order would read from a released player.

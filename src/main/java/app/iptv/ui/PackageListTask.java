@@ -2,7 +2,7 @@ package app.iptv.ui;
 
 import android.os.AsyncTask;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 import com.melvizo.tvapp.ActivityPackage;
 import com.uptv.v3.R;
 
@@ -83,6 +83,6 @@ public final class PackageListTask
             ContentAdapter contentAdapter =new ContentAdapter(this.activity.getApplicationContext(), packages, 0);
             this.activity.packageGrid.setAdapter(contentAdapter);
             this.activity.packageGrid.setOnItemClickListener(
-            new ListItemClickListener(this,packages, 0));
+            new PackageItemClickListener(this,packages, 0));
       }
 }

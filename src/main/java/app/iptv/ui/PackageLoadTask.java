@@ -74,6 +74,6 @@ public final class PackageLoadTask extends AsyncTask {
         settings.packagesGrid.setFocusable(true);
         ContentAdapter mn2 = new ContentAdapter(settings.getApplicationContext(), packages, DEFAULT_INDEX);
         settings.packagesGrid.setAdapter(mn2);
-        settings.packagesGrid.setOnItemClickListener(new ListItemClickListener(this, packages, 2));
+        settings.packagesGrid.setOnItemClickListener(new PackageItemClickListener(this, packages, 2));
     }
 }

@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Sends a password-change URL built by the caller and shows the server's result.
@@ -54,13 +54,13 @@ public final class PasswordChangeTask extends AsyncTask {
         super.onPostExecute(result);
         // anything other than "ok" is an error message to show
         if (((String) resultHolder[0]).equals("ok")) {
-            activity.errorView.setVisibility(View.INVISIBLE);
+            activity.txtErr.setVisibility(View.INVISIBLE);
             Toast.makeText(activity.getApplicationContext(), "Password Changed", Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
             // The server's text is shown verbatim; a missing result tag shows an empty message.
-            activity.errorView.setText(resultHolder[0]);
-            activity.errorView.setVisibility(View.VISIBLE);
+            activity.txtErr.setText(resultHolder[0]);
+            activity.txtErr.setVisibility(View.VISIBLE);
         }
     }
 }

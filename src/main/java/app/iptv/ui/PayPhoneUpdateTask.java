@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.melvizo.tvapp.ActivityPay_phone;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
-import util.UrlBuilder;
+import app.iptv.net.UrlBuilder;
 
 /**
  * index picks the action: 0 shows the PIN panel, 1 shows help, 2 opens the TrueMoney form, and any
@@ -25,21 +25,21 @@ public final class PaymentClickListener implements View.OnClickListener {
                 OtherSetting otherSetting = this.settings;
                 otherSetting.editPinLayout.setVisibility(View.VISIBLE);
                 otherSetting.settingLayout.setVisibility(View.GONE);
-                otherSetting.reservedLayout.setVisibility(View.GONE);
+                otherSetting.accountLayout.setVisibility(View.GONE);
                 otherSetting.topUpLayout.setVisibility(View.GONE);
                 otherSetting.packagesLayout.setVisibility(View.GONE);
                 otherSetting.helpLayout.setVisibility(View.GONE);
-                otherSetting.editPinButton.requestFocus();
+                otherSetting.PinButton.requestFocus();
                 return;
             case 1:
                 OtherSetting otherSetting2 = this.settings;
                 otherSetting2.editPinLayout.setVisibility(View.GONE);
                 otherSetting2.settingLayout.setVisibility(View.GONE);
-                otherSetting2.reservedLayout.setVisibility(View.GONE);
+                otherSetting2.accountLayout.setVisibility(View.GONE);
                 otherSetting2.topUpLayout.setVisibility(View.GONE);
                 otherSetting2.packagesLayout.setVisibility(View.GONE);
                 otherSetting2.helpLayout.setVisibility(View.VISIBLE);
-                otherSetting2.helpButton.requestFocus();
+                otherSetting2.HelpButton.requestFocus();
                 return;
             case 2:
                 OtherSetting otherSetting3 = this.settings;

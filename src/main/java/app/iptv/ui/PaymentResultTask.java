@@ -9,8 +9,8 @@ import android.util.Log;
 import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
-import helper.UrlBuilder;
-import util.TextUtil;
+import app.iptv.net.UrlBuilder;
+import app.iptv.util.TextUtil;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;

@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import xmlhelper.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Fetches a payment status, shows it, then submits the code 8 seconds later. The constructor
@@ -72,7 +72,7 @@ public final class PaymentStatusTask extends AsyncTask {
                 AccountPayTm accountPayTm = PaymentStatusTask.this.activity;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(accountPayTm.getResources().getString(R.string.api_url)).append("user/payment/truemoney/submit/?user_loggedsession=");
-                String string = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.codeField.getText().toString())).toString();
+                String string = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.dateText1.getText().toString())).toString();
                 new AccountUpdateTask(accountPayTm, string, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{accountPayTm});
             }
         }, 8000);

@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Checks the entered PIN with the server. On success it stores private_enabled in preferences and

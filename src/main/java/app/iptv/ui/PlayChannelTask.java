@@ -62,7 +62,7 @@ public final class PlayChannelTask extends AsyncTask {
                 // Flag 0 is Base64.DEFAULT.
                 byte[] data = Base64.decode(urls[0], 0);
                 String gNativeKey = TvActivity.getNativeKey();
-                SecretKeySpec key = new SecretKeySpec(gNativeKey.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec key = new SecretKeySpec(gNativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the ciphertext
                 byte[] iv = Arrays.copyOfRange(data, 0, 8);
                 // Blowfish has an 8-byte block size, which matches the 8-byte IV. Example: 40

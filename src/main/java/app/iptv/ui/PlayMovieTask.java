@@ -60,9 +60,9 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
                 + PrivateActivity.session + "&screen=" + this.activity.screenSize
                 + "&vod_type=movie" + "&vod_content_id="
                 + this.activity.userName;
-        // With the "xxx" extra the request uses vod_type=xxx instead of movie. Every other
-        // parameter is the same.
-        if (this.activity.getIntent().getExtras().getString("movie_youtubeid").equals("xxx")) {
+        // With the row's youtube id "xxx" (kept in userLanguage) the request uses vod_type=xxx
+        // instead of movie. Every other parameter is the same.
+        if (this.activity.userLanguage.equals("xxx")) {
             url = this.activity.getResources().getString(R.string.api_url)+"vod/play_uptv" + "/?user_loggedsession="
                     + PrivateActivity.session + "&screen=" + this.activity.screenSize
                     + "&vod_type=xxx" + "&vod_content_id="
@@ -99,7 +99,7 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
                     byte[] url1 = Base64.decode(this.cryptUrls[0], Base64.DEFAULT);
                     String key = PrivateActivity.getNativeKey();
 
-                    SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"AES");
+                    SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"Blowfish");
                     // 8 bytes matches the Blowfish block size, which is the IV length CBC mode
                     // requires.
                     byte[] iv = Arrays.copyOfRange(url1, 0, 8);

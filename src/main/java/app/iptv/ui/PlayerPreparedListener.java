@@ -27,8 +27,8 @@ public final class PlayerPreparedListener
                 // The seek bar max and the progress thread both use the duration in milliseconds.
                 rerun.seekBar.setMax(rerun.videoView.getDuration());
                 int duration = rerun.videoView.getDuration();
-                rerun.playing = Boolean.TRUE;
-                new Thread(new RerunProgressUpdater(rerun, duration)).start();
+                rerun.loaded = Boolean.TRUE;
+                new Thread(new app.iptv.ui.ProgressUpdater(rerun, duration)).start();
                 rerun.videoView.start();
                 // Resume only happens when the saved position is above 0; otherwise playback
                 // starts from the beginning. The seek happens after start.

@@ -7,7 +7,7 @@ import com.melvizo.tvapp.IntroActivity;
 
 /**
  * Starts playback once the media is prepared. Mode 0 expects a VideoView as target. Any other mode
- * expects a MusicLoadTask.
+ * expects a MusicPlayer.
  */
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
 	public final int mode;
@@ -28,7 +28,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
 				break;
 			case 1:
 			default:
-				((MusicLoadTask) target).activity.player.start();
+				((MusicPlayer) target).activity.mediaPlayer.start();
 				break;
 		}
 	}

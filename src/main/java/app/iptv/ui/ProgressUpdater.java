@@ -14,7 +14,7 @@ public final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         do {
-            activity.positionText.post(new Runnable() {
+            activity.position.post(new Runnable() {
                 @Override
                 public void run() {
                     double d1 = activity.videoView.getCurrentPosition();
@@ -25,7 +25,7 @@ public final class ProgressUpdater implements Runnable {
                     Double valueOf2 = Double.valueOf(d2 / 1000.0d);
 
                     String d = RerunPlayerActivity2.formatTime(valueOf1.longValue()) + "/" + RerunPlayerActivity2.formatTime(valueOf2.longValue());
-                    activity.positionText.setText(d);
+                    activity.position.setText(d);
                     activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
 
                 }

@@ -18,9 +18,9 @@ public final class ReminderClickListener implements DialogInterface.OnClickListe
     public final ArrayList items;
     public final int position;
     public final String channelCode;
-    public final TvPlayerGuide owner;
+    public final EpgLoadTask owner;
 
-    public ReminderClickListener(TvPlayerGuide owner, ArrayList items, int position, String channelCode) {
+    public ReminderClickListener(EpgLoadTask owner, ArrayList items, int position, String channelCode) {
         this.owner = owner;
         this.items = items;
         this.position = position;
@@ -29,7 +29,7 @@ public final class ReminderClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TvPlayerGuide guide = this.owner;
+        EpgLoadTask guide = this.owner;
         ArrayList items = this.items;
         int position = this.position;
         String channelCode = this.channelCode;
@@ -48,7 +48,7 @@ public final class ReminderClickListener implements DialogInterface.OnClickListe
         String encodedChannelName = URLEncoder.encode(channelName);
         new ArrayList<>();
         // Registers the reminder for this programme in the background
-        new ReminderAddTask(activity, startTime, encodedTitle, channelCode, encodedChannelName)
+        new ReminderTask(activity, startTime, encodedTitle, channelCode, encodedChannelName)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
     }
 }

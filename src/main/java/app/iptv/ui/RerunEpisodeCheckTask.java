@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import b.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Asks the server whether an episode is valid for the series code and season taken from the
@@ -57,10 +57,10 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
         super.onPostExecute(o);
         Log.e("pinresult", this.results[0]);
         if(this.results[0].equals("yes")) {
-            this.activity.index = 1;
-            // On "yes", episodeNumber must parse as an integer and moves forward by one, e.g. "4"
+            this.activity.seqn = 1;
+            // On "yes", seq must parse as an integer and moves forward by one, e.g. "4"
             // becomes "5".
-            this.activity.episodeNumber = String.valueOf(Integer.valueOf(this.activity.episodeNumber) + 1);
+            this.activity.seq = String.valueOf(Integer.valueOf(this.activity.seq) + 1);
             this.activity.loadStream();
         }
         else if(this.results[0].equals("no")) {
@@ -68,7 +68,7 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
         }
         else {
             // Any other result names the episode to check next
-            this.activity.episodeNumber = this.episode;
+            this.activity.seq = this.episode;
             // The returned value becomes the episode to check, with a fresh one-slot result array.
             new RerunEpisodeCheckTask(this.activity, this.results[0], new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
         }

@@ -58,7 +58,7 @@ public final class RerunLoadTask extends AsyncTask<Object, String, Object> {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         activity.categoryGallery.setAdapter(new MediaListAdapter(activity, categories, 0));
-        activity.categoryGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        activity.categoryGallery.setOnItemSelectedListener(new RerunCategoryListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int timerFreq = (new Random().nextInt(9900)) + 99;
@@ -71,5 +71,13 @@ public final class RerunLoadTask extends AsyncTask<Object, String, Object> {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+    }
+
+    /**
+     * The category gallery's selection listener; CategorySelectRunnable reaches the activity
+     * through holder.
+     */
+    public abstract class RerunCategoryListener implements AdapterView.OnItemSelectedListener {
+        public final RerunLoadTask holder = RerunLoadTask.this;
     }
 }

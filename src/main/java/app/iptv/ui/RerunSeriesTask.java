@@ -63,7 +63,7 @@ public final class RerunSeriesTask extends AsyncTask
             activity.noDataView.setVisibility(8);
         }
         // Listeners are attached in every branch, including the no-data case.
-        activity.rerunGrid.setOnItemClickListener(new GridItemClickListener(this, items, 4));
+        activity.rerunGrid.setOnItemClickListener(new ItemClickHandler2(this, items, 4));
         activity.rerunGrid.setOnItemSelectedListener(new EmptySelectionListener());
         // 8 is View.GONE. The loader is hidden whatever the outcome.
         activity.loader.setVisibility(8);

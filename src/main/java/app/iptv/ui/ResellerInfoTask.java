@@ -52,6 +52,6 @@ public final class ResellerInfoTask extends AsyncTask<Object, Object, Object> {
 	public final void onPostExecute(Object result) {
 		super.onPostExecute(result);
 
-		activity.resellerContactView.setText(activity.contactText);
+		activity.resellercontact.setText(activity.contactText);
 	}
 }

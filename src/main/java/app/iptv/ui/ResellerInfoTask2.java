@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import helper.UrlBuilder;
+import app.iptv.net.UrlBuilder;
 
 public final class ResellerInfoTask2 extends AsyncTask {
     public final OtherSetting setting;

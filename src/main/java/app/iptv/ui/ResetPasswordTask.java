@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import xmlhelper.TextUtil;
+import app.iptv.util.TextUtil;
 
 public final class ResetPasswordTask extends AsyncTask {
     public final ForgetPassActivity activity;
@@ -65,7 +65,7 @@ public final class ResetPasswordTask extends AsyncTask {
             forgetPassActivity.finish();
             return;
         }
-        forgetPassActivity.errorTextView.setText(this.resultHolder[0]);
-        forgetPassActivity.errorTextView.setVisibility(View.VISIBLE);
+        forgetPassActivity.txtErr.setText(this.resultHolder[0]);
+        forgetPassActivity.txtErr.setVisibility(View.VISIBLE);
     }
 }

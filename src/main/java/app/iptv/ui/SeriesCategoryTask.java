@@ -64,7 +64,7 @@ public final class SeriesCategoryTask extends AsyncTask
         // An empty list leaves the gallery with no items. No no-data view is shown.
         MediaListAdapter adapter = new MediaListAdapter(activity, categories, 0);
         activity.categoryGallery.setAdapter(adapter);
-        activity.categoryGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        activity.categoryGallery.setOnItemSelectedListener(new SeriesCategoryListener() {
 
             @Override
             public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
@@ -95,5 +95,13 @@ public final class SeriesCategoryTask extends AsyncTask
     {
         activity = seriesactivity;
         categories = arraylist;
+    }
+
+    /**
+     * The category gallery's selection listener; CategorySelectRunnable reaches the activity
+     * through holder.
+     */
+    public abstract class SeriesCategoryListener implements AdapterView.OnItemSelectedListener {
+        public final SeriesCategoryTask holder = SeriesCategoryTask.this;
     }
 }

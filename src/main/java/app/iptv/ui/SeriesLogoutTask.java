@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.SeriesActivity;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 public final class SeriesLogoutTask extends AsyncTask {
     public final SeriesActivity activity;

@@ -71,7 +71,7 @@ public final class SeriesPlayTask extends AsyncTask<Object, String, Object> {
                 lastPosition[0] = fetcher.getTagText(e, "lastpos");
                 byte[] crypted = Base64.decode(cryptUrl[0], 0);
                 String native_key = SerieDetails.getNativeKey();
-                SecretKeySpec key = new SecretKeySpec(native_key.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec key = new SecretKeySpec(native_key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the encrypted URL
                 byte[] iv_vect = Arrays.copyOfRange(crypted, 0, 8);
                 byte[] etext = Arrays.copyOfRange(crypted, 8, crypted.length);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
-import util.UrlBuilder;
+import app.iptv.net.UrlBuilder;
 
 /**
  * One listener serves several settings buttons. index picks the action: 0 shows the settings
@@ -26,11 +26,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 OtherSetting otherSetting = this.settings;
                 otherSetting.settingLayout.setVisibility(View.VISIBLE);
                 otherSetting.editPinLayout.setVisibility(View.GONE);
-                otherSetting.reservedLayout.setVisibility(View.GONE);
+                otherSetting.accountLayout.setVisibility(View.GONE);
                 otherSetting.topUpLayout.setVisibility(View.GONE);
                 otherSetting.packagesLayout.setVisibility(View.GONE);
                 otherSetting.helpLayout.setVisibility(View.GONE);
-                otherSetting.settingButton.requestFocus();
+                otherSetting.SettingButton.requestFocus();
                 // Of these panels, only the settings panel clears HomeMenu.sessionTag.
                 HomeMenu.sessionTag = "";
                 return;
@@ -38,11 +38,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 OtherSetting otherSetting2 = this.settings;
                 otherSetting2.editPinLayout.setVisibility(View.GONE);
                 otherSetting2.settingLayout.setVisibility(View.GONE);
-                otherSetting2.reservedLayout.setVisibility(View.GONE);
+                otherSetting2.accountLayout.setVisibility(View.GONE);
                 otherSetting2.topUpLayout.setVisibility(View.GONE);
                 otherSetting2.packagesLayout.setVisibility(View.VISIBLE);
                 otherSetting2.helpLayout.setVisibility(View.GONE);
-                otherSetting2.packagesButton.requestFocus();
+                otherSetting2.PackagesButton.requestFocus();
                 return;
             case 2:
                 OtherSetting otherSetting3 = this.settings;
@@ -71,7 +71,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             default:
                 OtherSetting otherSetting5 = this.settings;
-                otherSetting5.errorText.setText("");
+                otherSetting5.errortxt.setText("");
                 String obj = otherSetting5.phoneField.getText().toString();
                 String obj2 = otherSetting5.emailField.getText().toString();
                 String obj3 = otherSetting5.oldPassField.getText().toString();

@@ -10,8 +10,8 @@ import android.widget.Button;
 import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
-import common.StringBuilders;
-import util.UrlBuilder;
+import strings.StringBuilders;
+import app.iptv.net.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 settings.topUpLayout.setVisibility(View.GONE);
                 settings.packagesLayout.setVisibility(View.GONE);
                 settings.helpLayout.setVisibility(View.GONE);
-                settings.accountButton.requestFocus();
+                settings.StbAccountButton.requestFocus();
                 break;
             case 1:
                 OtherSetting settings2 = settingsScreen;
@@ -48,7 +48,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 settings2.topUpLayout.setVisibility(View.VISIBLE);
                 settings2.packagesLayout.setVisibility(View.GONE);
                 settings2.helpLayout.setVisibility(View.GONE);
-                settings2.topUpButton.requestFocus();
+                settings2.TopUpButton.requestFocus();
                 break;
             case 2:
                 OtherSetting activity = settingsScreen;

@@ -72,7 +72,7 @@ public final class SettingsLoadTask2
                   InputStream disc= dURL.openConnection().getInputStream();
                   Bitmap bitmap= BitmapFactory.decodeStream(disc);
 
-                  setting.tmImage.setImageBitmap(bitmap);
+                  setting.img_tm.setImageBitmap(bitmap);
 
             }
             catch (MalformedURLException e) {
@@ -87,7 +87,7 @@ public final class SettingsLoadTask2
                   URL dURL= new URL(setting.getResources().getString(R.string.image_url) + "/payment/coupon_info.png" + "?r=" + d2);
                   InputStream dis= dURL.openConnection().getInputStream();
                   Bitmap bitmap= BitmapFactory.decodeStream(dis);
-                  setting.couponImage.setImageBitmap(bitmap);
+                  setting.img_coupon.setImageBitmap(bitmap);
 
             }
             catch (MalformedURLException e) {
@@ -113,12 +113,12 @@ public final class SettingsLoadTask2
             // Each label is the localized prefix, a space, then the value stored in
             // doInBackground: v3_res, v3_server, vod_default_res, vod_server, vod_default_audio,
             // vod_default_subs.
-            setting.tvResButton.setText(setting.getResources().getString(R.string.TVQuality) + " " + this.setting.reservedText2);
-            setting.tvServerButton.setText(setting.getResources().getString(R.string.TVServer) + " " + this.setting.reservedText1);
-            setting.vodResButton.setText(setting.getResources().getString(R.string.VODQuality) + " " + this.setting.reservedText4);
-            setting.vodServerButton.setText(setting.getResources().getString(R.string.VODServer) + " " + this.setting.reservedText3);
-            setting.vodAudioButton.setText(setting.getResources().getString(R.string.audio) + " " + this.setting.reservedText5);
-            setting.vodSubButton.setText(setting.getResources().getString(R.string.subs) + " " + this.setting.reservedText6);
+            setting.btnTvRes.setText(setting.getResources().getString(R.string.TVQuality) + " " + this.setting.reservedText2);
+            setting.btnTvServer.setText(setting.getResources().getString(R.string.TVServer) + " " + this.setting.reservedText1);
+            setting.btnVodRes.setText(setting.getResources().getString(R.string.VODQuality) + " " + this.setting.reservedText4);
+            setting.btnVodServer.setText(setting.getResources().getString(R.string.VODServer) + " " + this.setting.reservedText3);
+            setting.btnVodAudio.setText(setting.getResources().getString(R.string.audio) + " " + this.setting.reservedText5);
+            setting.btnVodSub.setText(setting.getResources().getString(R.string.subs) + " " + this.setting.reservedText6);
             // overlayDelay is in milliseconds and is shown as whole seconds. Integer division
             // truncates, e.g. 5500 shows "5".
             setting.delayText.setText(String.valueOf(HomeActivity.overlayDelay/1000));

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.OtherSetting_Phone;
 import com.uptv.v3.R;
 
-import helpers.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 /**
  * Tells the server to end OtherSetting_Phone.session. The response is ignored.

@@ -105,6 +105,6 @@ public final class SportScheduleTask extends AsyncTask<Object, Object, Object> {
 			home.catSplList.setOnItemClickListener(new ContentClickHandler(this, matches, 4));
 		}
 		// The loader is hidden in both cases, including after a failed fetch or parse.
-		home.loader.setVisibility(View.GONE);
+		home.pb.setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import app.iptv.log.ApiLogger;
+
 import android.os.AsyncTask;
 
 import com.melvizo.tvapp.MainActivity;
@@ -17,7 +19,7 @@ public final class StartupTask extends AsyncTask {
     public final Object doInBackground(Object[] objects) {
         XmlFetcher f = new XmlFetcher();
         f.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + activity.session);
-        ApiLogging.ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), activity.session, "callLogout");
+        ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), activity.session, "callLogout");
         return null;
     }
 

@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import android.view.View;
+
 import com.melvizo.tvapp.TvExoPlayerActivityNative;
 import com.melvizo.tvapp.TvExoPlayerActivityNative.PlayerTaskCallback;
 
@@ -27,7 +29,11 @@ public final class StreamUpdateRunnable implements Runnable {
         }
         if (this.urls[0].equals("na")) {
             String zapCode = owner.activity.numberInput;
-            throw new NullPointerException();
+            // No channel answers this zap: the number is reported and dropped.
+            owner.activity.currentNameText.setText(zapCode + ": No Channel");
+            owner.activity.loader.setVisibility(View.GONE);
+            owner.activity.numberInput = "";
+            return;
         }
         TvExoPlayerActivityNative playerActivity = owner.activity;
         playerActivity.lastChannel = urls[0];

@@ -71,7 +71,7 @@ public final class StreamUrlTask extends AsyncTask {
                 this.liveUrl[0] = f.getTagText(element, "crypt_url");
                 final byte[] decode = Base64.decode(this.liveUrl[0], 0);
                 final String getNativeKey = Tv_Home.getNativeKey();
-                final SecretKeySpec key = new SecretKeySpec(getNativeKey.getBytes(StandardCharsets.UTF_8), "AES");
+                final SecretKeySpec key = new SecretKeySpec(getNativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
                 final byte[] copyOfRange = Arrays.copyOfRange(decode, 0, 8);
                 // Blowfish works on 8-byte blocks, so the IV is exactly 8 bytes and the rest must

@@ -60,7 +60,7 @@ public final class StreamUrlTask2 extends AsyncTask {
                 this.urls[0] = fetcher.getTagText(element, "crypt_url");
                 byte[] decoded = Base64.decode(this.urls[0], 0);
                 String key = SportActivity.getNativeKey();
-                SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
                 byte[] iv = Arrays.copyOfRange(decoded, 0, 8);
                 byte[] encrypted = Arrays.copyOfRange(decoded, 8, decoded.length);

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.melvizo.tvapp.TrailerActivity;
 import com.uptv.v3.R;
 
-import http.HttpClient;
+import net.HttpClient;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.TvActivity;
 import com.uptv.v3.R;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 public final class TvLogoutTask extends AsyncTask {
     public final TvActivity activity;

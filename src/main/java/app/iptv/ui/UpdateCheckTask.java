@@ -15,7 +15,7 @@ import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
 import com.uptv.v3.R;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 import tasks.ImageRotationTask;
 
 import java.io.IOException;
@@ -134,8 +134,8 @@ public final class UpdateCheckTask extends AsyncTask {
             String dialogText = spannedDialog.toString();
             AlertDialog.Builder dBuilder = new AlertDialog.Builder(activity);
             dBuilder.setMessage(dialogText);
-            dBuilder.setNegativeButton(Html.fromHtml("<font color='#ffffff'>" + activity.getResources().getString(R.string.generic_no) + "</font>"), new NegativeButtonListener(this, 1));
-            dBuilder.setPositiveButton(Html.fromHtml("<font color='#ffffff'>" + activity.getResources().getString(R.string.generic_ok) + "</font>"), new VersionDialogListener(this, 1));
+            dBuilder.setNegativeButton(Html.fromHtml("<font color='#ffffff'>" + activity.getResources().getString(R.string.generic_no) + "</font>"), new DialogClickListener5(this, 1));
+            dBuilder.setPositiveButton(Html.fromHtml("<font color='#ffffff'>" + activity.getResources().getString(R.string.generic_ok) + "</font>"), new DialogClickListener2(this, 1));
             AlertDialog dialog = dBuilder.create();
             dialog.show();
             // getButton only returns the buttons after show(), so the styling has to come after
@@ -147,7 +147,7 @@ public final class UpdateCheckTask extends AsyncTask {
             yes.setBackgroundColor(Color.parseColor("#333333"));
             yes.setFocusable(true);
             no.setOnFocusChangeListener(new BackgroundFocusListener(no, 2));
-            yes.setOnFocusChangeListener(new FocusBackgroundListener2(yes, 2));
+            yes.setOnFocusChangeListener(new FocusHighlightListener5(yes, 2));
         } else {
             HomeActivity.startupFlag = true;
             // Login starts on its own unless manualLogin is set. In that case focus moves to the

@@ -76,7 +76,7 @@ public final class UserSummaryTask extends AsyncTask {
         String phone = (String)((HashMap)list.get(0)).get("phone");
         String email = (String)((HashMap)list.get(0)).get("email");
         // Appending "" turns a missing value into the text "null".
-        setting.nameField.setText(name + "");
+        setting.editTextName.setText(name + "");
         setting.phoneField.setText(phone + "");
         setting.emailField.setText(email + "");
         // "0" hides the tm options and leaves only the card details. Any other value shows both

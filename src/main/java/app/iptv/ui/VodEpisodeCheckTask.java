@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import b.TextUtil;
+import app.iptv.util.TextUtil;
 
 /**
  * Checks an episode against the series and season in the player's intent. On "yes" it also reads

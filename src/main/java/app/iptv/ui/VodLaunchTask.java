@@ -72,7 +72,7 @@ public final class VodLaunchTask extends AsyncTask {
                 Log.d("crypturl", cryptUrls[0]);
                 byte[] data = Base64.decode(cryptUrls[0], Base64.DEFAULT);
                 String key = HomeActivity.getNativeKey();
-                SecretKeySpec spec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
+                SecretKeySpec spec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
                 byte[] iv128 = Arrays.copyOfRange(data, 0, 8);
                 byte[] encryptedText = Arrays.copyOfRange(data, 8, data.length);

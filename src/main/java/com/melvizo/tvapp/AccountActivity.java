@@ -22,9 +22,9 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.AccountInfoTask;
 import app.iptv.ui.ActionClickListener;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.LogoutTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +41,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class AccountActivity extends Activity {
 
     public TextView editTextName;
-    public EditText editTextPhone;
-    public EditText editTextEmail;
-    public EditText editOldPass;
-    public EditText editNewPass;
-    public EditText editConPass;
+    public EditText phoneField;
+    public EditText emailField;
+    public EditText oldPassField;
+    public EditText newPassField;
+    public EditText confirmPassField;
     public Button Submit;
     public TextView errView;
 
@@ -61,6 +61,7 @@ public class AccountActivity extends Activity {
     public static AccountActivity instance = null;
 
     public String xml;
+    public String userName, phone, email;
 
 
 
@@ -96,11 +97,11 @@ public class AccountActivity extends Activity {
         setTitle(R.string.menuCatAccount);
 
         editTextName = (TextView) findViewById(R.id.editTextName);
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editOldPass = (EditText) findViewById(R.id.editOldPass);
-        editNewPass = (EditText) findViewById(R.id.editNewPass);
-        editConPass = (EditText) findViewById(R.id.editConPass);
+        phoneField = (EditText) findViewById(R.id.editTextPhone);
+        emailField = (EditText) findViewById(R.id.editTextEmail);
+        oldPassField = (EditText) findViewById(R.id.editOldPass);
+        newPassField = (EditText) findViewById(R.id.editNewPass);
+        confirmPassField = (EditText) findViewById(R.id.editConPass);
         Submit = (Button) findViewById(R.id.btnSubmit);
         errView = (TextView) findViewById(R.id.txterr);
 
@@ -109,7 +110,7 @@ public class AccountActivity extends Activity {
 
 
 
-        List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 
 
 

@@ -25,7 +25,7 @@ import app.iptv.ui.DatePickerClickListener;
 import app.iptv.ui.FocusHandler;
 import app.iptv.ui.TimeSetListener;
 import app.iptv.ui.UpdateAccountTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class AccountPayBank extends Activity {
 
     public EditText dateText1, dateText2, dateText3;
 
-    public Button entry07_BankSubmit;
+    public Button submitButton;
 
     public Spinner bankSpinner;
-    public TextView txtErr;
+    public TextView errorView;
     public static String session = "";
 
 
@@ -72,7 +72,7 @@ public class AccountPayBank extends Activity {
         return (n<=9) ? ("0"+n) : String.valueOf(n);
     }
 
-    public final Calendar myCalendar = Calendar.getInstance();
+    public final Calendar calendar = Calendar.getInstance();
 
 
 
@@ -124,13 +124,13 @@ public class AccountPayBank extends Activity {
 
         ImageView mImgFlag = (ImageView) findViewById(R.id.img1);
 
-        txtErr = (TextView) findViewById(R.id.txtErr);
+        errorView = (TextView) findViewById(R.id.txtErr);
 
 
         dateText1 = (EditText) findViewById(R.id.editText1);
         dateText2 = (EditText) findViewById(R.id.editText2);
         dateText3 = (EditText) findViewById(R.id.editText3);
-        entry07_BankSubmit = (Button) findViewById(R.id.button2);
+        submitButton = (Button) findViewById(R.id.button2);
         bankSpinner = (Spinner) findViewById(R.id.bankSpinner);
 
 
@@ -189,7 +189,7 @@ public class AccountPayBank extends Activity {
 
 
 
-        entry07_BankSubmit.setOnFocusChangeListener(new FocusHandler(this, 0));
+        submitButton.setOnFocusChangeListener(new FocusHandler(this, 0));
 
         Date time = Calendar.getInstance().getTime();
 
@@ -212,11 +212,10 @@ public class AccountPayBank extends Activity {
         dateText1.setOnClickListener(new DatePickerClickListener(
                 this, accountPayDateListener));
 
-        dateText2.setOnClickListener(new View.OnClickListener() {
+        dateText2.setOnClickListener(new BankTimeHolder() {
 
             public int hour;
             public int minute;
-            public final Calendar calendar = Calendar.getInstance();
             {
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = calendar.get(Calendar.MINUTE);
@@ -233,6 +232,15 @@ public class AccountPayBank extends Activity {
         });
 
 
+    }
+
+    /**
+     * The time field's click listener: its own calendar gives the picker's starting time, and
+     * TimeSetListener writes the picked time into bank's time field.
+     */
+    public abstract class BankTimeHolder implements View.OnClickListener {
+        public final AccountPayBank bank = AccountPayBank.this;
+        public final Calendar calendar = Calendar.getInstance();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class AccountPayCoupons extends Activity {
     public EditText dateText3;
 
     public ImageView img2;
-    public TextView txtErr;
-    public Button button2;
+    public TextView errorView;
+    public Button submitButton;
 
     public static String session = "";
 
@@ -70,13 +70,13 @@ public class AccountPayCoupons extends Activity {
 
                 img2 = (ImageView) findViewById(R.id.img2);
 
-                txtErr = (TextView) findViewById(R.id.txtErr);
+                errorView = (TextView) findViewById(R.id.txtErr);
 
-                button2 = (Button) findViewById(R.id.button2);
+                submitButton = (Button) findViewById(R.id.button2);
                 dateText3 = (EditText) findViewById(R.id.editText5);
 
 
-                button2.setOnFocusChangeListener(new FocusHighlightListener3(this, 0));
+                submitButton.setOnFocusChangeListener(new FocusHighlightListener3(this, 0));
 
                 Intent intent = getIntent();
                 String mode = intent.getStringExtra("mode");

@@ -26,8 +26,8 @@ public class AccountPayTm extends Activity {
 
     public EditText dateText1;
 
-    public TextView txtErr;
-    public Button button1;
+    public TextView errorView;
+    public Button submitButton;
     public ProgressBar loader;
 
     public static String session = "";
@@ -82,11 +82,11 @@ new PaymentStatusTask(AccountPayTm.this, strURL, out, status).executeOnExecutor(
             ImageView img4 = (ImageView) findViewById(R.id.img4);
 
 
-            txtErr = (TextView) findViewById(R.id.txtErr);
+            errorView = (TextView) findViewById(R.id.txtErr);
             dateText1 = (EditText) findViewById(R.id.editText1);
 
-            button1 = (Button) findViewById(R.id.button1);
-            button1.setOnFocusChangeListener(new FocusHighlightListener4(this, 0));
+            submitButton = (Button) findViewById(R.id.button1);
+            submitButton.setOnFocusChangeListener(new FocusHighlightListener4(this, 0));
 
             loader = (ProgressBar) findViewById(R.id.loader);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.PackageListTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 
 import com.uptv.v3.R;
 
-import ui.PayItemClickListener;
+import app.iptv.ui.ItemClickListener2;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Grid of payment method icons. Item clicks go to PayItemClickListener.
+ * Grid of payment method icons. Item clicks go to ItemClickListener2.
  */
 public class ActivityPay extends Activity {
 	/**
@@ -57,7 +57,7 @@ public class ActivityPay extends Activity {
 		// The grid starts unfocusable. D-pad down in onKeyDown turns focus and the highlight on.
 		paymentGrid.setFocusable(false);
 
-		paymentGrid.setOnItemClickListener( new PayItemClickListener( this, 0 ) );
+		paymentGrid.setOnItemClickListener( new ItemClickListener2( this, 0 ) );
 
 	}
 

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.ActionClickListener;
+import app.iptv.ui.ClickHandler2;
+import app.iptv.ui.PackageSummaryTask2;
 import app.iptv.ui.PayClickListener;
-import ui.PayPhoneLoadTask;
-import ui.PayTmClickListener;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -92,12 +92,12 @@ public class ActivityPay_phone extends Activity {
 		ArrayList<HashMap<String, String>> pricingList = new ArrayList<HashMap<String, String>>(); // This list is where your data goes
 
 		// Fills pricingList in the background on the thread pool.
-		new PayPhoneLoadTask(this, pricingList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+		new PackageSummaryTask2(this, pricingList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
 
 		// Selector buttons get handlers created with 0 and submit buttons with 1. The card submit
 		// uses ActionClickListener.
 		cardPayButton.setOnClickListener(new PayClickListener(this, 0));
-		trueMoneyButton.setOnClickListener(new PayTmClickListener(this, 0));
+		trueMoneyButton.setOnClickListener(new ClickHandler2(this, 0));
 
 		try {
 			Random generator = new Random();

@@ -7,9 +7,9 @@ import android.os.CountDownTimer;
  * servers.
  */
 public final class BestServerTimer extends CountDownTimer {
-   public final com.melvizo.tvapp.SpeedTestHolder owner;
+   public final peedTestActivity.SpeedTestHolder owner;
 
-   public BestServerTimer(com.melvizo.tvapp.SpeedTestHolder owner) {
+   public BestServerTimer(peedTestActivity.SpeedTestHolder owner) {
       super(1000L, 1000L);
       this.owner = owner;
    }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.MediaListAdapter2;
-import common.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.uptv.v3.R;
 import app.iptv.ui.ChannelLongClickListener2;
 import app.iptv.ui.ContentRowAdapter;
 import app.iptv.ui.ItemClickListener2;
-import common.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public final class ChannelLoadTask extends AsyncTask {
       owner = this.activity;
       AdapterView gallery = owner.channelGallery;
       owner.getApplicationContext();
-      TvExoPlayerActivityNative.ChannelSelectListener selectListener = owner.new ChannelSelectListener();
+      TvExoPlayerActivityNative.ItemSelectListener selectListener = owner.new ItemSelectListener();
       gallery.setOnItemSelectedListener(selectListener);
       // The loader is hidden and categoryLoading cleared only here, after the adapter and
       // listeners are in place.

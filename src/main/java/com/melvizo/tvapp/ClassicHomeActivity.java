@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.uptv.v3.R;
 
-import ui.CategoryLoadTask;
+import app.iptv.ui.CategoryLoadTask;
 import app.iptv.ui.ClassicHomeLoadTask;
 import app.iptv.ui.ClassicLogoutTask;
-import ui.ClassicSeriesLoadTask;
+import app.iptv.ui.CategoryLoadTask3;
 import app.iptv.ui.HomeMenu;
 
 import java.util.ArrayList;
@@ -197,20 +197,20 @@ public class ClassicHomeActivity extends g_2 {
         activity.progressBar.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
 
-        new ClassicHomeLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
+        new ClassicHomeLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 
     }
 
     /**
-     * Same as loadMoviesForCategory, but for series, using ClassicSeriesLoadTask.
+     * Same as loadMoviesForCategory, but for series, using CategoryLoadTask3.
      */
     public static void loadSeriesForCategory(ClassicHomeActivity activity, String uid){
         activity.movieGrid.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
 
-        new ClassicSeriesLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
+        new CategoryLoadTask3(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
 
 
     }

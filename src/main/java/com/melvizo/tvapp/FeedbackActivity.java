@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.uptv.v3.R;
 
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 import app.iptv.ui.FocusHandler;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Feedback form. The sender address is sent with a fixed msg value.
+ * Feedback form. The sender address is sent with the device report and the message.
  */
 public class FeedbackActivity extends Activity {
     public Button btn;
@@ -46,7 +46,7 @@ public class FeedbackActivity extends Activity {
         String model = Build.MODEL;
         String product = Build.PRODUCT;
         String body2 = "" + "appversion: " + appversion + System.getProperty("line.separator");
-        // The assembled report is not sent; only "from" goes to the server
+        // The assembled report, followed by the typed message, goes to the server with "from"
         body = body2 + "appsubversion: " + vary + System.getProperty("line.separator") + osVer + System.getProperty("line.separator") + apiVer + System.getProperty("line.separator") + device + System.getProperty("line.separator") + model + System.getProperty("line.separator") + product + System.getProperty("line.separator") + System.getProperty("line.separator") + "------------------------------------" + System.getProperty("line.separator") + System.getProperty("line.separator") + "MESSAGE:" + System.getProperty("line.separator");
         String body3 = System.getProperty("line.separator");
         // THREAD_POOL_EXECUTOR runs the task at once instead of queueing it behind other
@@ -58,7 +58,7 @@ public class FeedbackActivity extends Activity {
                 // This runs off the main thread because network I/O there throws. Uri.encode keeps
                 // spaces, '&' or '=' in the address from breaking the query. The fetch result is
                 // ignored.
-                fetcher.fetchUrl(FeedbackActivity.this.getResources().getString(R.string.api_url) + "feedback/?from=" + Uri.encode(from) + "&msg=nyet");
+                fetcher.fetchUrl(FeedbackActivity.this.getResources().getString(R.string.api_url) + "feedback/?from=" + Uri.encode(from) + "&msg=" + Uri.encode(body + msg));
                 return null;
             }
 
@@ -84,8 +84,6 @@ public class FeedbackActivity extends Activity {
         TextView txtHeader = (TextView) findViewById(R.id.textView57);
         this.btn.setOnFocusChangeListener(new FocusHandler(this, 2));
         System.getProperty("line.separator");
-        // Always ends in a NullPointerException
-        throw null;
     }
 
     @Override

@@ -22,7 +22,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Password reset form taking a username and a phone number.
  */
 public class ForgetPassActivity extends Activity {
-    public Button button2;
+    public Button submitButton;
     public EditText editText6;
     public EditText editText7;
     public TextView txtErr;
@@ -45,9 +45,9 @@ public class ForgetPassActivity extends Activity {
         setContentView(R.layout.activity_forget_pass);
         this.editText6 = (EditText) findViewById(R.id.editText6);
         this.editText7 = (EditText) findViewById(R.id.editText7);
-        this.button2 = (Button) findViewById(R.id.button2);
+        this.submitButton = (Button) findViewById(R.id.button2);
         this.txtErr = (TextView) findViewById(R.id.txtErr);
-        this.button2.setOnFocusChangeListener(new FocusHighlightListener4(this, 2));
+        this.submitButton.setOnFocusChangeListener(new FocusHighlightListener4(this, 2));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HelpActivity extends Activity {
      * This is static and overwritten on every onCreate; it is "" when no session is saved.
      */
     public static String sessionId = "";
-    public String contact;
+    public String contactText;
     public TextView resellercontact;
 
     @Override

@@ -143,13 +143,13 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
 
     public LinearLayout catContainer,heroBox,noContentsLayout;
     public TextView catRTitle,catUpdTitle,catPopSTitle,catNsTitle,catPopVTitle,catSrTitle,catTgsTitle,catOgsTitle,catTvTitle,heroTitle,heroDescription,itemsTitle;
-    public HListView catRList_dummy,catOgsList,catPopSList,catNsList,catPopVList,catSrList,catTgsList,catTvList,catTvRList,catUpdList,itemGrid;
+    public HListView catRList,catOgsList,catPopSList,catNsList,catPopVList,catSrList,catTgsList,catTvList,catTvRList,catUpdList,itemGrid;
     public Button heroPlayButton,heroFavButton,heroTrailerButton;
     public int subCatPosition;
     public String heroTrailerId;
     public String currentContentCode;
     public Boolean loadedFlag;
-    public TextView accountText;
+    public TextView accountLabel;
     public ImageView pageBackground,pageBackground2,pageBackgroundDark;
     public Button menuButton;
     public static Boolean startupFlag;
@@ -157,6 +157,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
 
     public Boolean privateEnabled = false;
     public Boolean externalPlayer = false;
+    /** Whether the hero movie is a favourite: FavoriteStatusTask2 and FavoriteTask write it. */
+    public Boolean isFavorite = false;
     public Boolean firstLaunch = true;
     public Boolean resumedOnce = false;
     public Boolean classicHome = false;
@@ -332,7 +334,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         accountIcon = (ImageView) findViewById(R.id.accountIcon);
 
         LinearLayout linearLayoutSetting = (LinearLayout) findViewById(R.id.linearLayout_setting);
-        catRList_dummy = (HListView) findViewById(R.id.ListCatR);
+        catRList = (HListView) findViewById(R.id.ListCatR);
         catRTitle = (TextView) findViewById(R.id.textCatR);
         catPopVList = (HListView) findViewById(R.id.ListCatPopV);
         catPopVTitle = (TextView) findViewById(R.id.textCatPopV);
@@ -381,7 +383,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         itemGrid.setOnFocusChangeListener(new FocusScrollListener(this,0));
         catTvList.setOnFocusChangeListener(new ScrollFocusListener(this,1));
         catTvRList.setOnFocusChangeListener(new ScrollTargetFocusListener(this,0));
-        catRList_dummy.setOnFocusChangeListener(new FocusScrollListener(this,1));
+        catRList.setOnFocusChangeListener(new FocusScrollListener(this,1));
         catNsList.setOnFocusChangeListener(new ScrollFocusListener(this,2));
         catOgsList.setOnFocusChangeListener(new ScrollTargetFocusListener(this,1));
         catPopSList.setOnFocusChangeListener(new FocusScrollListener(this,2));
@@ -446,6 +448,30 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     }
 
     /**
+     * The TV row loader. The row listeners get the task and read the activity from outer.
+     */
+    public abstract class ChannelLoadTask extends AsyncTask {
+        public final HomeActivity outer = HomeActivity.this;
+    }
+
+    /**
+     * The movie row loader. The row listeners get the task and read the activity from outer or
+     * activity.
+     */
+    public abstract class ContentLoadTask extends AsyncTask {
+        public static final int rowType = 1;
+        public final HomeActivity outer = HomeActivity.this, activity = HomeActivity.this;
+    }
+
+    /**
+     * The series row loader. The row listeners get the task and read the activity from home,
+     * homeActivity or activity.
+     */
+    public abstract class HomeRowListener extends AsyncTask {
+        public final HomeActivity home = HomeActivity.this, homeActivity = HomeActivity.this, activity = HomeActivity.this;
+    }
+
+    /**
      * Loads one TV channel category by id into the popular ("pop") or latest ("latest") channel
      * row. Both rows are hidden first; only the matching row is shown again when the fetch
      * completes.
@@ -457,7 +483,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         // Filled only in doInBackground and read only in onPostExecute, which runs afterwards on
         // the main thread, so no locking is needed.
         ArrayList TvList = new ArrayList();
-        new AsyncTask() {
+        new ChannelLoadTask() {
             @Override
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
@@ -528,7 +554,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     public final void loadVodCategory(String str) {
         noContentsLayout.setVisibility(View.GONE);
         ArrayList VodList = new ArrayList();
-        new AsyncTask() {
+        new ContentLoadTask() {
             @Override
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
@@ -699,6 +725,14 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     }
 
     /**
+     * Clears the previous preview before another title's banner is shown: showHeroBanner hides
+     * the trailer button for a title without a trailer, so it is shown again here.
+     */
+    public static void resetPreview(HomeActivity homeActivity) {
+        homeActivity.heroTrailerButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Loads one series category by id. "pop", "new" and "cat_rerun1" to "cat_rerun3" each bind
      * their own row.
      */
@@ -706,7 +740,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
 
         noContentsLayout.setVisibility(View.GONE);
         ArrayList SeriesList = new ArrayList();
-        new AsyncTask() {
+        new HomeRowListener() {
             @Override
             public void onPostExecute(Object obj) {
 

@@ -27,7 +27,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class LoggedAlert extends Activity {
     public static String sessionId = "";
     public CountDownTimer cT;
-    public Button btncancel;
+    public Button cancelButton;
     public TextView mTextField;
     public TextView textView61;
 
@@ -56,13 +56,13 @@ public class LoggedAlert extends Activity {
         setContentView(R.layout.activity_logged_alert);
         this.mTextField = (TextView) findViewById(R.id.mTextField);
         this.textView61 = (TextView) findViewById(R.id.textView61);
-        this.btncancel = (Button) findViewById(R.id.btncancel);
+        this.cancelButton = (Button) findViewById(R.id.btncancel);
         // The "msg" extra must exist and contain a '|', or this throws. The field after the first
         // '|' is shown, so "a|b|c" shows "b".
         String[] msg = getIntent().getStringExtra("msg").split("\\|");
         this.textView61.setText(msg[1]);
-        this.btncancel.setOnFocusChangeListener(new FocusHighlightListener3(this,2));
-        this.btncancel.requestFocus();
+        this.cancelButton.setOnFocusChangeListener(new FocusHighlightListener3(this,2));
+        this.cancelButton.requestFocus();
         // This counts down from 10 s in 1 s ticks. 9999 ms left displays 9.
         this.cT = new CountDownTimer(10000, 1000) {
             @Override

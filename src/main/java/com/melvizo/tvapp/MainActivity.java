@@ -47,10 +47,10 @@ import app.iptv.ui.DialogClickListener5;
 import app.iptv.ui.EmptyDialogClickListener;
 import app.iptv.ui.FocusHighlightListener5;
 import app.iptv.ui.FocusHighlightListener6;
-import ui.LocaleHelper;
-import app.iptv.ui.MusicLoadTask;
+import app.iptv.ui.LocaleHelper;
+import app.iptv.ui.MusicPlayer;
 import app.iptv.ui.UpdateCheckTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		new MusicLoadTask(this, new URL[10]).execute();
+		new MusicPlayer(this, new URL[10]).execute();
 
 		SharedPreferences def = getSharedPreferences("ihdfiveUserInfo", MODE_PRIVATE);
 		Boolean very_first_run = def.getBoolean("firstrun", true);
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 				permissionsToRequest.add(permission);
 
 		if (!permissionsToRequest.isEmpty()) {
-			ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]));
+			ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
 		} else {
 			int[] r = new int[permissions.length];
 			Arrays.fill(r, PackageManager.PERMISSION_GRANTED);
@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
 				File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "uplay/app.apk");
 				Intent install;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					Uri apkURI = FileProvider.getPathStrategy(MainActivity.this, "com.uptv.v3.fileprovider").getUriForFile(file);
+					Uri apkURI = FileProvider.getUriForFile(MainActivity.this, "com.uptv.v3.fileprovider", file);
 					install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 					install.setData(apkURI);
 					install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -19,11 +19,11 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.HomeMenu;
 import app.iptv.ui.LoadCategoriesTask;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;

@@ -27,7 +27,7 @@ import app.iptv.ui.FocusHighlightListener4;
 import app.iptv.ui.ImageLoader;
 import app.iptv.ui.MultiClickListener;
 import app.iptv.ui.LocaleHelper;
-import app.iptv.ui.PlayerClickListener;
+import app.iptv.ui.ClickHandler2;
 import app.iptv.ui.FocusHandler;
 import app.iptv.ui.ActionClickListener;
 
@@ -36,7 +36,7 @@ import it.sephiroth.android.library.widget.HListView;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -210,7 +210,7 @@ public class MovieDetails extends BaseActivity {
             phoneList.setOnFocusChangeListener(new FocusHandler(this, 3));
         }
 
-        playButton.setOnClickListener(new PlayerClickListener(this, 2));
+        playButton.setOnClickListener(new ClickHandler2(this, 2));
         favButton.setOnClickListener(new ActionClickListener(this, 3));
 
         playButton.requestFocus();
@@ -252,9 +252,9 @@ public class MovieDetails extends BaseActivity {
             trailerButton.setOnClickListener(new MultiClickListener(this, 1));
         }
         Log.e("img_url", imgThumb);
-        imageLoader.load(imgThumb, thumb);
+        imageLoader.displayImage(imgThumb, thumb);
         if (!imgBg.equals("NA")) {
-            imageLoader.load(imgBg, background);
+            imageLoader.displayImage(imgBg, background);
         }
         titleView.setText(movieName);
         imdbView.setText(imgImdbRating);
@@ -275,7 +275,7 @@ public class MovieDetails extends BaseActivity {
 
         ArrayList rowItems = new ArrayList<>();
         MovieListTask2 httpRequestTask = new MovieListTask2(this, rowItems);
-        httpRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MovieDetails.this);
+        httpRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

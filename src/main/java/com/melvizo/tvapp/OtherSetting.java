@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import com.uptv.v3.R;
 
-import utils.TextUtil;
+import app.iptv.util.TextUtil;
 
-import network.UrlBuilder;
+import app.iptv.net.UrlBuilder;
 
 import app.iptv.ui.DialogClickListener;
 import app.iptv.ui.HomeMenu;
@@ -44,12 +44,12 @@ import app.iptv.ui.SettingsClickListener2;
 import app.iptv.ui.SettingsLoadTask2;
 import app.iptv.ui.ApkDownloadTask2;
 import app.iptv.ui.UserSummaryTask;
-import helpers.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -74,11 +74,11 @@ public class OtherSetting extends BaseActivity {
     public Boolean privateEnabled=false;
     public LinearLayout cardPayLayout;
 
-    public LinearLayout cardDetailLayout;
+    public LinearLayout cardPayDetail;
+
+    public LinearLayout tmPayDetail;
 
     public LinearLayout tmPayLayout;
-
-    public LinearLayout payTmLayout;
     /**
      * These statics are shared by every instance and refreshed by loadPreferences. The request
      * URLs built here read them, so they must be loaded before any request starts.
@@ -94,16 +94,16 @@ public class OtherSetting extends BaseActivity {
     public static String ffmpegCommand = " -c:v libx264 -preset ultrafast -c:a aac -strict -2 -vf drawtext=fontsize=45:fontfile=/system/fonts/DroidSans.ttf:fontcolor=white:text=IHD";
 
     public Button StbAccountButton,SettingButton,PinButton,TopUpButton,PackagesButton,HelpButton,LogoutButton,cardPayButton;
-    public LinearLayout account,setting,top_up,packages,help,editPin;
+    public LinearLayout accountLayout,settingLayout,topUpLayout,packagesLayout,helpLayout,editPinLayout;
     public String saveAccountResponse;
     public ImageView closeButton,img_tm,img_coupon;
     public TextView editTextName;
-    public EditText editTextPhone,editTextEmail,editOldPass,
-            editNewPass,editConPass,cEdit,editTextTm;
+    public EditText phoneField,emailField,oldPassField,
+            newPassField,confirmPassField,cardPayField,tmPayField;
 
 
-    public Button  submitAccountButton,private_payment_card,private_payment_tm,tmPayButton;
-    public TextView resellerContact,errortxt,errortxtC,errortxtTm;
+    public Button  submitAccountButton,cardPayToggle,tmPayToggle,tmPayButton;
+    public TextView resellerContact,errortxt,cardErrorText,tmErrorText;
 
     public ProgressBar loader;
 
@@ -122,8 +122,8 @@ public class OtherSetting extends BaseActivity {
     public GridView packagesGrid;
 
     public Button editPinSubmitButton;
-    public EditText oldPin,newPin,conPin;
-    public TextView errortxtpin;
+    public EditText oldPinField,newPinField,confirmPinField;
+    public TextView pinErrorText;
     public TextView textUSIP ,textPoint;
 
     public RadioGroup mxToggleGroup;
@@ -179,12 +179,12 @@ public class OtherSetting extends BaseActivity {
         LogoutButton = (Button) findViewById(R.id.btnLogout);
 
         //get layout from xml
-        account=(LinearLayout) findViewById(R.id.account);
-        setting=(LinearLayout) findViewById(R.id.setting);
-        top_up=(LinearLayout) findViewById(R.id.top_up);
-        packages=(LinearLayout) findViewById(R.id.packages);
-        help=(LinearLayout) findViewById(R.id.help);
-        editPin=(LinearLayout) findViewById(R.id.editPin);
+        accountLayout=(LinearLayout) findViewById(R.id.account);
+        settingLayout=(LinearLayout) findViewById(R.id.setting);
+        topUpLayout=(LinearLayout) findViewById(R.id.top_up);
+        packagesLayout=(LinearLayout) findViewById(R.id.packages);
+        helpLayout=(LinearLayout) findViewById(R.id.help);
+        editPinLayout=(LinearLayout) findViewById(R.id.editPin);
 
         errortxt=(TextView) findViewById(R.id.txterr);
         resellerContact=(TextView) findViewById(R.id.resellercontact);
@@ -196,31 +196,31 @@ public class OtherSetting extends BaseActivity {
 
 
         editTextName=(TextView) findViewById(R.id.editTextName);
-        editTextPhone=(EditText) findViewById(R.id.editTextPhone);
-        editTextEmail=(EditText) findViewById(R.id.editTextEmail);
-        editOldPass=(EditText) findViewById(R.id.editOldPass);
-        editNewPass=(EditText) findViewById(R.id.editNewPass);
-        editConPass=(EditText) findViewById(R.id.editConPass);
+        phoneField=(EditText) findViewById(R.id.editTextPhone);
+        emailField=(EditText) findViewById(R.id.editTextEmail);
+        oldPassField=(EditText) findViewById(R.id.editOldPass);
+        newPassField=(EditText) findViewById(R.id.editNewPass);
+        confirmPassField=(EditText) findViewById(R.id.editConPass);
 
 
         submitAccountButton=(Button) findViewById(R.id.btnSubmit);
 
-        private_payment_card=(Button) findViewById(R.id.lnPayC);
+        cardPayToggle=(Button) findViewById(R.id.lnPayC);
 
         cardPayLayout=(LinearLayout) findViewById(R.id.PayC);
-        cardDetailLayout=(LinearLayout) findViewById(R.id.detailPayC);
-        cEdit=(EditText) findViewById(R.id.editTextPayC);
+        cardPayDetail=(LinearLayout) findViewById(R.id.detailPayC);
+        cardPayField=(EditText) findViewById(R.id.editTextPayC);
 
         cardPayButton=(Button) findViewById(R.id.buttonC);
-        errortxtC=(TextView) findViewById(R.id.txtErrC);
+        cardErrorText=(TextView) findViewById(R.id.txtErrC);
 
 
-        payTmLayout=(LinearLayout) findViewById(R.id.PayTm);
-        private_payment_tm=(Button) findViewById(R.id.lnPayTm);
-        tmPayLayout=(LinearLayout) findViewById(R.id.detailPayTm);
-        editTextTm=(EditText) findViewById(R.id.editTextTm);
+        tmPayLayout=(LinearLayout) findViewById(R.id.PayTm);
+        tmPayToggle=(Button) findViewById(R.id.lnPayTm);
+        tmPayDetail=(LinearLayout) findViewById(R.id.detailPayTm);
+        tmPayField=(EditText) findViewById(R.id.editTextTm);
         tmPayButton=(Button) findViewById(R.id.buttonTm);
-        errortxtTm=(TextView) findViewById(R.id.txtErrTm);
+        tmErrorText=(TextView) findViewById(R.id.txtErrTm);
 
         loader = (ProgressBar) findViewById(R.id.loader);
 
@@ -228,11 +228,11 @@ public class OtherSetting extends BaseActivity {
         packagesGrid=(GridView) findViewById(R.id.gridViewPack);
 
 
-        oldPin=(EditText) findViewById(R.id.oldPin);
-        newPin=(EditText) findViewById(R.id.newPin);
-        conPin=(EditText) findViewById(R.id.conPin);
+        oldPinField=(EditText) findViewById(R.id.oldPin);
+        newPinField=(EditText) findViewById(R.id.newPin);
+        confirmPinField=(EditText) findViewById(R.id.conPin);
         editPinSubmitButton=(Button) findViewById(R.id.btnSubmitPin);
-        errortxtpin=(TextView) findViewById(R.id.txterrpin);
+        pinErrorText=(TextView) findViewById(R.id.txterrpin);
 
         textUSIP=(TextView) findViewById(R.id.textUSIP);
         textPoint=(TextView) findViewById(R.id.textPoint);
@@ -270,12 +270,12 @@ public class OtherSetting extends BaseActivity {
         // When the home menu opened this screen with the "OpenSetting" tag, only the settings
         // panel stays visible and the other five are hidden.
         if (HomeMenu.sessionTag.equals("OpenSetting")) {
-            setting.setVisibility(View.VISIBLE);
-            editPin.setVisibility(View.GONE);
-            account.setVisibility(View.GONE);
-            top_up.setVisibility(View.GONE);
-            packages.setVisibility(View.GONE);
-            help.setVisibility(View.GONE);
+            settingLayout.setVisibility(View.VISIBLE);
+            editPinLayout.setVisibility(View.GONE);
+            accountLayout.setVisibility(View.GONE);
+            topUpLayout.setVisibility(View.GONE);
+            packagesLayout.setVisibility(View.GONE);
+            helpLayout.setVisibility(View.GONE);
         }
         // Shows the current static command, so a command saved earlier in this process reappears
         // here.
@@ -304,9 +304,9 @@ public class OtherSetting extends BaseActivity {
         // (class, number) pair identifies the action.
         submitAccountButton.setOnClickListener(new SettingClickListener(this, 4));
         editPinSubmitButton.setOnClickListener(new SettingsClickListener2(this,4));
-        private_payment_card.setOnClickListener(new SettingClickListener(this, 2));
+        cardPayToggle.setOnClickListener(new SettingClickListener(this, 2));
 
-        private_payment_tm.setOnClickListener(new PaymentClickListener(this,2));
+        tmPayToggle.setOnClickListener(new PaymentClickListener(this,2));
 
         closeButton.setOnClickListener(new SettingsClickListener2(this,3));
         cardPayButton.setOnClickListener(new SettingClickListener(this,3));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.SettingsClickListener;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.SettingsClickListener3;
 import app.iptv.ui.MenuClickListener;
 

@@ -20,7 +20,7 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.HomeMenu;
 import app.iptv.ui.CategoriesLoadTask;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -32,11 +32,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class PrivateActivity extends g_2 {
 
     public PrivateActivity activity = null;
-    public Gallery listCatMov;
-    public int selectedItem;
-    public GridView listMovies;
+    public Gallery categoryGallery;
+    public int selectedIndex;
+    public GridView movieGrid;
     public ProgressBar loader;
-    public TextView noData;
+    public TextView noDataView;
     // Account Info
     public String userName = "";
     public Button mChannelMenu;
@@ -95,12 +95,12 @@ public class PrivateActivity extends g_2 {
 
         loader = (ProgressBar)findViewById(R.id.loader);
 
-        noData = (TextView)findViewById(R.id.noData);
+        noDataView = (TextView)findViewById(R.id.noData);
 
         loader.setVisibility(View.GONE);
 
-        listCatMov = (Gallery)findViewById(R.id.listCatMov);
-        listMovies = (GridView)findViewById(R.id.movieList);
+        categoryGallery = (Gallery)findViewById(R.id.listCatMov);
+        movieGrid = (GridView)findViewById(R.id.movieList);
         mChannelMenu = (Button)findViewById(R.id.btnMenuXxx);
 
         activity = this;

@@ -82,8 +82,8 @@ public class RegisterActivity extends Activity {
         errorText.setVisibility(View.GONE);
 
         String[] results = new String[1];
-        // start task
-        new RegisterTask(this, firstName, lastName, phone, email, password, results).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+        // start task: the e-mail is the login name, and the form has no second password field
+        new RegisterTask(this, email, password, password, phone, email, results).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
     }
 
 }

@@ -19,7 +19,7 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.HomeMenu;
 import app.iptv.ui.RerunLoadTask;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -31,11 +31,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class RerunActivity extends g_2 {
 
     public static RerunActivity instance = null;
-    public Gallery listCatRerun;
-    public GridView listRerun;
-    public int selectedItem;
+    public Gallery categoryGallery;
+    public GridView rerunGrid;
+    public int selectedIndex;
     public ProgressBar loader;
-    public TextView noData;
+    public TextView noDataView;
 
     public String userName;
     public Button btnMenuRerun;
@@ -70,12 +70,12 @@ public class RerunActivity extends g_2 {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        listCatRerun = (Gallery)findViewById(R.id.listCatRerun);
-        listRerun = (GridView)findViewById(R.id.RerunList);
+        categoryGallery = (Gallery)findViewById(R.id.listCatRerun);
+        rerunGrid = (GridView)findViewById(R.id.RerunList);
 
 
         loader = (ProgressBar)findViewById(R.id.loader);
-        noData = (TextView)findViewById(R.id.noData);
+        noDataView = (TextView)findViewById(R.id.noData);
 
         loader.setVisibility(View.GONE);
 

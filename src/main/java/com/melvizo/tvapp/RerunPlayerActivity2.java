@@ -34,7 +34,7 @@ import app.iptv.ui.FocusAlphaListener2;
 import app.iptv.ui.TouchListener2;
 import app.iptv.ui.RerunPrevEpisodeCheckTask;
 
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -59,6 +59,7 @@ public class RerunPlayerActivity2 extends Activity
 	public CountDownTimer hideTimer;
 	public String seq = "auto";
 	public Integer seqn = 0;
+	public Integer startPosition = 0;
 	public static String sessionid = "";
 
 	@Override
@@ -181,11 +182,11 @@ public class RerunPlayerActivity2 extends Activity
 		}
 	});
 
-	rewindButton.setOnFocusChangeListener(FocusAlphaListener2.REWIND);
-	fwButton.setOnFocusChangeListener(FocusAlphaGroupListener.FORWARD);
-	playButton.setOnFocusChangeListener(FocusAlphaListener.PLAY);
-	prevButton.setOnFocusChangeListener(FocusAlphaListener2.PREVIOUS);
-	nextButton.setOnFocusChangeListener(FocusAlphaGroupListener.NEXT);
+	rewindButton.setOnFocusChangeListener(FocusAlphaListener2.rerunPrimary);
+	fwButton.setOnFocusChangeListener(FocusAlphaGroupListener.RERUN);
+	playButton.setOnFocusChangeListener(FocusAlphaListener.RERUN);
+	prevButton.setOnFocusChangeListener(FocusAlphaListener2.rerunSecondary);
+	nextButton.setOnFocusChangeListener(FocusAlphaGroupListener.RERUN_ALT);
 
 
 

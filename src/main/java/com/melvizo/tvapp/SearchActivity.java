@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.uptv.v3.R;
 
 import app.iptv.ui.HomeMenu;
-import ui.LocaleHelper;
-import ui.PlayerClickListener;
+import app.iptv.ui.LocaleHelper;
+import app.iptv.ui.ClickHandler2;
 import app.iptv.ui.SearchEditorActionListener;
 import app.iptv.ui.SearchTask;
 
@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity {
         noContentLayout.setVisibility(View.GONE);
 
         searchField.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchField.setOnClickListener(new PlayerClickListener(this, 3));
+        searchField.setOnClickListener(new ClickHandler2(this, 3));
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/" + getResources().getString(R.string.font))

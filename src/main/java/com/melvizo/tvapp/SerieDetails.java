@@ -23,22 +23,22 @@ import com.uptv.v3.R;
 import app.iptv.ui.FocusHandler;
 import app.iptv.ui.FocusHighlightListener3;
 import app.iptv.ui.FocusHighlightListener4;
-import ui.ImageLoader;
+import app.iptv.ui.ImageLoader;
 import app.iptv.ui.ItemClickDispatcher;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.MediaListAdapter2;
 import app.iptv.ui.MultiClickListener;
-import ui.PlayerClickListener;
+import app.iptv.ui.ClickHandler2;
 import app.iptv.ui.ResumeLoadTask;
 import app.iptv.ui.ScrollOnSelectListener;
 import app.iptv.ui.SerieFavoriteTask;
 import app.iptv.ui.SeriesPlayTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -225,7 +225,7 @@ public class SerieDetails extends BaseActivity {
             // value wires the trailer click listener.
             trailerButton.setVisibility(View.GONE);
         } else {
-            trailerButton.setOnClickListener(new PlayerClickListener(this, 4));
+            trailerButton.setOnClickListener(new ClickHandler2(this, 4));
         }
 
 
@@ -357,7 +357,7 @@ public class SerieDetails extends BaseActivity {
     }
 
     public void btnTrailerClick(View view) {
-        Intent trailerInt = new Intent(this, TrailerWebview.class);
+        Intent trailerInt = new Intent(this, TrailerActivity.class);
         trailerInt.putExtra("movie_youtubeid", youtubeId);
         startActivity(trailerInt);
     }

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.HomeMenu;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.SeriesCategoryTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;

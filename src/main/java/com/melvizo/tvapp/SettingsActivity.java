@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.uptv.v3.R;
 
 import app.iptv.ui.ApkDownloadTask;
-import helpers.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.SettingsLoadTask;
 
 import java.util.ArrayList;
 
-import text.TextUtil;
+import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -288,6 +288,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void switchExtPlayerClick(View v){
+        if (((RadioButton) v).isChecked()) extPlayerEnabled = v.getId() == R.id.on;
         SharedPreferences pref = getSharedPreferences("ihdfiveUserInfo", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("extplayer", extPlayerEnabled);
@@ -296,7 +297,7 @@ public class SettingsActivity extends Activity {
 
     public void btnUpdateClick(View view){
 
-        if(HomeActivity.isLatestVersion){
+        if(HomeActivity.startupFlag){
             Toast.makeText(getApplicationContext(), "Already Updated to the last version",Toast.LENGTH_LONG).show();
         }
         else {

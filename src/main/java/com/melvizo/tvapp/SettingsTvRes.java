@@ -12,7 +12,7 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.ItemClickDispatcher;
 import app.iptv.ui.PublicNameAdapter;
-import helpers.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import text.TextUtil;
+import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 

@@ -10,9 +10,9 @@ import android.widget.ListView;
 
 import com.uptv.v3.R;
 
-import app.iptv.ui.ListItemClickListener;
+import app.iptv.ui.PackageItemClickListener;
 import app.iptv.ui.PublicNameAdapter;
-import helpers.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +22,13 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import text.TextUtil;
+import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Lists the TV server (isp) choices read from the server's XML. A tap is handled by
- * ListItemClickListener using the same row list.
+ * PackageItemClickListener using the same row list.
  */
 public class SettingsTvServer extends Activity {
 
@@ -103,7 +103,7 @@ public class SettingsTvServer extends Activity {
 
         // The listener holds the same list object the task fills, so it sees rows added after this
         // line runs.
-        listView.setOnItemClickListener(new ListItemClickListener(
+        listView.setOnItemClickListener(new PackageItemClickListener(
                 SettingsTvServer.this, itemArrayList, 3));
     }
 

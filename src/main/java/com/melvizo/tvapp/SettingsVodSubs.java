@@ -15,7 +15,7 @@ import app.iptv.ui.PublicNameAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import text.TextUtil;
+import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 

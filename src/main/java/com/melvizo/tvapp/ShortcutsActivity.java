@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import compat.BaseActivity;
+import app.iptv.base.BaseActivity;
 import compat.DrawerToggle;
 import compat.PlayerClickListener;
 
-import text.TextUtil;
+import app.iptv.util.TextUtil;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 

@@ -27,7 +27,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.util.ArrayList;
 
-import compat.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -163,8 +163,8 @@ public class SportActivity extends BaseActivity {
                     menuButton.setVisibility(View.GONE);
                     // The flag is cleared before rebuilding, so only the first screen to resume
                     // after it is set rebuilds the menu.
-                    if(HomeActivity.menuRefreshNeeded) {
-                        HomeActivity.menuRefreshNeeded = false;
+                    if(HomeActivity.pendingMenuRefresh) {
+                        HomeActivity.pendingMenuRefresh = false;
                         HomeMenu hm = new HomeMenu(this);
                         hm.bindViews();
                     }

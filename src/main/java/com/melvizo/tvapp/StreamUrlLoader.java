@@ -10,9 +10,9 @@ import app.iptv.ui.CompletionListener;
 import app.iptv.ui.PlaybackErrorListener;
 import app.iptv.ui.PlayerPreparedListener;
 
-import logging.ApiLogger;
+import app.iptv.log.ApiLogger;
 import net.HttpClient;
-import util.TextUtil;
+import app.iptv.util.TextUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

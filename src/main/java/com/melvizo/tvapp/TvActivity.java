@@ -20,11 +20,11 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.CategoryLoadTask2;
 import app.iptv.ui.HomeMenu;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -76,7 +76,7 @@ public class TvActivity extends BaseActivity{
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             menuTvButton.requestFocus();
             HomeMenu homeMenu = new HomeMenu(this);
-            homeMenu.loadPreferences();
+            homeMenu.bindViews();
             homeMenu.refreshSummary();
         } else {
             // No specific tablet
@@ -150,7 +150,7 @@ public class TvActivity extends BaseActivity{
                     // once.
                     HomeActivity.pendingMenuRefresh = false;
                     HomeMenu homeMenu = new HomeMenu(this);
-                    homeMenu.loadPreferences();
+                    homeMenu.bindViews();
                 }
             } else {
                 menuXxxButton.setVisibility(View.VISIBLE);

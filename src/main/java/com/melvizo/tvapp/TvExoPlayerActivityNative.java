@@ -49,7 +49,7 @@ import f3.v_2;
 import q2.f_2;
 import q2.j;
 
-import util.ApiLogger;
+import app.iptv.log.ApiLogger;
 
 import y1.d0_2;
 import y1.i;
@@ -212,6 +212,13 @@ public class TvExoPlayerActivityNative extends Activity {
     }
 
     /**
+     * The zap task. StreamUpdateRunnable reads the activity back from it.
+     */
+    public abstract class PlayerTaskCallback extends AsyncTask {
+        public final TvExoPlayerActivityNative activity = TvExoPlayerActivityNative.this;
+    }
+
+    /**
      * Zaps through the server's channel list. "prev" and "next" send currentZapCode and "zapid"
      * sends the typed numberInput. Any other mode leaves the request URL empty.
      */
@@ -225,7 +232,7 @@ public class TvExoPlayerActivityNative extends Activity {
         final String[] zap = {""};
         final String[] channelName = {""};
 
-        new AsyncTask()
+        new PlayerTaskCallback()
         {
 
             @Override
@@ -277,12 +284,11 @@ public class TvExoPlayerActivityNative extends Activity {
                 if(!channelCode[0].equals("na"))
                 {currentZapCode = zap[0];
                     String zapLabel = zap[0] + ": " + channelName[0];
-                    // always ends in a NullPointerException
-                    throw null;
+                    // The label shows until the zapped channel's EPG clears it.
+                    currentNameText.setText(zapLabel);
                 }
-                else
-                {
-                    // nextInt(9900) + 99 gives 99..9998, so a token is never 0. Each new zap
+                    // Both cases go on to StreamUpdateRunnable, which plays the channel or reports
+                    // "na". nextInt(9900) + 99 gives 99..9998, so a token is never 0. Each new zap
                     // overwrites pendingZapToken, and an earlier runnable then holds a token that
                     // no longer matches the field.
                     int randomToken = new Random().nextInt(9900) + 99;
@@ -291,7 +297,6 @@ public class TvExoPlayerActivityNative extends Activity {
                     new Handler().postDelayed(new StreamUpdateRunnable(this,randomToken,channelCode,mode), 1000);
 
 
-                }
             }}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
 
     }
@@ -302,8 +307,9 @@ public class TvExoPlayerActivityNative extends Activity {
     public void appendDigit(String dig) {
         if (numberInput.length() < 4) {
             numberInput = numberInput + dig;
-            // always ends in a NullPointerException
-            throw null;
+            // The typed number shows at once and is zapped to; only the last digit's zap plays.
+            currentNameText.setText(numberInput);
+            zapChannel("zapid");
         }
     }
 
@@ -569,6 +575,7 @@ public class TvExoPlayerActivityNative extends Activity {
     }
 
     public final class CategorySelectListener implements AdapterView.OnItemSelectedListener  {
+        public final TvExoPlayerActivityNative activity = TvExoPlayerActivityNative.this;
         public View lastView = null;
 
         @Override

@@ -33,14 +33,14 @@ import com.uptv.v3.R;
 import app.iptv.ui.ChannelItemListener;
 import app.iptv.ui.ChannelSelectListener;
 import app.iptv.ui.ChannelSelectionListener;
-import ui.ClickHandler;
+import app.iptv.ui.ClickHandler;
 import app.iptv.ui.EpgNowPlayingTask;
 import app.iptv.ui.FavoriteTask2;
 import app.iptv.ui.FocusHighlightListener2;
 import app.iptv.ui.HomeFocusListener;
 import app.iptv.ui.HomeFocusListener2;
 import app.iptv.ui.HomeMenu;
-import ui.LocaleHelper;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.LogoAnimationListener;
 import app.iptv.ui.LogoutTask5;
 import app.iptv.ui.MediaListAdapter2;
@@ -48,7 +48,7 @@ import app.iptv.ui.MultiClickListener;
 import app.iptv.ui.ScrollAlphaListener;
 import app.iptv.ui.SportScheduleTask;
 import app.iptv.ui.StreamUrlTask;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -56,7 +56,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import base.BaseActivity;
+import app.iptv.base.BaseActivity;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -66,8 +66,8 @@ import org.w3c.dom.NodeList;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import text.TextUtil;
-import logging.ApiLogger;
+import app.iptv.util.TextUtil;
+import app.iptv.log.ApiLogger;
 import cache.CacheManager;
 
 /**
@@ -88,17 +88,19 @@ public class Tv_Home extends BaseActivity
     /**
      * Static and refreshed by loadPreferences. It is appended to every category request.
      */
-    public static String session_id = "";
+    public static String session = "";
     public Button heroPlayButton,heroFavButton;
     public TextView heroTitleView;
-    public static String last_channel_code="";
-    public static String last_channel_name="";
-    public static String last_channel_icon="";
+    public static String lastChannelCode="";
+    public static String lastChannelName="";
+    public static String lastChannelIcon="";
     public static String lang="th";
     public Boolean privateEnabled = false;
     public Boolean extPlayerEnabled = false;
+    /** Hero favourite state that VodFavTask toggles. */
+    public Boolean pendingFlag = false;
     public String screentype = "phone";
-    public Integer off = 0 ;
+    public Integer catTopOffset = 0 ;
     public static native String getNativeKey();
 
     // Loads the native library that provides getNativeKey()
@@ -124,7 +126,7 @@ public class Tv_Home extends BaseActivity
         Button menuSearchButton = (Button) findViewById(R.id.btnMenuSearch);
         ImageView mainlogo = (ImageView) findViewById(R.id.mainLogo);
         LinearLayout catcontainer = (LinearLayout) findViewById(R.id.catContainer);
-        off = catcontainer.getTop()-100;
+        catTopOffset = catcontainer.getTop()-100;
 
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -208,7 +210,7 @@ public class Tv_Home extends BaseActivity
         pageBackground = (ImageView) findViewById(R.id.page_background);
         pageBackground2 = (ImageView) findViewById(R.id.page_background2);
         pageBackgroundDark = (ImageView) findViewById(R.id.page_background_dark);
-        mainScrollView = (NestedScrollView) findViewById(R.id.cat_scroll);
+        catScroll = (NestedScrollView) findViewById(R.id.cat_scroll);
         pb = (ProgressBar) findViewById(R.id.loader);
         pb.setVisibility(View.GONE);
 
@@ -264,14 +266,14 @@ public class Tv_Home extends BaseActivity
         loadCategory("fav");
 
 
-        mainScrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollAlphaListener(this));
+        catScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollAlphaListener(this));
         // The failure branch in loadCategory uses instance from a background thread. It is
         // assigned only here, after every category task above has been queued.
         instance = this;
 
     }
 
-    public NestedScrollView mainScrollView;
+    public NestedScrollView catScroll;
     public int catPosition = 0;
     public int subCatPosition = 0;
 
@@ -328,12 +330,12 @@ public class Tv_Home extends BaseActivity
      */
     public void startPlayback() {
         if(extPlayerEnabled) {
-        final String ch = last_channel_code;
-        final String filename = last_channel_name;
+        final String ch = lastChannelCode;
+        final String filename = lastChannelName;
         String path = "";
         // linkpath is a one-element array, starting as "", that is passed to the task.
         String[] linkpath = {path};
-        last_channel_code = ch;
+        lastChannelCode = ch;
             StreamUrlTask streamUrlTask = new StreamUrlTask(this, ch, linkpath, filename);
             if(ch.contains("xxx-")){
                 if (!privateEnabled) {
@@ -348,9 +350,9 @@ public class Tv_Home extends BaseActivity
             }
         }else {
             Intent i = new Intent(this, TvExoPlayerActivityNative.class);
-            ApiLogger.log(new StringBuilder().append(last_channel_code).append(","), last_channel_icon, "sentdata");
-            i.putExtra("LASTCHANNEL", last_channel_code);
-            i.putExtra("LASTCHANNELICON", last_channel_icon);
+            ApiLogger.log(new StringBuilder().append(lastChannelCode).append(","), lastChannelIcon, "sentdata");
+            i.putExtra("LASTCHANNEL", lastChannelCode);
+            i.putExtra("LASTCHANNELICON", lastChannelIcon);
             i.putExtra("CATPOSITION", catPosition);
             i.putExtra("SUBCATPOSITION", subCatPosition);
             startActivity(i);
@@ -414,8 +416,8 @@ public class Tv_Home extends BaseActivity
             // cleared so the menu refresh happens only once per shortcut use.
             if(!privateEnabled){
                 menuXxxButton.setVisibility(View.GONE);
-                if(HomeActivity.isShortcutUsed){
-                    HomeActivity.isShortcutUsed = false;
+                if(HomeActivity.pendingMenuRefresh){
+                    HomeActivity.pendingMenuRefresh = false;
                     HomeMenu hm = new HomeMenu(this);
                     hm.refresh();
                 }
@@ -426,7 +428,7 @@ public class Tv_Home extends BaseActivity
         }
         // A session shorter than three characters, including the "" default, opens ErrorActivity.
         // This activity is not finished.
-        if (session_id.length() < 3) {
+        if (session.length() < 3) {
             Intent myIntent = new Intent(this, ErrorActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(myIntent);
@@ -456,14 +458,22 @@ public class Tv_Home extends BaseActivity
      */
     public void loadPreferences() {
         SharedPreferences settingsusession = getSharedPreferences("ihdfiveUserInfo", 0);
-        last_channel_code = settingsusession.getString("userLastChannel", "hd-ch3");
-        last_channel_icon = settingsusession.getString("userLastChannelIcon", "hd-ch3");
+        lastChannelCode = settingsusession.getString("userLastChannel", "hd-ch3");
+        lastChannelIcon = settingsusession.getString("userLastChannelIcon", "hd-ch3");
         lang = settingsusession.getString("languagesaved", "th");
-        session_id = settingsusession.getString("Session", "");
+        session = settingsusession.getString("Session", "");
         extPlayerEnabled = settingsusession.getBoolean("extplayer", false);
         privateEnabled = settingsusession.getBoolean("private_enabled", false);
         settingsusession.getBoolean("classichome", false);
         screentype = settingsusession.getString("screen","phone");
+    }
+
+    /**
+     * The category row loader. The row listeners get the task and read the activity from outer,
+     * home or tvHome.
+     */
+    public abstract class ChannelListTask extends AsyncTask<Object, Object, Object> {
+        public final Tv_Home outer = Tv_Home.this, home = Tv_Home.this, tvHome = Tv_Home.this;
     }
 
     public void loadCategory(final String catID) {
@@ -473,13 +483,13 @@ public class Tv_Home extends BaseActivity
         catTvList.setVisibility(View.GONE);
         pb.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> channellist = new ArrayList<HashMap<String, String>>();
-        new AsyncTask<Object, Object, Object>() {
+        new ChannelListTask() {
 
 
             @Override
             protected Object doInBackground(Object... params) {
                 XmlFetcher parser = new XmlFetcher();
-                String url= getResources().getString(R.string.api_url)+"tv/ch/get/cat/?catid="+catID+"&user_loggedsession="+session_id;
+                String url= getResources().getString(R.string.api_url)+"tv/ch/get/cat/?catid="+catID+"&user_loggedsession="+session;
                 String xml = parser.fetchUrl(url);
                 // the session id is left out of the log
                 Log.e("XML_url", getResources().getString(R.string.api_url)+"tv/ch/get/cat/?catid="+catID);
@@ -545,9 +555,9 @@ public class Tv_Home extends BaseActivity
                     catTvList.setAdapter(adapter);
                     if (!channellist.isEmpty()) {
                         showHeroBanner((channellist.get(0).get("channel_code")), (channellist.get(0).get("channel_name")), (channellist.get(0).get("channel_icon")), (channellist.get(0).get("channel_screenshot")));
-                        last_channel_code = channellist.get(0).get("channel_code");
-                        last_channel_name = channellist.get(0).get("channel_name");
-                        last_channel_icon = channellist.get(0).get("channel_icon");
+                        lastChannelCode = channellist.get(0).get("channel_code");
+                        lastChannelName = channellist.get(0).get("channel_name");
+                        lastChannelIcon = channellist.get(0).get("channel_icon");
                     }
                     // Inside this anonymous AsyncTask, this is the task object rather than the
                     // activity, so every listener set up below receives the task; Tv_Home.this is

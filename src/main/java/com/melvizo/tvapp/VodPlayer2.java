@@ -46,13 +46,13 @@ import app.iptv.ui.FocusAlphaListener2;
 import app.iptv.ui.FocusHandler;
 import app.iptv.ui.ItemClickDispatcher;
 import app.iptv.ui.ItemClickHandler2;
-import app.iptv.ui.ListItemClickListener;
-import ui.LocaleHelper;
+import app.iptv.ui.PackageItemClickListener;
+import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.LogoutTask6;
 import app.iptv.ui.PositionSaveTask;
 import app.iptv.ui.TouchListener;
 import app.iptv.ui.VodPlayerStateListener;
-import ui.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
@@ -254,11 +254,11 @@ public class VodPlayer2 extends Activity {
             @Override
             public void onNothingSelected(AdapterView<?> parent) { }
         });
-        previousButton.setOnFocusChangeListener(FocusAlphaListener.PREVIOUS_BUTTON);
-        rewindButton.setOnFocusChangeListener(FocusAlphaListener2.REWIND_BUTTON);
-        playPauseButton.setOnFocusChangeListener(FocusAlphaGroupListener.PLAY_PAUSE_BUTTON);
-        forwardButton.setOnFocusChangeListener(FocusAlphaListener.FORWARD_BUTTON);
-        nextButton.setOnFocusChangeListener(FocusAlphaListener2.NEXT_BUTTON);
+        previousButton.setOnFocusChangeListener(FocusAlphaListener.VOD);
+        rewindButton.setOnFocusChangeListener(FocusAlphaListener2.vodPrimary);
+        playPauseButton.setOnFocusChangeListener(FocusAlphaGroupListener.VOD);
+        forwardButton.setOnFocusChangeListener(FocusAlphaListener.VOD_ALT);
+        nextButton.setOnFocusChangeListener(FocusAlphaListener2.vodSecondary);
         bufferLoader.setVisibility(View.VISIBLE);
         playerView.setOnTouchListener(new TouchListener(this, 1));
 
@@ -717,11 +717,12 @@ public class VodPlayer2 extends Activity {
 
     }
 
-    public final void loadMovieData() {
 
 
 
-        class loadAfterTask extends AsyncTask<Void, Integer, String> {
+        public final class loadAfterTask extends AsyncTask<Void, Integer, String> {
+            // The audio, subtitle and quality list handlers reach the player through these.
+            public final VodPlayer2 owner = VodPlayer2.this, player = VodPlayer2.this;
 
             @Override
             protected String doInBackground(Void... params) {
@@ -827,7 +828,7 @@ public class VodPlayer2 extends Activity {
 
                             // The key bytes are the UTF-8 encoding of the native key string; the
                             // cipher chosen below decides the algorithm used.
-                            SecretKeySpec aesKey = new SecretKeySpec(keyString.getBytes(StandardCharsets.UTF_8), "AES");
+                            SecretKeySpec aesKey = new SecretKeySpec(keyString.getBytes(StandardCharsets.UTF_8), "Blowfish");
 
                             // The first 8 bytes are the IV, the rest is the encrypted link
                             byte[] my_iv = Arrays.copyOfRange(key_vod, 0, 8);
@@ -1023,7 +1024,7 @@ public class VodPlayer2 extends Activity {
                                 mylist, R.layout.grid_item, from, to);
                         qualityList.setAdapter(adapt3);
                         // Same row-to-array alignment as the subtitle list.
-                        qualityList.setOnItemClickListener(new ListItemClickListener(this, resArray, 5));
+                        qualityList.setOnItemClickListener(new PackageItemClickListener(this, resArray, 5));
 
                         try {
                             titleView.setText(movieTitle);
@@ -1087,6 +1088,7 @@ public class VodPlayer2 extends Activity {
             }
         }
 
+    public final void loadMovieData() {
         new loadAfterTask().execute();
     }
 

@@ -12,7 +12,7 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.ItemClickHandler2;
 import app.iptv.ui.PublicNameAdapter;
-import common.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import app.iptv.ui.DialogClickListener2;
 import app.iptv.ui.FocusHighlightListener5;
 import app.iptv.ui.FocusHighlightListener6;
 import app.iptv.ui.ServerChangeClickListener;
-import common.XmlFetcher;
+import app.iptv.ui.XmlFetcher;
 
 import speedtest.SpeedReport;
 import speedtest.SpeedTestClient;
@@ -129,7 +129,7 @@ public class peedTestActivity extends Activity {
          public final Object doInBackground(Object[] params) {
             Document document = null;
             XmlFetcher fetcher = new XmlFetcher();
-            String url = "https://api.iptvservice.example/api-m/settings/speedtest.php?user_loggedsession=";
+            String url = peedTestActivity.this.getString(R.string.api_url) + "settings/speedtest.php?user_loggedsession=";
             String currentSession = peedTestActivity.session;
             url = url + currentSession;
             String response = fetcher.fetchUrl(url);

@@ -1,0 +1,75 @@
+package app.iptv.ui;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.melvizo.tvapp.RerunPlayerActivity2;
+import com.uptv.v3.R;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import app.iptv.util.TextUtil;
+
+/**
+ * The previous-episode twin of RerunEpisodeCheckTask: asks the server whether an episode is valid
+ * for the series code and season taken from the activity's intent, then moves back one episode,
+ * closes the activity, or checks again.
+ */
+public final class RerunPrevEpisodeCheckTask extends AsyncTask {
+    public final String episode;
+    public final String[] results;
+    public final RerunPlayerActivity2 activity;
+
+    public RerunPrevEpisodeCheckTask(final RerunPlayerActivity2 activity, final String episode, final String[] results) {
+        this.activity = activity;
+        this.episode = episode;
+        this.results = results;
+    }
+
+    public final Object doInBackground(final Object... params) {
+        final XmlFetcher fetcher = new XmlFetcher();
+        final String serie_code = this.activity.getIntent().getStringExtra("CODE");
+
+        final String xmlUrl = this.activity.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + serie_code + "&season=" + this.activity.getIntent().getStringExtra("SEASON") + "&episode=" + this.episode;
+        Log.e("xmlurl", xmlUrl);
+        final String s = fetcher.fetchUrl(xmlUrl);
+        Log.e("xml", s);
+        Document document = null;
+        try {
+            document = fetcher.parseXml(s);
+        }
+        catch (DOMException ex) {}
+        if (document != null) {
+            final NodeList elementsByTagName = document.getElementsByTagName("ep_valid");
+            for (int i = 0; i < elementsByTagName.getLength(); ++i) {
+                final Element element = (Element) TextUtil.itemAt(elementsByTagName, i);
+
+                // Only the last ep_valid element's ep_result is kept.
+                this.results[0] = fetcher.getTagText(element, "ep_result");
+            }
+        }
+        return null;
+    }
+
+    public final void onPostExecute(final Object o) {
+        super.onPostExecute(o);
+        Log.e("pinresult", this.results[0]);
+        if(this.results[0].equals("yes")) {
+            this.activity.seqn = 1;
+            // On "yes", seq must parse as an integer and moves back by one, e.g. "4" becomes "3".
+            this.activity.seq = String.valueOf(Integer.valueOf(this.activity.seq) - 1);
+            this.activity.loadStream();
+        }
+        else if(this.results[0].equals("no")) {
+            this.activity.finish();
+        }
+        else {
+            // Any other result names the episode to check next
+            this.activity.seq = this.episode;
+            new RerunPrevEpisodeCheckTask(this.activity, this.results[0], new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
+        }
+    }
+}

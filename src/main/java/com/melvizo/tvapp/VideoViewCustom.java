@@ -1,0 +1,30 @@
+package com.melvizo.tvapp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * A VideoView that fills the size its layout params give it, so that the aspect-ratio toggle in
+ * RerunPlayerActivity2 (which sets explicit widths and heights) stretches the picture to them.
+ */
+public class VideoViewCustom extends VideoView {
+
+    public VideoViewCustom(Context context) {
+        super(context);
+    }
+
+    public VideoViewCustom(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoViewCustom(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+}

@@ -1,0 +1,39 @@
+package playback;
+
+import com.melvizo.tvapp.RerunPlayerActivity2;
+import com.melvizo.tvapp.VodPlayerClassic;
+
+// VodPlayerClassic's twin of app.iptv.ui.ProgressUpdater: refreshes the position text and seek bar
+// every 500 ms while the video plays
+public final class ProgressUpdater implements Runnable {
+    public final VodPlayerClassic activity;
+    public final int duration;
+    // The player kind the caller passes (2, VOD, as in PlayerPreparedListener).
+    public final int mode;
+    public ProgressUpdater(VodPlayerClassic activity, int duration, int mode) {
+        this.activity = activity;
+        this.duration = duration;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        do {
+            activity.positionText.post(new Runnable() {
+                @Override
+                public void run() {
+                    long position = activity.videoView.getCurrentPosition() / 1000L;
+                    String d = RerunPlayerActivity2.formatTime(position) + "/" + RerunPlayerActivity2.formatTime(duration / 1000L);
+                    activity.positionText.setText(d);
+                    activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
+                }
+            });
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        while (activity.playing && activity.videoView.getCurrentPosition() < duration);
+    }
+}
