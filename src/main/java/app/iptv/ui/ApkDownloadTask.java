@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.SettingsActivity;
@@ -82,11 +82,12 @@ public final class ApkDownloadTask extends AsyncTask<Object, String, Object> {
 			return;
 		}
 		Intent intent = new Intent("android.intent.action.VIEW");
+		// A file:// URI may not leave the app from Android 7; the FileProvider lets the installer read it.
 		intent.setDataAndType(
-				Uri.fromFile(apkFile),
+				FileProvider.getUriForFile(this.activity, "com.uptv.v3.fileprovider", apkFile),
 				"application/vnd.android.package-archive");
 		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-		intent.setFlags(268435456);
+		intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		this.activity.startActivity(intent);
 		this.activity.finish();
 	}

@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.OtherSetting;
@@ -74,8 +74,9 @@ public final class ApkDownloadTask2 extends AsyncTask {
             return;
         }
         Intent installIntent = new Intent("android.intent.action.VIEW");
-        installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        installIntent.setFlags(268435456);
+        // A file:// URI may not leave the app from Android 7; the FileProvider lets the installer read it.
+        installIntent.setDataAndType(FileProvider.getUriForFile(this.setting, "com.uptv.v3.fileprovider", apkFile), "application/vnd.android.package-archive");
+        installIntent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.setting.startActivity(installIntent);
         this.setting.finish();
     }

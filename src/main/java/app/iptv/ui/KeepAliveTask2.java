@@ -70,9 +70,8 @@ public final class KeepAliveTask2 extends AsyncTask
                     y.cancel();
                 }
                 activity.logout();
-                // If HomeActivity.instance is null, the catch ends the block here and MainActivity
-                // is never started.
-                HomeActivity.instance.finish();
+                // HomeActivity.instance is null when the modern home was never opened.
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
                 final Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

@@ -79,8 +79,8 @@ public class LoggedAlert extends Activity {
                 // commit writes synchronously, so the flag is stored before MainActivity starts.
                 editor.putString("noautologin", "yes");
                 editor.commit();
-                // HomeActivity.instance must be non-null here, or this throws.
-                HomeActivity.instance.finish();
+                // HomeActivity.instance is null when the modern home was never opened.
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
                 Intent intent = new Intent(LoggedAlert.this.getApplicationContext(), MainActivity.class);
                 LoggedAlert.this.startActivity(intent);
                 LoggedAlert.this.finish();

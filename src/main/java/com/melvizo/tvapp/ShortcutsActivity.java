@@ -430,9 +430,8 @@ public class ShortcutsActivity extends BaseActivity
                 break;
             case R.id.nav_logout:
                 logout();
-                // HomeActivity.instance must be non-null here, or this throws before MainActivity
-                // starts.
-                HomeActivity.instance.finish();
+                // HomeActivity.instance is null when the modern home was never opened.
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
                 Intent a = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(a);
                 finish();

@@ -1,0 +1,318 @@
+package com.melvizo.tvapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.TextView;
+
+import com.uptv.v3.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Session jobs (J7-J11): exit, keep-alive and session expiry, the package summary, the error panel
+ * and the forced-logout alert, against the backend stand-in's one session per user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest extends TestSupport {
+
+    @Before
+    public void noHomeYet() {
+        HomeActivity.instance = null;
+    }
+
+    @After
+    public void stopTimers() {
+        if (ShortcutsActivity.refreshTimer != null) {
+            ShortcutsActivity.refreshTimer.cancel();
+        }
+        if (HomeActivity.refreshTimer != null) {
+            HomeActivity.refreshTimer.cancel();
+        }
+    }
+
+    @Test
+    public void exitFromTheLoginScreenGoesHomeAndEndsTheProcess() {
+        MainActivity login = launch(MainActivity.class, null).get();
+        waitFor("the version check", () -> HomeActivity.startupFlag != null);
+        login.timer.cancel();
+        login.onBackPressed();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("Do you want to close the app?"));
+        assertEquals(0, clickExpectingExit(confirm));
+        assertTrue(shadowOf(login).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void exitFromBothHomeScreensSendsTheLogout() {
+        String session = signIn("alice", "alice123", "phone", true);
+        ShortcutsActivity shortcuts = launch(ShortcutsActivity.class, null).get();
+        shortcuts.onBackPressed();
+        assertEquals(0, clickExpectingExit(ShadowAlertDialog.getLatestAlertDialog()));
+        assertTrue(shadowOf(shortcuts).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        waitFor("the logout", () -> !alive(session));
+
+        String session2 = signIn("alice", "alice123", "phone", false);
+        HomeActivity home = launch(HomeActivity.class, null).get();
+        rowsLoaded(home);
+        home.onBackPressed();
+        assertEquals(0, clickExpectingExit(ShadowAlertDialog.getLatestAlertDialog()));
+        waitFor("the logout", () -> !alive(session2));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void keepAliveLogsOutASessionTakenOverByAnotherDevice() {
+        String session = signIn("bob", "bob123", "phone", true);
+        ActivityController<ShortcutsActivity> shortcuts = launch(ShortcutsActivity.class, null);
+        assertTrue(alive(session));
+        loginRequest("bob", "bob123", "second-device");
+        // back on the screen: the keep-alive runs at once, then every 60 s
+        shortcuts.pause().resume();
+        waitFor("the logout", () -> shortcuts.get().isFinishing());
+        assertEquals("Session Expired, please log in again", ShadowToast.getTextOfLatestToast());
+        nextStarted(shortcuts.get(), MainActivity.class);
+
+        signIn("bob", "bob123", "phone", false);
+        ActivityController<HomeActivity> home = launch(HomeActivity.class, null);
+        rowsLoaded(home.get());
+        loginRequest("bob", "bob123", "second-device");
+        home.pause().resume();
+        waitFor("the logout", () -> home.get().isFinishing());
+        assertTrue(ShadowToast.showedToast("Session Expired, please log in again"));
+    }
+
+    @Test
+    public void listLoaderWithAFailedSessionReturnsToLogin() {
+        String session = signIn("alice", "alice123", "phone", false);
+        HomeActivity home = launch(HomeActivity.class, null).get();
+        rowsLoaded(home);
+        loginRequest("alice", "alice123", "second-device");
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.select(nav.getMenu().findItem(R.id.nav_movie));
+        MovieActivity movies = launch(MovieActivity.class, nextStarted(home, MovieActivity.class)).get();
+        waitFor("the categories", () -> movies.categoryGallery.getAdapter() != null);
+        // a category is shown one second after it is selected
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor("the session check", () -> ShadowToast.showedToast("Session Fail ,Please Login Again"));
+        assertTrue(movies.isFinishing());
+        assertTrue(home.isFinishing());
+        nextStarted(movies, MainActivity.class);
+        assertFalse(alive(session));
+    }
+
+    @Test
+    public void missingSessionOpensTheErrorPanelWhoseButtonsWork() {
+        prefs().edit().putString("Session", "").putString("screen", "phone").commit();
+        ShortcutsActivity shortcuts = launch(ShortcutsActivity.class, null).get();
+        Intent error = null;
+        for (Intent i = shadowOf(shortcuts).getNextStartedActivity(); i != null; i = shadowOf(shortcuts).getNextStartedActivity()) {
+            error = ErrorActivity.class.getName().equals(i.getComponent().getClassName()) ? i : error;
+        }
+        assertNotNull(error);
+
+        ErrorActivity panel = launch(ErrorActivity.class, error).get();
+        panel.findViewById(R.id.btnErrOk).performClick();
+        assertTrue(panel.isFinishing());
+
+        panel = launch(ErrorActivity.class, error).get();
+        panel.findViewById(R.id.btnErrCheckConnection).performClick();
+        assertEquals("com.android.settings.wifi.WifiSettings", shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(panel.isFinishing());
+
+        panel = launch(ErrorActivity.class, error).get();
+        panel.findViewById(R.id.btnErrRestartApp).performClick();
+        Intent restart = nextStarted(panel, IntroActivity.class);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void packageSummaryShowsInTheDrawerHeaderAndTheTabletMenu() {
+        signIn("alice", "alice123", "phone", true);
+        ShortcutsActivity phone = launch(ShortcutsActivity.class, null).get();
+        NavigationView nav = phone.findViewById(R.id.nav_view);
+        TextView header = nav.c().findViewById(R.id.accountText_phone_package);
+        waitFor("the summary", () -> header.getText().length() > 0);
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Basic TV until 31/12/2035\nMovies and Series until 31/12/2035"));
+
+        signIn("alice", "alice123", "tablet", false);
+        HomeActivity tablet = launch(HomeActivity.class, null).get();
+        TextView menu = tablet.findViewById(R.id.textView3);
+        waitFor("the summary", () -> menu.getText().toString().contains("Sport expired 31/01/2024"));
+    }
+
+    @Test
+    public void summaryWithNoSessionLogsOut() {
+        signIn("carol", "carol123", "tablet", false);
+        HomeActivity home = launch(HomeActivity.class, null).get();
+        rowsLoaded(home);
+        TextView menu = home.findViewById(R.id.textView3);
+        waitFor("the home's own summary", () -> menu.getText().toString().contains("Basic TV expired 01/03/2024"));
+        loginRequest("carol", "carol123", "second-device");
+        home.findViewById(R.id.btnMenuSearch).performClick();
+        SearchActivity search = launch(SearchActivity.class, nextStarted(home, SearchActivity.class)).get();
+        waitFor("the logout", () -> ShadowToast.showedToast("Session Fail ,Please Login Again"));
+        nextStarted(search, MainActivity.class);
+    }
+
+    @Test
+    public void loggedAlertCountsDownThenClearsTheSession() {
+        String session = signIn("bob", "bob123", "phone", true);
+        Intent intent = new Intent(app(), LoggedAlert.class).putExtra("msg", "logged|Your account is in use on another device|1.2.3.4");
+        LoggedAlert alert = launch(LoggedAlert.class, intent).get();
+        assertEquals("Your account is in use on another device", alert.textView61.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("8", alert.mTextField.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(alert.isFinishing());
+        nextStarted(alert, MainActivity.class);
+        assertEquals("yes", prefs().getString("noautologin", ""));
+        waitFor("the session to clear", () -> !alive(session));
+    }
+
+    @Test
+    public void loggedAlertCancelKeepsTheSession() {
+        String session = signIn("bob", "bob123", "phone", true);
+        Intent intent = new Intent(app(), LoggedAlert.class).putExtra("msg", "logged|Your account is in use on another device");
+        LoggedAlert alert = launch(LoggedAlert.class, intent).get();
+        alert.findViewById(R.id.btncancel).performClick();
+        assertTrue(alert.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(null, shadowOf(alert).getNextStartedActivity());
+        assertTrue(alive(session));
+    }
+
+    // ---- helpers ----
+
+    /** Waits until the modern home's rows have loaded, so that later requests see a settled screen. */
+    static void rowsLoaded(HomeActivity home) {
+        waitFor("the rows", () -> home.currentContentCode != null);
+        AtomicBoolean drained = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        waitFor("the row loaders", drained::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as the app does and stores what MainActivity.login stores; returns the session. */
+    static String signIn(String user, String password, String screen, boolean classicHome) {
+        String xml = loginXml(user, password, "test-device");
+        String session = tag(xml, "user_loggedsession");
+        prefs().edit().putString("Username", tag(xml, "user_name")).putString("Password", password)
+                .putString("Session", session).putString("noautologin", "nope")
+                .putString("user_name", tag(xml, "user_name")).putString("user_ip", tag(xml, "user_ip"))
+                .putString("contact_info", tag(xml, "contact_info")).putString("languagesaved", "en")
+                .putString("screen", screen).putBoolean("classichome", classicHome).commit();
+        return session;
+    }
+
+    /** The same user logging in from another device; the backend replaces the session. */
+    static String loginRequest(String user, String password, String device) {
+        return tag(loginXml(user, password, device), "user_loggedsession");
+    }
+
+    static boolean alive(String session) {
+        return get("user/keepalive/?appversion=84&user_loggedsession=" + session).contains("<result>ok</result>");
+    }
+
+    private static String loginXml(String user, String password, String device) {
+        return get("user/loginnew/?user_email=" + enc(user) + "&user_password=" + enc(password)
+                + "&forcelogin=1&device_id=" + device + "&ua=test&app_version=84");
+    }
+
+    static String get(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_url) + pathAndQuery).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** Thrown instead of ending the test JVM when the app calls System.exit. */
+    static final class ExitTrap extends SecurityException {
+        final int status;
+
+        ExitTrap(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Presses the dialog's OK button and returns the status that the app passed to System.exit. */
+    @SuppressWarnings("removal")
+    static int clickExpectingExit(AlertDialog dialog) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrap(status);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable t) {
+            for (Throwable c = t; c != null; c = c.getCause()) {
+                if (c instanceof ExitTrap) {
+                    return ((ExitTrap) c).status;
+                }
+            }
+            throw t;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        fail("the app did not exit");
+        return -1;
+    }
+}
