@@ -179,8 +179,8 @@ public class AccountActivity extends Activity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                String r = aList.get(0).get("result");
-                String s = aList.get(0).get("message");
+                String r = aList.isEmpty() ? "" : aList.get(0).get("result");
+                String s = aList.isEmpty() ? "" : aList.get(0).get("message");
 
 
                 if (xml.equals("session failed")) {
@@ -192,7 +192,7 @@ public class AccountActivity extends Activity {
                     instance.startActivity(loginintent);
                     Toast.makeText(instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                     AccountActivity.this.finish();
-                    HomeActivity.instance.finish();
+                    if (HomeActivity.instance != null) HomeActivity.instance.finish();
 
 
                 } else if (r.equals("success")) {

@@ -583,22 +583,21 @@ public class OtherSetting extends BaseActivity {
             protected void onPostExecute(Object result)
             {
                 super.onPostExecute(result);
-                String resultParam = dataList.get(0).get("result");
-                String messageParam = dataList.get(0).get("message");
+                String resultParam = dataList.isEmpty() ? "" : dataList.get(0).get("result");
+                String messageParam = dataList.isEmpty() ? "" : dataList.get(0).get("message");
 
-                // A failed session logs out, starts MainActivity from HomeActivity.instance and
-                // closes both this screen and HomeActivity.instance, so the user has to sign in
-                // again.
+                // A failed session logs out, starts MainActivity and closes both this screen and
+                // HomeActivity.instance when one is open, so the user has to sign in again.
                 if (saveAccountResponse.equals("session failed")) {
                     new OtherLogoutTask(OtherSetting.this).executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,  OtherSetting.this);
 
-                    Intent intent = new Intent(HomeActivity.instance, MainActivity.class);
-                    HomeActivity.instance.startActivity(intent);
+                    Intent intent = new Intent(OtherSetting.this, MainActivity.class);
+                    startActivity(intent);
 
-                    Toast.makeText(HomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OtherSetting.this, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                     finish();
-                    HomeActivity.instance.finish();
+                    if (HomeActivity.instance != null) HomeActivity.instance.finish();
                 } else {
                     // Only a result of exactly "success" is shown in green; every other value,
                     // including null-free text such as an error code, is shown in red.
