@@ -93,7 +93,7 @@ public final class CategoryLoadTask3 extends AsyncTask<Object, String, Object> {
             ClassicHomeActivity.instance.startActivity(intent);
             Toast.makeText(ClassicHomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
             activity.finish();
-            HomeActivity.instance.finish();
+            if (HomeActivity.instance != null) HomeActivity.instance.finish();
         } else {
             activity.movieGrid.setVisibility(View.GONE);
             activity.noDataText.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public final class ClassicHomeLatestTask extends AsyncTask
                 // Both this activity and the home activity are finished, leaving the login screen
                 // started above.
                 activity.finish();
-                HomeActivity.instance.finish();
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
             } else
             {
                 activity.movieGrid.setVisibility(8);

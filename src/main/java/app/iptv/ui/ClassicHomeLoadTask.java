@@ -133,7 +133,7 @@ public final class ClassicHomeLoadTask extends AsyncTask<Void,Void, Void>  {
                     "Session Fail ,Please Login Again",
                     Toast.LENGTH_SHORT).show();
             this.activity.finish();
-            HomeActivity.instance.finish();
+            if (HomeActivity.instance != null) HomeActivity.instance.finish();
         } else {
             // An empty result hides the grid and shows the no-data text.
             this.activity.movieGrid.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package app.iptv.ui;
 
 import android.os.AsyncTask;
 
-import com.melvizo.tvapp.HomeActivity;
 import com.uptv.v3.R;
 
 import app.iptv.log.ApiLogger;
@@ -14,17 +13,16 @@ public final class HomeLogoutTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        // HomeActivity.instance is read on the background thread, so it must be non-null while the
-        // task runs.
+        // params[0] is the HomeMenu whose screen started the task.
         XmlFetcher xmlFetcher = new XmlFetcher();
         xmlFetcher.fetchUrl(
-                HomeActivity.instance.getResources().getString(R.string.api_url)
+                ((HomeMenu) params[0]).activity.getResources().getString(R.string.api_url)
                         + "user/logout/?user_loggedsession=" + HomeMenu.sessionId
         );
         // The URL prefix and the session go to ApiLogger.log separately.
         ApiLogger.log(
                 new StringBuilder()
-                        .append(HomeActivity.instance.getResources().getString(R.string.api_url))
+                        .append(((HomeMenu) params[0]).activity.getResources().getString(R.string.api_url))
                         .append("user/logout/?user_loggedsession="),
                 HomeMenu.sessionId,
                 "callLogout"

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
 import com.uptv.v3.R;
 
@@ -133,15 +132,13 @@ public final class HomeMenu {
                 System.out.println(TextUtil.builder("TesssssssssssssssssssT=").append(sessionStatus).toString());
 
                 if (sessionStatus.equals("nosession")) {
-                    // The toast and intent use HomeActivity.instance as the context, not the
-                    // holder's activity.
-                    Toast.makeText(HomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
 
                     HomeMenu holder = HomeMenu.this;
                     new HomeLogoutTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder);
 
-                    Intent intent = new Intent(HomeActivity.instance, MainActivity.class);
-                    HomeActivity.instance.startActivity(intent);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);

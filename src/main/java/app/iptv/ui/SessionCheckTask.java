@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
 import com.melvizo.tvapp.OtherSetting;
 import com.melvizo.tvapp.OtherSetting_Phone;
@@ -27,10 +26,10 @@ public final class SessionCheckTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (((String) ((HashMap) sessions.get(0)).get("status")).equals("nosession")) {
-            Toast.makeText(HomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
             activity.logout();
-            Intent intent = new Intent(HomeActivity.instance, MainActivity.class);
-            HomeActivity.instance.startActivity(intent);
+            Intent intent = new Intent(activity, MainActivity.class);
+            activity.startActivity(intent);
         } else if (this.activity.screenType.equals("tablet")) {
             Intent intent = new Intent(this.activity.getApplicationContext(), OtherSetting.class);
             this.activity.startActivity(intent);
