@@ -943,13 +943,16 @@ public final class IptvBackend {
             ZonedDateTime end = start.plusHours(Long.parseLong(m.get("hours")));
             boolean active = !now.isBefore(start) && now.isBefore(end);
             String ch2 = m.get("channel2");
+            String[] goals = m.get("score").isEmpty() ? new String[] {"", ""} : m.get("score").split("-");
             x.rec("match", "match_league", m.get("league"), "match_country", m.get("country"), "match_home", m.get("home"),
                     "match_away", m.get("away"), "match_home_logo", img("sport/" + m.get("home").replace(' ', '_') + ".png"),
                     "match_away_logo", img("sport/" + m.get("away").replace(' ', '_') + ".png"),
                     "match_date", start.format(when), "match_date_end", end.format(when),
                     "match_channel1", m.get("channel1"), "match_channel1_icon", img("tv/icon/" + m.get("channel1") + ".png"),
                     "match_channel2", ch2, "match_channel2_icon", ch2.equals("na") ? "na" : img("tv/icon/" + ch2 + ".png"),
-                    "match_active", active ? "active" : "inactive", "match_title", m.get("title"));
+                    "match_active", active ? "active" : "inactive", "match_title", m.get("title"),
+                    "match_haslivescore", active && !m.get("score").isEmpty() ? "yes" : "na",
+                    "match_home_goals", goals[0], "match_away_goals", goals[1]);
         }
         return x.reply();
     }

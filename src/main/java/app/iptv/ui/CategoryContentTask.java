@@ -94,7 +94,8 @@ public final class CategoryContentTask extends AsyncTask {
                 TvActivity.instance.startActivity(intent);
                 Toast.makeText(TvActivity.instance, "Session Fail ,Please Login Again", 0).show();
                 this.activity.finish();
-                HomeActivity.instance.finish();
+                // null when HomeActivity was never opened (the classic home)
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
             } else {
                 this.activity.channelGrid.setVisibility(View.GONE);
                 this.activity.noDataView.setVisibility(View.VISIBLE);

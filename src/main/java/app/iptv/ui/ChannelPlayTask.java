@@ -52,7 +52,8 @@ public final class ChannelPlayTask extends AsyncTask {
                 act = this.activity;
             }
 
-            act.finish();
+            // HomeActivity.instance is null when HomeActivity was never opened (the classic home).
+            if (act != null) act.finish();
         } else {
             Log.e("url_channel", this.activity.nextCategory);
         if (this.activity.player != null) {

@@ -125,7 +125,7 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
                 activity.activity.startActivity(i);
                 Toast.makeText(activity.activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                 activity.finish();
-                HomeActivity.instance.finish();
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
             }
             else
             {

@@ -112,7 +112,7 @@ class MovieListTask
       // Duration 0 is Toast.LENGTH_SHORT.
       Toast.makeText(this.activity.self, "Session Fail ,Please Login Again", 0).show();
       this.activity.finish();
-      HomeActivity.instance.finish();
+      if (HomeActivity.instance != null) HomeActivity.instance.finish();
     } else {
       this.activity.movieGrid.setVisibility(View.GONE);
       this.activity.noDataView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public final class RerunSeriesTask extends AsyncTask
                 // Both this screen and the home screen are finished, so only the login screen
                 // started above remains from this flow.
                 activity.finish();
-                HomeActivity.instance.finish();
+                if (HomeActivity.instance != null) HomeActivity.instance.finish();
             } else
             {
                 activity.rerunGrid.setVisibility(8);

@@ -66,16 +66,16 @@ public final class ResumeLoadTask extends AsyncTask {
             }
         } else {
             // This runs inside doInBackground. HomeActivity.instance and SeriesActivity.instance
-            // must both be non-null here, or the finish calls throw.
+            // are null when those screens were never opened.
             SerieDetails target = this.details;
             Objects.requireNonNull(target);
             new LogoutTask4(target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
             Intent intent = new Intent(this.details.getApplicationContext(), MainActivity.class);
             this.details.startActivity(intent);
             this.details.finish();
-            HomeActivity.instance.finish();
+            if (HomeActivity.instance != null) HomeActivity.instance.finish();
 
-            SeriesActivity.instance.finish();
+            if (SeriesActivity.instance != null) SeriesActivity.instance.finish();
 
         }
         return null;

@@ -120,7 +120,7 @@ public final class SeriesLoadTask extends AsyncTask {
             SeriesActivity.instance.startActivity(intent);
             Toast.makeText(SeriesActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
             this.activity.finish();
-            HomeActivity.instance.finish();
+            if (HomeActivity.instance != null) HomeActivity.instance.finish();
         } else {
             activity.seriesGrid.setVisibility(View.GONE);
             activity.noDataView.setVisibility(View.VISIBLE);

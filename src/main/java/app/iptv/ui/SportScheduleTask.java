@@ -77,6 +77,9 @@ public final class SportScheduleTask extends AsyncTask<Object, Object, Object> {
 				hashMap.put("match_channel2_icon", tag);
 				tag = fetcher.getTagText(element, "match_active");
 				hashMap.put("match_active", tag);
+				hashMap.put("match_haslivescore", fetcher.getTagText(element, "match_haslivescore"));
+				hashMap.put("match_home_goals", fetcher.getTagText(element, "match_home_goals"));
+				hashMap.put("match_away_goals", fetcher.getTagText(element, "match_away_goals"));
 				tag = fetcher.getTagText(element, "match_title");
 				hashMap.put("match_title", tag);
 				this.matches.add(hashMap);

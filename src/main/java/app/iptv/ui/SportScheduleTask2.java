@@ -70,6 +70,9 @@ public final class SportScheduleTask2
                         map.put("match_channel2", fetcher.getTagText(element, "match_channel2"));
                         map.put("match_channel2_icon", fetcher.getTagText(element, "match_channel2_icon"));
                         map.put("match_active", fetcher.getTagText(element, "match_active"));
+                        map.put("match_haslivescore", fetcher.getTagText(element, "match_haslivescore"));
+                        map.put("match_home_goals", fetcher.getTagText(element, "match_home_goals"));
+                        map.put("match_away_goals", fetcher.getTagText(element, "match_away_goals"));
                         map.put("match_title", fetcher.getTagText(element, "match_title"));
                         // Entries are appended, so anything already in the list stays ahead of
                         // them.

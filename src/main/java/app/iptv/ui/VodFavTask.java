@@ -18,8 +18,7 @@ public final class VodFavTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         XmlFetcher fetcher = new XmlFetcher();
         String url = home.getResources().getString(R.string.api_url)
-                + "user/fav/set/vod/?movie_code=" + (String) null
-                + "&mode=" + this.mode
+                + "tv/fav/?channel_code=" + Tv_Home.lastChannelCode
                 + "&user_loggedsession=" + Tv_Home.session;
         fetcher.fetchUrl(url);
         return null;

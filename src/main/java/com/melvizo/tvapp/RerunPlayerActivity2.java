@@ -69,6 +69,7 @@ public class RerunPlayerActivity2 extends Activity
 	  // Kept static so StreamUrlLoader can append the session to its request without holding the
 	  // prefs.
 	  sessionid = prefs.getString("Session", "");
+	  if (getIntent().getStringExtra("EPISODE") != null) seq = getIntent().getStringExtra("EPISODE");
       super.onCreate(savedInstanceState);
         
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
@@ -532,8 +533,8 @@ public class RerunPlayerActivity2 extends Activity
   }
 
   /**
-   * The position is reported before switching episodes. seq must hold a number here, or
-   * Integer.valueOf throws NumberFormatException.
+   * The position is reported before switching episodes. seq holds the episode number from the
+   * EPISODE extra.
    */
   public void btnNextClick(View view) {
   	resetHideTimer();

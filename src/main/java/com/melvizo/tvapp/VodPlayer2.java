@@ -1063,7 +1063,7 @@ public class VodPlayer2 extends Activity {
 
                         startPlayback(VodPlayer2.this, url);
                     }
-                }catch (IllegalStateException e) {
+                }catch (RuntimeException e) {
                     // Session failure logs the user out, closes the open details screen and
                     // returns to MainActivity.
                     VodPlayer2 activity = VodPlayer2.this;
