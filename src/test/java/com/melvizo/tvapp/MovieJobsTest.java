@@ -81,6 +81,17 @@ public class MovieJobsTest extends VodJobsSupport {
     }
 
     @Test
+    public void anEmptyCategoryShowsNoData() {
+        login("alice", "alice123");
+        MovieActivity movies = launch(MovieActivity.class, null).get();
+        waitTicking("the first category's movies", () -> movies.movieGrid.getAdapter() != null
+                && movies.movieGrid.getAdapter().getCount() > 0);
+        movies.categoryGallery.setSelection(movies.categoryGallery.getAdapter().getCount() - 1);
+        waitTicking("the empty category", () -> movies.noDataView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, movies.movieGrid.getVisibility());
+    }
+
+    @Test
     public void detailsShowTheMovieAndOpenARelatedTitle() {
         String session = login("alice", "alice123");
         get("user/fav/set/vod/?movie_code=m-sky&mode=rem&user_loggedsession=" + session);
