@@ -35,22 +35,6 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends TestSupport {
 
-    /** Logs in as the login screen does (user/loginnew) and stores the prefs it stores. */
-    static void loginAs(String user, String password, String screen) {
-        XmlFetcher fetcher = new XmlFetcher();
-        String xml = fetcher.fetchUrl(app().getString(R.string.api_url) + "user/loginnew/?user_email=" + user
-                + "&user_password=" + password + "&forcelogin=1&device_id=test&ua=test&app_version=84");
-        Element e = (Element) fetcher.parseXml(xml).getElementsByTagName("user").item(0);
-        prefs().edit()
-                .putString("Username", user).putString("Password", password)
-                .putString("Session", fetcher.getTagText(e, "user_loggedsession"))
-                .putString("user_name", fetcher.getTagText(e, "user_name"))
-                .putString("user_ip", fetcher.getTagText(e, "user_ip"))
-                .putString("languagesaved", "en").putString("screen", screen)
-                .putBoolean("classichome", true).putBoolean("private_enabled", false)
-                .commit();
-    }
-
     /** A request of the user's session, as the app sends it; used to read back or put back state. */
     static String api(String path) {
         return new XmlFetcher().fetchUrl(app().getString(R.string.api_url) + path + "&user_loggedsession="
@@ -74,7 +58,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phoneAccountIsFilledFromSummaryAndSavesPhoneAndEmail() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnAccount.performClick();
         AccountActivity account = launch(AccountActivity.class, nextStarted(menu, AccountActivity.class)).get();
@@ -95,7 +79,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phoneAccountPasswordChecksAndTheBackendsRefusal() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         AccountActivity account = launch(AccountActivity.class, null).get();
         waitFor("the account fields", () -> account.emailField.getText().length() > 0);
 
@@ -120,7 +104,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phoneAccountWithAStaleSessionLogsOut() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         AccountActivity account = launch(AccountActivity.class, null).get();
         waitFor("the account fields", () -> account.emailField.getText().length() > 0);
         // another device takes the account over: this session ends
@@ -136,7 +120,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void tabletAccountPanelWithAStaleSessionLogsOut() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
         screen.StbAccountButton.performClick();
         waitFor("the account fields", () -> screen.emailField.getText().length() > 0);
@@ -151,7 +135,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void tabletAccountPanelChecksAndSaves() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
         screen.StbAccountButton.performClick();
         assertEquals(View.VISIBLE, screen.accountLayout.getVisibility());
@@ -186,7 +170,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void passwordScreenChecksTheMatchAndChangesThePassword() {
-        loginAs("bob", "bob123", "phone");
+        login("bob", "bob123", "phone");
         AccountPassActivity screen = launch(AccountPassActivity.class, null).get();
         screen.txtPass1.setText("bob123");
         screen.txtPass2.setText("bobnew1");
@@ -215,7 +199,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phonePinScreenChecksAndChangesThePin() {
-        loginAs("bob", "bob123", "phone");
+        login("bob", "bob123", "phone");
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnEditPin.performClick();
         AccountPinActivity pin = launch(AccountPinActivity.class, nextStarted(menu, AccountPinActivity.class)).get();
@@ -243,7 +227,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void tabletPinPanelChecksAndShowsTheBackendsAnswer() {
-        loginAs("bob", "bob123", "tablet");
+        login("bob", "bob123", "tablet");
         OtherSetting screen = tablet();
         screen.PinButton.performClick();
         assertEquals(View.VISIBLE, screen.editPinLayout.getVisibility());
@@ -277,7 +261,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phonePackagesListPricesAndPointsAndAPurchaseStaysUnpaid() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnPackages.performClick();
         ActivityPackage packages = launch(ActivityPackage.class, nextStarted(menu, ActivityPackage.class)).get();
@@ -300,7 +284,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void tabletPackagesPanelPurchaseStaysUnpaid() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
         screen.PackagesButton.performClick();
         assertEquals(View.VISIBLE, screen.packagesLayout.getVisibility());
@@ -322,7 +306,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void phoneTopUpCouponAndTrueMoneyAreRefused() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         ActivityPay_phone.backToMenuEnabled = false; // as left by a user without TrueMoney
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnTopUp.performClick();
@@ -356,7 +340,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void topUpWithoutTrueMoneyShowsOnlyTheCoupon() {
-        loginAs("bob", "bob123", "phone");
+        login("bob", "bob123", "phone");
         ActivityPay_phone.backToMenuEnabled = true;
         ActivityPay_phone pay = launch(ActivityPay_phone.class, null).get();
         waitFor("the summary", () -> !ActivityPay_phone.backToMenuEnabled);
@@ -377,7 +361,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void tabletTopUpPanelCouponAndTrueMoneyAreRefused() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
         screen.TopUpButton.performClick();
         assertEquals(View.VISIBLE, screen.topUpLayout.getVisibility());
@@ -415,7 +399,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void paymentTilesOpenTheirScreensAndTheCouponIsRefused() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         ActivityPay pay = launch(ActivityPay.class, null).get();
         GridView grid = pay.paymentGrid;
         assertEquals(4, grid.getAdapter().getCount());
@@ -441,7 +425,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void bankTransferListsBanksPicksDateAndTimeAndIsRefused() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         AccountPayBank.banks.clear();
         AccountPayBank bank = launch(AccountPayBank.class, new Intent(app(), AccountPayBank.class).putExtra("mode", "b")).get();
         waitFor("the bank list", () -> bank.bankSpinner.getAdapter() != null);
@@ -472,7 +456,7 @@ public class AccountJobsTest extends TestSupport {
 
     @Test
     public void trueMoneyScreenChecksTheCodeThenSubmitsAndIsRefused() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         AccountPayTm tm = launch(AccountPayTm.class, new Intent(app(), AccountPayTm.class).putExtra("mode", "tm")).get();
         assertEquals(View.GONE, tm.loader.getVisibility());
         tm.dateText1.setText("12345678901234");

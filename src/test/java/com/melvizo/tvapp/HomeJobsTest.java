@@ -43,22 +43,6 @@ public class HomeJobsTest extends TestSupport {
 
     private static final String NO_PACKAGE = "You do not have a package for this content";
 
-    /** Logs in as the login screen does (user/loginnew) and stores the prefs it stores. */
-    private static void loginAs(String user, String password, String screen) {
-        XmlFetcher fetcher = new XmlFetcher();
-        String xml = fetcher.fetchUrl(app().getString(R.string.api_url) + "user/loginnew/?user_email=" + user
-                + "&user_password=" + password + "&forcelogin=1&device_id=test&ua=test&app_version=84");
-        Element e = (Element) fetcher.parseXml(xml).getElementsByTagName("user").item(0);
-        prefs().edit()
-                .putString("Username", user).putString("Password", password)
-                .putString("Session", fetcher.getTagText(e, "user_loggedsession"))
-                .putString("user_name", fetcher.getTagText(e, "user_name"))
-                .putString("user_ip", fetcher.getTagText(e, "user_ip"))
-                .putString("languagesaved", "en").putString("screen", screen)
-                .putBoolean("classichome", true).putBoolean("private_enabled", false)
-                .commit();
-    }
-
     /** A request of the app's own, with the stored session. */
     private static String call(String path) {
         return new XmlFetcher().fetchUrl(app().getString(R.string.api_url) + path
@@ -120,7 +104,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void shortcutsTabletButtonsOpenVodHomeAndTv() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
         View root = home.getWindow().getDecorView();
 
@@ -132,7 +116,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void shortcutsPhoneDrawerOpensEveryScreen() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).c();
         assertEquals("User: alice\r\nIP: 127.0.0.1", ((TextView) header.findViewById(R.id.accountText_phone)).getText().toString());
@@ -167,7 +151,7 @@ public class HomeJobsTest extends TestSupport {
     @Test
     public void shortcutsLogoutEndsTheSessionAndOpensLogin() {
         HomeActivity.instance = null;                                       // the landing path never opens it
-        loginAs("bob", "bob123", "phone");
+        login("bob", "bob123", "phone");
         String session = prefs().getString("Session", "");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
 
@@ -181,7 +165,7 @@ public class HomeJobsTest extends TestSupport {
     @Test
     public void shortcutsAccountWithStaleSessionGoesBackToLogin() {
         HomeActivity.instance = null;
-        loginAs("bob", "bob123", "phone");
+        login("bob", "bob123", "phone");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
         call("user/logout/?x=1");
 
@@ -194,7 +178,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void tabletMenuOpensEachScreenAndShowsThePackages() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
         TextView summary = home.findViewById(R.id.textView3);
         waitFor("the package summary", () -> summary.getText().length() > 0);
@@ -228,7 +212,7 @@ public class HomeJobsTest extends TestSupport {
     public void tabletMenuWorksOnEveryScreenThatBindsIt() {
         // Tv_Home measures the screen itself, so the device is a tablet here too.
         RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land-mdpi");
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         Class<?>[] screens = {HomeActivity.class, ClassicHomeActivity.class, TvActivity.class, Tv_Home.class,
                 MovieActivity.class, SeriesActivity.class, SearchActivity.class, SportActivity.class,
                 RerunActivity.class, PrivateActivity.class};
@@ -263,7 +247,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void homeLoadsItsRowsAndTheHeroPlaysTheFirstNewMovie() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         call("user/fav/set/vod/?movie_code=m-sky&mode=rem");
         call("vod/listener/?movie_code=m-sky&movie_lastposition=0");
         HomeActivity home = openHome();
@@ -308,7 +292,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void heroOffersResumeForAStartedMovieAndItsLabelShowsAFavourite() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         call("user/fav/set/vod/?movie_code=m-sky&mode=add");
         call("vod/listener/?movie_code=m-sky&movie_lastposition=600");
         HomeActivity home = openHome();
@@ -319,7 +303,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void homeTilesOpenTheirDetails() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         call("vod/listener/?movie_code=m-free&movie_lastposition=30");
         HomeActivity home = openHome();
 
@@ -347,7 +331,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void homeLatestMovieNeedsItsPackage() {
-        loginAs("carol", "carol123", "tablet");                            // all packages expired
+        login("carol", "carol123", "tablet");                            // all packages expired
         call("vod/listener/?movie_code=m-river&movie_lastposition=30");
         HomeActivity home = openHome();
         rowItem(home.catRList, 0).performClick();
@@ -357,7 +341,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void homeChannelPlaysOnlyWithItsPackageAndLongPressTogglesTheFavourite() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         call("tv/ch/play_v3/?q=auto&c=hd-news");                          // watched before
         HomeActivity home = openHome();
 
@@ -382,7 +366,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void homePhoneDrawerOpensItsScreensAndChecksTheSessionForAccount() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         HomeActivity home = openHome();
 
         int[] items = {R.id.nav_home, R.id.nav_tv, R.id.nav_movie, R.id.nav_series, R.id.nav_sport,
@@ -420,7 +404,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void classicHomeCategoriesFillTheGridAndOpenDetails() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         call("vod/listener/?movie_code=m-free&movie_lastposition=30");
         ClassicHomeActivity classic = openClassicHome();
         GridView grid = classic.movieGrid;
@@ -453,7 +437,7 @@ public class HomeJobsTest extends TestSupport {
 
     @Test
     public void classicHomeRecentNeedsThePackageAndEmptyShowsNoData() {
-        loginAs("carol", "carol123", "phone");                             // all packages expired
+        login("carol", "carol123", "phone");                             // all packages expired
         call("vod/listener/?movie_code=m-river&movie_lastposition=30");
         ClassicHomeActivity classic = openClassicHome();
         selectCategory(classic, 0);
@@ -464,7 +448,7 @@ public class HomeJobsTest extends TestSupport {
         String name = "dave" + System.nanoTime();
         new XmlFetcher().fetchUrl(app().getString(R.string.api_url) + "new/user/register/?username=" + name
                 + "&password=dave1&passwordconfirm=dave1&phone=0810000009&email=dave@example.com");
-        loginAs(name, "dave1", "phone");
+        login(name, "dave1", "phone");
         ClassicHomeActivity empty = openClassicHome();
         selectCategory(empty, 0);
         assertEquals(View.GONE, empty.movieGrid.getVisibility());
@@ -474,7 +458,7 @@ public class HomeJobsTest extends TestSupport {
     @Test
     public void classicHomeWithStaleSessionGoesBackToLogin() {
         HomeActivity.instance = null;                                       // opened from Shortcuts
-        loginAs("bob", "bob123", "tablet");
+        login("bob", "bob123", "tablet");
         call("user/logout/?x=1");
         ClassicHomeActivity classic = openClassicHome();
         waitFor("the menu's session check", () -> "Session Fail ,Please Login Again".equals(latestToast()));

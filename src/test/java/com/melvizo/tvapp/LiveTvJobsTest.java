@@ -61,7 +61,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void classicGridShowsTheSelectedCategoryAndPlaysAChannel() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvActivity tv = launch(TvActivity.class, null).get();
         GridView grid = tv.channelGrid;
         // The first category, the favourites, is empty.
@@ -75,7 +75,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void classicGridDimsOfflineChannelsAndRefusesOneWithoutPackage() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvActivity tv = launch(TvActivity.class, null).get();
         GridView grid = tv.channelGrid;
         settle("the categories", () -> tv.categoryGallery.getCount() > 4);
@@ -91,7 +91,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void classicGridHandsTheDecryptedStreamToTheExternalPlayer() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         prefs().edit().putBoolean("extplayer", true).commit();
         PackageInfo mx = new PackageInfo();
         mx.packageName = "com.mxtech.videoplayer.ad";
@@ -111,7 +111,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void classicGridAsksThePinForAPrivateChannelOnceThePrivateSectionIsOff() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         get("user/pin/?pin=1234&user_loggedsession=" + prefs().getString("Session", ""));
         prefs().edit().putBoolean("private_enabled", true).putBoolean("extplayer", true).commit();
         ActivityController<TvActivity> controller = launch(TvActivity.class, null);
@@ -129,7 +129,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void classicGridWithAStaleSessionSendsTheUserToLogin() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         prefs().edit().putString("Session", "stale-session").commit();
         HomeActivity.instance = null; // reached from the classic home: HomeActivity never opened
         TvActivity tv = launch(TvActivity.class, null).get();
@@ -142,7 +142,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void channelRowsHeroPreviewThenPlay() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the hero and its now-playing", () -> home.heroTitleView.getText().toString().equals("Channel 3 HD")
                 && home.epg1.getText().toString().startsWith("LIVE - "));
@@ -165,7 +165,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void privateRowShowsOnlyWhileThePrivateSectionIsOn() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         get("user/pin/?pin=1234&user_loggedsession=" + prefs().getString("Session", ""));
         prefs().edit().putBoolean("private_enabled", true).commit();
         Tv_Home home = launch(Tv_Home.class, null).get();
@@ -174,7 +174,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void heroFavouriteButtonTogglesTheHeroChannel() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the hero", () -> home.heroTitleView.getText().toString().equals("Channel 3 HD"));
         String before = home.heroFavButton.getText().toString();
@@ -188,7 +188,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void channelRowsWithAStaleSessionSendTheUserToLogin() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         prefs().edit().putString("Session", "stale-session").commit();
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the session check", () -> home.isFinishing());
@@ -199,7 +199,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void playerPlaysTheDecryptedStreamWithOverlayVolumeAndBack() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-ch3")).get();
         settle("the stream", () -> playing(player, "hd-ch3"));
         settle("the info bar", () -> player.channelTitleText.getText().toString().startsWith("NOW:  "));
@@ -233,7 +233,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void playerZapsByNextKeyAndByTypedNumber() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-ch3")).get();
         settle("the stream", () -> playing(player, "hd-ch3"));
         player.onKeyDown(88, new KeyEvent(KeyEvent.ACTION_DOWN, 88));
@@ -253,7 +253,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void playerRefusesAChannelWithoutPackage() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-sport1")).get();
         settle("the refusal", () -> player.isFinishing());
         assertEquals("You do not have a package for this content", ShadowToast.getTextOfLatestToast());
@@ -262,7 +262,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void playerShowsUnknownProgramForAChannelWithoutGuide() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-info")).get();
         settle("the info bar", () -> playing(player, "hd-info")
                 && player.channelTitleText.getText().toString().equals("Unknown Program"));
@@ -270,7 +270,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void playerWithAStaleSessionSendsTheUserToLogin() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         prefs().edit().putString("Session", "stale-session").commit();
         HomeActivity.instance = null; // reached from the classic home: HomeActivity never opened
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-ch3")).get();
@@ -283,7 +283,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void favouriteByLongPressInTheClassicGrid() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvActivity tv = launch(TvActivity.class, null).get();
         GridView grid = tv.channelGrid;
         settle("the categories", () -> tv.categoryGallery.getCount() > 1);
@@ -299,7 +299,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void favouriteByLongPressInTheChannelRowsShowsInTheFavouritesRow() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the news row", () -> count(home.catNwList) == 1 && home.catFvList.getVisibility() == View.VISIBLE);
         assertEquals(0, count(home.catFvList));
@@ -313,7 +313,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void favouriteByLongPressInThePlayerGallery() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-ch3")).get();
         settle("the categories and the first one's channels", () -> player.categoryGallery.getCount() == 8 * 256
                 && player.pendingCategoryToken != 0 && !player.categoryLoading);
@@ -331,7 +331,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void favouriteByLongPressInTheHomeTvRow() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         HomeActivity home = launch(HomeActivity.class, null).get();
         settle("the popular channels", () -> count(home.catTvList) == 3);
         home.catTvList.row.getChildAt(0).performLongClick();
@@ -346,7 +346,7 @@ public class LiveTvJobsTest extends TestSupport {
 
     @Test
     public void sessionWatermarkShowsTheSessionOverTwoLines() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         String session = prefs().getString("Session", "");
         ServiceController<OverlayService> controller = Robolectric.buildService(OverlayService.class).create();
         OverlayService service = controller.get();
@@ -364,28 +364,6 @@ public class LiveTvJobsTest extends TestSupport {
     }
 
     // ---- helpers ----
-
-    /** Logs in as the login screen does and stores the prefs it stores. */
-    static void login(String user, String password) {
-        String xml = get("user/loginnew/?user_email=" + user + "&user_password=" + password
-                + "&forcelogin=1&device_id=test&ua=test&app_version=84");
-        Matcher m = Pattern.compile("<user_loggedsession>([^<]*)<").matcher(xml);
-        assertTrue(xml, m.find());
-        prefs().edit().putString("Username", user).putString("Password", password).putString("Session", m.group(1))
-                .putString("noautologin", "nope").putString("user_name", user).putString("user_ip", "127.0.0.1")
-                .putString("languagesaved", "en").putString("screen", "phone").commit();
-    }
-
-    static String get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/" + path).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The logged-in user's favourite channels, as the backend keeps them. */
     static String favourites() {

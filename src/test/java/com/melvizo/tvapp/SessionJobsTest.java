@@ -226,13 +226,8 @@ public class SessionJobsTest extends TestSupport {
 
     /** Logs in as the app does and stores what MainActivity.login stores; returns the session. */
     static String signIn(String user, String password, String screen, boolean classicHome) {
-        String xml = loginXml(user, password, "test-device");
-        String session = tag(xml, "user_loggedsession");
-        prefs().edit().putString("Username", tag(xml, "user_name")).putString("Password", password)
-                .putString("Session", session).putString("noautologin", "nope")
-                .putString("user_name", tag(xml, "user_name")).putString("user_ip", tag(xml, "user_ip"))
-                .putString("contact_info", tag(xml, "contact_info")).putString("languagesaved", "en")
-                .putString("screen", screen).putBoolean("classichome", classicHome).commit();
+        String session = login(user, password, screen);
+        prefs().edit().putBoolean("classichome", classicHome).commit();
         return session;
     }
 
@@ -250,26 +245,8 @@ public class SessionJobsTest extends TestSupport {
                 + "&forcelogin=1&device_id=" + device + "&ua=test&app_version=84");
     }
 
-    static String get(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.api_url) + pathAndQuery).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return out.toString(StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String enc(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
-    }
-
-    private static String tag(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
     }
 
     /** Thrown instead of ending the test JVM when the app calls System.exit. */

@@ -1,7 +1,6 @@
 package com.melvizo.tvapp;
 
 import static com.melvizo.tvapp.AccountJobsTest.api;
-import static com.melvizo.tvapp.AccountJobsTest.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void phoneSettingsShowTheCurrentValues() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnSetting.performClick();
         SettingsActivity settings = launch(SettingsActivity.class, nextStarted(menu, SettingsActivity.class)).get();
@@ -74,7 +73,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void tabletSettingsPanelShowsTheCurrentValuesAndOpensAloneOnOpenSetting() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = launch(OtherSetting.class, null).get();
         screen.StbAccountButton.performClick();
         screen.SettingButton.performClick();
@@ -103,7 +102,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void eachChoiceScreenSendsTheChosenValueAndSettingsShowIt() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         ActivityController<SettingsActivity> controller = launch(SettingsActivity.class, null);
         SettingsActivity settings = controller.get();
         waitFor("the settings", () -> text(settings.vodSubButton).startsWith("Subtitles: T"));
@@ -138,7 +137,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void phoneDeviceSettingsToggleAndTheDelayStopsAtOneSecond() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         prefs().edit().putBoolean("private_enabled", true).commit();
         SettingsActivity settings = launch(SettingsActivity.class, null).get();
         assertTrue(((RadioButton) settings.toggleMxGroup.findViewById(R.id.off)).isChecked());
@@ -171,7 +170,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void tabletDeviceSettingsToggle() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         prefs().edit().putBoolean("private_enabled", true).commit();
         OtherSetting screen = launch(OtherSetting.class, null).get();
         assertEquals("VIP ON", text(screen.vipButton));
@@ -192,7 +191,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void tabletSpeedTestMeasuresBothServersAndSetsTheBest() {
-        loginAs("alice", "alice123", "tablet");
+        login("alice", "alice123", "tablet");
         OtherSetting screen = launch(OtherSetting.class, null).get();
         screen.findViewById(R.id.btnSpeedtest).performClick();
         peedTestActivity test = launch(peedTestActivity.class, nextStarted(screen, peedTestActivity.class)).get();
@@ -219,7 +218,7 @@ public class SettingsJobsTest extends TestSupport {
 
     @Test
     public void phoneSpeedTestMeasuresBothServersAndNoKeepsTheServer() {
-        loginAs("alice", "alice123", "phone");
+        login("alice", "alice123", "phone");
         SettingsActivity settings = launch(SettingsActivity.class, null).get();
         settings.findViewById(R.id.btnSpeedtest).performClick();
         peedTest_Phone test = launch(peedTest_Phone.class, nextStarted(settings, peedTest_Phone.class)).get();

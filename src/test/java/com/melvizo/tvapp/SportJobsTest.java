@@ -1,7 +1,6 @@
 package com.melvizo.tvapp;
 
 import static com.melvizo.tvapp.LiveTvJobsTest.count;
-import static com.melvizo.tvapp.LiveTvJobsTest.login;
 import static com.melvizo.tvapp.LiveTvJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,7 @@ public class SportJobsTest extends TestSupport {
 
     @Test
     public void matchListShowsLiveAndOpensTheMatchChannels() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         SportActivity sport = launch(SportActivity.class, null).get();
         settle("the matches", () -> count(sport.channelList) == 3);
         View live = sport.channelList.row.getChildAt(0);
@@ -77,7 +76,7 @@ public class SportJobsTest extends TestSupport {
 
     @Test
     public void channelRowsSportRowOpensTheMatchChannels() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the sport row", () -> count(home.catSplList) == 3 && home.catSplList.getVisibility() == View.VISIBLE);
         home.catSplList.row.getChildAt(1).performClick();

@@ -1,5 +1,6 @@
 package com.melvizo.tvapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -41,6 +48,41 @@ public abstract class TestSupport {
 
     protected static SharedPreferences prefs() {
         return app().getSharedPreferences("ihdfiveUserInfo", 0);
+    }
+
+    /** A request straight to the backend stand-in (api_url + path), for a test's own set-up and checks. */
+    protected static String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(app().getString(com.uptv.v3.R.string.api_url) + path).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Logs in as MainActivity.login does (user/loginnew) and keeps the prefs it keeps, with the
+     * given screen type, classic home on and the private section off; returns the session.
+     */
+    protected static String login(String user, String password, String screen) {
+        String xml = get("user/loginnew/?user_email=" + user + "&user_password=" + password
+                + "&forcelogin=1&device_id=test-device&ua=test&app_version=84");
+        String session = tag(xml, "user_loggedsession");
+        assertTrue(xml, !session.isEmpty() && !session.equals("na"));
+        prefs().edit().putString("Username", user).putString("Password", password).putString("Session", session)
+                .putString("noautologin", "nope").putString("user_name", tag(xml, "user_name"))
+                .putString("user_ip", tag(xml, "user_ip")).putString("contact_info", tag(xml, "contact_info"))
+                .putString("languagesaved", "en").putString("screen", screen).putBoolean("classichome", true)
+                .putBoolean("extplayer", false).putBoolean("private_enabled", false).commit();
+        return session;
+    }
+
+    /** The text of the first element of that name in a reply, or "". */
+    protected static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
     }
 
     /** Runs the main looper until the condition holds, while the app's tasks talk to the backend. */

@@ -1,6 +1,5 @@
 package com.melvizo.tvapp;
 
-import static com.melvizo.tvapp.LiveTvJobsTest.login;
 import static com.melvizo.tvapp.LiveTvJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class TvGuideJobsTest extends TestSupport {
 
     @Test
     public void guideRemindsPlaysAndStartsTheCatchUp() {
-        login("alice", "alice123");
+        login("alice", "alice123", "phone");
         TvPlayerClassicActivity tv = launch(TvPlayerClassicActivity.class, null).get();
         settle("the categories", () -> count(tv.categoryListView) == 8);
         tv.categoryListView.performItemClick(null, 1, 0); // Popular
