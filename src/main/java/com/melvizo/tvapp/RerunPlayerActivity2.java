@@ -500,6 +500,8 @@ public class RerunPlayerActivity2 extends Activity
    */
   public void reportPosition(final String positionx) {
   	String code = getIntent().getStringExtra("CODE");
+  	// The episode is taken now: an episode check may move seq on before the report is sent.
+  	final String episode = seq;
   	new AsyncTask() {
            @Override
            protected void onPostExecute(Object result) {
@@ -520,7 +522,7 @@ public class RerunPlayerActivity2 extends Activity
              Log.e("XML",xmltv);
 
 				if(getIntent().getStringExtra("TYPE").equals("serie") || getIntent().getStringExtra("TYPE").equals("series")) {
-				    url = getResources().getString(R.string.api_url)+"series/listener/?serie_code="+code+"&serie_season="+getIntent().getStringExtra("SEASON")+"&serie_episode="+seq+"&episode_lastposition="+positionx+"&user_loggedsession="+sessionid;
+				    url = getResources().getString(R.string.api_url)+"series/listener/?serie_code="+code+"&serie_season="+getIntent().getStringExtra("SEASON")+"&serie_episode="+episode+"&episode_lastposition="+positionx+"&user_loggedsession="+sessionid;
 					xmlf = new XmlFetcher();
 					xmltv = xmlf.fetchUrl(url);
 					// the session token is masked before logging

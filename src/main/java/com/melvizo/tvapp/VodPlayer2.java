@@ -681,6 +681,8 @@ public class VodPlayer2 extends Activity {
     public final void reportPosition(String position) {
         final String code = getIntent().getStringExtra("CODE");
         String finalPosition = position;
+        // The episode is taken now: an episode check may move it on before the report is sent.
+        final String reportedEpisode = episode;
 
         class reportTask extends AsyncTask<String, Integer, Void> {
             @Override
@@ -696,7 +698,7 @@ public class VodPlayer2 extends Activity {
                     callUrl = getResources().getString(R.string.api_url) + "xxx/listener/?movie_code=" + code + "&movie_lastposition=" + finalPosition + "&user_loggedsession=" + sessionId;
                 }
                 if (getIntent().getStringExtra("TYPE").equals("serie") || getIntent().getStringExtra("TYPE").equals("series")) {
-                    callUrl = getResources().getString(R.string.api_url) + "series/listener/?serie_code=" + code + "&serie_season=" + getIntent().getStringExtra("SEASON") + "&serie_episode=" + episode + "&episode_lastposition=" + finalPosition + "&user_loggedsession=" + sessionId;
+                    callUrl = getResources().getString(R.string.api_url) + "series/listener/?serie_code=" + code + "&serie_season=" + getIntent().getStringExtra("SEASON") + "&serie_episode=" + reportedEpisode + "&episode_lastposition=" + finalPosition + "&user_loggedsession=" + sessionId;
                 }
                 //here you get all XML data in string.
                 String xmlData = xmlFetcher.fetchUrl(callUrl);
