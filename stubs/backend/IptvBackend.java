@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -74,6 +75,10 @@ public final class IptvBackend {
         String get(String key) {
             String v = a.get(key);
             return v == null ? "" : v;
+        }
+
+        boolean isPrivate() {
+            return get("private").equals("yes");
         }
 
         boolean has(String attr, String word) {
@@ -283,7 +288,7 @@ public final class IptvBackend {
             reply = route(ex);
         } catch (Exception e) {
             e.printStackTrace();
-            reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            reply = text(500, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type());
         boolean head = ex.getRequestMethod().equals("HEAD");
@@ -325,7 +330,7 @@ public final class IptvBackend {
         r.path = path.replaceFirst("^(api|apixml|backend)/", "");
         Handler h = routes.get(r.path);
         if (h == null) {
-            return new Reply(404, "text/plain; charset=utf-8", ("no such request: " + path).getBytes(StandardCharsets.UTF_8));
+            return text(404, "no such request: " + path);
         }
         synchronized (this) {
             Session s = sessions.get(r.p("user_loggedsession"));
@@ -355,8 +360,8 @@ public final class IptvBackend {
         }
     }
 
-    static Reply text(String s) {
-        return new Reply(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+    static Reply text(int code, String s) {
+        return new Reply(code, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
     }
 
     /** XML out: records of leaf elements, no whitespace between elements. */
@@ -478,16 +483,16 @@ public final class IptvBackend {
         // billing
         bound("user/packages/listing_uptv", this::packageList);
         bound("user/packages/buy", this::buyPackage);
-        bound("user/payment/coupon/submit", r -> payment(r, r.p("code").isEmpty() ? "Please enter a code" : null));
+        bound("user/payment/coupon/submit", this::payment);
         routes.put("user/payment/truemoney/check_status", this::trueMoneyStatus);
-        bound("user/payment/truemoney/submit", r -> payment(r, r.p("code").isEmpty() ? "Please enter a code" : null));
+        bound("user/payment/truemoney/submit", this::payment);
         routes.put("user/payment/bank/lists", this::bankList);
         bound("user/payment/bank/submit", this::bankSubmit);
     }
 
     /** A request that needs a live session: without one it answers the callers' "session failed". */
     void bound(String path, Handler h) {
-        routes.put(path, r -> r.u == null ? text(SESSION_FAILED) : h.handle(r));
+        routes.put(path, r -> r.u == null ? text(200, SESSION_FAILED) : h.handle(r));
     }
 
     // ---- account and session ----
@@ -520,11 +525,7 @@ public final class IptvBackend {
         Session s = new Session();
         byte[] raw = new byte[16];
         random.nextBytes(raw);
-        StringBuilder token = new StringBuilder();
-        for (byte b : raw) {
-            token.append(String.format("%02x", b));
-        }
-        s.token = token.toString();
+        s.token = HexFormat.of().formatHex(raw);
         s.user = u;
         s.deviceId = r.p("device_id");
         s.ip = r.ip;
@@ -678,12 +679,8 @@ public final class IptvBackend {
         return end != null && !end.isBefore(LocalDate.now());
     }
 
-    boolean privateOpen(Req r) {
-        return r.s != null && r.s.privateOpen && r.u.privateAllowed;
-    }
-
     boolean visible(Req r, Rec content) {
-        return !(content.get("private").equals("yes") || content.get("code").startsWith("xxx-")) || privateOpen(r);
+        return !content.isPrivate() || r.s != null && r.s.privateOpen;
     }
 
     static String label(String code, boolean audio) {
@@ -739,12 +736,17 @@ public final class IptvBackend {
     }
 
     String poster(Rec m, boolean background) {
-        String kind = m.get("#tag").equals("serie") ? "series" : m.get("private").equals("yes") ? "xxx" : "vod";
+        String kind = m.get("#tag").equals("serie") ? "series" : m.isPrivate() ? "xxx" : "vod";
         return img(kind + (background ? "/background/" : "/poster/") + m.get("code") + ".jpg");
     }
 
+    /** A movie's key in moviePos and recent. */
+    static String posKey(Rec m) {
+        return (m.isPrivate() ? "xxx:" : "movie:") + m.get("code");
+    }
+
     long moviePos(User u, Rec m) {
-        return u.moviePos.getOrDefault((m.get("private").equals("yes") ? "xxx:" : "movie:") + m.get("code"), 0L);
+        return u.moviePos.getOrDefault(posKey(m), 0L);
     }
 
     void movie(X x, Req r, Rec m) {
@@ -757,14 +759,14 @@ public final class IptvBackend {
                 "has_mkv", m.get("has_mkv"), "tag1", m.get("tag1"), "have_package", bit(entitled(r.u, m.get("package"))));
     }
 
-    Rec[] newestEpisode(Rec s) {
+    Rec newestEpisode(Rec s) {
         Rec newest = s.kids.get(0);
         for (Rec e : s.kids) {
             if (e.get("added").compareTo(newest.get("added")) > 0) {
                 newest = e;
             }
         }
-        return new Rec[]{s, newest};
+        return newest;
     }
 
     int seasons(Rec s) {
@@ -782,7 +784,7 @@ public final class IptvBackend {
                 "serie_background", poster(s, true), "serie_imdbrating", s.get("imdb"), "serie_country", s.get("country"),
                 "serie_audio", labels(s, "audio", true), "serie_subtitles", labels(s, "subs", false),
                 "serie_description", s.get("desc"), "available_res", s.get("res"), "serie_seasons", seasons(s),
-                "serie_tags", s.get("tags"), "ep_number", newestEpisode(s)[1].get("number"), "has_mkv", s.get("has_mkv"),
+                "serie_tags", s.get("tags"), "ep_number", newestEpisode(s).get("number"), "has_mkv", s.get("has_mkv"),
                 "have_package", bit(entitled(r.u, s.get("package"))));
     }
 
@@ -828,7 +830,7 @@ public final class IptvBackend {
         }
         for (Rec m : movies.values()) {
             if (m.get("name").toLowerCase().contains(term) && visible(r, m)) {
-                content(x, r, m.get("private").equals("yes") ? "xxx" : "movie", m);
+                content(x, r, m.isPrivate() ? "xxx" : "movie", m);
             }
         }
         for (Rec s : series.values()) {
@@ -957,29 +959,32 @@ public final class IptvBackend {
         return x.reply();
     }
 
-    /** The shows of one channel on one day, with their start times (unix seconds). */
-    List<Object[]> day(Rec c, LocalDate date) {
-        List<Object[]> out = new ArrayList<>();
+    /** A show with its start time (unix seconds). */
+    record Slot(Rec show, long start) {
+    }
+
+    /** The shows of one channel on one day. */
+    List<Slot> day(Rec c, LocalDate date) {
+        List<Slot> out = new ArrayList<>();
         for (Rec s : c.kids) {
-            long start = date.atTime(LocalTime.parse(s.get("at"))).atZone(ZoneId.systemDefault()).toEpochSecond();
-            out.add(new Object[]{s, start});
+            out.add(new Slot(s, date.atTime(LocalTime.parse(s.get("at"))).atZone(ZoneId.systemDefault()).toEpochSecond()));
         }
         return out;
     }
 
     Rec showAt(Rec c, long time) {
         Rec found = null;
-        for (Object[] s : day(c, Instant.ofEpochSecond(time).atZone(ZoneId.systemDefault()).toLocalDate())) {
-            if ((Long) s[1] <= time) {
-                found = (Rec) s[0];
+        for (Slot s : day(c, Instant.ofEpochSecond(time).atZone(ZoneId.systemDefault()).toLocalDate())) {
+            if (s.start() <= time) {
+                found = s.show();
             }
         }
         return found;
     }
 
-    void show(X x, Rec c, Object[] s, long now) {
-        Rec show = (Rec) s[0];
-        long start = (Long) s[1];
+    void show(X x, Rec c, Slot s, long now) {
+        Rec show = s.show();
+        long start = s.start();
         x.rec("show", "title_name_tha", show.get("title"), "desc", show.get("desc"), "start_time", start,
                 "start_time_human", Instant.ofEpochSecond(start).atZone(ZoneId.systemDefault()).format(HM),
                 "has_rerun", bit(show.get("rerun").equals("1") && start <= now), "channel_name", c.get("name"));
@@ -993,11 +998,11 @@ public final class IptvBackend {
             return x.reply();
         }
         long now = Instant.now().getEpochSecond();
-        List<Object[]> shows = day(c, LocalDate.now());
+        List<Slot> shows = day(c, LocalDate.now());
         shows.addAll(day(c, LocalDate.now().plusDays(1)));
         int at = 0;
         for (int i = 0; i < shows.size(); i++) {
-            if ((Long) shows.get(i)[1] <= now) {
+            if (shows.get(i).start() <= now) {
                 at = i;
             }
         }
@@ -1018,7 +1023,7 @@ public final class IptvBackend {
             return x.rec("show", "title_name_tha", "", "start_time", "0", "start_time_human", "na", "has_rerun", "0",
                     "channel_name", "").reply();
         }
-        for (Object[] s : day(c, Instant.ofEpochSecond(time).atZone(ZoneId.systemDefault()).toLocalDate())) {
+        for (Slot s : day(c, Instant.ofEpochSecond(time).atZone(ZoneId.systemDefault()).toLocalDate())) {
             show(x, c, s, now);
         }
         return x.reply();
@@ -1037,7 +1042,7 @@ public final class IptvBackend {
     Reply movieList(Req r, boolean privateSection) {
         X x = new X("movies");
         for (Rec m : movies.values()) {
-            if (m.has("cats", r.p("catid")) && m.get("private").equals("yes") == privateSection && visible(r, m)) {
+            if (m.has("cats", r.p("catid")) && m.isPrivate() == privateSection && visible(r, m)) {
                 movie(x, r, m);
             }
         }
@@ -1063,7 +1068,7 @@ public final class IptvBackend {
             episode = episodes.get(id)[1];
         } else if (type.equals("movie") || type.equals("xxx")) {
             content = movies.get(id);
-            if (content != null && content.get("private").equals("yes") != type.equals("xxx")) {
+            if (content != null && content.isPrivate() != type.equals("xxx")) {
                 content = null;
             }
         }
@@ -1091,11 +1096,10 @@ public final class IptvBackend {
 
     Reply moviePosition(Req r, boolean privateSection) {
         Rec m = movies.get(r.p("movie_code"));
-        boolean ok = m != null && m.get("private").equals("yes") == privateSection && r.p("movie_lastposition").matches("[0-9]+");
+        boolean ok = m != null && m.isPrivate() == privateSection && r.p("movie_lastposition").matches("[0-9]+");
         if (ok) {
-            String key = (privateSection ? "xxx:" : "movie:") + m.get("code");
-            r.u.moviePos.put(key, Long.parseLong(r.p("movie_lastposition")));
-            touch(r.u, key);
+            r.u.moviePos.put(posKey(m), Long.parseLong(r.p("movie_lastposition")));
+            touch(r.u, posKey(m));
         }
         return one("listener", "result", ok ? "ok" : "na");
     }
@@ -1123,17 +1127,17 @@ public final class IptvBackend {
 
     /** series/get/latest (the rerun series) and series/get/episodes/latest (the others), newest episode first. */
     Reply latestSeries(Req r, boolean reruns) {
-        List<Rec[]> list = new ArrayList<>();
+        List<Rec> list = new ArrayList<>();
         for (Rec s : series.values()) {
             boolean rerun = s.get("cats").contains("cat_rerun");
             if (rerun == reruns) {
-                list.add(newestEpisode(s));
+                list.add(s);
             }
         }
-        list.sort((a, b) -> b[1].get("added").compareTo(a[1].get("added")));
+        list.sort((a, b) -> newestEpisode(b).get("added").compareTo(newestEpisode(a).get("added")));
         X x = new X("serielist");
-        for (Rec[] s : list) {
-            serie(x, r, s[0]);
+        for (Rec s : list) {
+            serie(x, r, s);
         }
         return x.reply();
     }
@@ -1200,17 +1204,7 @@ public final class IptvBackend {
         if (id.isEmpty() || id.equalsIgnoreCase("na") || id.equals("xxx")) {
             return false;
         }
-        for (Rec c : movies.values()) {
-            if (c.get("youtube").equals(id)) {
-                return true;
-            }
-        }
-        for (Rec c : series.values()) {
-            if (c.get("youtube").equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return find(movies.values(), "youtube", id) != null || find(series.values(), "youtube", id) != null;
     }
 
     Reply trailer(Req r) {
@@ -1223,7 +1217,7 @@ public final class IptvBackend {
 
     // ---- settings ----
 
-    static Rec find(List<Rec> list, String attr, String value) {
+    static Rec find(Iterable<Rec> list, String attr, String value) {
         for (Rec r : list) {
             if (r.get(attr).equals(value)) {
                 return r;
@@ -1236,13 +1230,11 @@ public final class IptvBackend {
     Reply settings(Req r) {
         if (r.p("set").equals("1")) {
             String saved = "na";
-            Object[][] keys = {{"res_v3", tvQualities, "value"}, {"server_v3", isps, "id"}, {"qv", vodQualities, "value"},
-                    {"sv", vodServers, "id"}};
-            for (Object[] k : keys) {
-                String v = r.p((String) k[0]);
-                @SuppressWarnings("unchecked") List<Rec> options = (List<Rec>) k[1];
-                if (!v.isEmpty() && find(options, (String) k[2], v) != null) {
-                    r.u.settings.put((String) k[0], v);
+            Map<String, List<Rec>> keys = Map.of("res_v3", tvQualities, "server_v3", isps, "qv", vodQualities, "sv", vodServers);
+            for (Map.Entry<String, List<Rec>> k : keys.entrySet()) {
+                String v = r.p(k.getKey());
+                if (!v.isEmpty() && find(k.getValue(), "id", v) != null) {
+                    r.u.settings.put(k.getKey(), v);
                     saved = "ok";
                 }
             }
@@ -1250,9 +1242,9 @@ public final class IptvBackend {
         }
         return one("result",
                 "v3_server", find(isps, "id", setting(r.u, "server_v3")).get("name"),
-                "v3_res", find(tvQualities, "value", setting(r.u, "res_v3")).get("name"),
+                "v3_res", find(tvQualities, "id", setting(r.u, "res_v3")).get("name"),
                 "vod_server", find(vodServers, "id", setting(r.u, "sv")).get("name"),
-                "vod_default_res", find(vodQualities, "value", setting(r.u, "qv")).get("name"),
+                "vod_default_res", find(vodQualities, "id", setting(r.u, "qv")).get("name"),
                 "vod_default_audio", setting(r.u, "preflang"), "vod_default_subs", setting(r.u, "prefsub"));
     }
 
@@ -1267,7 +1259,7 @@ public final class IptvBackend {
     static Reply options(List<Rec> list, String root, String tag, String idTag, String nameTag) {
         X x = new X(root);
         for (Rec o : list) {
-            x.rec(tag, idTag, o.a.containsKey("id") ? o.get("id") : o.get("value"), nameTag, o.get("name"));
+            x.rec(tag, idTag, o.get("id"), nameTag, o.get("name"));
         }
         return x.reply();
     }
@@ -1310,8 +1302,8 @@ public final class IptvBackend {
     }
 
     /** Coupon and TrueMoney submit: callers read data or udata, result or status. */
-    Reply payment(Req r, String error) {
-        String result = error != null ? error : r.u.paid ? "ok" : "not accepted";
+    Reply payment(Req r) {
+        String result = r.p("code").isEmpty() ? "Please enter a code" : r.u.paid ? "ok" : "not accepted";
         return new X("payment").rec("data", "result", result, "status", result)
                 .rec("udata", "result", result, "status", result).reply();
     }
@@ -1378,7 +1370,7 @@ public final class IptvBackend {
             boolean exists = c != null ? !c.get("status").equals("0") || !live
                     : p[0].equals("vod") && p.length > 2 && (movies.containsKey(p[2]) || episodes.containsKey(p[2]));
             if (!exists) {
-                return new Reply(404, "text/plain; charset=utf-8", "stream off air".getBytes(StandardCharsets.UTF_8));
+                return text(404, "stream off air");
             }
             String list = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n"
                     + (live ? "" : "#EXT-X-ENDLIST\n");
@@ -1393,7 +1385,7 @@ public final class IptvBackend {
         if (p[0].equals("speedtest") && p.length == 2 && find(speedtests, "id", p[1].replaceFirst("\\.bin$", "")) != null) {
             return bytes("application/octet-stream", 'S', Integer.parseInt(config.get("speedtest_size")));
         }
-        return new Reply(404, "text/plain; charset=utf-8", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
+        return text(404, "no such file: " + path);
     }
 
     /** size bytes of a repeating pattern that starts with the given mark. */

@@ -16,11 +16,9 @@ import java.util.ArrayList;
 public final class PreloadRunnable implements Runnable {
 
     public final HomeActivity activity;
-    public final int mode;
 
     public PreloadRunnable(HomeActivity activity, int mode) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

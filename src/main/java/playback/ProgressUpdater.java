@@ -8,12 +8,11 @@ import com.melvizo.tvapp.VodPlayerClassic;
 public final class ProgressUpdater implements Runnable {
     public final VodPlayerClassic activity;
     public final int duration;
-    // The player kind the caller passes (2, VOD, as in PlayerPreparedListener).
-    public final int mode;
+    // mode is the player kind the caller passes (2, VOD, as in PlayerPreparedListener); only VOD
+    // uses this class, so it is not kept.
     public ProgressUpdater(VodPlayerClassic activity, int duration, int mode) {
         this.activity = activity;
         this.duration = duration;
-        this.mode = mode;
     }
 
     @Override

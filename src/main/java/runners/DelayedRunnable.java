@@ -6,16 +6,15 @@ import app.iptv.ui.RunOnUiTask;
 
 /**
  * The UI-thread step of RunOnUiTask, which TvPlayerClassicActivity schedules when a channel starts
- * playing: mode 3 hides the EPG panel so that the video shows.
+ * playing: it hides the EPG panel so that the video shows. RunOnUiTask passes mode 3, its only
+ * use, so the mode is not kept.
  */
 public final class DelayedRunnable implements Runnable {
 
     public final RunOnUiTask task;
-    public final int mode;
 
     public DelayedRunnable(RunOnUiTask task, int mode) {
         this.task = task;
-        this.mode = mode;
     }
 
     @Override

@@ -26,14 +26,13 @@ public final class SpeedTestClient {
         void onError();
     }
 
-    public final Context context;
     public ProgressListener listener;
     public String url;
     public int retryCount;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
+    // The download needs no context; the callers pass their activity.
     public SpeedTestClient(Context context) {
-        this.context = context;
     }
 
     public final void start() {

@@ -19,14 +19,12 @@ public final class ImageRotationTask implements Runnable {
     public final UpdateCheckTask task;
     public final URL[] urls;
     public final int[] counter;
-    public final int mode;
     public ImageLoader imageLoader;
 
     public ImageRotationTask(UpdateCheckTask task, URL[] urls, int[] counter, int mode) {
         this.task = task;
         this.urls = urls;
         this.counter = counter;
-        this.mode = mode;
     }
 
     @Override

@@ -6,15 +6,14 @@ import com.uptv.v3.R;
 
 /**
  * Focus listener of the home menu's tv (0), account icon (1), vod (2) and xxx (3) entries: the
- * focused entry takes the primary colour and goes transparent once focus leaves.
+ * focused entry takes the primary colour and goes transparent once focus leaves; all four behave
+ * alike, so the mode the caller passes is not kept.
  */
 public final class ButtonFocusListener implements View.OnFocusChangeListener {
 
-    public final int mode;
     public final HomeMenu menu;
 
     public ButtonFocusListener(HomeMenu menu, int mode) {
-        this.mode = mode;
         this.menu = menu;
     }
 

@@ -89,6 +89,19 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
         }
     }
 
+    /**
+     * One grid_item row per value, the value kept under key.
+     */
+    public final SimpleAdapter listAdapter(String[] values, String key) {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        for (String value : values) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(key, value);
+            rows.add(map);
+        }
+        return new SimpleAdapter(owner.getApplicationContext(), rows, R.layout.grid_item, new String[]{key}, new int[]{R.id.item1});
+    }
+
     @Override
     public final Object doInBackground(Object... params) {
         XmlFetcher fetcher = new XmlFetcher();
@@ -172,13 +185,7 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
         }
 
         String[] labels = fullAudio.split(",");
-        ArrayList<HashMap<String, String>> audioRows = new ArrayList<HashMap<String, String>>();
-        for (String label : labels) {
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("audiocode", label);
-            audioRows.add(map);
-        }
-        owner.audioListView.setAdapter(new SimpleAdapter(owner.getApplicationContext(), audioRows, R.layout.grid_item, new String[]{"audiocode"}, new int[]{R.id.item1}));
+        owner.audioListView.setAdapter(listAdapter(labels, "audiocode"));
         owner.audioListView.setOnItemClickListener(new ItemClickHandler(this, audioUrls, labels, 1));
         owner.audioButton.setText("Audio: " + selectedAudio);
 
@@ -198,13 +205,7 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
         owner.subsText.setText("Subs: " + selectedSubs);
 
         String[] qualities = resolutions.split(",");
-        ArrayList<HashMap<String, String>> qualityRows = new ArrayList<HashMap<String, String>>();
-        for (String quality : qualities) {
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("res", quality);
-            qualityRows.add(map);
-        }
-        owner.qualityList.setAdapter(new SimpleAdapter(owner.getApplicationContext(), qualityRows, R.layout.grid_item, new String[]{"res"}, new int[]{R.id.item1}));
+        owner.qualityList.setAdapter(listAdapter(qualities, "res"));
         owner.qualityList.setOnItemClickListener(new ItemClickHandler2(this, qualities, 8));
         owner.qualityButton.setText("Quality: " + selectedResolution);
 

@@ -11,16 +11,8 @@ import android.widget.TextView;
  */
 public class SubtitleView extends TextView {
 
-    public SubtitleView(Context context) {
-        super(context);
-    }
-
     public SubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SubtitleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPlayer(MediaPlayer player) {

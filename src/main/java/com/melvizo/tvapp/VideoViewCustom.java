@@ -10,16 +10,8 @@ import android.widget.VideoView;
  */
 public class VideoViewCustom extends VideoView {
 
-    public VideoViewCustom(Context context) {
-        super(context);
-    }
-
     public VideoViewCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VideoViewCustom(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -52,7 +52,6 @@ public class peedTest_Phone extends Activity {
    public TextView serverTwoName;
    public Boolean finished = Boolean.valueOf(true);
    public final ArrayList<HashMap<String, String>> servers = new ArrayList<>();
-   public int serverCount = 0;
    public int currentIndex = 0;
 
    /**
@@ -128,9 +127,8 @@ public class peedTest_Phone extends Activity {
             peedTest_Phone owner = peedTest_Phone.this;
             owner.servers.clear();
             owner.servers.addAll((ArrayList<HashMap<String, String>>) result);
-            owner.serverCount = owner.servers.size();
             owner.currentIndex = 0;
-            if (owner.serverCount == 0) {
+            if (owner.servers.isEmpty()) {
                Toast.makeText(owner.getApplicationContext(), "No speedtest server", Toast.LENGTH_LONG).show();
                return;
             }
@@ -213,7 +211,7 @@ public class peedTest_Phone extends Activity {
             activity.timeTwo.setText(text);
          }
          activity.currentIndex++;
-         if (activity.currentIndex < activity.serverCount) {
+         if (activity.currentIndex < activity.servers.size()) {
             activity.runTest(activity.servers.get(activity.currentIndex).get("url"));
          } else {
             activity.finished = Boolean.valueOf(true);

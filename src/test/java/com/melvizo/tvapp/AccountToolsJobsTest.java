@@ -179,7 +179,7 @@ public class AccountToolsJobsTest extends TestSupport {
     /** The login screen's version check, which tells the settings screens whether an update exists. */
     private static void versionCheck() {
         MainActivity login = launch(MainActivity.class, null).get();
-        waitFor("the version check", () -> HomeActivity.startupFlag != null);
+        waitFor("the version check", () -> login.buttonLayout.getVisibility() == android.view.View.VISIBLE);
         login.timer.cancel();
     }
 

@@ -35,7 +35,7 @@ public class AppStartTest extends TestSupport {
         assertTrue(intro.isFinishing());
 
         MainActivity login = launch(MainActivity.class, toLogin).get();
-        waitFor("the version check", () -> HomeActivity.startupFlag != null);
+        waitFor("the version check", () -> login.buttonLayout.getVisibility() == android.view.View.VISIBLE);
         StringBuilder shown = new StringBuilder();
         collectTexts(login.getWindow().getDecorView(), shown);
         System.out.println("Login screen shows:" + shown);

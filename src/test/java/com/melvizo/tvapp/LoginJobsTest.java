@@ -74,7 +74,7 @@ public class LoginJobsTest extends TestSupport {
 
     private MainActivity loginScreen() {
         screen = launch(MainActivity.class, null).get();
-        waitFor("the version check", () -> HomeActivity.startupFlag != null);
+        waitFor("the version check", () -> screen.buttonLayout.getVisibility() == View.VISIBLE);
         return screen;
     }
 

@@ -70,6 +70,7 @@ public class SeriesJobsTest extends VodJobsSupport {
         SerieDetails details = openDetails(0);
         assertEquals("Harbor Lights", details.titleView.getText().toString());
         assertEquals("2024 | Thailand | PG-13", details.detailsView.getText().toString());
+        waitFor("the favourite state", () -> details.isFavorite != null);
         assertEquals(details.getString(R.string.addfav), details.favButton.getText().toString());
         assertEquals(2, details.seasonsGrid.getAdapter().getCount());
 

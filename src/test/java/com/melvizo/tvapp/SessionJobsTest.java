@@ -63,7 +63,7 @@ public class SessionJobsTest extends TestSupport {
     @Test
     public void exitFromTheLoginScreenGoesHomeAndEndsTheProcess() {
         MainActivity login = launch(MainActivity.class, null).get();
-        waitFor("the version check", () -> HomeActivity.startupFlag != null);
+        waitFor("the version check", () -> login.buttonLayout.getVisibility() == android.view.View.VISIBLE);
         login.timer.cancel();
         login.onBackPressed();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
