@@ -5,14 +5,8 @@ package cache;
 import android.content.Context;
 
 public final class CacheManager {
-    public final Context context;
-
-    public CacheManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static CacheManager getInstance(Context context) {
-        return new CacheManager(context);
+        return new CacheManager();
     }
 
     public final void clear() {

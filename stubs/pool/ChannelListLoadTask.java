@@ -13,17 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class ChannelListLoadTask implements ArrayPool {
-    public final int maxBytes;
+    public final int maxBytes = 4 * 1024 * 1024;
     public final Map<Class<?>, List<Object>> free = new HashMap<Class<?>, List<Object>>();
     public int currentBytes;
-
-    public ChannelListLoadTask() {
-        this(4 * 1024 * 1024);
-    }
-
-    public ChannelListLoadTask(int maxBytes) {
-        this.maxBytes = maxBytes;
-    }
 
     public static int bytesOf(Object array) {
         int elementSize = array instanceof byte[] ? 1 : array instanceof int[] ? 4 : 8;

@@ -18,7 +18,6 @@ public final class a_2 {
     public static final class Playlist {
         public final List<Uri> variants = new ArrayList<Uri>();
         public long durationMs;
-        public int segments;
         public boolean ended;
     }
 
@@ -43,7 +42,6 @@ public final class a_2 {
                 } catch (NumberFormatException e) {
                     throw new IOException("Bad #EXTINF in " + base + ": " + line);
                 }
-                playlist.segments++;
             } else if (line.startsWith("#EXT-X-ENDLIST")) {
                 playlist.ended = true;
             } else if (!line.isEmpty() && !line.startsWith("#") && variantNext) {

@@ -10,10 +10,6 @@ import java.io.InputStream;
 
 public final class b_2 {
     public static final c2.a_2 q = new c2.a_2() {
-        @Override
-        public b_2 a(q2.b_2 dataSourceFactory, d.e loadErrorPolicy, a_2 parserFactory) {
-            return new b_2(dataSourceFactory, loadErrorPolicy, parserFactory);
-        }
     };
 
     public final q2.b_2 dataSourceFactory;

@@ -2,11 +2,8 @@
 package w;
 
 public final class DiskCache {
-    // The number the renderer passes when it makes the holder.
-    public final int a;
     public Object value;
 
     public DiskCache(int a) {
-        this.a = a;
     }
 }

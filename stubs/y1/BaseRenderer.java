@@ -9,27 +9,19 @@ import w.DiskCache;
 
 public abstract class BaseRenderer {
     public static final int RESULT_NOTHING_READ = -3;
-    public static final int RESULT_BUFFER_READ = -4;
-    public static final int RESULT_FORMAT_READ = -5;
 
     public interface SampleStream {
         int readData(DiskCache formatHolder, MetadataInputBuffer buffer, boolean formatRequired);
     }
 
-    public final int trackType;
     public SampleStream stream;
 
     public BaseRenderer(int trackType) {
-        this.trackType = trackType;
     }
 
     public final void enable(Format[] formats, SampleStream stream, long positionUs, long offsetUs) {
         this.stream = stream;
         onStreamChanged(formats, offsetUs);
-        onPositionReset(positionUs, false);
-    }
-
-    public final void resetPosition(long positionUs) {
         onPositionReset(positionUs, false);
     }
 

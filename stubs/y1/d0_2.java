@@ -5,7 +5,6 @@
 // Nothing is decoded or drawn.
 package y1;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.os.SystemClock;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class d0_2 implements y_2 {
-    public final Context context;
     public final Handler handler;
     public final CopyOnWriteArrayList<y_2.a_2> listeners = new CopyOnWriteArrayList<y_2.a_2>();
     public int state = STATE_IDLE;
@@ -32,8 +30,7 @@ public final class d0_2 implements y_2 {
         }
     };
 
-    public d0_2(Context context) {
-        this.context = context;
+    public d0_2() {
         Looper looper = Looper.myLooper();
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }

@@ -6,6 +6,6 @@ import android.content.Context;
 
 public final class i {
     public static d0_2 a(Context context, b3.c trackSelector, e loadControl) {
-        return new d0_2(context);
+        return new d0_2();
     }
 }

@@ -5,11 +5,9 @@ package y3;
 import java.nio.charset.Charset;
 
 public final class t_2 {
-    public final okhttp3.MediaType a;
     public final String b_4;
 
     public t_2(okhttp3.MediaType type) {
-        this.a = type;
         Charset charset = type.charset();
         this.b_4 = charset == null ? null : charset.name();
     }

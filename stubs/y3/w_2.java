@@ -7,14 +7,12 @@ import java.io.IOException;
 public final class w_2 {
     public final u_2 a;
     public final x_2 c;
-    public final boolean d;
     // The event listener this call reports to.
     public okhttp3.EventListener e;
 
     public w_2(u_2 client, x_2 request, boolean forWebSocket) {
         this.a = client;
         this.c = request;
-        this.d = forWebSocket;
     }
 
     public final z_2 b() throws IOException {

@@ -6,7 +6,6 @@ package app.metadata;
 import java.nio.ByteBuffer;
 
 public final class MetadataInputBuffer {
-    public static final int FLAG_END_OF_STREAM = 4;
     public static final int FLAG_DECODE_ONLY = 0x80000000;
 
     public ByteBuffer data = ByteBuffer.allocate(0);

@@ -38,17 +38,9 @@ public class NavigationView extends FrameLayout {
         void onNavigationItemSelected(MenuItem item);
     }
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public NavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationView, defStyleAttr, 0);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
         int menuId = a.getResourceId(R.styleable.NavigationView_menu, 0);
         int headerId = a.getResourceId(R.styleable.NavigationView_headerLayout, 0);
         a.recycle();

@@ -16,16 +16,8 @@ import java.util.List;
 public class DrawerLayout extends FrameLayout {
     public final List<DrawerListener> listeners = new ArrayList<DrawerListener>();
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public interface DrawerListener {

@@ -2,16 +2,8 @@
 // (fit 0, fill 3, zoom 4).
 package com.google.android.exoplayer2.ui;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
-
-public class AspectRatioFrameLayout extends FrameLayout {
+public final class AspectRatioFrameLayout {
     public static final int RESIZE_MODE_FIT = 0;
     public static final int RESIZE_MODE_FILL = 3;
     public static final int RESIZE_MODE_ZOOM = 4;
-
-    public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 }

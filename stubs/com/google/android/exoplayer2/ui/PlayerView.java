@@ -1,5 +1,5 @@
 // Stand-in for the video player's view, on a platform FrameLayout: it holds the player (y1.d0_2)
-// and the resize mode, and keeps the state of its controller: i(indefinitely) shows it, hidden
+// and keeps the state of its controller: i(indefinitely) shows it, hidden
 // again after the show timeout unless shown indefinitely; h() says whether it should stay,
 // which it should while the player is not playing. The stand-in player draws no video.
 package com.google.android.exoplayer2.ui;
@@ -14,7 +14,6 @@ import y1.y_2;
 
 public class PlayerView extends FrameLayout {
     public d0_2 player;
-    public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     public boolean useController = true;
     public int controllerShowTimeoutMs = 5000;
     public boolean controllerVisible;
@@ -24,10 +23,6 @@ public class PlayerView extends FrameLayout {
             controllerVisible = false;
         }
     };
-
-    public PlayerView(Context context) {
-        this(context, null);
-    }
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,9 +35,8 @@ public class PlayerView extends FrameLayout {
         this.player = player;
     }
 
+    // The stand-in draws no video, so there is nothing to resize.
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
-        requestLayout();
     }
 
     public void setUseController(boolean useController) {
