@@ -37,6 +37,7 @@ public final class PreloadRunnable implements Runnable {
                 activity.loadSeriesCategory("cat_rerun1");
                 activity.loadSeriesCategory("cat_rerun2");
                 activity.loadSeriesCategory("cat_rerun3");
+                activity.loadSeriesCategory("latest_eps");
                 new HomeLatestTask(activity, new ArrayList()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
             }
         });

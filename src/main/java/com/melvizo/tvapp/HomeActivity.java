@@ -142,8 +142,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     public static int overlayDelay = 5000;
 
     public LinearLayout catContainer,heroBox,noContentsLayout;
-    public TextView catRTitle,catUpdTitle,catPopSTitle,catNsTitle,catPopVTitle,catSrTitle,catTgsTitle,catOgsTitle,catTvTitle,heroTitle,heroDescription,itemsTitle;
-    public HListView catRList,catOgsList,catPopSList,catNsList,catPopVList,catSrList,catTgsList,catTvList,catTvRList,catUpdList,itemGrid;
+    public TextView catRTitle,catUpdTitle,catPopSTitle,catNsTitle,catPopVTitle,catSrTitle,catTgsTitle,catOgsTitle,catTvTitle,catLeTitle,heroTitle,heroDescription,itemsTitle;
+    public HListView catRList,catOgsList,catPopSList,catNsList,catPopVList,catSrList,catTgsList,catTvList,catTvRList,catUpdList,catLeList,itemGrid;
     public Button heroPlayButton,heroFavButton,heroTrailerButton;
     public int subCatPosition;
     public String heroTrailerId;
@@ -350,6 +350,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         catTgsTitle = (TextView) findViewById(R.id.textCatTGS);
         catOgsList = (HListView) findViewById(R.id.ListCatOGS);
         catOgsTitle = (TextView) findViewById(R.id.textCatOGS);
+        catLeList = (HListView) findViewById(R.id.ListCatLE);
+        catLeTitle = (TextView) findViewById(R.id.textCatLE);
         catTvTitle = (TextView) findViewById(R.id.textCatTV);
         catTvList = (HListView) findViewById(R.id.ListCatTv);
         catTvRList = (HListView) findViewById(R.id.ListCatTvR);
@@ -733,8 +735,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     }
 
     /**
-     * Loads one series category by id. "pop", "new" and "cat_rerun1" to "cat_rerun3" each bind
-     * their own row.
+     * Loads one series category by id. "pop", "new", "cat_rerun1" to "cat_rerun3" and "latest_eps"
+     * each bind their own row.
      */
     public final void loadSeriesCategory(String str) {
 
@@ -776,6 +778,11 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
                     catOgsTitle.setVisibility(View.VISIBLE);
                     catOgsList.setAdapter(mla);
                     catOgsList.setOnItemClickListener(new ClickListener(this,SeriesList,1));
+                } else if (str.equals("latest_eps")) {
+                    catLeList.setVisibility(View.VISIBLE);
+                    catLeTitle.setVisibility(View.VISIBLE);
+                    catLeList.setAdapter(mla);
+                    catLeList.setOnItemClickListener(new ClickListener(this,SeriesList,0));
                 }
             }
 

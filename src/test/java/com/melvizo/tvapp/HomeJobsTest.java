@@ -261,6 +261,8 @@ public class HomeJobsTest extends TestSupport {
         assertEquals(1, rowSize(home.catSrList));      // reruns
         assertEquals(1, rowSize(home.catTgsList));
         assertEquals(0, rowSize(home.catOgsList));
+        assertEquals(2, rowSize(home.catLeList));      // latest episodes
+        assertEquals(View.VISIBLE, home.catLeTitle.getVisibility());
         assertTrue(rowSize(home.catRList) >= 1);       // the user's latest: m-sky was just watched
         assertEquals(View.VISIBLE, home.catRList.getVisibility());
 
@@ -325,6 +327,8 @@ public class HomeJobsTest extends TestSupport {
         assertEquals("Harbor Lights", nextStarted(home, SerieDetails.class).getStringExtra("serie_name"));
         rowItem(home.catSrList, 0).performClick();
         assertEquals("s-talk", nextStarted(home, SerieDetails.class).getStringExtra("serie_code"));
+        rowItem(home.catLeList, 0).performClick();                         // the newest episode's series
+        assertEquals("s-harbor", nextStarted(home, SerieDetails.class).getStringExtra("serie_code"));
         rowItem(home.catRList, 0).performClick();                          // the user's latest
         assertEquals("m-free", nextStarted(home, MovieDetails.class).getStringExtra("movie_code"));
     }
