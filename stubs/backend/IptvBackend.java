@@ -515,8 +515,10 @@ public final class IptvBackend {
                 old = s;
             }
         }
-        if (old != null && !r.p("forcelogin").equals("1") && !old.deviceId.equals(r.p("device_id"))) {
-            // one session per account: another device holds it
+        if (old != null && !old.deviceId.equals(r.p("device_id")) && (!r.p("forcelogin").equals("1")
+                || Instant.now().toEpochMilli() - old.lastSeen < Long.parseLong(config.get("active_window")) * 1000)) {
+            // one session per account: another device holds it; forcing takes over only a session
+            // that has made no request for active_window seconds
             return x.rec("user", "user_loggedsession", "na", "user_avatar", "alreadylogged", "user_status", "active",
                     "user_ip", r.ip, "user_name", u.name, "contact_info", u.reseller, "user_loggedsession_ip", old.ip).reply();
         }

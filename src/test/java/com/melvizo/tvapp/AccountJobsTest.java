@@ -107,9 +107,7 @@ public class AccountJobsTest extends TestSupport {
         login("alice", "alice123", "phone");
         AccountActivity account = launch(AccountActivity.class, null).get();
         waitFor("the account fields", () -> account.emailField.getText().length() > 0);
-        // another device takes the account over: this session ends
-        new XmlFetcher().fetchUrl(app().getString(R.string.api_url)
-                + "user/loginnew/?user_email=alice&user_password=alice123&forcelogin=1&device_id=other&ua=x&app_version=84");
+        endSession();
         // the settings menu was reached from the shortcuts home, so no HomeActivity is open
         HomeActivity.instance = null;
         account.Submit.performClick();
@@ -124,8 +122,7 @@ public class AccountJobsTest extends TestSupport {
         OtherSetting screen = tablet();
         screen.StbAccountButton.performClick();
         waitFor("the account fields", () -> screen.emailField.getText().length() > 0);
-        new XmlFetcher().fetchUrl(app().getString(R.string.api_url)
-                + "user/loginnew/?user_email=alice&user_password=alice123&forcelogin=1&device_id=other&ua=x&app_version=84");
+        endSession();
         HomeActivity.instance = null;
         screen.submitAccountButton.performClick();
         waitFor("the logout", screen::isFinishing);

@@ -158,7 +158,7 @@ public class LoginJobsTest extends TestSupport {
     }
 
     @Test
-    public void wrongPasswordShowsTheAuthErrorAndStays() {
+    public void refusedLoginsShowTheirDialogAndStay() {
         MainActivity login = loginScreen();
         typeAndLogin(login, "alice", "wrong");
         waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -167,6 +167,21 @@ public class LoginJobsTest extends TestSupport {
         assertEquals(View.VISIBLE, login.buttonLayout.getVisibility());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // this device logs out, another one logs in: its IP is shown, and this device stays out
+        login("carol", "carol123", "phone");
+        endSession();
+        String other = tag(get("user/loginnew/?user_email=carol&user_password=carol123&forcelogin=1"
+                + "&device_id=living-room-box&ua=test&app_version=84"), "user_loggedsession");
+        ShadowAlertDialog.reset();
+        typeAndLogin(login, "carol", "carol123");
+        waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("already logged in from:\n\n127.0.0.1\n\nPlease log out on the other device"));
+        assertEquals(View.VISIBLE, login.buttonLayout.getVisibility());
+        assertFalse(login.isFinishing());
+        assertTrue(SessionJobsTest.alive(other));
+        get("user/clearsession/?user_loggedsession=" + other);
     }
 
     @Test

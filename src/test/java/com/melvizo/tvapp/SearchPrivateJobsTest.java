@@ -180,7 +180,7 @@ public class SearchPrivateJobsTest extends VodJobsSupport {
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), rec.txtDate.getText().toString());
     }
 
-    /** Opens the screen on a session that another login replaced; it must end on the login screen. */
+    /** Opens the screen on a session that has ended; it must end on the login screen. */
     static void staleSessionEndsOnLogin(Class<? extends android.app.Activity> type, Intent intent) {
         android.app.Activity screen = launch(type, intent).get();
         waitTicking("the session check", screen::isFinishing);
@@ -193,7 +193,7 @@ public class SearchPrivateJobsTest extends VodJobsSupport {
         SeriesActivity.instance = null;
         login("alice", "alice123");
         Intent serie = SeriesJobsTest.openFromSeriesGrid(0);
-        get("user/loginnew/?user_email=alice&user_password=alice123&forcelogin=1&device_id=other&ua=test&app_version=84");
+        endSession();
         staleSessionEndsOnLogin(MovieActivity.class, null);
         assertEquals("Session Fail ,Please Login Again", ShadowToast.getTextOfLatestToast());
         staleSessionEndsOnLogin(SeriesActivity.class, null);

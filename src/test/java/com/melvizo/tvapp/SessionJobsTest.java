@@ -21,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -92,11 +90,11 @@ public class SessionJobsTest extends TestSupport {
     }
 
     @Test
-    public void keepAliveLogsOutASessionTakenOverByAnotherDevice() {
+    public void keepAliveLogsOutAnEndedSession() {
         String session = signIn("bob", "bob123", "phone", true);
         ActivityController<ShortcutsActivity> shortcuts = launch(ShortcutsActivity.class, null);
         assertTrue(alive(session));
-        loginRequest("bob", "bob123", "second-device");
+        endSession();
         // back on the screen: the keep-alive runs at once, then every 60 s
         shortcuts.pause().resume();
         waitFor("the logout", () -> shortcuts.get().isFinishing());
@@ -106,7 +104,7 @@ public class SessionJobsTest extends TestSupport {
         signIn("bob", "bob123", "phone", false);
         ActivityController<HomeActivity> home = launch(HomeActivity.class, null);
         rowsLoaded(home.get());
-        loginRequest("bob", "bob123", "second-device");
+        endSession();
         home.pause().resume();
         waitFor("the logout", () -> home.get().isFinishing());
         assertTrue(ShadowToast.showedToast("Session Expired, please log in again"));
@@ -117,7 +115,7 @@ public class SessionJobsTest extends TestSupport {
         String session = signIn("alice", "alice123", "phone", false);
         HomeActivity home = launch(HomeActivity.class, null).get();
         rowsLoaded(home);
-        loginRequest("alice", "alice123", "second-device");
+        endSession();
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.select(nav.getMenu().findItem(R.id.nav_movie));
         MovieActivity movies = launch(MovieActivity.class, nextStarted(home, MovieActivity.class)).get();
@@ -179,7 +177,7 @@ public class SessionJobsTest extends TestSupport {
         rowsLoaded(home);
         TextView menu = home.findViewById(R.id.textView3);
         waitFor("the home's own summary", () -> menu.getText().toString().contains("Basic TV expired 01/03/2024"));
-        loginRequest("carol", "carol123", "second-device");
+        endSession();
         home.findViewById(R.id.btnMenuSearch).performClick();
         SearchActivity search = launch(SearchActivity.class, nextStarted(home, SearchActivity.class)).get();
         waitFor("the logout", () -> ShadowToast.showedToast("Session Fail ,Please Login Again"));
@@ -231,22 +229,8 @@ public class SessionJobsTest extends TestSupport {
         return session;
     }
 
-    /** The same user logging in from another device; the backend replaces the session. */
-    static String loginRequest(String user, String password, String device) {
-        return tag(loginXml(user, password, device), "user_loggedsession");
-    }
-
     static boolean alive(String session) {
         return get("user/keepalive/?appversion=84&user_loggedsession=" + session).contains("<result>ok</result>");
-    }
-
-    private static String loginXml(String user, String password, String device) {
-        return get("user/loginnew/?user_email=" + enc(user) + "&user_password=" + enc(password)
-                + "&forcelogin=1&device_id=" + device + "&ua=test&app_version=84");
-    }
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     /** Thrown instead of ending the test JVM when the app calls System.exit. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -79,12 +80,14 @@ public abstract class TestSupport {
     }
 
     /**
-     * Logs in as MainActivity.login does (user/loginnew) and keeps the prefs it keeps, with the
-     * given screen type, classic home on and the private section off; returns the session.
+     * Logs in as MainActivity.login does (user/loginnew, from this device) and keeps the prefs it
+     * keeps, with the given screen type, classic home on and the private section off; returns the
+     * session.
      */
     protected static String login(String user, String password, String screen) {
+        String device = Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID);
         String xml = get("user/loginnew/?user_email=" + user + "&user_password=" + password
-                + "&forcelogin=1&device_id=test-device&ua=test&app_version=84");
+                + "&forcelogin=1&device_id=" + device + "&ua=test&app_version=84");
         String session = tag(xml, "user_loggedsession");
         assertTrue(xml, !session.isEmpty() && !session.equals("na"));
         prefs().edit().putString("Username", user).putString("Password", password).putString("Session", session)
@@ -93,6 +96,11 @@ public abstract class TestSupport {
                 .putString("languagesaved", "en").putString("screen", screen).putBoolean("classichome", true)
                 .putBoolean("extplayer", false).putBoolean("private_enabled", false).commit();
         return session;
+    }
+
+    /** Ends the stored session at the backend (user/clearsession), as a logout elsewhere does. */
+    protected static void endSession() {
+        get("user/clearsession/?user_loggedsession=" + prefs().getString("Session", ""));
     }
 
     /** The text of the first element of that name in a reply, or "". */
