@@ -17,9 +17,9 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        // retryCount wraps to 0 when it reaches the last index. With 3 URLs the order is 0, 1, 0,
-        // 1 and so on, and with a single URL nothing is played.
-        if (owner.activity.retryCount == urls.length - 1) {
+        // retryCount wraps to 0 when it reaches the last index or a slot that the version file
+        // left empty.
+        if (owner.activity.retryCount == urls.length - 1 || urls[owner.activity.retryCount] == null) {
             owner.activity.retryCount = 0;
         }
         if (owner.activity.retryCount < urls.length - 1){

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.uptv.v3.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -110,6 +112,11 @@ public class LoginJobsTest extends TestSupport {
         assertEquals(View.VISIBLE, login.buttonLayout.getVisibility());
         // background music from the version file, and the backdrops rotate
         waitFor("the music", () -> login.savedApkPath != null);
+        assertTrue(login.savedApkPath.endsWith("/media/music/theme1.mp3"));
+        // each track plays to its end (one second here), then the next, then the list again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(login.savedApkPath.endsWith("/media/music/theme2.mp3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(login.savedApkPath.endsWith("/media/music/theme1.mp3"));
         waitFor("a backdrop change", () -> login.switcher.getDisplayedChild() == 1);
     }
