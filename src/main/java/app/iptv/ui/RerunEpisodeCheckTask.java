@@ -15,17 +15,24 @@ import app.iptv.util.TextUtil;
 
 /**
  * Asks the server whether an episode is valid for the series code and season taken from the
- * activity's intent. It then moves to the next episode, closes the activity, or checks again.
+ * activity's intent. It then moves one episode by step (+1 next, -1 previous), closes the
+ * activity, or checks again.
  */
 public final class RerunEpisodeCheckTask extends AsyncTask {
     public final String episode;
     public final String[] results;
     public final RerunPlayerActivity2 activity;
+    public final int step;
 
     public RerunEpisodeCheckTask(final RerunPlayerActivity2 activity, final String episode, final String[] results) {
+        this(activity, episode, results, 1);
+    }
+
+    public RerunEpisodeCheckTask(final RerunPlayerActivity2 activity, final String episode, final String[] results, final int step) {
         this.activity = activity;
         this.episode = episode;
         this.results = results;
+        this.step = step;
     }
 
     public final Object doInBackground(final Object... params) {
@@ -58,9 +65,9 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
         Log.e("pinresult", this.results[0]);
         if(this.results[0].equals("yes")) {
             this.activity.seqn = 1;
-            // On "yes", seq must parse as an integer and moves forward by one, e.g. "4"
-            // becomes "5".
-            this.activity.seq = String.valueOf(Integer.valueOf(this.activity.seq) + 1);
+            // On "yes", seq must parse as an integer and moves by step, e.g. "4" becomes "5" for
+            // the next episode.
+            this.activity.seq = String.valueOf(Integer.valueOf(this.activity.seq) + this.step);
             this.activity.loadStream();
         }
         else if(this.results[0].equals("no")) {
@@ -70,7 +77,7 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
             // Any other result names the episode to check next
             this.activity.seq = this.episode;
             // The returned value becomes the episode to check, with a fresh one-slot result array.
-            new RerunEpisodeCheckTask(this.activity, this.results[0], new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
+            new RerunEpisodeCheckTask(this.activity, this.results[0], new String[1], this.step).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
         }
     }
 }

@@ -32,7 +32,6 @@ import app.iptv.ui.FocusAlphaListener;
 import app.iptv.ui.FocusAlphaGroupListener;
 import app.iptv.ui.FocusAlphaListener2;
 import app.iptv.ui.TouchListener2;
-import app.iptv.ui.RerunPrevEpisodeCheckTask;
 
 import app.iptv.util.TextUtil;
 
@@ -561,7 +560,7 @@ public class RerunPlayerActivity2 extends Activity
   		String prevSeq = String.valueOf(Integer.valueOf(seq)-1);
   		String[] resultHolder = new String[1];
 
-	new RerunPrevEpisodeCheckTask(this, prevSeq, resultHolder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+	new RerunEpisodeCheckTask(this, prevSeq, resultHolder, -1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
 
   		
   	}
