@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -111,9 +112,14 @@ public abstract class TestSupport {
 
     /** Runs the main looper until the condition holds, while the app's tasks talk to the backend. */
     protected static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, Duration.ZERO);
+    }
+
+    /** waitFor that also moves the main looper's clock on by tick each round. */
+    protected static void waitFor(String what, BooleanSupplier condition, Duration tick) {
         long end = System.nanoTime() + 20_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             if (condition.getAsBoolean()) {
                 return;
             }
