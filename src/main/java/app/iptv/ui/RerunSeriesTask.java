@@ -109,7 +109,7 @@ public final class RerunSeriesTask extends AsyncTask
                 hashmap.put("content_name_en", fetcher.getTagText(element, "serie_name"));
                 hashmap.put("content_youtubeid", fetcher.getTagText(element, "serie_youtubeid"));
                 hashmap.put("content_director", fetcher.getTagText(element, "serie_director"));
-                hashmap.put("scontent_actors", fetcher.getTagText(element, "serie_actors"));
+                hashmap.put("content_actors", fetcher.getTagText(element, "serie_actors"));
                 hashmap.put("content_year", fetcher.getTagText(element, "serie_year"));
                 hashmap.put("content_studio", fetcher.getTagText(element, "serie_studio"));
                 hashmap.put("content_rating", fetcher.getTagText(element, "serie_rating"));

@@ -135,9 +135,9 @@ public final class SearchTask extends AsyncTask {
         if (this.results.size() < 1) {
             Toast.makeText(
                     this.activity.getApplicationContext(),
-                    StringBuilders.of("No Results Found for &quot;")
+                    StringBuilders.of("No Results Found for \"")
                             .append(this.query)
-                            .append("&quot; ")
+                            .append("\" ")
                             .toString(),
                     Toast.LENGTH_LONG
             ).show();

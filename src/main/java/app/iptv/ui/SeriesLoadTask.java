@@ -66,15 +66,13 @@ public final class SeriesLoadTask extends AsyncTask {
             NodeList nodeList = doc.getElementsByTagName("serie");
             for (int i = 0; i < nodeList.getLength(); i++) {
                 HashMap<String, String> map = new HashMap<>();
-                // Each serie element becomes one map. Its tags are stored under content_* keys,
-                // except actors, which use "scontent_actors"; readers must use that exact key.
                 Element element = (Element) nodeList.item(i);
                 map.put("content_type", "serie");
                 map.put("content_code", xmlFetcher.getTagText(element, "serie_code"));
                 map.put("content_name_en", xmlFetcher.getTagText(element, "serie_name"));
                 map.put("content_youtubeid", xmlFetcher.getTagText(element, "serie_youtubeid"));
                 map.put("content_director", xmlFetcher.getTagText(element, "serie_director"));
-                map.put("scontent_actors", xmlFetcher.getTagText(element, "serie_actors"));
+                map.put("content_actors", xmlFetcher.getTagText(element, "serie_actors"));
                 map.put("content_year", xmlFetcher.getTagText(element, "serie_year"));
                 map.put("content_studio", xmlFetcher.getTagText(element, "serie_studio"));
                 map.put("content_rating", xmlFetcher.getTagText(element, "serie_rating"));

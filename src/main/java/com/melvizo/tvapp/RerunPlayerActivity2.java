@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.StrictMode;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -341,11 +342,11 @@ public class RerunPlayerActivity2 extends Activity
    * Each click changes the subtitle text size by 2.
    */
   public void btnSubSizePlusClick(View view) {
-  	 subtitleView.setTextSize(subtitleView.getTextSize()+2);
+  	 subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleView.getTextSize()+2);
   }
 
   public void btnSubSizeMinusClick(View view) {
-  	 subtitleView.setTextSize(subtitleView.getTextSize()-2);
+  	 subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleView.getTextSize()-2);
   }
 
   /**

@@ -306,6 +306,7 @@ public class HomeJobsTest extends TestSupport {
     @Test
     public void homeTilesOpenTheirDetails() {
         login("alice", "alice123", "tablet");
+        call("series/listener/?serie_code=s-office&serie_season=1&serie_episode=1&episode_lastposition=0");
         call("vod/listener/?movie_code=m-free&movie_lastposition=30");
         HomeActivity home = openHome();
 
@@ -331,6 +332,8 @@ public class HomeJobsTest extends TestSupport {
         assertEquals("s-harbor", nextStarted(home, SerieDetails.class).getStringExtra("serie_code"));
         rowItem(home.catRList, 0).performClick();                          // the user's latest
         assertEquals("m-free", nextStarted(home, MovieDetails.class).getStringExtra("movie_code"));
+        rowItem(home.catRList, 1).performClick();
+        assertEquals("Thailand", nextStarted(home, SerieDetails.class).getStringExtra("serie_country"));
     }
 
     @Test
@@ -409,6 +412,7 @@ public class HomeJobsTest extends TestSupport {
     @Test
     public void classicHomeCategoriesFillTheGridAndOpenDetails() {
         login("alice", "alice123", "tablet");
+        call("series/listener/?serie_code=s-office&serie_season=1&serie_episode=1&episode_lastposition=0");
         call("vod/listener/?movie_code=m-free&movie_lastposition=30");
         ClassicHomeActivity classic = openClassicHome();
         GridView grid = classic.movieGrid;
@@ -418,6 +422,8 @@ public class HomeJobsTest extends TestSupport {
         assertEquals(View.VISIBLE, grid.getVisibility());
         grid.performItemClick(null, 0, 0);
         assertEquals("m-free", nextStarted(classic, MovieDetails.class).getStringExtra("movie_code"));
+        grid.performItemClick(null, 1, 0);
+        assertEquals("Thailand", nextStarted(classic, SerieDetails.class).getStringExtra("serie_country"));
 
         selectCategory(classic, 1);                                         // popular movies
         assertEquals(2, grid.getAdapter().getCount());

@@ -41,7 +41,9 @@ public class SearchPrivateJobsTest extends VodJobsSupport {
         waitFor("the results", () -> screen.resultsGrid.getAdapter() != null && screen.loader.getVisibility() == View.GONE);
         assertEquals(1, screen.resultsGrid.getAdapter().getCount());
         clickRow(screen.resultsGrid, 0);
-        assertEquals("s-harbor", nextStarted(screen, SerieDetails.class).getStringExtra("serie_code"));
+        Intent serie = nextStarted(screen, SerieDetails.class);
+        assertEquals("s-harbor", serie.getStringExtra("serie_code"));
+        assertEquals("Thailand", serie.getStringExtra("serie_country"));
     }
 
     @Test
@@ -52,7 +54,7 @@ public class SearchPrivateJobsTest extends VodJobsSupport {
         search(screen, "zzzz");
         waitFor("the results", () -> screen.resultsGrid.getAdapter() != null && screen.loader.getVisibility() == View.GONE);
         assertEquals(0, screen.resultsGrid.getAdapter().getCount());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("No Results Found for"));
+        assertEquals("No Results Found for \"zzzz\" ", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the PIN with the remote's digit keys and presses the button. */

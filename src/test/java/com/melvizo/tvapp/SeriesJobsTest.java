@@ -61,6 +61,7 @@ public class SeriesJobsTest extends VodJobsSupport {
         clickRow(series.seriesGrid, 0);
         Intent details = nextStarted(series, SerieDetails.class);
         assertEquals("s-harbor", details.getStringExtra("serie_code"));
+        assertEquals("Actor Seven, Actor Eight", details.getStringExtra("serie_actors"));
     }
 
     @Test
@@ -206,6 +207,7 @@ public class SeriesJobsTest extends VodJobsSupport {
         clickRow(reruns.rerunGrid, 0);
         Intent details = nextStarted(reruns, SerieDetails.class);
         assertTrue(details.getStringExtra("serie_code").startsWith("s-"));
+        assertEquals("Host One", details.getStringExtra("serie_actors"));
         SerieDetails serie = launch(SerieDetails.class, details).get();
         assertTrue(serie.seasonsGrid.getAdapter().getCount() > 0);
         openSeason(serie, 0);
@@ -242,6 +244,10 @@ public class SeriesJobsTest extends VodJobsSupport {
         player.findViewById(R.id.overlay).findViewsWithText(plus, player.getString(R.string.lbl_sub_plus), View.FIND_VIEWS_WITH_TEXT);
         plus.get(0).performClick();
         assertTrue(player.subtitleView.getTextSize() > size);
+        java.util.ArrayList<View> minus = new java.util.ArrayList<>();
+        player.findViewById(R.id.overlay).findViewsWithText(minus, player.getString(R.string.lbl_sub_minus), View.FIND_VIEWS_WITH_TEXT);
+        minus.get(0).performClick();
+        assertEquals(size, player.subtitleView.getTextSize(), 0.01f);
     }
 
     @Test
