@@ -52,7 +52,7 @@ class XmlFetcher
     response = call.b();
   } catch (IOException e) {
     e.printStackTrace();
-    response = null;
+    return null;
   }
 
   try {
@@ -86,6 +86,10 @@ class XmlFetcher
 
   public final Document parseXml(String xml)
 {
+  // A failed fetch gives null, which parses to no document.
+  if (xml == null) {
+    return null;
+  }
   DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
   try {
     // Refusing DOCTYPE declarations blocks entity definitions in responses. If the parser lacks
