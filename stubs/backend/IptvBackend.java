@@ -32,6 +32,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -140,6 +141,8 @@ public final class IptvBackend {
     HttpServer server;
     ExecutorService executor;
     String base;
+    /** The URLs of the requests served, for a test's checks. */
+    public final List<String> seen = Collections.synchronizedList(new ArrayList<>());
 
     IptvBackend(Rec data) throws IOException {
         Rec cfg = null, def = null;
@@ -301,6 +304,7 @@ public final class IptvBackend {
     }
 
     Reply route(HttpExchange ex) throws Exception {
+        seen.add(ex.getRequestURI().toString());
         // "//" and leading or trailing "/" are tolerated: the callers build such paths
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
         if (path.equals("version.xml")) {
@@ -317,9 +321,11 @@ public final class IptvBackend {
         }
         Req r = new Req();
         r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
+        // the values come in the query or, for a POST, in a form body
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
+        String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String params : new String[] {query == null ? "" : query, form}) {
+            for (String pair : params.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     r.p.putIfAbsent(pair.substring(0, eq), decode(pair.substring(eq + 1)));

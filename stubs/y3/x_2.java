@@ -18,6 +18,12 @@ public final class x_2 {
             return this;
         }
 
+        // Makes the request a POST of the given form-encoded body.
+        public final a_2 post(String form) {
+            this.a.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), form));
+            return this;
+        }
+
         // Builds the request.
         public final x_2 a() {
             return new x_2(this.a.build());

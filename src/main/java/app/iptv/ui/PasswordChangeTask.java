@@ -30,7 +30,7 @@ public final class PasswordChangeTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         XmlFetcher fetcher = new XmlFetcher();
-        String xml = fetcher.fetchUrl(this.url);
+        String xml = fetcher.postUrl(this.url);
         Document doc = null;
         try {
             doc = fetcher.parseXml(xml);

@@ -44,7 +44,7 @@ public final class RegisterTask extends AsyncTask<Object, String, Object> {
                 + "&phone=" + Uri.encode(phone)
                 + "&email=" + Uri.encode(email);
         XmlFetcher fetcher = new XmlFetcher();
-        String xmlResponse = fetcher.fetchUrl(xmlUrl);
+        String xmlResponse = fetcher.postUrl(xmlUrl);
         Document doc = null;
         try {
             doc = fetcher.parseXml(xmlResponse);

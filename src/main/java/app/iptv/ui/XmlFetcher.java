@@ -26,6 +26,21 @@ class XmlFetcher
 {
   public final String fetchUrl(String url)
 {
+  return fetchUrl(url, null);
+}
+
+  /**
+   * Sends the URL's query as a form body (POST), so that the values it holds, such as passwords,
+   * stay out of the URL.
+   */
+  public final String postUrl(String url)
+{
+  int queryStart = url.indexOf('?');
+  return fetchUrl(url.substring(0, queryStart), url.substring(queryStart + 1));
+}
+
+  private String fetchUrl(String url, String form)
+{
   int queryStart = url.indexOf('?');
   // Only the part before '?' is logged, so query values such as session and PIN stay out of the
   // log.
@@ -44,6 +59,9 @@ class XmlFetcher
   y3.u_2 client = new y3.u_2(builder);
   y3.x_2.a_2 requestBuilder = new y3.x_2.a_2();
   requestBuilder.e(url);
+  if (form != null) {
+    requestBuilder.post(form);
+  }
   y3.x_2 request = requestBuilder.a();
   y3.z_2 response;
   try {

@@ -143,7 +143,7 @@ public class AccountActivity extends Activity {
 
                 XmlFetcher parser = new XmlFetcher();
 
-                xml = parser.fetchUrl(strURL);
+                xml = parser.postUrl(strURL);
 
                 Document doc = null;
                 try {

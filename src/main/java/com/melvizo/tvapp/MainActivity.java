@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 			protected Object doInBackground(Object[] objs) {
 				XmlFetcher parser = new XmlFetcher();
 				String URL = getResources().getString(R.string.api_url) + "user/loginnew/?user_email=" + emailEncoded + "&user_password=" + passHash + "&forcelogin=" + forceL + "&device_id=" + android_id + "&ua=" + userAgent + "&app_version=" + appVersion.toString();
-				String xml = parser.fetchUrl(URL);
+				String xml = parser.postUrl(URL);
 				Log.e("txmls", URL.replace("&user_password=" + passHash, "&user_password=***"));
 				Log.e("XML", xml);
 				Document doc = null;
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
 					SharedPreferences prefs = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("Username", userName);
-					editor.putString("Password", passwordInput.getText().toString());
+					editor.remove("Password");
 					editor.putString("Session", session);
 					editor.putString("noautologin", "nope");
 					editor.putString("user_name", userName);

@@ -557,7 +557,7 @@ public class OtherSetting extends BaseActivity {
 
                 // Kept in a field so onPostExecute can compare the raw response text with "session
                 // failed" before any parsed field is used.
-                saveAccountResponse = firstFetcher.fetchUrl(furl);
+                saveAccountResponse = firstFetcher.postUrl(furl);
                 Log.e("XML", saveAccountResponse );
                 Document dataDoc = null;
                 try {

@@ -100,6 +100,7 @@ public class AccountJobsTest extends TestSupport {
         account.Submit.performClick();
         waitFor("the backend's answer", () -> account.errView.getText().length() > 0);
         assertEquals("error , Old password is incorrect", account.errView.getText().toString());
+        assertKeptOutOfUrls("old_pass=");
     }
 
     @Test
@@ -152,6 +153,7 @@ public class AccountJobsTest extends TestSupport {
         screen.submitAccountButton.performClick();
         waitFor("the backend's answer", () -> screen.errortxt.getText().length() > 0);
         assertEquals("error , Old password is incorrect", screen.errortxt.getText().toString());
+        assertKeptOutOfUrls("old_pass=");
 
         screen.oldPassField.setText("");
         screen.newPassField.setText("");
@@ -181,6 +183,7 @@ public class AccountJobsTest extends TestSupport {
         screen.button2.performClick();
         waitFor("the backend's refusal", () -> screen.txtErr.getText().toString().startsWith("Old"));
         assertEquals("Old password is incorrect", screen.txtErr.getText().toString());
+        assertKeptOutOfUrls("oldpassword=");
 
         screen.txtPass1.setText("bob123");
         screen.button2.performClick();

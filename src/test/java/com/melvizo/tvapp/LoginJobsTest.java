@@ -155,7 +155,9 @@ public class LoginJobsTest extends TestSupport {
         String session = prefs().getString("Session", "");
         assertTrue(SessionJobsTest.alive(session));
         assertEquals("alice", prefs().getString("user_name", ""));
-        assertEquals("alice123", prefs().getString("Password", ""));
+        // the password went in the request body, and is not kept on the device
+        assertKeptOutOfUrls("alice123");
+        assertFalse(prefs().contains("Password"));
 
         prefs().edit().putBoolean("classichome", false).commit();
         MainActivity again = loginScreen();
@@ -200,6 +202,7 @@ public class LoginJobsTest extends TestSupport {
         form.findViewById(R.id.button2).performClick();
         waitFor("the result", form::isFinishing);
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
+        assertKeptOutOfUrls("password=");
         assertTrue(SessionJobsTest.signIn(email, "dave123", "phone", true).length() > 3);
     }
 

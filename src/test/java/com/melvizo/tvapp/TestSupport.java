@@ -1,5 +1,6 @@
 package com.melvizo.tvapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public abstract class TestSupport {
         if (backend == null) {
             backend = IptvBackend.start(8765);
         }
+        backend.seen.clear();
         // Every media source plays: one second long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -91,7 +93,7 @@ public abstract class TestSupport {
                 + "&forcelogin=1&device_id=" + device + "&ua=test&app_version=84");
         String session = tag(xml, "user_loggedsession");
         assertTrue(xml, !session.isEmpty() && !session.equals("na"));
-        prefs().edit().putString("Username", user).putString("Password", password).putString("Session", session)
+        prefs().edit().putString("Username", user).putString("Session", session)
                 .putString("noautologin", "nope").putString("user_name", tag(xml, "user_name"))
                 .putString("user_ip", tag(xml, "user_ip")).putString("contact_info", tag(xml, "contact_info"))
                 .putString("languagesaved", "en").putString("screen", screen).putBoolean("classichome", true)
@@ -102,6 +104,15 @@ public abstract class TestSupport {
     /** Ends the stored session at the backend (user/clearsession), as a logout elsewhere does. */
     protected static void endSession() {
         get("user/clearsession/?user_loggedsession=" + prefs().getString("Session", ""));
+    }
+
+    /** Fails if a request URL that the backend has served in this test holds that text. */
+    protected static void assertKeptOutOfUrls(String text) {
+        synchronized (backend.seen) {
+            for (String url : backend.seen) {
+                assertFalse(url, url.contains(text));
+            }
+        }
     }
 
     /** The text of the first element of that name in a reply, or "". */
