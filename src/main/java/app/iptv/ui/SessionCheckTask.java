@@ -25,6 +25,11 @@ public final class SessionCheckTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
+        // Empty when the request or parsing failed, or the reply had no session element: no
+        // screen opens.
+        if (sessions.isEmpty()) {
+            return;
+        }
         if (((String) ((HashMap) sessions.get(0)).get("status")).equals("nosession")) {
             Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
             activity.logout();

@@ -174,6 +174,21 @@ public class HomeJobsTest extends TestSupport {
         waitStarted(home, MainActivity.class);
     }
 
+    @Test
+    public void shortcutsAccountWithoutAReplyStaysOnShortcuts() throws Exception {
+        HomeActivity.instance = null;
+        login("bob", "bob123", "phone");
+        ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
+        drainBackgroundTasks();
+        backend.stop();
+        backend = null;
+
+        chooseDrawerItem(home, R.id.nav_account);
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
     // ---- J13 The tablet side menu ----
 
     @Test
