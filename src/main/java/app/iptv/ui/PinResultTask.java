@@ -59,8 +59,11 @@ public final class PinResultTask extends AsyncTask<Object, Object, Object> {
 	public final void onPostExecute(Object result) {
 		super.onPostExecute(result);
 
-		// Only the first entry is read. The list must not be empty and its result must be
-		// non-null.
+		// Only the first entry is read. Empty when the request or parsing failed, or the reply had
+		// no changevipcode element: the panel is left as it was.
+		if (results.isEmpty()) {
+			return;
+		}
 		String tag = (String) ((HashMap) results.get(0)).get("result");
 		// Success is shown in white and any other reply in red, using the server's text.
 		if (tag.equals("ok")) {

@@ -257,6 +257,21 @@ public class AccountJobsTest extends TestSupport {
         }
     }
 
+    @Test
+    public void tabletPinChangeWithAStaleSessionLeavesThePanelAsItWas() throws Exception {
+        login("bob", "bob123", "tablet");
+        OtherSetting screen = tablet();
+        screen.PinButton.performClick();
+        endSession();
+        screen.oldPinField.setText("0000");
+        screen.newPinField.setText("1111");
+        screen.confirmPinField.setText("1111");
+        screen.editPinSubmitButton.performClick();
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(screen.pinErrorText));
+    }
+
     // ---- J39 packages ----
 
     @Test
