@@ -56,6 +56,11 @@ public final class EpisodeCheckTask2 extends AsyncTask {
     @Override
     public final void onPostExecute(Object o) {
         super.onPostExecute(o);
+        // No ep_result (failed request, unparsable reply or no ep_valid element): the player stays
+        // on its episode.
+        if (results[0] == null) {
+            return;
+        }
         Log.e("pinresult", results[0]);
         if (results[0].equals("yes")) {
             player.episodeId = results[1];

@@ -62,6 +62,11 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
 
     public final void onPostExecute(final Object o) {
         super.onPostExecute(o);
+        // No ep_result (failed request, unparsable reply or no ep_valid element): the player stays
+        // on its episode.
+        if (this.results[0] == null) {
+            return;
+        }
         Log.e("pinresult", this.results[0]);
         if(this.results[0].equals("yes")) {
             this.activity.seqn = 1;

@@ -59,6 +59,11 @@ public final class VodEpisodeCheckTask extends AsyncTask {
 
     public final void onPostExecute(final Object o) {
         super.onPostExecute(o);
+        // No ep_result (failed request, unparsable reply or no ep_valid element): the player stays
+        // on its episode.
+        if (this.results[0] == null) {
+            return;
+        }
         if(this.results[0].equals("yes")) {
             // episodeCode is set before reloadEpisode so the reload uses the id from this
             // response.

@@ -1,10 +1,12 @@
 package com.melvizo.tvapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.uptv.v3.R;
@@ -248,6 +250,35 @@ public class SeriesJobsTest extends VodJobsSupport {
         player.findViewById(R.id.overlay).findViewsWithText(minus, player.getString(R.string.lbl_sub_minus), View.FIND_VIEWS_WITH_TEXT);
         minus.get(0).performClick();
         assertEquals(size, player.subtitleView.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void episodeChecksWithoutAReplyLeaveEachPlayerOnItsEpisode() throws Exception {
+        login("alice", "alice123");
+        VodPlayerClassic classic = launch(VodPlayerClassic.class, new Intent(app(), VodPlayerClassic.class).putExtra("TYPE", "serie")
+                .putExtra("CODE", "s-harbor").putExtra("SEASON", "1").putExtra("EPISODE", "2").putExtra("EPISODE_ID", "102")).get();
+        waitFor("the classic stream", () -> uri(classic).contains("/media/vod/series/102/"));
+        VodPlayer2 player = startPlayer(new Intent(app(), VodPlayer2.class).putExtra("TYPE", "serie").putExtra("CODE", "s-harbor")
+                .putExtra("SEASON", "1").putExtra("EPISODE", "2").putExtra("EPISODE_ID", "102").putExtra("LASTPOS_ID", "0"));
+        RerunPlayerActivity2 rerun = launch(RerunPlayerActivity2.class, new Intent(app(), RerunPlayerActivity2.class)
+                .putExtra("LASTCHANNEL", "hd-ch3").putExtra("start_time", "0").putExtra("title_name_tha", "Morning News")
+                .putExtra("TYPE", "serie").putExtra("CODE", "s-talk").putExtra("SEASON", "1").putExtra("EPISODE", "2")).get();
+        waitFor("the recording", () -> shadowOf(rerun.videoView).getVideoURIString() != null);
+        drainBackgroundTasks();
+        backend.stop();
+        backend = null;
+
+        classic.previousButton.performClick();
+        player.nextButton.performClick();
+        rerun.nextButton.performClick();
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(classic.isFinishing());
+        assertEquals("2", classic.episodeNumber);
+        assertFalse(player.isFinishing());
+        assertTrue(playing(player, "102"));
+        assertFalse(rerun.isFinishing());
+        assertEquals("2", rerun.seq);
     }
 
     @Test
