@@ -33,6 +33,8 @@ public final class ChannelUrlTask extends AsyncTask {
         } catch (DOMException ignored) {
 
         }
+        // A reply without a channel leaves no URL, so the previous channel's is not played again.
+        activity.lastChannel = "";
         if (document != null) {
             NodeList nodeList = document.getElementsByTagName("channel");
             for (int i = 0; i < nodeList.getLength(); i++) {

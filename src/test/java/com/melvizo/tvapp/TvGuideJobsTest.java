@@ -2,12 +2,14 @@ package com.melvizo.tvapp;
 
 import static com.melvizo.tvapp.LiveTvJobsTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +95,19 @@ public class TvGuideJobsTest extends TestSupport {
         RerunPlayerActivity player = launch(RerunPlayerActivity.class, rerun).get();
         String expected = "http://127.0.0.1:8765/media/rerun/hd-ch5/" + rerun.getStringExtra("start_time") + "/10800/index.m3u8";
         settle("the catch-up stream", () -> expected.equals(shadowOf(player.videoView).getVideoURIString()));
+    }
+
+    @Test
+    public void aChannelWhoseStreamIsNotGivenDoesNotReplayTheLastOne() throws Exception {
+        login("alice", "alice123", "phone");
+        TvPlayerClassicActivity tv = launch(TvPlayerClassicActivity.class, null).get();
+        tv.playChannel("hd-ch3");
+        settle("the stream", () -> String.valueOf(shadowOf(tv.videoView).getVideoURIString()).contains("/live/hd-ch3/"));
+        endSession();
+        tv.playChannel("hd-ch5");
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(tv.videoView).getVideoURIString().contains("/live/hd-ch3/"));
     }
 
     static int count(ListView list) {
