@@ -142,9 +142,9 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
         Log.e("url", this.cryptUrls[0]);
 
             String extras = this.cryptUrls[0];
-            // lastpos must be a decimal integer string, or this conversion throws on the UI
-            // thread.
-            int lastpos = Integer.valueOf(this.lastPositions[0]);
+            // An empty lastpos (no movie element was read) starts at 0; any other value must be a
+            // decimal integer string, or this conversion throws on the UI thread.
+            int lastpos = this.lastPositions[0].isEmpty() ? 0 : Integer.valueOf(this.lastPositions[0]);
 
             // "0" means no package: a message is shown and the screen closes. Any other value,
             // including empty, goes on to playback.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -147,6 +148,23 @@ public class SearchPrivateJobsTest extends VodJobsSupport {
         Intent mxIntent = MovieJobsTest.externalPlayerIntent(external);
         assertEquals("com.mxtech.videoplayer.pro", mxIntent.getPackage());
         assertTrue(mxIntent.getData().toString().contains("/media/vod/xxx/x-velvet/"));
+    }
+
+    @Test
+    public void externalPlayWithoutAPlayReplyStartsFromTheBeginning() throws Exception {
+        login("alice", "alice123");
+        enterPin(new Intent(app(), PinActivity.class), "1234");
+        waitFor("the PIN check", () -> prefs().getBoolean("private_enabled", false));
+        prefs().edit().putBoolean("extplayer", true).commit();
+        android.content.pm.PackageInfo mx = new android.content.pm.PackageInfo();
+        mx.packageName = "com.mxtech.videoplayer.pro";
+        shadowOf(app().getPackageManager()).installPackage(mx);
+        PrivateActivity external = openPrivate();
+        endSession();
+        clickRow(external.movieGrid, 0);
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MovieJobsTest.externalPlayerIntent(external).getIntExtra("position", -1));
     }
 
     @Test
