@@ -62,6 +62,10 @@ public final class MusicPlayer extends AsyncTask {
     @Override
     public final void onPostExecute(Object o) {
         super.onPostExecute(o);
+        // No track read (failed request, unparsable version file or no music element): no music.
+        if (urls[0] == null) {
+            return;
+        }
         activity.savedApkPath = urls[0].toString();
         Log.d("Playing Music", activity.savedApkPath);
 

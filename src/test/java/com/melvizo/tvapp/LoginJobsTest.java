@@ -122,6 +122,24 @@ public class LoginJobsTest extends TestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void loginScreenWithoutMusicInTheVersionFileStaysQuiet() throws Exception {
+        Object config = backendField("config");
+        Field values = config.getClass().getDeclaredField("a");
+        values.setAccessible(true);
+        Map<String, String> map = (Map<String, String>) values.get(config);
+        String musics = map.put("musics", "0");
+        try {
+            MainActivity login = loginScreen();
+            drainBackgroundTasks();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(login.savedApkPath);
+        } finally {
+            map.put("musics", musics);
+        }
+    }
+
+    @Test
     public void newerVersionOffersTheUpdateAndNoKeepsTheLoginScreen() throws Exception {
         setLastVersion("85");
         MainActivity login = loginScreen();
