@@ -53,7 +53,7 @@ public final class VodLaunchTask extends AsyncTask {
 
         String xml = fetcher.fetchUrl(xmlUrl);
 
-        Log.d("XML", xml);
+        Log.d("XML", String.valueOf(xml));
         Document document = null;
         try {
             document = fetcher.parseXml(xml);
@@ -105,7 +105,8 @@ public final class VodLaunchTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         super.onPostExecute(o);
         String url = decryptedUrls[0];
-        int start = Integer.valueOf(lastPositions[0]);
+        // A movie element without lastpos leaves it empty, and playback starts at 0.
+        int start = lastPositions[0].isEmpty() ? 0 : Integer.valueOf(lastPositions[0]);
         activity.openInMxPlayer(url, title, start);
 
     }
