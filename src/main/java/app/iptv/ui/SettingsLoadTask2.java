@@ -72,7 +72,8 @@ public final class SettingsLoadTask2
                   InputStream disc= dURL.openConnection().getInputStream();
                   Bitmap bitmap= BitmapFactory.decodeStream(disc);
 
-                  setting.img_tm.setImageBitmap(bitmap);
+                  // views may only be changed on the UI thread
+                  setting.runOnUiThread(() -> setting.img_tm.setImageBitmap(bitmap));
 
             }
             catch (MalformedURLException e) {
@@ -87,7 +88,7 @@ public final class SettingsLoadTask2
                   URL dURL= new URL(setting.getResources().getString(R.string.image_url) + "/payment/coupon_info.png" + "?r=" + d2);
                   InputStream dis= dURL.openConnection().getInputStream();
                   Bitmap bitmap= BitmapFactory.decodeStream(dis);
-                  setting.img_coupon.setImageBitmap(bitmap);
+                  setting.runOnUiThread(() -> setting.img_coupon.setImageBitmap(bitmap));
 
             }
             catch (MalformedURLException e) {
