@@ -62,11 +62,11 @@ public final class FavoriteTask2
       @Override
       public final void onPostExecute(Object result) {
             super.onPostExecute(result);
-            // result[0] must be non-null here, since a failed fetch or parse leaves it unchanged.
-            // Any value other than "add" shows the removed message.
-            if (this.result[0].equals("add")) {
+            // A failed fetch or parse leaves result[0] unchanged (null from loadHeroChannel), and no
+            // message is shown. Any other value than "add" shows the removed message.
+            if ("add".equals(this.result[0])) {
                   Toast.makeText(this.home.getApplicationContext(), "Channel Added to Favorites", Toast.LENGTH_LONG).show();
-            } else Toast.makeText(this.home.getApplicationContext(), "Channel Removed from Favorites", Toast.LENGTH_LONG).show();
+            } else if (this.result[0] != null) Toast.makeText(this.home.getApplicationContext(), "Channel Removed from Favorites", Toast.LENGTH_LONG).show();
             // The list is reloaded before the loader that loadHeroChannel showed is hidden.
             this.home.loadCategory("fav");
             this.home.pb.setVisibility(View.GONE);

@@ -71,8 +71,8 @@ public final class ImageLoader {
             InputStream is = connection.getInputStream();
             // Copy bytes from input URL to local file
             OutputStream os = new FileOutputStream(imageFile);
-            // A read failure ends the copy without an error; the bytes written so far are still
-            // decoded below, which may give null.
+            // A read or write failure ends the copy without an error and deletes the partial file,
+            // so the decode below gives null and a later load downloads the image again.
             try {
                 byte[] bytes = new byte[1024];
                 int count;
@@ -80,6 +80,7 @@ public final class ImageLoader {
                     os.write(bytes, 0, count);
                 }
             } catch (Exception e) {
+                imageFile.delete();
             }
             os.close();
             connection.disconnect();

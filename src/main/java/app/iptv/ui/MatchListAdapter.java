@@ -133,7 +133,7 @@ public final class MatchListAdapter extends BaseAdapter {
             score.setTextColor(Color.parseColor("#ffee00"));
         } else {
             score.setText("VS");
-            hot.setTextColor(Color.parseColor("#ffffff"));
+            score.setTextColor(Color.parseColor("#ffffff"));
 
         }
 
