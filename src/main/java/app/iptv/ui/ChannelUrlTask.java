@@ -26,7 +26,7 @@ public final class ChannelUrlTask extends AsyncTask {
     public final Object doInBackground(Object[] objects) {
         XmlFetcher fetcher = new XmlFetcher();
         String url = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "tv/ch/play_v3/?q=" + "auto" + "&c=" + channelId + "&user_loggedsession=" + TvPlayerClassicActivity.session);
-        Log.e("XML", url);
+        Log.e("XML", String.valueOf(url));
         Document document = null;
         try {
             document = fetcher.parseXml(url);

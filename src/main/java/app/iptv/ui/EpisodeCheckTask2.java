@@ -34,7 +34,7 @@ public final class EpisodeCheckTask2 extends AsyncTask {
         String xmlUrl = player.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + code + "&season=" + season + "&episode=" + episode;
         Log.e("xmlurl", xmlUrl);
         String xml = fetcher.fetchUrl(xmlUrl);
-        Log.e("xml", xml);
+        Log.e("xml", String.valueOf(xml));
         Document document = null;
         try {
             document = fetcher.parseXml(xml);

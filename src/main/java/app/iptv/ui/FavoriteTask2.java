@@ -28,7 +28,7 @@ public final class FavoriteTask2
             String xml= fetcher.fetchUrl(url);
             // the session id is left out of the logged url
             Log.e("XMLURL", this.home.getResources().getString(R.string.api_url) + "tv/fav/?channel_code=" + this.channelCode);
-            Log.e("XML", xml);
+            Log.e("XML", String.valueOf(xml));
             Document dom=null;
             try{
                   dom = fetcher.parseXml(xml);

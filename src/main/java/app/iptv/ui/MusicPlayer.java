@@ -30,7 +30,7 @@ public final class MusicPlayer extends AsyncTask {
         XmlFetcher fetcher = new XmlFetcher();
         String version_url = activity.getResources().getString(R.string.version_url);
         String xml = fetcher.fetchUrl(version_url);
-        Log.e("XML", xml);
+        Log.e("XML", String.valueOf(xml));
         Document document = null;
         try {
             document = fetcher.parseXml(xml);

@@ -71,7 +71,7 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
         String xml = fetcher.fetchUrl(url);
         // The session value is masked before logging.
         Log.e("xmlurl", url.replaceAll("user_loggedsession=[^&]*", "user_loggedsession=***"));
-        Log.e("XML", xml);
+        Log.e("XML", String.valueOf(xml));
         Document doc = null;
         try {
             doc = fetcher.parseXml(xml);

@@ -42,7 +42,7 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
         final String xmlUrl = this.activity.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + serie_code + "&season=" + this.activity.getIntent().getStringExtra("SEASON") + "&episode=" + this.episode;
         Log.e("xmlurl", xmlUrl);
         final String s = fetcher.fetchUrl(xmlUrl);
-        Log.e("xml", s);
+        Log.e("xml", String.valueOf(s));
         Document document = null;
         try {
             document = fetcher.parseXml(s);

@@ -50,7 +50,7 @@ public final class SearchTask extends AsyncTask {
                 + "search/?lang=" + SearchActivity.languageCode
                 + "&searchfor=" + this.query
                 + "&user_loggedsession=");
-        Log.e("XML", xml);
+        Log.e("XML", String.valueOf(xml));
 
         try {
             doc = xmlFetcher.parseXml(xml);

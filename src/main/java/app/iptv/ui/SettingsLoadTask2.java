@@ -35,7 +35,7 @@ public final class SettingsLoadTask2
             String xml= fetcher.fetchUrl(url);
             // the session id is left out of the logged url
             Log.e("XMLURL", this.setting.getResources().getString(R.string.api_url) + "settings/?lang=" + OtherSetting.language);
-            Log.e("XML", xml);
+            Log.e("XML", String.valueOf(xml));
             Document dom=null;
             try{
                   dom = fetcher.parseXml(xml);

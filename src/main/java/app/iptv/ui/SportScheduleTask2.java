@@ -43,7 +43,7 @@ public final class SportScheduleTask2
             String url=this.activity.getResources().getString(R.string.api_url)+"tv/sport/";
             String xml= fetcher.fetchUrl(url);
             Log.e("XML_url", url);
-            Log.e("XML", xml);
+            Log.e("XML", String.valueOf(xml));
             // A DOMException leaves dom null, so no matches are added and onPostExecute shows the
             // empty view.
             Document dom=null;
