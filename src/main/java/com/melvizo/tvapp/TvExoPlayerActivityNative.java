@@ -319,10 +319,10 @@ public class TvExoPlayerActivityNative extends Activity {
 
         Log.d("KeyDown",""+keyCode);
 
-        if(keyCode==88)
+        if(keyCode==87)
         {zapChannel("next");}
 
-        if(keyCode==87)
+        if(keyCode==88)
         {zapChannel("prev");}
 
 
@@ -452,7 +452,8 @@ public class TvExoPlayerActivityNative extends Activity {
     public void onBackPressed() {
 
         // The first back press only hides the overlay (4 is View.INVISIBLE). The activity finishes
-        // only when the overlay is already hidden.
+        // only when the overlay is already hidden. There is no player yet while no stream has
+        // started, as when the PIN screen was asked for a private channel.
         if(overlayLayout.getVisibility()!=4)
         {overlayTimer.cancel();
             hideOverlay();
@@ -460,8 +461,9 @@ public class TvExoPlayerActivityNative extends Activity {
         }
 
         if(overlayLayout.getVisibility()==4)
+            {if(player != null)
             {player.F();
-            player.b(false);
+            player.b(false);}
 
         finish();
                 super.onBackPressed();
@@ -484,8 +486,9 @@ public class TvExoPlayerActivityNative extends Activity {
 
     public void exitPlayer()
     {
-        player.F();
-        player.b(false);
+        if(player != null)
+        {player.F();
+        player.b(false);}
 
         finish();
         super.onBackPressed();
@@ -503,8 +506,9 @@ public class TvExoPlayerActivityNative extends Activity {
         else if(overlayLayout.getVisibility()==4)
         {
             Log.d("Click","tvOverlayInvisible");
-            player.F();
-            player.b(false);
+            if(player != null)
+            {player.F();
+            player.b(false);}
 
             finish();
             super.onBackPressed();

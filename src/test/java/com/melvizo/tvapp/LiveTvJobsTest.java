@@ -236,9 +236,12 @@ public class LiveTvJobsTest extends TestSupport {
         login("alice", "alice123", "phone");
         TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("hd-ch3")).get();
         settle("the stream", () -> playing(player, "hd-ch3"));
-        player.onKeyDown(88, new KeyEvent(KeyEvent.ACTION_DOWN, 88));
+        player.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         settle("the next channel", () -> playing(player, "hd-ch5"));
         assertEquals("5", player.currentZapCode);
+        player.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        settle("the previous channel", () -> playing(player, "hd-ch3"));
+        assertEquals("3", player.currentZapCode);
 
         player.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         pause(300); // a user types the digits a moment apart
@@ -258,6 +261,16 @@ public class LiveTvJobsTest extends TestSupport {
         settle("the refusal", () -> player.isFinishing());
         assertEquals("You do not have a package for this content", ShadowToast.getTextOfLatestToast());
         assertNull(player.player);
+    }
+
+    @Test
+    public void playerWaitingForThePinClosesOnBackWithoutAStream() {
+        login("alice", "alice123", "phone");
+        TvExoPlayerActivityNative player = launch(TvExoPlayerActivityNative.class, channel("xxx-night")).get();
+        nextStarted(player, PinActivity.class);
+        settle("the overlay hidden", () -> player.overlayLayout.getVisibility() == View.INVISIBLE);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     @Test
