@@ -267,8 +267,8 @@ public class Tv_Home extends BaseActivity
 
 
         catScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollAlphaListener(this));
-        // The failure branch in loadCategory uses instance from a background thread. It is
-        // assigned only here, after every category task above has been queued.
+        // instance is assigned only here, after every category task above has been queued, so
+        // those tasks use their own screen, Tv_Home.this, and never instance.
         instance = this;
 
     }
@@ -292,33 +292,48 @@ public class Tv_Home extends BaseActivity
         applyOverrideConfiguration(configuration);
     }
     /**
-     * Fetches the hero image and fades it in over the background. It also starts the now-playing
-     * EPG lookup and rebinds the hero buttons to this channel. Any exception, such as a null or
-     * malformed image URL or a network error, is printed and leaves the banner as it was.
+     * Fetches the hero image off the UI thread, where the network may not be used, and then fades
+     * it in over the background. It also starts the now-playing EPG lookup and rebinds the hero
+     * buttons to this channel. Any exception in the fetch, such as a null or malformed image URL
+     * or a network error, is printed and leaves the banner as it was. execute() fetches one image
+     * at a time, in order, so the channel chosen last is the one left on the banner.
      */
-    public void showHeroBanner(final String channel_code,String channel_name,String channel_icon, final String channel_heroimage) {
-        try {
-            Bitmap mBitmap = null;
-            InputStream in = new java.net.URL(channel_heroimage).openConnection().getInputStream();
-            mBitmap = BitmapFactory.decodeStream(in);
-            Drawable d = new BitmapDrawable(getResources(), mBitmap);
-            Log.e("anim", "Animation Started");
-            heroTitleView.setText(channel_name);
+    public void showHeroBanner(final String channel_code,final String channel_name,final String channel_icon, final String channel_heroimage) {
+        new AsyncTask<Object, Object, Drawable>() {
+            @Override
+            protected Drawable doInBackground(Object... params) {
+                try {
+                    Bitmap mBitmap = null;
+                    InputStream in = new java.net.URL(channel_heroimage).openConnection().getInputStream();
+                    mBitmap = BitmapFactory.decodeStream(in);
+                    return new BitmapDrawable(getResources(), mBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
 
-            ArrayList<HashMap<String, String>> programList6 = new ArrayList<HashMap<String, String>>();
-            EpgNowPlayingTask epgNowPlayingTask = new EpgNowPlayingTask(this, channel_code, programList6);
-            epgNowPlayingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
-            // Fades pageBackground from fully transparent to opaque over 500 ms.
-            // LogoAnimationListener is handed the decoded image.
-            ObjectAnimator anim = ObjectAnimator.ofFloat(pageBackground, View.ALPHA, 0.0f, 1.0f);
-            anim.addListener(new LogoAnimationListener(this, d));
-            anim.setDuration(500);
-            anim.start();
-            heroPlayButton.setOnClickListener(new ClickHandler(this,channel_code,channel_name,channel_icon,1));
-            heroFavButton.setOnClickListener(new MultiClickListener(this,5));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            @Override
+            protected void onPostExecute(Drawable d) {
+                if (d == null) {
+                    return;
+                }
+                Log.e("anim", "Animation Started");
+                heroTitleView.setText(channel_name);
+
+                ArrayList<HashMap<String, String>> programList6 = new ArrayList<HashMap<String, String>>();
+                EpgNowPlayingTask epgNowPlayingTask = new EpgNowPlayingTask(Tv_Home.this, channel_code, programList6);
+                epgNowPlayingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tv_Home.this);
+                // Fades pageBackground from fully transparent to opaque over 500 ms.
+                // LogoAnimationListener is handed the decoded image.
+                ObjectAnimator anim = ObjectAnimator.ofFloat(pageBackground, View.ALPHA, 0.0f, 1.0f);
+                anim.addListener(new LogoAnimationListener(Tv_Home.this, d));
+                anim.setDuration(500);
+                anim.start();
+                heroPlayButton.setOnClickListener(new ClickHandler(Tv_Home.this,channel_code,channel_name,channel_icon,1));
+                heroFavButton.setOnClickListener(new MultiClickListener(Tv_Home.this,5));
+            }
+        }.execute();
 
 
 
@@ -526,14 +541,14 @@ public class Tv_Home extends BaseActivity
 
                     new LogoutTask5(Tv_Home.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tv_Home.this);
                     // a toast must be shown from the UI thread
-                    instance.runOnUiThread(new Runnable() {
+                    Tv_Home.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(instance , "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Tv_Home.this , "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    Intent j = new Intent(instance, MainActivity.class);
-                    instance.startActivity(j);
+                    Intent j = new Intent(Tv_Home.this, MainActivity.class);
+                    Tv_Home.this.startActivity(j);
                     finish();
 
                 }

@@ -18,11 +18,18 @@ import com.uptv.v3.R;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Live TV: the classic channel grid, the channel rows, the built-in player, favourites, now-playing. */
@@ -193,6 +201,50 @@ public class LiveTvJobsTest extends TestSupport {
         Tv_Home home = launch(Tv_Home.class, null).get();
         settle("the session check", () -> home.isFinishing());
         assertEquals("Session Fail ,Please Login Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelRowsFailingWhileTheScreenOpensSendTheUserToLogin() {
+        login("alice", "alice123", "phone");
+        prefs().edit().putString("Session", "stale-session").commit();
+        Tv_Home.instance = null; // the first launch
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the rows fail before onCreate ends
+        Tv_Home home;
+        try {
+            home = launch(Tv_Home.class, null).get();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertTrue(home.isFinishing());
+        assertEquals("Session Fail ,Please Login Again", ShadowToast.getTextOfLatestToast());
+        nextStarted(home, MainActivity.class);
+    }
+
+    @Test
+    public void heroImageIsFetchedOffTheMainThread() {
+        login("alice", "alice123", "phone");
+        List<String> onMain = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // every HttpURLConnection asks it first
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    onMain.add(uri.toString());
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Tv_Home home = launch(Tv_Home.class, null).get();
+            settle("the hero", () -> home.heroTitleView.getText().toString().equals("Channel 3 HD"));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals("[]", onMain.toString());
     }
 
     // ---- J18, J20 TvExoPlayerActivityNative ----
