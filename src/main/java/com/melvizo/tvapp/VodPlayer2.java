@@ -465,12 +465,16 @@ public class VodPlayer2 extends Activity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (overlay.getVisibility() != View.VISIBLE) {
-                // The position is read before releasePlayer, which sets player to null.
-                String currentPos = String.valueOf(player.getCurrentPosition());
+                // The position is read before releasePlayer, which sets player to null. While the
+                // movie is still loading, or after its package check failed, there is no player
+                // and no position to report.
+                String currentPos = player == null ? null : String.valueOf(player.getCurrentPosition());
                 if (positionTimer != null) {
                     positionTimer.cancel();
                 }
+            if (currentPos != null) {
             reportPosition(currentPos);
+            }
             releasePlayer();
             finish();
             } else {
@@ -616,11 +620,14 @@ public class VodPlayer2 extends Activity {
     @Override
     public final void onBackPressed() {
         if(overlay.getVisibility() != View.VISIBLE) {
-            String currentPos = String.valueOf(player.getCurrentPosition());
+            // While the movie is still loading there is no player, and no position to report.
+            String currentPos = player == null ? null : String.valueOf(player.getCurrentPosition());
             if (positionTimer != null) {
                 positionTimer.cancel();
             }
-            reportPosition(currentPos);
+            if (currentPos != null) {
+                reportPosition(currentPos);
+            }
             releasePlayer();
             finish();
         } else {
@@ -1041,7 +1048,7 @@ public class VodPlayer2 extends Activity {
                         Integer lastpos = 0;
                         try {
                             lastpos = Integer.parseInt(VodPlayer2.this.lastPosition);
-                        } catch (IllegalStateException e) {
+                        } catch (NumberFormatException e) {
                             if (!errorShown) {
                                 Toast.makeText(getApplicationContext(), "Data cannot be loaded (ERR CODE 1112)", Toast.LENGTH_SHORT).show();
                                 finish();

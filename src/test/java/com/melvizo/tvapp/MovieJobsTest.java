@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.uptv.v3.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22–J27: movies by category, their details, playing them, the player's options, trailers, favourites. */
@@ -194,6 +199,23 @@ public class MovieJobsTest extends VodJobsSupport {
         assertEquals(View.GONE, player.subsMenu.getVisibility());
         player.forwardButton.performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheMovieIsStillLoadingClosesThePlayer() {
+        login("alice", "alice123");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the server has not answered yet
+        VodPlayer2 player;
+        try {
+            player = launch(VodPlayer2.class, new Intent(app(), VodPlayer2.class).putExtra("TYPE", "vod").putExtra("CODE", "m-sky")).get();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.GONE, player.overlay.getVisibility()); // the controls hid themselves
+        player.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        player.onBackPressed();
     }
 
     @Test
