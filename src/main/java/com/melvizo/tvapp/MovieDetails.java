@@ -70,7 +70,8 @@ public class MovieDetails extends BaseActivity {
     public ImageLoader imageLoader;
 
     public String movieCode, youtubeId;
-    public Boolean pending;
+    /** Whether the movie is a favourite: not one until FavoriteStatusTask has the answer. */
+    public Boolean pending = false;
 
     /**
      * These are static, so every instance shares them, and each onCreate overwrites them from
@@ -282,6 +283,10 @@ public class MovieDetails extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        // A player that closed without a result gives no position, and the saved one is kept.
+        if (data == null) {
+            return;
+        }
         int position = data.getIntExtra("position", 0);                             // Position
 
         String doit = String.valueOf(position);

@@ -81,7 +81,8 @@ public class SerieDetails extends BaseActivity {
     public String seasonsData;
     public String subtitlesInfo;
     public String audioInfo;
-    public Boolean isFavorite;
+    /** Not a favourite until SerieFavoriteTask has the answer. */
+    public Boolean isFavorite = false;
 
     public ImageLoader imageLoader;
 
@@ -347,8 +348,7 @@ public class SerieDetails extends BaseActivity {
 
     public void btnFavClick(View view) {
 
-        // isFavorite is a Boolean with no initial value, so it must be set before the first click;
-        // unboxing null throws NullPointerException.
+        // isFavorite starts as false, so a click before the favourite state has come adds it.
         if (this.isFavorite) {
             toggleFavorite("rem");
         } else {

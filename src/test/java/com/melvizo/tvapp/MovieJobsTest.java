@@ -13,6 +13,8 @@ import android.view.View;
 import com.uptv.v3.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class MovieJobsTest extends VodJobsSupport {
 
     static MovieDetails openDetails(int position) {
         MovieDetails details = launch(MovieDetails.class, openFromMovieGrid(position)).get();
-        waitFor("the favourite label", () -> details.pending != null);
+        waitForReplies("the favourite label");
         return details;
     }
 
@@ -219,6 +221,26 @@ public class MovieJobsTest extends VodJobsSupport {
     }
 
     @Test
+    public void favouriteTappedBeforeItsStateIsKnownIsAdded() {
+        String session = login("alice", "alice123");
+        get("user/fav/set/vod/?movie_code=m-sky&mode=rem&user_loggedsession=" + session);
+        Intent intent = openFromMovieGrid(0);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourite state has not come yet
+        MovieDetails details;
+        try {
+            details = launch(MovieDetails.class, intent).get();
+            details.favButton.performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(details.getString(R.string.remfav), details.favButton.getText().toString());
+        assertTrue(get("user/fav/get/vod/?movie_code=m-sky&user_loggedsession=" + session).contains("<isfav>1<"));
+    }
+
+    @Test
     public void aMovieWithoutItsPackageToastsAndCloses() {
         login("bob", "bob123");
         MovieDetails details = openDetails(0);
@@ -250,6 +272,7 @@ public class MovieJobsTest extends VodJobsSupport {
         assertTrue(mxIntent.getData().toString().contains("/media/vod/movie/m-laugh-th/"));
         assertEquals(2500, mxIntent.getIntExtra("position", -1));
 
+        shadowOf(details).receiveResult(mxIntent, android.app.Activity.RESULT_CANCELED, null); // a player that gave no result
         shadowOf(details).receiveResult(mxIntent, android.app.Activity.RESULT_OK, new Intent().putExtra("position", 7000));
         waitFor("the position report", () -> lastpos(session, "m-laugh-th").equals("7000"));
     }

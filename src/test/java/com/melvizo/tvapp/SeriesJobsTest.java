@@ -11,9 +11,13 @@ import android.view.View;
 
 import com.uptv.v3.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J28–J31: series by category, their details, seasons and episodes, playing and resuming episodes, reruns. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,7 @@ public class SeriesJobsTest extends VodJobsSupport {
         SerieDetails details = openDetails(0);
         assertEquals("Harbor Lights", details.titleView.getText().toString());
         assertEquals("2024 | Thailand | PG-13", details.detailsView.getText().toString());
-        waitFor("the favourite state", () -> details.isFavorite != null);
+        waitForReplies("the favourite state");
         assertEquals(details.getString(R.string.addfav), details.favButton.getText().toString());
         assertEquals(2, details.seasonsGrid.getAdapter().getCount());
 
@@ -92,6 +96,26 @@ public class SeriesJobsTest extends VodJobsSupport {
         details.favButton.performClick();
         waitFor("the label to flip back", () -> !details.isFavorite);
         assertTrue(get("user/fav/get/serie/?serie_code=s-harbor&user_loggedsession=" + session).contains("<isfav>0<"));
+    }
+
+    @Test
+    public void favouriteTappedBeforeItsStateIsKnownIsAdded() {
+        String session = login("alice", "alice123");
+        get("user/fav/set/serie/?serie_code=s-harbor&mode=rem&user_loggedsession=" + session);
+        Intent intent = openFromSeriesGrid(0);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourite state has not come yet
+        SerieDetails details;
+        try {
+            details = launch(SerieDetails.class, intent).get();
+            details.favButton.performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(details.getString(R.string.remfav), details.favButton.getText().toString());
+        assertTrue(get("user/fav/get/serie/?serie_code=s-harbor&user_loggedsession=" + session).contains("<isfav>1<"));
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.melvizo.tvapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.AdapterView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the movie, series, search and private job tests share: a login as the app makes it, and waits that let time pass. */
@@ -18,6 +23,13 @@ abstract class VodJobsSupport extends TestSupport {
     /** Like waitFor, but the main looper's clock moves on too, so posted delays (the 1 s category wait) run. */
     static void waitTicking(String what, BooleanSupplier condition) {
         waitFor(what, condition, Duration.ofMillis(100));
+    }
+
+    /** Waits until the requests that the screen has started have ended and their replies are shown. */
+    static void waitForReplies(String what) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(what, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's tap on a list or grid row. */
