@@ -121,9 +121,10 @@ public class peedTestActivity extends Activity {
 
    /**
     * Fetches the server list in parallel on the thread pool, then starts the first test from
-    * onPostExecute.
+    * onPostExecute, unless a run is still going on.
     */
    public void btnStartTestClick(View view) {
+      final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
       AsyncTask task = new AsyncTask() {
          @Override
          public final Object doInBackground(Object[] params) {
@@ -150,9 +151,8 @@ public class peedTestActivity extends Activity {
                   server.put("public_name", fetcher.getTagText(element, "server_name"));
                   server.put("server_id", fetcher.getTagText(element, "server_id"));
                   server.put("url", serverUrl);
-                  // Servers are appended to the activity's list, so a second click adds to the
-                  // servers already loaded.
-                  peedTestActivity.this.servers.add(server);
+                  // Servers are appended to this click's own list.
+                  loaded.add(server);
                }
             }
 
@@ -163,13 +163,25 @@ public class peedTestActivity extends Activity {
          public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             peedTestActivity owner = peedTestActivity.this;
+            // A run still going on keeps its servers. A new run starts from this list, and with
+            // no server in it, as when the list request failed, there is nothing to run.
+            if(!owner.finished.booleanValue()) {
+               return;
+            }
+            owner.servers.clear();
+            owner.servers.addAll(loaded);
+            owner.serverCount = 0;
+            owner.currentIndex = 0;
+            if(owner.servers.isEmpty()) {
+               return;
+            }
             owner.progressOne.setVisibility(0);
             owner.progressTwo.setVisibility(0);
             owner.servers.size();
 
             // one test per loaded server
             for(int i = 0; i < owner.servers.size(); ++i) {
-               // This adds servers.size() to serverCount, so the count also grows with each click.
+               // serverCount starts at 0 for each run, so this makes it servers.size().
                ++owner.serverCount;
             }
 
@@ -274,6 +286,8 @@ public class peedTestActivity extends Activity {
 
       @Override
       public final void onError() {
+         // A failed test ends the run, so back and the start button work again.
+         peedTestActivity.this.finished = Boolean.valueOf(true);
       }
    }
 }

@@ -22,6 +22,8 @@ import java.time.Duration;
 
 import app.iptv.ui.HomeMenu;
 
+import backend.IptvBackend;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +216,43 @@ public class SettingsJobsTest extends TestSupport {
         assertEquals("Change server is completed...", ShadowToast.getTextOfLatestToast());
         assertTrue(test.isFinishing());
         assertTrue(api("settings/?lang=en").contains("<v3_server>" + name + "</v3_server>"));
+    }
+
+    @Test
+    public void tabletSpeedTestIgnoresATapWhileRunningAndRunsAgainAfterwards() {
+        login("alice", "alice123", "tablet");
+        peedTestActivity test = launch(peedTestActivity.class, null).get();
+        test.startButton.performClick();
+        waitFor("the first test to start", () -> !test.finished);
+        test.startButton.performClick();
+        waitFor("both tests", () -> test.finished && test.timeTwo.getText().length() > 0);
+        assertEquals(2, test.servers.size());
+
+        test.timeOne.setText("");
+        test.timeTwo.setText("");
+        test.startButton.performClick();
+        waitFor("both tests again", () -> test.finished && test.timeOne.getText().length() > 0
+                && test.timeTwo.getText().length() > 0);
+        assertEquals(2, test.servers.size());
+    }
+
+    @Test
+    public void tabletSpeedTestThatCannotReachItsServersLetsTheUserLeave() throws InterruptedException {
+        login("alice", "alice123", "tablet");
+        peedTestActivity test = launch(peedTestActivity.class, null).get();
+        test.startButton.performClick();
+        drainBackgroundTasks(); // the server list is in; its first test has not started
+        backend.stop();
+        backend = null;
+        waitFor("the failed test", () -> test.finished);
+
+        test.startButton.performClick(); // now the server list cannot be had either
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(test.finished);
+        test.onBackPressed();
+        assertTrue(test.isFinishing());
+        backend = IptvBackend.start(8765);
     }
 
     @Test
