@@ -41,13 +41,14 @@ public class ErrorActivity extends Activity {
 
     public void btnErrRestartAppClick(View v) {
         // This falls back to the app's own launch intent; the flags below start it as a fresh
-        // task, replacing the current stack.
+        // task, replacing the current stack. Without a launch intent, as on a TV-only install,
+        // the panel only closes.
         Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         if (mStartActivity != null) {
             // NEW_TASK | CLEAR_TOP | CLEAR_TASK
             mStartActivity.setFlags(335577088);
+            startActivity(mStartActivity);
         }
-        startActivity(mStartActivity);
         finish();
     }
 
