@@ -120,6 +120,12 @@ public class ClassicHomeActivity extends g_2 {
 		// phone setup.
 		loadPreferences();
 		super.onCreate(savedInstanceState);
+		// The default font is configured before setContentView, so the views inflated from the
+		// layout pick it up.
+		CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+				.setDefaultFontPath("fonts/"+this.getResources().getString(R.string.font))
+				.setFontAttrId(R.attr.fontPath)
+				.build());
 		setContentView(R.layout.activity_home_classic);
 		menuButton = (Button) findViewById(R.id.btnMenuXxx);
 		logoImage = (ImageView) findViewById(R.id.mainLogo);
@@ -156,11 +162,6 @@ public class ClassicHomeActivity extends g_2 {
 		// SERIAL_EXECUTOR runs category, movie and series loads one at a time in submission order.
 		// A later request's results therefore arrive after an earlier one's.
 		new CategoryLoadTask(this, myList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, this);
-
-		CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-				.setDefaultFontPath("fonts/"+this.getResources().getString(R.string.font))
-				.setFontAttrId(R.attr.fontPath)
-				.build());
 
 
 
