@@ -508,7 +508,7 @@ public class Tv_Home extends BaseActivity
                 String xml = parser.fetchUrl(url);
                 // the session id is left out of the log
                 Log.e("XML_url", getResources().getString(R.string.api_url)+"tv/ch/get/cat/?catid="+catID);
-                Log.e("XML", xml);
+                Log.e("XML", String.valueOf(xml));
 
                 Document doc = null;
 
