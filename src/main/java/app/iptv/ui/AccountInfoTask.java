@@ -40,7 +40,7 @@ public final class AccountInfoTask extends AsyncTask {
                 + "user/summary/?lang=" + AccountActivity.language
                 + "&user_loggedsession=" + AccountActivity.session);
 
-        Log.e("XML", activity.xml);
+        Log.e("XML", String.valueOf(activity.xml));
 
         try {
             dself = myXMLParser.parseXml(activity.xml);
@@ -66,8 +66,11 @@ public final class AccountInfoTask extends AsyncTask {
     @Override
     public void onPostExecute(Object o) {
         super.onPostExecute(o);
-        // Only the first row is shown. At least one packages element is required, otherwise get(0)
-        // throws IndexOutOfBoundsException.
+        // Only the first row is shown. A failed fetch or a reply without a packages element leaves
+        // no row, and the fields stay empty.
+        if (accountRows.isEmpty()) {
+            return;
+        }
         activity.userName = (String) ((HashMap) accountRows.get(0)).get("username");
         activity.phone = (String) ((HashMap) accountRows.get(0)).get("phone");
         activity.email = (String) ((HashMap) accountRows.get(0)).get("email");

@@ -29,7 +29,7 @@ public final class PackageSummaryTask2 extends AsyncTask {
     public final Object doInBackground(Object[] objects) {
         XmlFetcher fetcher = new XmlFetcher();
         String url = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + ActivityPay_phone.languageCode + "&user_loggedsession=" + ActivityPay_phone.sessionCode);
-        Log.e("XML", url);
+        Log.e("XML", String.valueOf(url));
         Document document = null;
         try {
             document = fetcher.parseXml(url);
@@ -54,6 +54,11 @@ public final class PackageSummaryTask2 extends AsyncTask {
     public final void onPostExecute(Object o) {
         super.onPostExecute(o);
 
+        // A failed fetch or a reply without a packages element leaves the list empty, and the
+        // screen stays as laid out.
+        if (packages.isEmpty()) {
+            return;
+        }
         if (((HashMap) packages.get(0)).get("allow_tm").equals("0")) {
             ActivityPay_phone.backToMenuEnabled = Boolean.FALSE;
             activity.cardDetailLayout.setVisibility(View.VISIBLE);

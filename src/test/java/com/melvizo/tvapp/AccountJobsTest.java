@@ -132,6 +132,19 @@ public class AccountJobsTest extends TestSupport {
     }
 
     @Test
+    public void accountAndTopUpScreensStayOpenWhenTheSummaryCannotBeFetched() throws InterruptedException {
+        login("alice", "alice123", "phone");
+        backend.stop();
+        backend = null;
+        AccountActivity account = launch(AccountActivity.class, null).get();
+        ActivityPay_phone pay = launch(ActivityPay_phone.class, null).get();
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", account.emailField.getText().toString());
+        assertTrue(!account.isFinishing() && !pay.isFinishing());
+    }
+
+    @Test
     public void tabletAccountPanelChecksAndSaves() {
         login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
