@@ -94,7 +94,7 @@ public final class HomeMenu {
             public Object doInBackground(Object[] params) {
                 XmlFetcher factory = new XmlFetcher();
                 String xml = factory.fetchUrl(HomeMenu.this.activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + HomeMenu.language + "&user_loggedsession=" + sessionId);
-                Log.e("XML", xml);
+                Log.e("XML", String.valueOf(xml));
 
                 Document doc = null;
                 try {
@@ -127,8 +127,9 @@ public final class HomeMenu {
                 // Pipe separators become spaces, e.g. "A|B" shows as "A B".
                 String recapForText = recapString[0].replace("|", " ");
                 summaryView.setText(recapForText);
-                // At least one session element is required; only the first one's status is used.
-                sessionStatus = (String) ((HashMap) sessionEntries.get(0)).get("status");
+                // Only the first session element's status is used. A failed fetch or a reply
+                // without one leaves the status empty.
+                sessionStatus = sessionEntries.isEmpty() ? "" : (String) ((HashMap) sessionEntries.get(0)).get("status");
                 System.out.println(TextUtil.builder("TesssssssssssssssssssT=").append(sessionStatus).toString());
 
                 if (sessionStatus.equals("nosession")) {
