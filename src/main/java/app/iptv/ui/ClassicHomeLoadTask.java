@@ -39,7 +39,7 @@ public final class ClassicHomeLoadTask extends AsyncTask<Void,Void, Void>  {
         Log.e("XMLURL", this.activity.getResources().getString(R.string.api_url)+"vod/get/cat/?lang="
                 + ClassicHomeActivity.languageCode + "&catid=" + this.categoryId
                 + "&user_loggedsession=***");
-        Log.e("XML", this.activity.cachedValue);
+        Log.e("XML", String.valueOf(this.activity.cachedValue));
         Document doc = null;
         try {
             doc = fetcher.parseXml(this.activity.cachedValue);
@@ -117,13 +117,13 @@ public final class ClassicHomeLoadTask extends AsyncTask<Void,Void, Void>  {
         this.activity.movieGrid.setAdapter(adapter);
 
         // Text that equals "session failed" takes the logout path even when some items were
-        // parsed.
+        // parsed. A failed fetch leaves cachedValue null and shows the no-data text.
         if (this.items.size() != 0 && !this.activity.cachedValue.equals("session failed")) {
             this.activity.noDataText.setVisibility(View.GONE);
-        } else if (this.activity.cachedValue.equals("session failed")) {
+        } else if ("session failed".equals(this.activity.cachedValue)) {
 
-            // Order matters: home data is reloaded and the login screen started before both
-            // activities are finished.
+            // Order matters: loadHomeData sends the logout request and the login screen is
+            // started before both activities are finished.
             ClassicHomeActivity.loadHomeData(this.activity);
 
             Intent next = new Intent(ClassicHomeActivity.instance,

@@ -481,6 +481,21 @@ public class HomeJobsTest extends TestSupport {
     }
 
     @Test
+    public void classicHomeAndItsMenuStayOpenWhenTheBackendCannotBeReached() throws InterruptedException {
+        login("alice", "alice123", "tablet");
+        ClassicHomeActivity classic = openClassicHome();
+        waitFor("the package summary", () -> ((TextView) classic.findViewById(R.id.textView3)).getText().length() > 0);
+        backend.stop();
+        backend = null;
+        selectCategory(classic, 1);
+        assertEquals(View.VISIBLE, classic.noDataText.getVisibility());
+        ClassicHomeActivity again = launch(ClassicHomeActivity.class, null).get();
+        drainBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(classic.isFinishing() || again.isFinishing());
+    }
+
+    @Test
     public void classicHomeWithStaleSessionGoesBackToLogin() {
         HomeActivity.instance = null;                                       // opened from Shortcuts
         login("bob", "bob123", "tablet");
