@@ -105,9 +105,10 @@ public final class ContentAdapter extends BaseAdapter {
                     imageUrl = (String) ((HashMap) this.items.get(position)).get("channel_icon");
                     TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
                     TextView offlineTag = (TextView) view.findViewById(R.id.statusTag);
-                    // The offline tag is hidden first because recycled rows may still show it from
-                    // an earlier offline channel.
+                    // The offline tag is hidden and the icon shown at full opacity first, because
+                    // recycled rows may still show both from an earlier offline channel.
                     offlineTag.setVisibility(View.GONE);
+                    imageView.setAlpha(1.0F);
                     txtTitle.setText((String) ((HashMap) this.items.get(position)).get("channel_name"));
                     u0.h_2 request = (u0.h_2) ((u0.h_2) u0.c.e(this.context.getApplicationContext())
                             .n(imageUrl)

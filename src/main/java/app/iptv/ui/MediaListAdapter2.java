@@ -101,9 +101,10 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 final TextView txt_title2 = (TextView)convertView.findViewById(R.id.txt_title);
 
                 final View statusTag = (TextView) convertView.findViewById(R.id.statusTag);
-                // Hidden first because a recycled row may still show the tag from an earlier
-                // channel.
+                // Hidden, and the icon shown at full opacity, first because a recycled row may
+                // still show the tag and the dimmed icon from an earlier channel.
                 statusTag.setVisibility(View.GONE);
+                icon_image2.setAlpha(1.0f);
 
                 final HashMap value2 = (HashMap) this.items.get(position);
                 key2 = "channel_icon";

@@ -92,6 +92,9 @@ public class LiveTvJobsTest extends TestSupport {
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.statusTag).getVisibility());
         assertEquals(0.3f, grid.getChildAt(1).findViewById(R.id.icon_image).getAlpha(), 0.01f);
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.statusTag).getVisibility());
+        View offline = grid.getChildAt(1);
+        grid.getAdapter().getView(0, offline, grid);                    // recycled for the online channel
+        assertEquals(1f, offline.findViewById(R.id.icon_image).getAlpha(), 0.01f);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("You do not have a package for this content", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tv).getNextStartedActivity());
@@ -158,6 +161,10 @@ public class LiveTvJobsTest extends TestSupport {
                 && count(home.catKdList) == 1 && count(home.catDcList) == 1 && count(home.catMvList) == 1
                 && home.catFvList.getVisibility() == View.VISIBLE && count(home.catSplList) == 3);
         assertEquals(View.GONE, home.catXxList.getVisibility()); // private section off
+        View offline = home.catSpList.adapter.getView(1, null, home.catSpList);     // Sport Two is offline
+        assertEquals(0.3f, offline.findViewById(R.id.icon_image).getAlpha(), 0.01f);
+        home.catSpList.adapter.getView(0, offline, home.catSpList);              // recycled for Sport One
+        assertEquals(1f, offline.findViewById(R.id.icon_image).getAlpha(), 0.01f);
         assertTrue(home.epg2.getText().toString().matches("\\d\\d:\\d\\d - .+"));
 
         home.catTvList.row.getChildAt(2).performClick(); // Sport One: the sport package expired
