@@ -180,7 +180,11 @@ public final class ContentRowAdapter extends BaseAdapter {
                                 TimeUnit.MILLISECONDS.toMinutes(movieDuration - watchedDuration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(movieDuration - watchedDuration)),
                                 TimeUnit.MILLISECONDS.toSeconds(movieDuration - watchedDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(movieDuration - watchedDuration))));
                     } else {
+                        // A recycled row may still show the previous movie's time left and
+                        // gradient, so both are hidden with the bar.
                         watchedSeekBar.setVisibility(View.GONE);
+                        youWatchedText.setVisibility(View.GONE);
+                        contentGradient.setVisibility(View.GONE);
                     }
 
                     /**
@@ -190,6 +194,9 @@ public final class ContentRowAdapter extends BaseAdapter {
 
                         contentTagImage.setVisibility(View.GONE);
                     } else {
+                        // Hidden first, so a tag1 with no known tag shows no badge from a
+                        // recycled row.
+                        contentTagImage.setVisibility(View.GONE);
                         // display zoom
                         if (((String) ((HashMap) items.get(position)).get("tag1")).contains("zoom")) {
                             ApiLogger.showTag(this.context, R.drawable.zoom, contentTagImage, View.VISIBLE);
@@ -229,6 +236,11 @@ public final class ContentRowAdapter extends BaseAdapter {
                     youWatchedText.setVisibility(View.GONE);
                 } else if (((String) ((HashMap) items.get(position)).get("content_type")).equals("xxx")) {
                     contentImageUrl = context.getResources().getString(R.string.image_url) + "xxx/thumbs/" + ((String) ((HashMap) items.get(position)).get("content_code")) + ".jpg";
+                    // As for TV rows, a recycled movie row's tag and progress are hidden.
+                    contentTagImage.setVisibility(View.INVISIBLE);
+                    watchedSeekBar.setVisibility(View.GONE);
+                    youWatchedText.setVisibility(View.GONE);
+                    contentGradient.setVisibility(View.GONE);
                 }
                 // Reset first, so a recycled row shows no badge unless a marker is found below.
                 langTag.setVisibility(View.INVISIBLE);
@@ -303,6 +315,9 @@ public final class ContentRowAdapter extends BaseAdapter {
                     // Any tag1 containing "NA" hides the tag, whatever else it holds.
                     imgTag.setVisibility(View.GONE);
                 } else {
+                    // Hidden first, so a tag1 with no known tag shows no badge from a recycled
+                    // row.
+                    imgTag.setVisibility(View.GONE);
                     // display zoom
                     if (((String) ((HashMap) items.get(position)).get("tag1")).contains("zoom")) {
                         // These are the same ordered checks as the search grid. "fhd" also matches
@@ -370,6 +385,7 @@ public final class ContentRowAdapter extends BaseAdapter {
                 } else {
                     watchedSeekBar.setVisibility(View.GONE);
                     youWatchedText.setVisibility(View.GONE);
+                    imgGradient.setVisibility(View.GONE);
                 }
 
                 return vi;

@@ -70,6 +70,7 @@ public class MovieJobsTest extends VodJobsSupport {
     public void categoryGridOpensMovieDetails() {
         String session = login("alice", "alice123");
         get("vod/listener/?movie_code=m-sky&movie_lastposition=6000&user_loggedsession=" + session);
+        get("vod/listener/?movie_code=m-laugh-th&movie_lastposition=0&user_loggedsession=" + session);
         MovieActivity movies = launch(MovieActivity.class, null).get();
         waitTicking("the first category's movies", () -> movies.movieGrid.getAdapter() != null
                 && movies.movieGrid.getVisibility() == View.VISIBLE && movies.movieGrid.getAdapter().getCount() > 0);
@@ -82,6 +83,9 @@ public class MovieJobsTest extends VodJobsSupport {
         assertEquals(View.VISIBLE, tile.findViewById(R.id.imgtag).getVisibility());
         View dubbed = movies.movieGrid.getAdapter().getView(1, null, movies.movieGrid);
         assertEquals("พากย์ไทย", ((android.widget.TextView) dubbed.findViewById(R.id.langTag)).getText().toString());
+        movies.movieGrid.getAdapter().getView(1, tile, movies.movieGrid);    // recycled for a movie not started
+        assertEquals(View.GONE, tile.findViewById(R.id.txtWatchedString).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.imgGradient).getVisibility());
         clickRow(movies.movieGrid, 0);
         Intent details = nextStarted(movies, MovieDetails.class);
         assertEquals("m-sky", details.getStringExtra("movie_code"));
