@@ -101,7 +101,11 @@ extends BaseAdapter {
                     // Runtime "NA" or last position "0" hides the progress bar; both keys must be
                     // present.
                     if (((String)((HashMap)items.get(position)).get("content_runtime")).equals("NA") || ((String)((HashMap)items.get(position)).get("content_lastpos")).equals("0")) {
+                        // The time left and gradient go with the bar, or a recycled row keeps
+                        // the previous movie's.
                         seekBar.setVisibility(8);
+                        watchedView.setVisibility(8);
+                        gradientView.setVisibility(8);
                     } else {
                         gradientView.setVisibility(View.VISIBLE);
                         seekBar.setVisibility(View.VISIBLE);
@@ -125,6 +129,9 @@ extends BaseAdapter {
                     if (((String)((HashMap)items.get(position)).get("tag1")).contains("NA")) {
                         tagView.setVisibility(8);
                     } else {
+                        // Hidden first, so a tag1 with no known tag shows no badge from a
+                        // recycled row.
+                        tagView.setVisibility(8);
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("zoom")) {
                             ApiLogger.showDrawable(this.context, R.drawable.zoom, tagView, 0);
                         }
@@ -155,6 +162,11 @@ extends BaseAdapter {
                     watchedView.setVisibility(8);
                 } else if (((String)((HashMap)items.get(position)).get("content_type")).equals("xxx")) {
                     imageUrl = this.context.getResources().getString(R.string.image_url) + "xxx/thumbs/" + (String)((HashMap)items.get(position)).get("content_code") + ".jpg";
+                    // As for tv rows, a recycled movie row's tag and progress are hidden.
+                    tagView.setVisibility(4);
+                    seekBar.setVisibility(8);
+                    watchedView.setVisibility(8);
+                    gradientView.setVisibility(8);
                 }
                 langTagView.setVisibility(4);
                 // content_name_en must be present. The first phrase is checked first, so it wins

@@ -237,6 +237,9 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     imgtag.setVisibility(View.GONE);
                 }
                 else {
+                    // Hidden first, so a tag1 with no known tag shows no badge from a recycled
+                    // row.
+                    imgtag.setVisibility(View.GONE);
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("zoom")) {
                         ApiLogger.addTagIcon(this.context, R.drawable.zoom, imgtag, 0);
                     }
@@ -262,11 +265,12 @@ public final class MediaListAdapter2 extends BaseAdapter {
                         imgtag.setVisibility(View.VISIBLE);
                     }
                 }
-                // Same rule as episodes: "NA" runtime or a lastpos of "0" hides both the bar and
-                // the remaining-time text.
+                // Same rule as episodes: "NA" runtime or a lastpos of "0" hides the bar, the
+                // remaining-time text and the gradient.
                 if (((String) ((HashMap) this.items.get(position)).get("movie_runtime")).equals("NA") || ((String) ((HashMap) this.items.get(position)).get("lastpos")).equals("0")) {
                     barProgress2.setVisibility(View.GONE);
                     txtWatchedString.setVisibility(View.GONE);
+                    imgGradient.setVisibility(View.GONE);
                 }
                 else {
                     barProgress2.setVisibility(View.VISIBLE);

@@ -352,6 +352,27 @@ public class HomeJobsTest extends TestSupport {
     }
 
     @Test
+    public void homeTileReusedForAnotherTitleShowsNoFormerProgressOrBadge() {
+        String session = login("alice", "alice123", "tablet");
+        get("user/pin/?pin=1234&user_loggedsession=" + session);            // the private section is open
+        call("xxx/listener/?movie_code=x-velvet&movie_lastposition=0");
+        call("vod/listener/?movie_code=m-river&movie_lastposition=0");
+        call("vod/listener/?movie_code=m-sky&movie_lastposition=600000");
+        HomeActivity home = openHome();
+        waitFor("the user's latest", () -> rowSize(home.catRList) >= 3);
+        View tile = home.catRList.adapter.getView(0, null, home.catRList);   // Sky Patrol, started
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.txtWatchedString).getVisibility());
+        home.catRList.adapter.getView(1, tile, home.catRList);               // The River, not started
+        assertEquals(View.GONE, tile.findViewById(R.id.txtWatchedString).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.imgGradient).getVisibility());
+        home.catRList.adapter.getView(0, tile, home.catRList);
+        home.catRList.adapter.getView(2, tile, home.catRList);               // Velvet Night, private
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.imgtag).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.barProgress).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.txtWatchedString).getVisibility());
+    }
+
+    @Test
     public void homeLatestMovieNeedsItsPackage() {
         login("carol", "carol123", "tablet");                            // all packages expired
         call("vod/listener/?movie_code=m-river&movie_lastposition=30");
