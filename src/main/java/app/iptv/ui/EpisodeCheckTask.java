@@ -57,7 +57,11 @@ public final class EpisodeCheckTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // results[0] must be non-null, or equals throws.
+        // A failed fetch or a reply without an ep_valid element leaves results[0] null; the
+        // player then stays on its episode.
+        if (this.results[0] == null) {
+            return;
+        }
         if (this.results[0].equals("yes")) {
             player.episodeId = results[1];
             if (player.positionTimer != null) {

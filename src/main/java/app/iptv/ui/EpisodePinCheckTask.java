@@ -25,8 +25,8 @@ public final class EpisodePinCheckTask extends AsyncTask {
     public final String episode;
     /**
      * results holds two slots: [0] is ep_result and [1] is ep_id. The background thread writes
-     * them and onPostExecute reads them. results[0] must be non-null by then, so the response
-     * needs an ep_valid element.
+     * them and onPostExecute reads them. A failed fetch or a reply without an ep_valid element
+     * leaves results[0] null, and the player stays on its episode.
      */
     public final String[] results;
 
@@ -50,7 +50,7 @@ public final class EpisodePinCheckTask extends AsyncTask {
         Log.e("xmlurl", xml);
 
         String xmlString = myXMLParser.fetchUrl(xml);
-        Log.e("xml", xmlString);
+        Log.e("xml", String.valueOf(xmlString));
 
         try {
             dself = myXMLParser.parseXml(xmlString);
@@ -74,6 +74,9 @@ public final class EpisodePinCheckTask extends AsyncTask {
     public void onPostExecute(Object o) {
         super.onPostExecute(o);
 
+        if (results[0] == null) {
+            return;
+        }
         Log.e("pinresult", results[0]);
         if (results[0].equals("yes")) {
             activity.episodeId = results[1];

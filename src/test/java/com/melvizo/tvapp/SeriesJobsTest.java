@@ -176,6 +176,24 @@ public class SeriesJobsTest extends VodJobsSupport {
         waitFor("the end of the season", player::isFinishing);
     }
 
+    @Test
+    public void aFailedEpisodeCheckKeepsEitherPlayerOnItsEpisode() throws InterruptedException {
+        login("alice", "alice123");
+        VodPlayer2 player = startPlayer(new Intent(app(), VodPlayer2.class).putExtra("TYPE", "serie").putExtra("CODE", "s-harbor")
+                .putExtra("SEASON", "1").putExtra("EPISODE", "2").putExtra("EPISODE_ID", "102").putExtra("LASTPOS_ID", "0"));
+        VodPlayerClassic classic = launch(VodPlayerClassic.class, new Intent(app(), VodPlayerClassic.class).putExtra("TYPE", "serie")
+                .putExtra("CODE", "s-harbor").putExtra("SEASON", "1").putExtra("EPISODE", "1").putExtra("EPISODE_ID", "101")).get();
+        waitFor("the stream", () -> uri(classic).contains("/media/vod/series/101/"));
+        backend.stop();
+        backend = null;
+        player.previousButton.performClick();
+        classic.nextButton.performClick();
+        drainBackgroundTasks();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(playing(player, "102") && !player.isFinishing());
+        assertTrue(uri(classic).contains("/media/vod/series/101/") && !classic.isFinishing());
+    }
+
     static String uri(VodPlayerClassic player) {
         String uri = shadowOf(player.videoView).getVideoURIString();
         return uri == null ? "" : uri;
