@@ -24,6 +24,11 @@ public final class KeyHandler implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		// A press reaches the listener as a down and an up event: only the down acts, and the up
+		// is consumed too.
+		if (event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		switch (mode) {
 			case 1:
 				RerunPlayerActivity2 player2 = (RerunPlayerActivity2) activity;

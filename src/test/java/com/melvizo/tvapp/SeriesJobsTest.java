@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.uptv.v3.R;
@@ -301,6 +302,20 @@ public class SeriesJobsTest extends VodJobsSupport {
         player.findViewById(R.id.overlay).findViewsWithText(minus, player.getString(R.string.lbl_sub_minus), View.FIND_VIEWS_WITH_TEXT);
         minus.get(0).performClick();
         assertEquals(size, player.subtitleView.getTextSize(), 0.01f);
+
+        // The remote's keys on the seek bar act once a press, not on both its down and up.
+        player.showControls();
+        player.videoView.seekTo(0);
+        press(player.seekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(30000, player.videoView.getCurrentPosition());
+        press(player.seekBar, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, player.overlay.getVisibility());
+        assertTrue(!player.isFinishing());
+    }
+
+    static void press(View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test
