@@ -21,15 +21,16 @@ public final class DialogClickListener4
             switch (i){
                   case 0:{// leave the app and go to the home screen
                         MainActivity mainActivity = (MainActivity) this.activity;
-                        // The order is: exit task started, home screen launched, all activities in
-                        // the task finished, then the process ended by System.exit.
-                        new StartupTask(mainActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainActivity);
+                        // The order is: logout task queued, home screen launched, all activities in
+                        // the task finished, then the process ended by System.exit, which the serial
+                        // executor runs only after the logout request.
+                        new StartupTask(mainActivity).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, mainActivity);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mainActivity.startActivity(intent);
                         mainActivity.finishAffinity();
-                        System.exit(0);
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> System.exit(0));
                         break;
                   }
                   default: {// close the speed test screen
