@@ -75,11 +75,12 @@ public final class ContentClickHandler implements it.sephiroth.android.library.w
                 String tvChannel1Logo = (String) ((HashMap) items.get(i)).get("match_channel1_icon");
                 String tvChannel2Logo = (String) ((HashMap) items.get(i)).get("match_channel2_icon");
                 String matchTitle = (String) ((HashMap) items.get(i)).get("match_title");
-                // A single broadcasting channel is played directly, two channels open the channel chooser
+                // A single broadcasting channel, in either slot, is played directly, two channels
+                // open the channel chooser
                 if (tvChannel1.equals("na") || tvChannel2.equals("na")) {
-                    Tv_Home.lastChannelCode = (String) ((HashMap) items.get(i)).get("match_channel1");
+                    Tv_Home.lastChannelCode = tvChannel1.equals("na") ? tvChannel2 : tvChannel1;
                     Tv_Home.lastChannelName = (String) ((HashMap) items.get(i)).get("match_title");
-                    Tv_Home.lastChannelIcon = (String) ((HashMap) items.get(i)).get("match_channel1_icon");
+                    Tv_Home.lastChannelIcon = tvChannel1.equals("na") ? tvChannel2Logo : tvChannel1Logo;
                     task.home.startPlayback();
                 } else {
                     Intent intent = new Intent(task.home, SportChannelsActivity.class);
