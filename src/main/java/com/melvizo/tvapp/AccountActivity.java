@@ -183,7 +183,7 @@ public class AccountActivity extends Activity {
                 String s = aList.isEmpty() ? "" : aList.get(0).get("message");
 
 
-                if (xml.equals("session failed")) {
+                if ("session failed".equals(xml)) {
                     new LogoutTask(AccountActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AccountActivity.this);
 
 

@@ -558,7 +558,7 @@ public class OtherSetting extends BaseActivity {
                 // Kept in a field so onPostExecute can compare the raw response text with "session
                 // failed" before any parsed field is used.
                 saveAccountResponse = firstFetcher.postUrl(furl);
-                Log.e("XML", saveAccountResponse );
+                Log.e("XML", String.valueOf(saveAccountResponse));
                 Document dataDoc = null;
                 try {
                    dataDoc = firstFetcher.parseXml(saveAccountResponse);
@@ -588,7 +588,7 @@ public class OtherSetting extends BaseActivity {
 
                 // A failed session logs out, starts MainActivity and closes both this screen and
                 // HomeActivity.instance when one is open, so the user has to sign in again.
-                if (saveAccountResponse.equals("session failed")) {
+                if ("session failed".equals(saveAccountResponse)) {
                     new OtherLogoutTask(OtherSetting.this).executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,  OtherSetting.this);
 

@@ -145,6 +145,22 @@ public class AccountJobsTest extends TestSupport {
     }
 
     @Test
+    public void accountSaveWithoutTheNetworkStaysOnTheScreen() {
+        login("alice", "alice123", "tablet");
+        AccountActivity account = launch(AccountActivity.class, null).get();
+        OtherSetting screen = tablet();
+        screen.StbAccountButton.performClick();
+        waitFor("the account fields", () -> account.emailField.getText().length() > 0
+                && screen.emailField.getText().length() > 0);
+        backend.stop();
+        backend = null;
+        account.Submit.performClick();
+        screen.submitAccountButton.performClick();
+        waitFor("the failed saves", () -> account.errView.getText().length() > 0 && screen.errortxt.getText().length() > 0);
+        assertTrue(!account.isFinishing() && !screen.isFinishing());
+    }
+
+    @Test
     public void tabletAccountPanelChecksAndSaves() {
         login("alice", "alice123", "tablet");
         OtherSetting screen = tablet();
