@@ -401,7 +401,7 @@ public class OtherSetting extends BaseActivity {
                 String url = strUrl.append(language).append("&user_loggedsession=")
                         .append(session).toString();
                 String strall_result=fetcher.fetchUrl(url);
-                Log.e( "summary_XML", strall_result);
+                Log.e( "summary_XML", String.valueOf(strall_result));
                 // A DOMException leaves dataDoc null, and then no balance entries are collected.
                 Document dataDoc = null;
                 try{
@@ -425,7 +425,8 @@ public class OtherSetting extends BaseActivity {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
-                // Only the first "packages" element is shown, so the response needs at least one.
+                // Only the first "packages" element is shown; without one the points stay as they are.
+                if (balances.isEmpty()) return;
                 String txt=balances.get(0).get("balance");
                 Log.e("summary_XML", txt);
                 textPoint.setText("Point : "+txt);

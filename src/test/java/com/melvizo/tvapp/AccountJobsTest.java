@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.iptv.ui.XmlFetcher;
 
@@ -344,6 +346,19 @@ public class AccountJobsTest extends TestSupport {
         click(confirm, DialogInterface.BUTTON_POSITIVE);
         waitFor("the purchase answer", () -> "unpaid".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api("user/summary/?lang=en").contains("Sport expired"));
+    }
+
+    @Test
+    public void tabletSettingsWithoutTheNetworkKeepTheirPoints() {
+        login("alice", "alice123", "tablet");
+        backend.stop();
+        backend = null;
+        OtherSetting screen = tablet();
+        String points = text(screen.textPoint);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the failed requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(points, text(screen.textPoint));
     }
 
     // ---- J40 top-up ----
