@@ -89,7 +89,7 @@ public class AccountPayBank extends Activity {
 
         if (mode.equals("b")) {
 
-            String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/submit//?user_loggedsession=" + Uri.encode(session) + "&amount=" + Uri.encode(dateText3.getText().toString()) + "&date=" + Uri.encode(dateText1.getText().toString()) + "&time=" + Uri.encode(dateText2.getText().toString())+ "&bank=" +  Uri.encode(bankSpinner.getSelectedItem().toString());
+            String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/submit//?user_loggedsession=" + Uri.encode(session) + "&amount=" + Uri.encode(dateText3.getText().toString()) + "&date=" + Uri.encode(dateText1.getText().toString()) + "&time=" + Uri.encode(dateText2.getText().toString())+ "&bank=" +  Uri.encode(bankSpinner.getSelectedItem() == null ? "" : bankSpinner.getSelectedItem().toString());
 
             // Log only the endpoint; the query holds the session.
             Log.e("xmlurl", strURL.substring(0, strURL.indexOf('?')));
@@ -134,6 +134,9 @@ public class AccountPayBank extends Activity {
         bankSpinner = (Spinner) findViewById(R.id.bankSpinner);
 
 
+        // Filled on the pool thread, then made the shared list on the main thread, so a second
+        // visit lists each bank once.
+        final ArrayList<BankItem> fetched = new ArrayList<>();
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... v) {
@@ -143,7 +146,7 @@ public class AccountPayBank extends Activity {
                 String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/lists";
 
                 String xml = parser.fetchUrl(strURL);
-                Log.e("bankxml", xml);
+                Log.e("bankxml", String.valueOf(xml));
 
                 Document doc = null;
                 try {
@@ -164,7 +167,7 @@ public class AccountPayBank extends Activity {
 
                         Log.e("bankitem",parser.getNodeText(e));
 
-                        banks.add(new BankItem(parser.getNodeText(e)));
+                        fetched.add(new BankItem(parser.getNodeText(e)));
 
                     }
 
@@ -178,7 +181,7 @@ public class AccountPayBank extends Activity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-
+                banks = fetched;
                 ArrayAdapter<BankItem> bankadapter = new ArrayAdapter<BankItem>(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, banks);
                 bankadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 bankSpinner.setAdapter(bankadapter);

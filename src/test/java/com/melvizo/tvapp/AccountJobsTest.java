@@ -22,6 +22,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.iptv.ui.XmlFetcher;
 
+import backend.IptvBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -511,6 +513,23 @@ public class AccountJobsTest extends TestSupport {
         bank.dateText3.setText("");
         bank.submitButton.performClick();
         waitFor("the missing amount", () -> bank.errorView.getText().toString().startsWith("Please fill"));
+
+        AccountPayBank again = launch(AccountPayBank.class, new Intent(app(), AccountPayBank.class).putExtra("mode", "b")).get();
+        waitFor("the bank list again", () -> again.bankSpinner.getAdapter() != null);
+        assertEquals(3, again.bankSpinner.getAdapter().getCount());
+    }
+
+    @Test
+    public void bankTransferWithoutItsBankListIsRefused() {
+        login("alice", "alice123", "phone");
+        backend.stop();
+        AccountPayBank bank = launch(AccountPayBank.class, new Intent(app(), AccountPayBank.class).putExtra("mode", "b")).get();
+        waitFor("the failed bank list", () -> bank.bankSpinner.getAdapter() != null);
+        backend = IptvBackend.start(8765);
+        AccountPayBank.session = login("alice", "alice123", "phone");   // a session of the restarted backend
+        bank.dateText3.setText("500");
+        bank.submitButton.performClick();
+        waitFor("the missing bank", () -> bank.errorView.getText().toString().startsWith("Please fill"));
     }
 
     @Test
