@@ -50,12 +50,11 @@ public final class StreamUrlLoader extends AsyncTask<Void, Void, String> {
 		owner.title.setText(owner.getIntent().getStringExtra("title_name_tha"));
 
 		// Non-greedy, so only the first clear_url element is taken. Since . does not cross line
-		// breaks, the URL must be on one line. Without a match, group(1) throws
-		// IllegalStateException.
+		// breaks, the URL must be on one line. Without a reply or a match nothing is played.
 		String regex = "<clear_url>(.+?)</clear_url>";
 		Pattern finderPattern = Pattern.compile(regex);
-		Matcher regexMatcher = finderPattern.matcher(owner.Response_xml);
-		regexMatcher.find();
+		Matcher regexMatcher = finderPattern.matcher(owner.Response_xml == null ? "" : owner.Response_xml);
+		if (!regexMatcher.find()) return;
 		String furl = regexMatcher.group(1);
 		Log.e("furl",furl);
 		

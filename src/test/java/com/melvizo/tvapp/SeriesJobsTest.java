@@ -2,6 +2,7 @@ package com.melvizo.tvapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -345,6 +346,17 @@ public class SeriesJobsTest extends VodJobsSupport {
         assertTrue(playing(player, "102"));
         assertFalse(rerun.isFinishing());
         assertEquals("2", rerun.seq);
+    }
+
+    @Test
+    public void rerunPlayerWithAStaleSessionPlaysNothing() {
+        login("alice", "alice123");
+        endSession();
+        Intent intent = new Intent(app(), RerunPlayerActivity2.class).putExtra("LASTCHANNEL", "hd-ch3")
+                .putExtra("start_time", "0").putExtra("title_name_tha", "Morning News");
+        RerunPlayerActivity2 player = launch(RerunPlayerActivity2.class, intent).get();
+        waitFor("the reply", () -> player.title.getText().toString().equals("Morning News"));
+        assertNull(shadowOf(player.videoView).getVideoURIString());
     }
 
     @Test
