@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 			android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 	};
 	public String language;
-	public String userName = "", session = "", avatar = "", userIp = "";
+	public String userName = "", session = "na", avatar = "", userIp = "";
 	public String contactInfo = "";
 	public Button loginButton;
 	public Boolean classicHome = true;
@@ -355,6 +355,7 @@ public class MainActivity extends Activity {
 							Toast.makeText(MainActivity.this.getApplicationContext(), "Update error!", Toast.LENGTH_LONG).show();
 						}
 					});
+					return e;
 				}
 				return null;
 			}
@@ -362,6 +363,11 @@ public class MainActivity extends Activity {
 			@Override
 			protected void onPostExecute(Object o) {
 				super.onPostExecute(o);
+				// A failed download installs nothing: the login screen stays, without the dialog.
+				if (o != null) {
+					dloadAlert.dismiss();
+					return;
+				}
 
 				File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "uplay/app.apk");
 				Intent install;
@@ -404,7 +410,7 @@ public class MainActivity extends Activity {
 				String URL = getResources().getString(R.string.api_url) + "user/loginnew/?user_email=" + emailEncoded + "&user_password=" + passHash + "&forcelogin=" + forceL + "&device_id=" + android_id + "&ua=" + userAgent + "&app_version=" + appVersion.toString();
 				String xml = parser.postUrl(URL);
 				Log.e("txmls", URL.replace("&user_password=" + passHash, "&user_password=***"));
-				Log.e("XML", xml);
+				Log.e("XML", String.valueOf(xml));
 				Document doc = null;
 				try {
 					doc = parser.parseXml(xml);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +211,24 @@ public class LoginJobsTest extends TestSupport {
         assertFalse(login.isFinishing());
         assertTrue(SessionJobsTest.alive(other));
         get("user/clearsession/?user_loggedsession=" + other);
+    }
+
+    @Test
+    public void loginAndUpdateWithoutTheNetworkKeepTheLoginScreen() {
+        MainActivity login = loginScreen();
+        backend.stop();
+        backend = null;
+        typeAndLogin(login, "alice", "alice123");
+        waitFor("the login's end", () -> login.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.VISIBLE, login.buttonLayout.getVisibility());
+
+        login.btnUpdateClick(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the download's end", () -> login.isFinishing() || !progress.isShowing());
+        assertEquals("Update error!", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        backend = IptvBackend.start(8765);
     }
 
     @Test
