@@ -564,6 +564,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
                 // The first movie becomes the featured title. Its code is stored in
                 // currentContentCode before loadHomeFeature runs.
                 if (str.equals("new")) {
+                    // Without a new movie (the fetch failed or listed none) the hero and the grid stay unfilled.
+                    if (VodList.isEmpty()) return;
                     showHeroBanner((String) ((HashMap) VodList.get(0)).get("content_code"),(String) ((HashMap) VodList.get(0)).get("content_name_en"),(String) ((HashMap) VodList.get(0)).get("content_youtubeid"),(String) ((HashMap) VodList.get(0)).get("content_background"),(String) ((HashMap) VodList.get(0)).get("content_description"),(String) ((HashMap) VodList.get(0)).get("content_lastpos"));
                     currentContentCode = (String) ((HashMap) VodList.get(0)).get("content_code");
                     loadHomeFeature(HomeActivity.this);
@@ -925,8 +927,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
             public void onPostExecute(Object result) {
                 super.onPostExecute(result);
 
-                // Only the first <session> element's status is used.
-                String status = (String) ((HashMap) sessionList.get(0)).get("status");
+                // Only the first <session> element's status is used; without one it is "".
+                String status = sessionList.isEmpty() ? "" : (String) ((HashMap) sessionList.get(0)).get("status");
                 if (status.equals("nosession")) {
                     Toast.makeText(HomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                     logout();

@@ -319,6 +319,19 @@ public class HomeJobsTest extends TestSupport {
     }
 
     @Test
+    public void homeWithoutTheNetworkOpensAndItsAccountEntryStillOpensTheSettings() {
+        login("alice", "alice123", "phone");
+        backend.stop();
+        backend = null;
+        prefs().edit().putBoolean("classichome", false).commit();
+        HomeActivity home = launch(HomeActivity.class, null).get();
+        waitFor("the rows after the new movies", () -> rowSize(home.catTvList) >= 0);
+        assertEquals(View.GONE, home.heroBox.getVisibility());
+        chooseDrawerItem(home, R.id.nav_account);
+        waitStarted(home, OtherSetting_Phone.class);
+    }
+
+    @Test
     public void homeTilesOpenTheirDetails() {
         login("alice", "alice123", "tablet");
         call("series/listener/?serie_code=s-office&serie_season=1&serie_episode=1&episode_lastposition=0");
