@@ -672,9 +672,10 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
 
     /**
      * Arguments in call-site order: content code, English name, trailer id, background image URL,
-     * description, last position. The image is fetched synchronously from the URL, so the calling
-     * thread waits on the network. Any failure, such as a bad URL or an I/O error, is caught and
-     * logged; views already updated before the failing step keep their new values.
+     * description, last position. The image is fetched from the URL on a pool thread, since network
+     * access on the main thread throws, and fades in on the main thread once it has come. Any
+     * failure, such as a bad URL or an I/O error, is caught and logged; views already updated
+     * before the failing step keep their new values.
      */
     public final void showHeroBanner(String str,String str2,String str3,String str4,String str5,String str6) {
         try {
@@ -684,8 +685,6 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
             } else {
                 obj = new URL(str4);
             }
-            final Bitmap ic = BitmapFactory.decodeStream(obj.openConnection().getInputStream());
-            Drawable image = new BitmapDrawable(getResources(), ic);
 
             heroTitle.setText(str2);
             heroDescription.setText(str5);
@@ -695,21 +694,32 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
             } else {
                 heroPlayButton.setText(getString(R.string.play_button));
             }
-            // 500 ms fade from transparent to opaque. The front image is swapped at the start and
-            // the back image only when the fade ends, so the old background stays behind the fade.
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(pageBackground, View.ALPHA, 0.0f, 1.0f);
-            fadeIn.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    pageBackground2.setImageDrawable(image);
-                }
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    pageBackground.setImageDrawable(image);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    final Bitmap ic = BitmapFactory.decodeStream(obj.openConnection().getInputStream());
+                    Drawable image = new BitmapDrawable(getResources(), ic);
+                    runOnUiThread(() -> {
+                        // 500 ms fade from transparent to opaque. The front image is swapped at the
+                        // start and the back image only when the fade ends, so the old background
+                        // stays behind the fade.
+                        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(pageBackground, View.ALPHA, 0.0f, 1.0f);
+                        fadeIn.addListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                pageBackground2.setImageDrawable(image);
+                            }
+                            @Override
+                            public void onAnimationStart(Animator animation) {
+                                pageBackground.setImageDrawable(image);
+                            }
+                        });
+                        fadeIn.setDuration(500);
+                        fadeIn.start();
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             });
-            fadeIn.setDuration(500);
-            fadeIn.start();
             final String contentCode = str;
             final String contentName = str2;
             heroTrailerId = str3;

@@ -284,7 +284,7 @@ public class HomeJobsTest extends TestSupport {
         assertEquals("Sky Patrol", home.heroTitle.getText().toString());
         assertEquals("A pilot patrols the sky above a quiet city.", home.heroDescription.getText().toString());
         assertEquals(home.getString(R.string.play_button), home.heroPlayButton.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the background's fade", () -> home.pageBackground2.getDrawable() != null, Duration.ofMillis(100));
         assertNotNull(((BitmapDrawable) home.pageBackground2.getDrawable()).getBitmap());   // the movie's background
 
         home.heroPlayButton.performClick();
