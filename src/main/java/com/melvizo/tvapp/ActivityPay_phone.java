@@ -99,36 +99,40 @@ public class ActivityPay_phone extends Activity {
 		cardPayButton.setOnClickListener(new PayClickListener(this, 0));
 		trueMoneyButton.setOnClickListener(new ClickHandler2(this, 0));
 
-		try {
-			Random generator = new Random();
-			// A random value from 0 to 63 goes in the query, so repeated visits usually request a
-			// different URL and avoid a cached copy. With only 64 values, repeats still happen.
-			int retstatus = generator.nextInt(64);
-			URL newurl = new URL(this.getResources().getString(R.string.image_url) + "/payment/truemoney_info.png?r=" + retstatus);
-			// Downloaded and decoded right here. On an exception only the stack trace is printed.
-			// If the data can't be decoded, decodeStream returns null and the view is cleared.
-			Bitmap buffer = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+		// Both images are fetched on a pool thread, since network access on the main thread throws,
+		// and set on the main thread.
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			try {
+				Random generator = new Random();
+				// A random value from 0 to 63 goes in the query, so repeated visits usually request a
+				// different URL and avoid a cached copy. With only 64 values, repeats still happen.
+				int retstatus = generator.nextInt(64);
+				URL newurl = new URL(this.getResources().getString(R.string.image_url) + "/payment/truemoney_info.png?r=" + retstatus);
+				// On an exception only the stack trace is printed. If the data can't be decoded,
+				// decodeStream returns null and the view is cleared.
+				Bitmap buffer = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
 
-			trueMoneyImage.setImageBitmap(buffer);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+				runOnUiThread(() -> trueMoneyImage.setImageBitmap(buffer));
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
-		try {
-			Random generator = new Random();
-			int retstatus = generator.nextInt(64);
-			// Same random query value as above, for the coupon image.
-			URL newurl = new URL(this.getResources().getString(R.string.image_url) + "/payment/coupon_info.png?r=" + retstatus);
-			Bitmap buffer = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+			try {
+				Random generator = new Random();
+				int retstatus = generator.nextInt(64);
+				// Same random query value as above, for the coupon image.
+				URL newurl = new URL(this.getResources().getString(R.string.image_url) + "/payment/coupon_info.png?r=" + retstatus);
+				Bitmap buffer = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
 
-			couponImage.setImageBitmap(buffer);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+				runOnUiThread(() -> couponImage.setImageBitmap(buffer));
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		});
 
 		cardSubmitButton.setOnClickListener(new ActionClickListener(this, 1));
 		trueMoneySubmitButton.setOnClickListener(new PayClickListener(this,1));
