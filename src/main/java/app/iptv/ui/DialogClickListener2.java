@@ -31,7 +31,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 				HomeActivity homeActivity = (HomeActivity) target;
 				Boolean flag = HomeActivity.startupFlag;
 				// The refresh timer is cancelled before leaving. Going to the launcher, finishing
-				// the task's activities and System.exit(0) then end the whole process.
+				// the task's activities and System.exit(0), which the serial executor runs only
+				// after the logout request, then end the whole process.
 				homeActivity.logout();
 				Timer timer = HomeActivity.refreshTimer;
 				if (timer != null) {
@@ -42,7 +43,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 				intent.setFlags(268435456);
 				homeActivity.startActivity(intent);
 				homeActivity.finishAffinity();
-				System.exit(0);
+				AsyncTask.SERIAL_EXECUTOR.execute(() -> System.exit(0));
 				break;
 			case 1:
 				UpdateCheckTask task = (UpdateCheckTask) target;

@@ -3,6 +3,7 @@ package app.iptv.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.melvizo.tvapp.MainActivity;
@@ -59,7 +60,8 @@ public final class DialogClickListener5 implements DialogInterface.OnClickListen
                 homeIntent.setFlags(268435456);
                 activity.startActivity(homeIntent);
                 activity.finishAffinity();
-                System.exit(0);
+                // after the logout request, which runs on the serial executor
+                AsyncTask.SERIAL_EXECUTOR.execute(() -> System.exit(0));
                 break;
             }
         }

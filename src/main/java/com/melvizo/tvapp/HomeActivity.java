@@ -982,6 +982,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
      * Fire-and-forget: the server reply is ignored and no local preference is changed here.
      */
     public final void logout() {
+        // on the serial executor, so that an exit queued after it waits for the request
         new AsyncTask() {
 
             @Override
@@ -995,7 +996,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
                 xmlFetcher.fetchUrl(getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + sessionId);
                 return null;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, this);
     }
 
     /**

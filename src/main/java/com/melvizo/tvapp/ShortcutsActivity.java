@@ -307,6 +307,7 @@ public class ShortcutsActivity extends BaseActivity
      */
     public final void logout() {
 
+        // on the serial executor, so that an exit queued after it waits for the request
         new AsyncTask() {
             @Override
             public final Object doInBackground(Object[] objects) {
@@ -323,7 +324,7 @@ public class ShortcutsActivity extends BaseActivity
             }
 
 
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, this);
 
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -77,15 +76,16 @@ public class SessionJobsTest extends TestSupport {
         ShortcutsActivity shortcuts = launch(ShortcutsActivity.class, null).get();
         shortcuts.onBackPressed();
         assertEquals(0, clickExpectingExit(ShadowAlertDialog.getLatestAlertDialog()));
+        // the process ends only after the logout request
+        assertFalse(alive(session));
         assertTrue(shadowOf(shortcuts).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-        waitFor("the logout", () -> !alive(session));
 
         String session2 = signIn("alice", "alice123", "phone", false);
         HomeActivity home = launch(HomeActivity.class, null).get();
         rowsLoaded(home);
         home.onBackPressed();
         assertEquals(0, clickExpectingExit(ShadowAlertDialog.getLatestAlertDialog()));
-        waitFor("the logout", () -> !alive(session2));
+        assertFalse(alive(session2));
         assertTrue(home.isFinishing());
     }
 
@@ -235,17 +235,16 @@ public class SessionJobsTest extends TestSupport {
 
     /** Thrown instead of ending the test JVM when the app calls System.exit. */
     static final class ExitTrap extends SecurityException {
-        final int status;
-
-        ExitTrap(int status) {
-            this.status = status;
-        }
     }
 
-    /** Presses the dialog's OK button and returns the status that the app passed to System.exit. */
+    /**
+     * Presses the dialog's OK button and returns the status that the app passed to System.exit,
+     * which it calls on the serial executor once its logout request is done.
+     */
     @SuppressWarnings("removal")
     static int clickExpectingExit(AlertDialog dialog) {
         SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -256,24 +255,17 @@ public class SessionJobsTest extends TestSupport {
             }
 
             @Override
-            public void checkExit(int status) {
-                throw new ExitTrap(status);
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new ExitTrap();
             }
         });
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (Throwable t) {
-            for (Throwable c = t; c != null; c = c.getCause()) {
-                if (c instanceof ExitTrap) {
-                    return ((ExitTrap) c).status;
-                }
-            }
-            throw t;
+            waitFor("the exit", () -> status[0] >= 0);
         } finally {
             System.setSecurityManager(before);
         }
-        fail("the app did not exit");
-        return -1;
+        return status[0];
     }
 }
