@@ -2,6 +2,7 @@ package app.iptv.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.OtherSetting;
@@ -41,9 +42,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 peedTest_Phone speedTest = (peedTest_Phone) owner;
                 String sessionId = peedTest_Phone.sessionId;
                 XmlFetcher fetcher = new XmlFetcher();
-                fetcher.fetchUrl(speedTest.getResources().getString(R.string.api_url) + "settings/index.php?&user_loggedsession=" + peedTest_Phone.sessionId + "&set=1&server_v3=" + text);
-                // The toast and finish run whatever the request returned, because the reply is not
-                // read.
+                // On a pool thread, since network access on the main thread throws. The toast and
+                // finish run at once, because the reply is not read.
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetcher.fetchUrl(speedTest.getResources().getString(R.string.api_url) + "settings/index.php?&user_loggedsession=" + peedTest_Phone.sessionId + "&set=1&server_v3=" + text));
                 Toast.makeText(speedTest.getApplicationContext(), "Change server is completed...", Toast.LENGTH_LONG).show();
                 speedTest.finish();
                 return;

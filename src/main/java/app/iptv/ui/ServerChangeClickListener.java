@@ -1,6 +1,7 @@
 package app.iptv.ui;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.peedTestActivity;
@@ -24,11 +25,12 @@ public final class ServerChangeClickListener implements DialogInterface.OnClickL
         peedTestActivity activity = this.activity;
         String backendServer = server;
         String token = peedTestActivity.session;
-        // The response is ignored. The toast and finish() follow whatever the request returned.
-        new XmlFetcher().fetchUrl(activity.getResources().getString(R.string.api_url)
+        // The response is ignored. The request goes on a pool thread, since network access on the
+        // main thread throws, and the toast and finish() follow at once.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> new XmlFetcher().fetchUrl(activity.getResources().getString(R.string.api_url)
                     + "settings/index.php?&user_loggedsession="
                     + peedTestActivity.session + "&set=1&server_v3="
-                    + backendServer);
+                    + backendServer));
         Toast.makeText(activity.getApplicationContext(), "Change server is completed...", Toast.LENGTH_LONG).show();
         activity.finish();
     }

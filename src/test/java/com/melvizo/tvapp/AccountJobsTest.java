@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.iptv.ui.XmlFetcher;
@@ -371,7 +373,10 @@ public class AccountJobsTest extends TestSupport {
         ActivityPay_phone.backToMenuEnabled = false; // as left by a user without TrueMoney
         OtherSetting_Phone menu = launch(OtherSetting_Phone.class, null).get();
         menu.btnTopUp.performClick();
-        ActivityPay_phone pay = launch(ActivityPay_phone.class, nextStarted(menu, ActivityPay_phone.class)).get();
+        Intent topUp = nextStarted(menu, ActivityPay_phone.class);
+        List<ActivityPay_phone> opened = new ArrayList<>();
+        assertEquals("[]", requestsOnTheMainThread(() -> opened.add(launch(ActivityPay_phone.class, topUp).get())).toString());
+        ActivityPay_phone pay = opened.get(0);
         waitFor("the summary", () -> ActivityPay_phone.backToMenuEnabled);
 
         pay.cardPayButton.performClick();

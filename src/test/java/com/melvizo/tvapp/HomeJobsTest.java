@@ -26,6 +26,8 @@ import app.iptv.ui.XmlFetcher;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -265,7 +267,9 @@ public class HomeJobsTest extends TestSupport {
         login("alice", "alice123", "tablet");
         call("user/fav/set/vod/?movie_code=m-sky&mode=rem");
         call("vod/listener/?movie_code=m-sky&movie_lastposition=0");
-        HomeActivity home = openHome();
+        List<HomeActivity> opened = new ArrayList<>();
+        assertEquals("[]", requestsOnTheMainThread(() -> opened.add(openHome())).toString());
+        HomeActivity home = opened.get(0);
 
         assertEquals(3, rowSize(home.catTvList));      // popular TV
         assertEquals(3, rowSize(home.itemGrid));       // new movies

@@ -18,18 +18,11 @@ import com.uptv.v3.R;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -230,28 +223,10 @@ public class LiveTvJobsTest extends TestSupport {
     @Test
     public void heroImageIsFetchedOffTheMainThread() {
         login("alice", "alice123", "phone");
-        List<String> onMain = new CopyOnWriteArrayList<>();
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // every HttpURLConnection asks it first
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (Looper.getMainLooper().isCurrentThread()) {
-                    onMain.add(uri.toString());
-                }
-                return List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        assertEquals("[]", requestsOnTheMainThread(() -> {
             Tv_Home home = launch(Tv_Home.class, null).get();
             settle("the hero", () -> home.heroTitleView.getText().toString().equals("Channel 3 HD"));
-        } finally {
-            ProxySelector.setDefault(system);
-        }
-        assertEquals("[]", onMain.toString());
+        }).toString());
     }
 
     // ---- J18, J20 TvExoPlayerActivityNative ----

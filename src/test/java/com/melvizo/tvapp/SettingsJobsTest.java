@@ -211,11 +211,13 @@ public class SettingsJobsTest extends TestSupport {
         AlertDialog best = ShadowAlertDialog.getLatestAlertDialog();
         String name = test.speedOne > test.speedTwo ? "ISP A" : "ISP B";
         assertTrue(shadowOf(best).getMessage().toString().startsWith("Server " + name + " is Best Now!"));
-        best.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", requestsOnTheMainThread(() -> {
+            best.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }).toString());
         assertEquals("Change server is completed...", ShadowToast.getTextOfLatestToast());
         assertTrue(test.isFinishing());
-        assertTrue(api("settings/?lang=en").contains("<v3_server>" + name + "</v3_server>"));
+        waitFor("the server change", () -> api("settings/?lang=en").contains("<v3_server>" + name + "</v3_server>"));
     }
 
     @Test

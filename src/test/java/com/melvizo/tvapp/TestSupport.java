@@ -13,11 +13,18 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -113,6 +120,31 @@ public abstract class TestSupport {
                 assertFalse(url, url.contains(text));
             }
         }
+    }
+
+    /** Runs the steps and returns the URLs that the app requested from the main thread meanwhile. */
+    protected static List<String> requestsOnTheMainThread(Runnable steps) {
+        List<String> onMain = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // every connection asks it first
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    onMain.add(uri.toString());
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        return onMain;
     }
 
     /** The text of the first element of that name in a reply, or "". */
