@@ -13,8 +13,6 @@ import android.view.View;
 import com.uptv.v3.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,18 +226,7 @@ public class MovieJobsTest extends VodJobsSupport {
     public void favouriteTappedBeforeItsStateIsKnownIsAdded() {
         String session = login("alice", "alice123");
         get("user/fav/set/vod/?movie_code=m-sky&mode=rem&user_loggedsession=" + session);
-        Intent intent = openFromMovieGrid(0);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourite state has not come yet
-        MovieDetails details;
-        try {
-            details = launch(MovieDetails.class, intent).get();
-            details.favButton.performClick();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        MovieDetails details = tapFavouriteBeforeItsState(MovieDetails.class, openFromMovieGrid(0), d -> d.favButton);
         assertEquals(details.getString(R.string.remfav), details.favButton.getText().toString());
         assertTrue(get("user/fav/get/vod/?movie_code=m-sky&user_loggedsession=" + session).contains("<isfav>1<"));
     }

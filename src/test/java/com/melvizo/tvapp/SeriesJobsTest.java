@@ -13,13 +13,9 @@ import android.view.View;
 
 import com.uptv.v3.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J28–J31: series by category, their details, seasons and episodes, playing and resuming episodes, reruns. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,18 +100,7 @@ public class SeriesJobsTest extends VodJobsSupport {
     public void favouriteTappedBeforeItsStateIsKnownIsAdded() {
         String session = login("alice", "alice123");
         get("user/fav/set/serie/?serie_code=s-harbor&mode=rem&user_loggedsession=" + session);
-        Intent intent = openFromSeriesGrid(0);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourite state has not come yet
-        SerieDetails details;
-        try {
-            details = launch(SerieDetails.class, intent).get();
-            details.favButton.performClick();
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        SerieDetails details = tapFavouriteBeforeItsState(SerieDetails.class, openFromSeriesGrid(0), d -> d.favButton);
         assertEquals(details.getString(R.string.remfav), details.favButton.getText().toString());
         assertTrue(get("user/fav/get/serie/?serie_code=s-harbor&user_loggedsession=" + session).contains("<isfav>1<"));
     }

@@ -2,13 +2,21 @@ package com.melvizo.tvapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the movie, series, search and private job tests share: a login as the app makes it, and waits that let time pass. */
 abstract class VodJobsSupport extends TestSupport {
@@ -30,6 +38,22 @@ abstract class VodJobsSupport extends TestSupport {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(what, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the details screen and taps its favourite button before the favourite state has come, then lets it come. */
+    static <T extends Activity> T tapFavouriteBeforeItsState(Class<T> type, Intent intent, Function<T, View> favButton) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T details;
+        try {
+            details = launch(type, intent).get();
+            favButton.apply(details).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
     }
 
     /** A user's tap on a list or grid row. */
