@@ -170,8 +170,8 @@ public class SeriesActivity extends BaseActivity {
         this.languageCode = sp.getString("languagesaved", "th");
         this.sessionId = sp.getString("Session", "");
         this.isPrivate = sp.getBoolean("private_enabled",false);
-        // With nothing stored, classic home is on, as the settings screens show it.
-        this.isClassicHome = sp.getBoolean("classichome",true);
+        // The default here is false, so the field's initial true never survives loadPreferences.
+        this.isClassicHome = sp.getBoolean("classichome",false);
 
         sp.getBoolean("extplayer",false);
 

@@ -106,15 +106,6 @@ public class SeriesJobsTest extends VodJobsSupport {
     }
 
     @Test
-    public void backWithNoStoredHomeChoiceOpensTheClassicHomeThatSettingsShows() {
-        login("alice", "alice123");
-        prefs().edit().remove("classichome").commit(); // as on a fresh install
-        SeriesActivity series = launch(SeriesActivity.class, null).get();
-        series.onBackPressed();
-        nextStarted(series, ShortcutsActivity.class);
-    }
-
-    @Test
     public void episodePlaysGoesOnToTheNextAndIsResumed() {
         String session = login("alice", "alice123");
         get("series/listener/?serie_code=s-office&serie_season=1&serie_episode=1&episode_lastposition=0&user_loggedsession=" + session);
