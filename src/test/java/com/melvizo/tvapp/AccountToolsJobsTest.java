@@ -42,14 +42,8 @@ public class AccountToolsJobsTest extends TestSupport {
     }
 
     @After
-    public void stopTimers() throws Exception {
+    public void resetVersion() throws Exception {
         LoginJobsTest.setLastVersion("84");
-        if (ShortcutsActivity.refreshTimer != null) {
-            ShortcutsActivity.refreshTimer.cancel();
-        }
-        if (HomeActivity.refreshTimer != null) {
-            HomeActivity.refreshTimer.cancel();
-        }
     }
 
     @Test

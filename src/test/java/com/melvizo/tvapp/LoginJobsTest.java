@@ -67,12 +67,6 @@ public class LoginJobsTest extends TestSupport {
             screen.timer.cancel();
         }
         setLastVersion("84");
-        if (ShortcutsActivity.refreshTimer != null) {
-            ShortcutsActivity.refreshTimer.cancel();
-        }
-        if (HomeActivity.refreshTimer != null) {
-            HomeActivity.refreshTimer.cancel();
-        }
         Locale.setDefault(startLocale);
     }
 

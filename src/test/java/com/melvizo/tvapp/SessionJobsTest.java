@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +44,6 @@ public class SessionJobsTest extends TestSupport {
     @Before
     public void noHomeYet() {
         HomeActivity.instance = null;
-    }
-
-    @After
-    public void stopTimers() {
-        if (ShortcutsActivity.refreshTimer != null) {
-            ShortcutsActivity.refreshTimer.cancel();
-        }
-        if (HomeActivity.refreshTimer != null) {
-            HomeActivity.refreshTimer.cancel();
-        }
     }
 
     @Test

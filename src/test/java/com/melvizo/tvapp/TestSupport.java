@@ -69,6 +69,17 @@ public abstract class TestSupport {
         }
     }
 
+    /** Stops the home screens' keep-alive timers, so that none goes on into the next test. */
+    @After
+    public void stopRefreshTimers() {
+        if (ShortcutsActivity.refreshTimer != null) {
+            ShortcutsActivity.refreshTimer.cancel();
+        }
+        if (HomeActivity.refreshTimer != null) {
+            HomeActivity.refreshTimer.cancel();
+        }
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
