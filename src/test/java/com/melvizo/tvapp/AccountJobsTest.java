@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import com.uptv.v3.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.iptv.ui.XmlFetcher;
 
@@ -353,14 +351,13 @@ public class AccountJobsTest extends TestSupport {
     }
 
     @Test
-    public void tabletSettingsWithoutTheNetworkKeepTheirPoints() {
+    public void tabletSettingsWithoutTheNetworkKeepTheirPoints() throws InterruptedException {
         login("alice", "alice123", "tablet");
         backend.stop();
         backend = null;
         OtherSetting screen = tablet();
         String points = text(screen.textPoint);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the failed requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        drainBackgroundTasks();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(points, text(screen.textPoint));
     }

@@ -64,8 +64,12 @@ public abstract class TestSupport {
     public void drainBackgroundTasks() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.nanoTime() + 10_000_000_000L;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.nanoTime() < end) {
-            Thread.sleep(20);
+        // Quiet twice, 100 ms apart: a task just handed to a worker counts as active only once
+        // the worker has begun it.
+        int quiet = 0;
+        while (quiet < 2 && System.nanoTime() < end) {
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(quiet == 0 ? 20 : 100);
         }
     }
 
