@@ -83,9 +83,10 @@ public final class ItemClickListener implements it.sephiroth.android.library.wid
                     return;
                 }
                 // Single-channel path: the three statics hold the channel code, its icon and the
-                // title, in that order, whatever their names say.
-                SportActivity.defaultChannel1 = (String) ((HashMap) dataArray.get(position)).get("match_channel1");
-                SportActivity.defaultChannel2 = (String) ((HashMap) dataArray.get(position)).get("match_channel1_icon");
+                // title, in that order, whatever their names say. The channel is the one that is
+                // not "na", in either slot.
+                SportActivity.defaultChannel1 = channel1.equals("na") ? channel2 : channel1;
+                SportActivity.defaultChannel2 = channel1.equals("na") ? channel4 : channel3;
                 SportActivity.defaultChannel3 = (String) ((HashMap) dataArray.get(position)).get("match_title");
                 SportActivity act2 = task2.activity;
                 // With extPlayer set, playback goes through StreamUrlTask2; otherwise
