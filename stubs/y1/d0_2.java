@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class d0_2 implements y_2 {
@@ -21,7 +24,7 @@ public final class d0_2 implements y_2 {
     public long startedAtMs = -1;
     // -1 while unknown, and for live streams.
     public long durationMs = -1;
-    public q2.j source;
+    public HlsMediaSource source;
     public Thread loader;
     public final Runnable endCheck = new Runnable() {
         @Override
@@ -44,7 +47,7 @@ public final class d0_2 implements y_2 {
     }
 
     // Prepares the player with a source: buffering until its playlist is loaded.
-    public final void E(final q2.j source) {
+    public final void E(final HlsMediaSource source) {
         stopLoader();
         synchronized (this) {
             this.source = source;
@@ -57,7 +60,7 @@ public final class d0_2 implements y_2 {
             @Override
             public void run() {
                 try {
-                    final r2.a_2.Playlist playlist = source.load();
+                    final DefaultHlsPlaylistParserFactory.Playlist playlist = source.load();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -80,7 +83,7 @@ public final class d0_2 implements y_2 {
         this.loader.start();
     }
 
-    public final void loaded(q2.j source, r2.a_2.Playlist playlist) {
+    public final void loaded(HlsMediaSource source, DefaultHlsPlaylistParserFactory.Playlist playlist) {
         if (this.source != source) {
             return;
         }
@@ -94,7 +97,7 @@ public final class d0_2 implements y_2 {
         setState(this.durationMs >= 0 && this.positionMs >= this.durationMs ? STATE_ENDED : STATE_READY);
     }
 
-    public final void failed(q2.j source, Exception cause) {
+    public final void failed(HlsMediaSource source, Exception cause) {
         if (this.source != source) {
             return;
         }

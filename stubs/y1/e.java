@@ -2,7 +2,9 @@
 // sizes in ms; the stand-in player buffers no media, so it needs none of them.
 package y1;
 
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
 public final class e {
-    public e(e3.j bandwidthMeter, int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
+    public e(DefaultBandwidthMeter bandwidthMeter, int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
     }
 }

@@ -27,7 +27,17 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.uptv.v3.R;
 
 import app.iptv.ui.ActionClickListener;
@@ -41,13 +51,6 @@ import app.iptv.ui.StreamUpdateRunnable;
 import app.iptv.ui.TouchListener2;
 import app.iptv.ui.VolumeSeekListener;
 import app.iptv.ui.XmlFetcher;
-
-import e3.n_2;
-
-import f3.v_2;
-
-import q2.f_2;
-import q2.j;
 
 import app.iptv.log.ApiLogger;
 
@@ -131,17 +134,17 @@ public class TvExoPlayerActivityNative extends Activity {
      */
     public void startPlayer(String streamUrl)
     {
-        String userAgent = v_2.p(this, "exo-demo");
-        n_2 dataSourceFactory = new n_2(this, userAgent);
-        q2.b_2 hlsDataSourceFactory = new q2.b_2(dataSourceFactory);
-        r2.a_2 parserFactory = new r2.a_2();
-        q2.c extractorFactory = f_2.a;
-        d.e loaderPolicy = new d.e();
-        m1.d_2 loaderFactory = new m1.d_2();
+        String userAgent = Util.getUserAgent(this, "exo-demo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+        DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
+        DefaultHlsPlaylistParserFactory parserFactory = new DefaultHlsPlaylistParserFactory();
+        HlsExtractorFactory extractorFactory = HlsExtractorFactory.DEFAULT;
+        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+        DefaultCompositeSequenceableLoaderFactory loaderFactory = new DefaultCompositeSequenceableLoaderFactory();
         Uri uri = Uri.parse(streamUrl);
-        r2.b_2 playlistTracker = new r2.b_2(hlsDataSourceFactory, loaderPolicy, parserFactory);
-        j mediaSource = new j(uri, hlsDataSourceFactory, extractorFactory, loaderFactory, loaderPolicy, playlistTracker);
-        e3.j bandwidthMeter = new e3.j();
+        DefaultHlsPlaylistTracker playlistTracker = new DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory);
+        HlsMediaSource mediaSource = new HlsMediaSource(uri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         y1.e loadControl = new y1.e(bandwidthMeter, 60000, 60000, 10000, 10000);
         player = i.a(this, new b3.c(), loadControl);
         playerView.setPlayer(player);

@@ -26,15 +26,20 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.uptv.v3.R;
-
-import e3.j;
-import e3.n_2;
-
-import f3.v_2;
 
 import app.iptv.ui.ActionClickListener;
 import app.iptv.ui.ClickHandler2;
@@ -74,8 +79,6 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-
-import q2.f_2;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -1106,31 +1109,23 @@ public class VodPlayer2 extends Activity {
      * controls; url is the decrypted stream address.
      */
     public static void startPlayback(VodPlayer2 activity, String finalUrl) {
-        j bandwidthMeter = new j();
-        n_2 dataSourceFactory = new n_2(activity, v_2.p(activity,"UPtv"));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity,"UPtv"));
         e loadControl = new e(bandwidthMeter, 60 * 1000, 120 * 1000, 10 * 1000, 20 * 1000);
         activity.player = i.a(activity, new b3.c(),loadControl);
         activity.playerView.setPlayer(activity.player);
 
-        q2.b_2 mediaSourceFactory = new q2.b_2(dataSourceFactory);
-        r2.a_2 loadControlFactory = new r2.a_2();
-
-
-        c2.a_2 cacheManager = r2.b_2.q;
-
-        q2.c defaultMediaSource = f_2.a;
-        d.e httpClient = new d.e();
-        m1.d_2 trackSelectorFactory = new m1.d_2();
-
+        DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
+        DefaultHlsPlaylistParserFactory parserFactory = new DefaultHlsPlaylistParserFactory();
+        HlsExtractorFactory extractorFactory = HlsExtractorFactory.DEFAULT;
+        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+        DefaultCompositeSequenceableLoaderFactory loaderFactory = new DefaultCompositeSequenceableLoaderFactory();
 
         Uri mediaUri = Uri.parse(finalUrl);
+        DefaultHlsPlaylistTracker playlistTracker = new DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory);
+        HlsMediaSource mediaSource = new HlsMediaSource(mediaUri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
 
-            r2.b_2 mediaSourceEventHelper = new r2.b_2(mediaSourceFactory, httpClient, loadControlFactory);
-
-            q2.j mediaItemSource = new q2.j(mediaUri, mediaSourceFactory, defaultMediaSource, trackSelectorFactory, httpClient, mediaSourceEventHelper);
-
-
-        activity.player.E(mediaItemSource);
+        activity.player.E(mediaSource);
         activity.player.b(true);
 
         // A resume position is applied only when positive; 0 means start from the beginning.

@@ -1,13 +1,13 @@
-// Stand-in for the video player's util user agent: p(context, name) is "name/versionName (Linux;
+// Stand-in for ExoPlayer's Util: getUserAgent(context, name) is "name/versionName (Linux;
 // Android release)".
-package f3;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public final class v_2 {
-    public static String p(Context context, String applicationName) {
+public final class Util {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,6 +1,6 @@
-// Stand-in for the video player's data source factory (a default data source factory): open(uri)
-// opens an http(s) stream with the user agent, or any other uri through the content resolver.
-package e3;
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: open(uri) opens an http(s) stream with the
+// user agent, or any other uri through the content resolver.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,11 +10,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class n_2 {
+public final class DefaultDataSourceFactory {
     public final Context context;
     public final String userAgent;
 
-    public n_2(Context context, String userAgent) {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
         this.context = context.getApplicationContext();
         this.userAgent = userAgent;
     }

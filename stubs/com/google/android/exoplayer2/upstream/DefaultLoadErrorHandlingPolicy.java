@@ -1,8 +1,8 @@
-// Stand-in for the video player's load error policy: how often a failed playlist load is tried
+// Stand-in for ExoPlayer's DefaultLoadErrorHandlingPolicy: how often a failed playlist load is tried
 // and how long to wait before the next try.
-package d;
+package com.google.android.exoplayer2.upstream;
 
-public final class e {
+public final class DefaultLoadErrorHandlingPolicy {
     public final int attempts = 3;
 
     // 1 s after the first failure, 2 s after the second, at most 5 s.

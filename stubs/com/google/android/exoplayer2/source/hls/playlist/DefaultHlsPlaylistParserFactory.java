@@ -1,7 +1,7 @@
-// Stand-in for the video player's HLS playlist parser factory: parse(..) reads an m3u8 playlist:
+// Stand-in for ExoPlayer's DefaultHlsPlaylistParserFactory: parse(..) reads an m3u8 playlist:
 // its variant streams (a master playlist), or its length from the #EXTINF durations and whether
 // #EXT-X-ENDLIST closes it (a media playlist; open ones are live).
-package r2;
+package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;
 
@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a_2 {
+public final class DefaultHlsPlaylistParserFactory {
     public static final class Playlist {
         public final List<Uri> variants = new ArrayList<Uri>();
         public long durationMs;
