@@ -57,8 +57,8 @@ public final class ChannelPlayTask extends AsyncTask {
         } else {
             Log.e("url_channel", this.activity.nextCategory);
         if (this.activity.player != null) {
-            this.activity.player.b(true);
-            this.activity.player.F();
+            this.activity.player.setPlayWhenReady(true);
+            this.activity.player.release();
         }
             this.activity.startPlayer(this.activity.nextCategory);
 

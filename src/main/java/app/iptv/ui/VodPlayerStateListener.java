@@ -1,5 +1,11 @@
 package app.iptv.ui;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.melvizo.tvapp.VodPlayer2;
 
 import java.util.Timer;
@@ -7,17 +13,17 @@ import java.util.Timer;
 /**
  * Only the state-change callback has behaviour; every other callback is deliberately empty.
  */
-public final class VodPlayerStateListener implements y1.y_2.a_2 {
+public final class VodPlayerStateListener implements Player.EventListener {
     public final  VodPlayer2 player;
 
     public VodPlayerStateListener(VodPlayer2 vodPlayer2) {
         this.player = vodPlayer2;
 
     }
-    public final void B(y1.w_2 w_2Var) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    public final void c() {
+    public final void onSeekProcessed() {
 
     }
 
@@ -25,14 +31,14 @@ public final class VodPlayerStateListener implements y1.y_2.a_2 {
      * State 1 shows controls, 2 shows the loader and controls, 3 hides the loader, and 4 ends
      * playback. Any other value changes nothing.
      */
-    public final void f(boolean z, int i) {
-        if (i != 1) {
-            if (i == 2) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState != 1) {
+            if (playbackState == 2) {
                 this.player.bufferLoader.setVisibility(0);
                 this.player.showControls();
                 return;
-            } else if (i != 3) {
-                if (i == 4) {
+            } else if (playbackState != 3) {
+                if (playbackState == 4) {
                     this.player.bufferLoader.setVisibility(8);
                     // Stops the periodic position saving before the player is released.
                     Timer timer = this.player.positionTimer;
@@ -58,24 +64,24 @@ public final class VodPlayerStateListener implements y1.y_2.a_2 {
         this.player.bufferLoader.setVisibility(8);
     }
 
-    public final void h(boolean z) {
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
-    public final void j(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
-    public final void k(n2.s_2 s_2Var, b3.g_2 g_2Var) {
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    public final void o(y1.e0_2 e0_2Var, int i) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
     }
 
-    public final void s(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
-    public final void v(int i) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
-    public final void x(y1.h_2 h_2Var) {
+    public final void onPlayerError(ExoPlaybackException error) {
     }
 }

@@ -27,12 +27,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -53,9 +57,6 @@ import app.iptv.ui.VolumeSeekListener;
 import app.iptv.ui.XmlFetcher;
 
 import app.iptv.log.ApiLogger;
-
-import y1.d0_2;
-import y1.i;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class TvExoPlayerActivityNative extends Activity {
 
     public static native String getNativeKey();
 
-    public d0_2 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
 
     public Integer selectedCategoryIndex = 9999;
@@ -145,12 +146,12 @@ public class TvExoPlayerActivityNative extends Activity {
         DefaultHlsPlaylistTracker playlistTracker = new DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory);
         HlsMediaSource mediaSource = new HlsMediaSource(uri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        y1.e loadControl = new y1.e(bandwidthMeter, 60000, 60000, 10000, 10000);
-        player = i.a(this, new b3.c(), loadControl);
+        DefaultLoadControl loadControl = new DefaultLoadControl(bandwidthMeter, 60000, 60000, 10000, 10000);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), loadControl);
         playerView.setPlayer(player);
         playerView.setResizeMode(0);
-        player.E(mediaSource);
-        player.b(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
         loader.setVisibility(View.GONE);
     }
 
@@ -465,8 +466,8 @@ public class TvExoPlayerActivityNative extends Activity {
 
         if(overlayLayout.getVisibility()==4)
             {if(player != null)
-            {player.F();
-            player.b(false);}
+            {player.release();
+            player.setPlayWhenReady(false);}
 
         finish();
                 super.onBackPressed();
@@ -490,8 +491,8 @@ public class TvExoPlayerActivityNative extends Activity {
     public void exitPlayer()
     {
         if(player != null)
-        {player.F();
-        player.b(false);}
+        {player.release();
+        player.setPlayWhenReady(false);}
 
         finish();
         super.onBackPressed();
@@ -510,8 +511,8 @@ public class TvExoPlayerActivityNative extends Activity {
         {
             Log.d("Click","tvOverlayInvisible");
             if(player != null)
-            {player.F();
-            player.b(false);}
+            {player.release();
+            player.setPlayWhenReady(false);}
 
             finish();
             super.onBackPressed();

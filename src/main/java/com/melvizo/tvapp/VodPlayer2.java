@@ -26,12 +26,16 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -83,10 +87,6 @@ import org.w3c.dom.NodeList;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import y1.d0_2;
-import y1.e;
-import y1.i;
-
 /**
  * Full-screen player for one title; the required TYPE extra ("vod", "vip", "serie"/"series" or
  * "tvr") selects the API endpoint, the visible buttons and the position report URL, and CODE,
@@ -137,7 +137,7 @@ public class VodPlayer2 extends Activity {
      */
     public boolean errorShown = false;
     public Long screenSize;
-    public d0_2 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
     public ImageButton previousButton, rewindButton, playPauseButton, forwardButton, nextButton;
     public RelativeLayout overlay;
@@ -545,11 +545,11 @@ public class VodPlayer2 extends Activity {
             if (!paused) {
                 paused = true;
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-                player.b(false);
+                player.setPlayWhenReady(false);
             } else {
                 paused = false;
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
 
 
@@ -562,7 +562,7 @@ public class VodPlayer2 extends Activity {
 
                 paused = false;
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                player.b(true);
+                player.setPlayWhenReady(true);
 
             }
         }
@@ -572,7 +572,7 @@ public class VodPlayer2 extends Activity {
 
                 paused = true;
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-                player.b(false);
+                player.setPlayWhenReady(false);
 
             }
         }
@@ -600,7 +600,7 @@ public class VodPlayer2 extends Activity {
     }
     public final void showControls() {
 
-        playerView.i(playerView.h());
+        playerView.showController(playerView.shouldShowControllerIndefinitely());
 
         playerView.setControllerShowTimeoutMs(10000);
         if(controlsVisible) {
@@ -682,7 +682,7 @@ public class VodPlayer2 extends Activity {
         // player is nulled after release, so the later call from onDestroy after a back press does
         // nothing.
         if (player != null) {
-            player.F();
+            player.release();
             player = null;
         }
     }
@@ -1111,8 +1111,8 @@ public class VodPlayer2 extends Activity {
     public static void startPlayback(VodPlayer2 activity, String finalUrl) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity,"UPtv"));
-        e loadControl = new e(bandwidthMeter, 60 * 1000, 120 * 1000, 10 * 1000, 20 * 1000);
-        activity.player = i.a(activity, new b3.c(),loadControl);
+        DefaultLoadControl loadControl = new DefaultLoadControl(bandwidthMeter, 60 * 1000, 120 * 1000, 10 * 1000, 20 * 1000);
+        activity.player = ExoPlayerFactory.newSimpleInstance(activity, new DefaultTrackSelector(),loadControl);
         activity.playerView.setPlayer(activity.player);
 
         DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
@@ -1125,12 +1125,12 @@ public class VodPlayer2 extends Activity {
         DefaultHlsPlaylistTracker playlistTracker = new DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory);
         HlsMediaSource mediaSource = new HlsMediaSource(mediaUri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
 
-        activity.player.E(mediaSource);
-        activity.player.b(true);
+        activity.player.prepare(mediaSource);
+        activity.player.setPlayWhenReady(true);
 
         // A resume position is applied only when positive; 0 means start from the beginning.
         if (activity.resumePosition > 0) {
-            activity.player.C(activity.resumePosition);
+            activity.player.seekTo(activity.resumePosition);
         }
 
         // Only one periodic position task may run; the old Timer is cancelled before a new one
@@ -1151,7 +1151,7 @@ public class VodPlayer2 extends Activity {
         activity.showControls();
 
         // Add listener for player state changes
-        activity.player.x(new VodPlayerStateListener(activity));
+        activity.player.addListener(new VodPlayerStateListener(activity));
     }
 
 /**
@@ -1221,22 +1221,22 @@ public void btnPlayClick(View view) {
     if (!paused) {
         paused = true;
         playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-        player.b(false);
+        player.setPlayWhenReady(false);
     } else {
         paused = false;
         playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-        player.b(true);
+        player.setPlayWhenReady(true);
     }
 }
 public void btnFrClick(View view) {
         showControlsOverlay();
         // 30000 ms is a 30 s jump back.
-        player.C(player.getCurrentPosition() - 30000);
+        player.seekTo(player.getCurrentPosition() - 30000);
 }
 public void btnFfClick(View view) {
         showControlsOverlay();
         // 30000 ms is a 30 s jump forward.
-        player.C(player.getCurrentPosition() + 30000);
+        player.seekTo(player.getCurrentPosition() + 30000);
 }
 public void txtAudioClick(View view) {
         if (audioList.getVisibility() == View.VISIBLE) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.uptv.v3.R;
 
 import java.time.Duration;
@@ -131,12 +132,12 @@ public class MovieJobsTest extends VodJobsSupport {
         assertEquals("Sky Patrol", player.titleView.getText().toString());
 
         assertNotNull(player.positionTimer);
-        player.player.C(5000);
+        player.player.seekTo(5000);
         new app.iptv.ui.PositionSaveTask(player).run();
         waitFor("the periodic position report", () -> lastpos(session, "m-sky").equals("5000"));
         player.onBackPressed();
         assertEquals(View.GONE, player.overlay.getVisibility());
-        player.player.C(6000);
+        player.player.seekTo(6000);
         player.onBackPressed();
         assertTrue(player.isFinishing());
         waitFor("the position report", () -> lastpos(session, "m-sky").equals("6000"));
@@ -149,7 +150,7 @@ public class MovieJobsTest extends VodJobsSupport {
         Intent intent = new Intent(app(), VodPlayer2.class).putExtra("TYPE", "vod").putExtra("CODE", "m-sky")
                 .putExtra("SERVER", "0").putExtra("SEASON", "0").putExtra("EPISODE", "0").putExtra("LASTPOS_ID", "0");
         VodPlayer2 player = startPlayer(intent);
-        waitFor("the stream to be ready", () -> player.player.state == y1.y_2.STATE_READY);
+        waitFor("the stream to be ready", () -> player.player.state == Player.STATE_READY);
 
         player.playPauseButton.performClick();
         assertTrue(player.paused);
@@ -157,13 +158,13 @@ public class MovieJobsTest extends VodJobsSupport {
         player.onKeyUp(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertTrue(!player.paused && player.player.playWhenReady);
-        player.player.C(8000);
+        player.player.seekTo(8000);
         player.rewindButton.performClick();
         assertEquals(0, player.player.getCurrentPosition());
 
         player.audioMenu.performClick();
         assertEquals(View.VISIBLE, player.audioList.getVisibility());
-        player.player.C(3000);
+        player.player.seekTo(3000);
         clickRow(player.audioList, 1);
         waitFor("the English audio stream", () -> player.player != null && player.player.source != null
                 && player.player.source.uri.toString().contains("/en/"));
@@ -198,7 +199,7 @@ public class MovieJobsTest extends VodJobsSupport {
         Intent intent = new Intent(app(), VodPlayer2.class).putExtra("TYPE", "vod").putExtra("CODE", "m-laugh-th")
                 .putExtra("SERVER", "0").putExtra("SEASON", "0").putExtra("EPISODE", "0").putExtra("LASTPOS_ID", "0");
         VodPlayer2 player = startPlayer(intent);
-        waitFor("the stream to be ready", () -> player.player.state == y1.y_2.STATE_READY);
+        waitFor("the stream to be ready", () -> player.player.state == Player.STATE_READY);
         assertEquals(View.GONE, player.audioMenu.getVisibility());
         assertEquals(View.GONE, player.subsMenu.getVisibility());
         player.forwardButton.performClick();

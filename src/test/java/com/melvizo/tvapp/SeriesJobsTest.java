@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.uptv.v3.R;
 
 import org.junit.Test;
@@ -125,8 +126,8 @@ public class SeriesJobsTest extends VodJobsSupport {
         assertEquals("1", player.episode);
         player.nextButton.performClick();
         waitFor("episode 2", () -> playing(player, "302"));
-        waitFor("the stream to be ready", () -> player.player.state == y1.y_2.STATE_READY);
-        player.player.C(9000);
+        waitFor("the stream to be ready", () -> player.player.state == Player.STATE_READY);
+        player.player.seekTo(9000);
         player.findViewById(R.id.btnBack).performClick();
         assertTrue(player.isFinishing());
 
@@ -146,11 +147,11 @@ public class SeriesJobsTest extends VodJobsSupport {
         Intent intent = new Intent(app(), VodPlayer2.class).putExtra("TYPE", "serie").putExtra("CODE", "s-harbor")
                 .putExtra("SEASON", "1").putExtra("EPISODE", "2").putExtra("EPISODE_ID", "102").putExtra("LASTPOS_ID", "0");
         VodPlayer2 player = startPlayer(intent);
-        waitFor("the stream to be ready", () -> player.player.state == y1.y_2.STATE_READY);
-        player.player.C(20000);
+        waitFor("the stream to be ready", () -> player.player.state == Player.STATE_READY);
+        player.player.seekTo(20000);
         waitFor("episode 3", () -> playing(player, "103"));
-        waitFor("the stream to be ready", () -> player.player.state == y1.y_2.STATE_READY);
-        player.player.C(20000);
+        waitFor("the stream to be ready", () -> player.player.state == Player.STATE_READY);
+        player.player.seekTo(20000);
         waitFor("the end of the season", player::isFinishing);
     }
 

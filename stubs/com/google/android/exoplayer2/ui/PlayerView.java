@@ -1,7 +1,8 @@
-// Stand-in for the video player's view, on a platform FrameLayout: it holds the player (y1.d0_2)
-// and keeps the state of its controller: i(indefinitely) shows it, hidden
-// again after the show timeout unless shown indefinitely; h() says whether it should stay,
-// which it should while the player is not playing. The stand-in player draws no video.
+// Stand-in for ExoPlayer's PlayerView, on a platform FrameLayout: it holds the player
+// (SimpleExoPlayer) and keeps the state of its controller: showController(indefinitely) shows it,
+// hidden again after the show timeout unless shown indefinitely; shouldShowControllerIndefinitely()
+// says whether it should stay, which it should while the player is not playing. The stand-in player
+// draws no video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,11 +10,11 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import y1.d0_2;
-import y1.y_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
-    public d0_2 player;
+    public SimpleExoPlayer player;
     public boolean useController = true;
     public int controllerShowTimeoutMs = 5000;
     public boolean controllerVisible;
@@ -31,7 +32,7 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    public void setPlayer(d0_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -51,16 +52,16 @@ public class PlayerView extends FrameLayout {
     public void setControllerShowTimeoutMs(int timeoutMs) {
         this.controllerShowTimeoutMs = timeoutMs;
         if (this.controllerVisible) {
-            i(timeoutMs <= 0);
+            showController(timeoutMs <= 0);
         }
     }
 
-    public boolean h() {
-        return this.player == null || this.player.state == y_2.STATE_IDLE || this.player.state == y_2.STATE_ENDED
+    public boolean shouldShowControllerIndefinitely() {
+        return this.player == null || this.player.state == Player.STATE_IDLE || this.player.state == Player.STATE_ENDED
                 || !this.player.playWhenReady;
     }
 
-    public void i(boolean indefinitely) {
+    public void showController(boolean indefinitely) {
         if (!this.useController) {
             return;
         }

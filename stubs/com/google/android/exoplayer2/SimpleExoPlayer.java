@@ -1,9 +1,9 @@
-// Stand-in for the video player (a simple player instance): E(source) loads the stream's playlist
-// off the main thread, then the player is ready; while ready and b(true) the play position runs
-// with the clock, C(ms) seeks, and at the end of a closed playlist the player has ended. Each
-// state change goes to the listeners added with x(..), on the thread that made the player.
-// Nothing is decoded or drawn.
-package y1;
+// Stand-in for ExoPlayer's SimpleExoPlayer: prepare(source) loads the stream's playlist off the
+// main thread, then the player is ready; while ready and setPlayWhenReady(true) the play position
+// runs with the clock, seekTo(ms) seeks, and at the end of a closed playlist the player has ended.
+// Each state change goes to the listeners added with addListener(..), on the thread that made the
+// player. Nothing is decoded or drawn.
+package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,9 +14,9 @@ import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParse
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class d0_2 implements y_2 {
+public final class SimpleExoPlayer implements Player {
     public final Handler handler;
-    public final CopyOnWriteArrayList<y_2.a_2> listeners = new CopyOnWriteArrayList<y_2.a_2>();
+    public final CopyOnWriteArrayList<Player.EventListener> listeners = new CopyOnWriteArrayList<Player.EventListener>();
     public int state = STATE_IDLE;
     public boolean playWhenReady;
     // The position when the clock last started or stopped, and when it started (-1: stopped).
@@ -33,7 +33,7 @@ public final class d0_2 implements y_2 {
         }
     };
 
-    public d0_2() {
+    public SimpleExoPlayer() {
         Looper looper = Looper.myLooper();
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
@@ -47,7 +47,7 @@ public final class d0_2 implements y_2 {
     }
 
     // Prepares the player with a source: buffering until its playlist is loaded.
-    public final void E(final HlsMediaSource source) {
+    public final void prepare(final HlsMediaSource source) {
         stopLoader();
         synchronized (this) {
             this.source = source;
@@ -101,15 +101,15 @@ public final class d0_2 implements y_2 {
         if (this.source != source) {
             return;
         }
-        h_2 error = new h_2(cause);
-        for (y_2.a_2 listener : this.listeners) {
-            listener.x(error);
+        ExoPlaybackException error = new ExoPlaybackException(cause);
+        for (Player.EventListener listener : this.listeners) {
+            listener.onPlayerError(error);
         }
         setState(STATE_IDLE);
     }
 
     // Sets whether to play once ready.
-    public final void b(boolean playWhenReady) {
+    public final void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
         }
@@ -117,13 +117,13 @@ public final class d0_2 implements y_2 {
             this.playWhenReady = playWhenReady;
         }
         updateClock();
-        for (y_2.a_2 listener : this.listeners) {
-            listener.f(playWhenReady, this.state);
+        for (Player.EventListener listener : this.listeners) {
+            listener.onPlayerStateChanged(playWhenReady, this.state);
         }
     }
 
     // Seeks to positionMs, kept within the stream.
-    public final void C(long positionMs) {
+    public final void seekTo(long positionMs) {
         synchronized (this) {
             long position = Math.max(0, positionMs);
             this.positionMs = this.durationMs >= 0 ? Math.min(position, this.durationMs) : position;
@@ -141,7 +141,7 @@ public final class d0_2 implements y_2 {
     }
 
     // Releases the player: loading stops and no listener hears from it again.
-    public final void F() {
+    public final void release() {
         stopLoader();
         this.source = null;
         this.listeners.clear();
@@ -153,7 +153,7 @@ public final class d0_2 implements y_2 {
         this.state = STATE_IDLE;
     }
 
-    public final void x(y_2.a_2 listener) {
+    public final void addListener(Player.EventListener listener) {
         this.listeners.addIfAbsent(listener);
     }
 
@@ -170,8 +170,8 @@ public final class d0_2 implements y_2 {
         }
         this.state = state;
         updateClock();
-        for (y_2.a_2 listener : this.listeners) {
-            listener.f(this.playWhenReady, state);
+        for (Player.EventListener listener : this.listeners) {
+            listener.onPlayerStateChanged(this.playWhenReady, state);
         }
     }
 
