@@ -1,8 +1,8 @@
-// Stand-in for the video player's metadata decoder factory (in the project's copy of the player's
+// Stand-in for ExoPlayer's MetadataDecoderFactory (in the project's copy of the player's
 // metadata package): DEFAULT decodes ID3 tags ("application/id3").
 package app.metadata;
 
-import y1.Format;
+import com.google.android.exoplayer2.Format;
 
 public class MetadataDecoderFactory {
     public static final MetadataDecoderFactory DEFAULT = new MetadataDecoderFactory();
@@ -11,10 +11,10 @@ public class MetadataDecoderFactory {
         return "application/id3".equals(format.sampleMimeType);
     }
 
-    public ChannelListLoadTask createDecoder(Format format) {
+    public MetadataDecoder createDecoder(Format format) {
         if (!supportsFormat(format)) {
             throw new IllegalArgumentException("No metadata decoder for " + format.sampleMimeType);
         }
-        return new ChannelListLoadTask();
+        return new MetadataDecoder();
     }
 }

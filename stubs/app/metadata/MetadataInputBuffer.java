@@ -1,4 +1,4 @@
-// Stand-in for the video player's metadata input buffer (in the project's copy of the player's
+// Stand-in for ExoPlayer's MetadataInputBuffer (in the project's copy of the player's
 // metadata package): one sample's bytes in data, its time and flags (4 end of stream,
 // 0x80000000 decode only).
 package app.metadata;

@@ -4,14 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import f3.FocusHelper;
+import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.FormatHolder;
 
 import java.util.Arrays;
-
-import w.DiskCache;
-
-import y1.BaseRenderer;
-import y1.Format;
 
 /**
  * Decodes metadata samples and hands each result to the output once the playback position reaches
@@ -21,7 +18,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public final MetadataOutput output;
     public final Handler handler;
     public final MetadataDecoderFactory decoderFactory;
-    public final DiskCache formatHolder;
+    public final FormatHolder formatHolder;
     public final MetadataInputBuffer inputBuffer;
     // Decoded metadata waits in a ring buffer of five slots until its timestamp is reached.
     public final Metadata[] pendingMetadata;
@@ -32,7 +29,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public int readIndex;
     public int pendingCount;
     public final long[] pendingTimestamps;
-    public ChannelListLoadTask decoder;
+    public MetadataDecoder decoder;
     public boolean inputEnded;
 
     @Override
@@ -90,7 +87,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                 if (inputBuffer.getFlag(4)) {
                     inputEnded = true;
                 } else if (!inputBuffer.isDecodeOnly()) {
-                    inputBuffer.subsampleOffsetUs = ((Format) formatHolder.value).subsampleOffsetUs;
+                    inputBuffer.subsampleOffsetUs = formatHolder.format.subsampleOffsetUs;
                     inputBuffer.flip();
                     int start = readIndex;
                     int count = pendingCount;
@@ -152,12 +149,11 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         if (looper == null) {
             handler = null;
         } else {
-            int sdkInt = FocusHelper.sdkInt;
             handler = new Handler(looper, (Handler.Callback)this);
         }
         this.handler = handler;
         decoderFactory = defaultFactory;
-        formatHolder = new DiskCache(1);
+        formatHolder = new FormatHolder();
         inputBuffer = new MetadataInputBuffer();
         pendingMetadata = new Metadata[5];
         pendingTimestamps = new long[5];

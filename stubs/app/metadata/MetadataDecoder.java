@@ -1,6 +1,6 @@
-// Stand-in for the video player's metadata decoder (in the project's copy of the player's
-// metadata package): decode(buffer) reads an ID3v2.3/2.4 tag and gives its text frames (T...)
-// as entries, or null when the buffer holds no tag or no text frame.
+// Stand-in for ExoPlayer's MetadataDecoder, as its ID3 decoder (in the project's copy of the
+// player's metadata package): decode(buffer) reads an ID3v2.3/2.4 tag and gives its text frames
+// (T...) as entries, or null when the buffer holds no tag or no text frame.
 package app.metadata;
 
 import android.os.Parcel;
@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelListLoadTask {
+public class MetadataDecoder {
     public Metadata decode(MetadataInputBuffer buffer) {
         ByteBuffer data = buffer.data;
         byte[] bytes = new byte[data.remaining()];

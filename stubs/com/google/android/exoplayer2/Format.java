@@ -1,6 +1,6 @@
-// Stand-in for the video player's sample format: its MIME type, its DRM data (null when none is
+// Stand-in for ExoPlayer's Format: its MIME type, its DRM data (null when none is
 // needed) and the offset added to its samples' times.
-package y1;
+package com.google.android.exoplayer2;
 
 public final class Format {
     public final String sampleMimeType;

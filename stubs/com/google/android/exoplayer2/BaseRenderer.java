@@ -1,17 +1,15 @@
-// Stand-in for the video player's renderer base: enable(..) gives the renderer a stream of
-// samples, readSource(..) reads the next one (-4 a sample, -5 a format, -3 nothing yet), and
-// disable() ends it; the subclass does the rendering.
-package y1;
+// Stand-in for ExoPlayer's BaseRenderer: enable(..) gives the renderer a stream of samples,
+// readSource(..) reads the next one (-4 a sample, -5 a format, -3 nothing yet), and disable() ends
+// it; the subclass does the rendering.
+package com.google.android.exoplayer2;
 
 import app.metadata.MetadataInputBuffer;
-
-import w.DiskCache;
 
 public abstract class BaseRenderer {
     public static final int RESULT_NOTHING_READ = -3;
 
     public interface SampleStream {
-        int readData(DiskCache formatHolder, MetadataInputBuffer buffer, boolean formatRequired);
+        int readData(FormatHolder formatHolder, MetadataInputBuffer buffer, boolean formatRequired);
     }
 
     public SampleStream stream;
@@ -30,7 +28,7 @@ public abstract class BaseRenderer {
         onDisabled();
     }
 
-    protected final int readSource(DiskCache formatHolder, MetadataInputBuffer buffer, boolean formatRequired) {
+    protected final int readSource(FormatHolder formatHolder, MetadataInputBuffer buffer, boolean formatRequired) {
         return this.stream == null ? RESULT_NOTHING_READ : this.stream.readData(formatHolder, buffer, formatRequired);
     }
 
