@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -37,7 +35,7 @@ public final class AccountCouponTask extends AsyncTask
             NodeList nodes = document.getElementsByTagName("data");
             for (int i = 0; i < nodes.getLength(); i++)
             {
-                Element element = (Element)TextUtil.itemAt(nodes, i);
+                Element element = (Element)nodes.item(i);
                 // The last "data" element's result wins. With none, result[0] keeps the caller's
                 // value.
                 result[0] = fetcher.getTagText(element, "result");

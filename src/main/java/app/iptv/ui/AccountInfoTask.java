@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -75,8 +73,8 @@ public final class AccountInfoTask extends AsyncTask {
         activity.phone = (String) ((HashMap) accountRows.get(0)).get("phone");
         activity.email = (String) ((HashMap) accountRows.get(0)).get("email");
 
-        activity.editTextName.setText(TextUtil.builder("").append(activity.userName).toString());
-        activity.phoneField.setText(TextUtil.builder("").append(activity.phone).toString());
-        activity.emailField.setText(TextUtil.builder("").append(activity.email).toString());
+        activity.editTextName.setText(new StringBuilder().append(activity.userName).toString());
+        activity.phoneField.setText(new StringBuilder().append(activity.phone).toString());
+        activity.emailField.setText(new StringBuilder().append(activity.email).toString());
     }
 }

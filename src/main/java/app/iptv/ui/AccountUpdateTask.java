@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.iptv.util.TextUtil;
-
 import com.melvizo.tvapp.AccountPayTm;
 
 import org.w3c.dom.DOMException;
@@ -42,7 +40,7 @@ public final class AccountUpdateTask extends AsyncTask<Object, Object, Object> {
 			// With several <data> elements, the status of the last one is kept. With none,
 			// status[0] keeps the caller's value.
 			for (int i = 0; i < results.getLength(); i++) {
-				Element element = (Element) TextUtil.nodeAt(results, i);
+				Element element = (Element) results.item(i);
 				String tag = fetcher.getTagText(element, "status");
 				status[0] = tag;
 
@@ -59,8 +57,8 @@ public final class AccountUpdateTask extends AsyncTask<Object, Object, Object> {
 		// "ok" counts as success.
 		if ((status[0]).equals("ok")) {
 			activity.loader.setVisibility(View.GONE);
-			activity.errorView.setText(TextUtil
-                    .newBuilder("              ").append(status[0]).append(" :  Your Account has Been updated").toString());
+			activity.errorView.setText(new StringBuilder("              ")
+                    .append(status[0]).append(" :  Your Account has Been updated").toString());
 		} else {
 			activity.loader.setVisibility(View.GONE);
 			activity.errorView.setTextColor(Color.parseColor("red"));

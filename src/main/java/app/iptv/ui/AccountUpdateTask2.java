@@ -3,8 +3,6 @@ package app.iptv.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import app.iptv.util.TextUtil;
-
 import com.melvizo.tvapp.OtherSetting;
 
 import org.w3c.dom.DOMException;
@@ -36,7 +34,7 @@ public final class AccountUpdateTask2 extends AsyncTask {
         if (doc != null) {
             NodeList els = doc.getElementsByTagName("udata");
             for (int i = 0; i < els.getLength(); i++) {
-                Element el = (Element) TextUtil.nodeAt(els, i);
+                Element el = (Element) els.item(i);
                 this.results[0] = fetcher.getTagText(el, "result");
             }
         }

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.melvizo.tvapp.OtherSetting;
 
-import app.iptv.util.TextUtil;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -40,7 +38,7 @@ public final class AccountUpdateTask3 extends AsyncTask {
         if (versionDoc != null) {
             NodeList apps = versionDoc.getElementsByTagName("udata");
             for (int i = 0; i < apps.getLength(); i++) {
-                Element e = (Element) TextUtil.getElement(apps, i);
+                Element e = (Element) apps.item(i);
                 // With several udata elements, only the last one's status is kept.
                 results[0] = xmlFetcher.getTagText(e, "status");
             }
@@ -57,7 +55,7 @@ public final class AccountUpdateTask3 extends AsyncTask {
         if (results[0].equals("ok")) {
             settings.loader.setVisibility(View.GONE);
             // The status value is shown in front of the message, after the padding spaces.
-            settings.tmErrorText.setText(TextUtil.newBuilder("              ").append(results[0])
+            settings.tmErrorText.setText(new StringBuilder("              ").append(results[0])
                     .append(" :  Your Account has Been updated")
                     .toString());
         } else {

@@ -3,7 +3,6 @@ package app.iptv.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import app.iptv.util.TextUtil;
 import com.melvizo.tvapp.ActivityPackage;
 import com.uptv.v3.R;
 
@@ -35,7 +34,7 @@ public final class BuyPackageTask
             if(dom!=null){
                   NodeList nodes=dom.getElementsByTagName("buypack");
                   for(int i=0;i< nodes.getLength();++i) {
-                        Element element = (Element) TextUtil.nodeAt(nodes, i);
+                        Element element = (Element) nodes.item(i);
                         // With several buypack elements the last result wins. results[0] must be
                         // non-null beforehand, since a failed fetch or parse leaves it unchanged.
                         this.results[0] = fetcher.getTagText(element, "result");

@@ -12,8 +12,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 public final class ChannelFavTask  extends AsyncTask {
     public final TvExoPlayerActivityNative activity;
     public final String channelCode;
@@ -36,7 +34,7 @@ public final class ChannelFavTask  extends AsyncTask {
             NodeList nodes = doc.getElementsByTagName("favaction");
             int i;
             for(i = 0; i < nodes.getLength(); ++i) {
-                Element element = (Element)TextUtil.nodeAt(nodes, i);
+                Element element = (Element)nodes.item(i);
                 this.favResult[0] = fetcher.getTagText(element, "favresult");
             }
 

@@ -11,8 +11,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Toggles a channel's favorite state for the session in HomeActivity.sessionId and shows the
  * outcome in a toast.
@@ -40,7 +38,7 @@ public final class ChannelFavoriteTask extends AsyncTask {
         if (document != null) {
             final NodeList elementsByTagName = document.getElementsByTagName("favaction");
             for (int i = 0; i < elementsByTagName.getLength(); ++i) {
-                final Element element = (Element) TextUtil.itemAt(elementsByTagName, i);
+                final Element element = (Element) elementsByTagName.item(i);
 
                 // Only the last favaction element's favresult is kept.
                 this.results[0] = fetcher.getTagText(element, "favresult");

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.melvizo.tvapp.VodPlayer2;
 import com.uptv.v3.R;
 
-import app.iptv.util.TextUtil;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -44,7 +42,7 @@ public final class EpisodeCheckTask extends AsyncTask {
         if (doc != null) {
             NodeList nl = doc.getElementsByTagName("ep_valid");
             for (int i = 0; i < nl.getLength(); i++) {
-                Element e = (Element) TextUtil.getElement(nl, i);
+                Element e = (Element) nl.item(i);
                 // results[0] is "yes", "no" or another episode value, and results[1] is the
                 // episode id. The last ep_valid element wins.
                 results[0] = xmlFetcher.getTagText(e, "ep_result");

@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -44,7 +42,7 @@ public final class EpisodeCheckTask2 extends AsyncTask {
         if (document != null) {
             NodeList nodeList = document.getElementsByTagName("ep_valid");
             for (int i = 0; i < nodeList.getLength(); i++) {
-                Element element = (Element) TextUtil.nodeAt(nodeList, i);
+                Element element = (Element) nodeList.item(i);
                 results[0] = fetcher.getTagText(element, "ep_result");
                 results[1] = fetcher.getTagText(element, "ep_id");
             }

@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -62,7 +60,7 @@ public final class EpisodePinCheckTask extends AsyncTask {
 
             // If several ep_valid elements arrive, the last one's values are kept.
             for (int i = 0; i < packages.getLength(); i++) {
-                Element p = (Element) TextUtil.nodeAt(packages, i);
+                Element p = (Element) packages.item(i);
                 results[0] = myXMLParser.getTagText(p, "ep_result");
                 results[1] = myXMLParser.getTagText(p, "ep_id");
             }

@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +78,7 @@ public final class HomeMenu {
         final TextView summaryView = (TextView) activity.findViewById(R.id.textView3);
 
         if (screenType.equals("tablet")) {
-            userInfoView.setText(TextUtil.builder("User: ").append(userName).append(" IP: ").append(userIp).toString());
+            userInfoView.setText(new StringBuilder("User: ").append(userName).append(" IP: ").append(userIp).toString());
         }
 
         // A one-element array and a list are used because the anonymous task can only capture
@@ -130,7 +128,7 @@ public final class HomeMenu {
                 // Only the first session element's status is used. A failed fetch or a reply
                 // without one leaves the status empty.
                 sessionStatus = sessionEntries.isEmpty() ? "" : (String) ((HashMap) sessionEntries.get(0)).get("status");
-                System.out.println(TextUtil.builder("TesssssssssssssssssssT=").append(sessionStatus).toString());
+                System.out.println(new StringBuilder("TesssssssssssssssssssT=").append(sessionStatus).toString());
 
                 if (sessionStatus.equals("nosession")) {
                     Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();

@@ -20,8 +20,6 @@ import com.uptv.v3.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Item click handler shared by several lists; {@code kind} selects what a click does
  * with {@code owner} and {@code items}.
@@ -220,7 +218,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // releasePlayer and loadMovieData follow below. Moving this line after them would
                 // lose it.
                 subtitleHandler.player.resumePosition = (int) subtitleHandler.player.player.getCurrentPosition();
-                subtitleHandler.player.subsMenu.setText(TextUtil.builder("Subtitles: ").append(subtitleHandler.player.subsPref).toString());
+                subtitleHandler.player.subsMenu.setText(new StringBuilder("Subtitles: ").append(subtitleHandler.player.subsPref).toString());
                 subtitleHandler.player.subsList.setVisibility(View.GONE);
                 // Focus returns to the subtitles button once the list is hidden.
                 subtitleHandler.player.subsMenu.requestFocus();

@@ -15,8 +15,6 @@ import com.uptv.v3.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.iptv.util.TextUtil;
-
 /**
  * One listener serves two lists, chosen by kind. Kind 0 is EPG rows (EpgLoadTask, EPG maps,
  * channel code); any other kind is audio tracks (ClassicTrackHolder, URL array, label array).
@@ -97,7 +95,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 // called last.
                 player.savedPosition = player.videoPlayer.getCurrentPosition();
                 String audioLabel = labels[position];
-                holder.player.audioButton.setText(TextUtil.newBuilder("Audio: ").append(audioLabel).toString());
+                holder.player.audioButton.setText(new StringBuilder("Audio: ").append(audioLabel).toString());
                 player.selectedAudioIndex = position;
                 holder.player.audioButton.requestFocus();
                 holder.player.startPlayback();

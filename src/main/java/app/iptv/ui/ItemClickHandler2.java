@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -302,7 +300,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 // Position is saved before reloadPlayer, here kept without narrowing to int.
                 vodPlayerClassic.resumePosition = vodPlayerClassic.player.getCurrentPosition();
                 // Picking an entry "720p" gives the button text "Quality: 720p".
-                holder8.owner.qualityButton.setText(TextUtil.builderOf("Quality: ").append(holder8.owner.quality).toString());
+                holder8.owner.qualityButton.setText(new StringBuilder("Quality: ").append(holder8.owner.quality).toString());
                 holder8.owner.qualityList.setVisibility(View.GONE);
                 holder8.owner.qualityButton.requestFocus();
                 holder8.owner.progressView.setVisibility(View.VISIBLE);

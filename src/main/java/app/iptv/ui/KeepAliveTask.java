@@ -15,8 +15,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import strings.StringBuilders;
-
 /**
  * Asks the server whether the session is still live and logs the user out when it is not.
  * results[0] carries the server's answer from the background thread to onPostExecute.
@@ -82,7 +80,7 @@ public final class KeepAliveTask extends AsyncTask {
                 this.homeActivity.finish();
             }
         } catch (Exception e) {
-            System.out.println(StringBuilders.of("Error ").append(e.getMessage()).toString());
+            System.out.println(new StringBuilder("Error ").append(e.getMessage()).toString());
         }
     }
 

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.iptv.util.TextUtil;
 import b1.ImageScaleType;
 import app.iptv.log.ApiLogger;
 import k1.ImageTransitions;
@@ -146,7 +145,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 final SeekBar barProgress = (SeekBar) convertView.findViewById(R.id.barProgress);
 
                 final String imageUrl2 = (String) ((HashMap) this.items.get(position)).get("ep_thumbnail");
-                txtEpTitle.setText(TextUtil.newBuilder("Ep.").append((String) ((HashMap) this.items.get(position)).get("ep_number")).append(" ").append((String) ((HashMap) this.items.get(position)).get("ep_title")).toString());
+                txtEpTitle.setText(new StringBuilder("Ep.").append((String) ((HashMap) this.items.get(position)).get("ep_number")).append(" ").append((String) ((HashMap) this.items.get(position)).get("ep_title")).toString());
 
                 // Progress is hidden when the duration is "NA" or no position is saved. Both keys
                 // must be present in the map for these equals calls.

@@ -2,7 +2,6 @@ package app.iptv.ui;
 
 import android.os.AsyncTask;
 
-import app.iptv.util.TextUtil;
 import com.melvizo.tvapp.ActivityPackage;
 import com.uptv.v3.R;
 
@@ -34,7 +33,7 @@ public final class PackageListTask
             if(dom!=null){
                   NodeList nodes =dom.getElementsByTagName("package");
                   for(int i = 0; i< nodes.getLength(); ++i){
-                        Element element=(Element)TextUtil.nodeAt(nodes, i);
+                        Element element=(Element)nodes.item(i);
                         HashMap<String, String> map=new HashMap<>();
                         map.put("package_code", fetcher.getTagText(element, "package_code"));
                         map.put("package_price", fetcher.getTagText(element, "package_price"));

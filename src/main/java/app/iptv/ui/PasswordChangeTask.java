@@ -11,8 +11,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Sends a password-change URL built by the caller and shows the server's result.
  */
@@ -40,7 +38,7 @@ public final class PasswordChangeTask extends AsyncTask {
             NodeList nodeList = doc.getElementsByTagName("changepass");
             // If several <changepass> elements arrive, the last one wins.
             for (int i = 0; i < nodeList.getLength(); i++) {
-                Element node = (Element) TextUtil.itemAt(nodeList, i);
+                Element node = (Element) nodeList.item(i);
                 resultHolder[0] = fetcher.getTagText(node, "result");
             }
         }

@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import com.melvizo.tvapp.ActivityPay_phone;
 
-import app.iptv.util.TextUtil;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -35,7 +33,7 @@ public final class PayPhoneUpdateTask extends AsyncTask {
         if (versionDoc != null) {
             NodeList apps = versionDoc.getElementsByTagName("udata");
             for (int i = 0; i < apps.getLength(); i++) {
-                Element e = (Element) TextUtil.getElement(apps, i);
+                Element e = (Element) apps.item(i);
                 results[0] = xmlFetcher.getTagText(e, "result");
             }
         }

@@ -10,7 +10,6 @@ import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
 import app.iptv.net.UrlBuilder;
-import app.iptv.util.TextUtil;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -50,7 +49,7 @@ public final class PaymentResultTask extends AsyncTask {
         if (parseXml != null) {
             NodeList nodeList = parseXml.getElementsByTagName("data");
             for (int i = 0; i < nodeList.getLength(); i++) {
-                Element element = (Element) TextUtil.itemAt(nodeList, i);
+                Element element = (Element) nodeList.item(i);
                 this.resultOut[0] = xmlFetcher.getTagText(element, "result");
                 this.statusOut[0] = xmlFetcher.getTagText(element, "status");
             }

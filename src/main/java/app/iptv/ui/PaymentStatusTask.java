@@ -14,8 +14,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Fetches a payment status, shows it, then submits the code 8 seconds later. The constructor
  * stores its third argument in resultOut and its fourth in statusOut.
@@ -47,7 +45,7 @@ public final class PaymentStatusTask extends AsyncTask {
             // With several data elements, the last one wins. If no document is parsed, both arrays
             // keep whatever they held.
             for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                Element element = (Element) TextUtil.getItem(elementsByTagName, i);
+                Element element = (Element) elementsByTagName.item(i);
                 this.resultOut[0] = xmlFetcher.getTagText(element, new StringBuilder().append("result").toString());
                 this.statusOut[0] = xmlFetcher.getTagText(element, new StringBuilder().append("status").toString());
             }

@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -43,7 +41,7 @@ public final class PaymentStatusTask2 extends AsyncTask {
         if (document != null) {
             NodeList nodeList = document.getElementsByTagName("data");
             for (int i = 0; i < nodeList.getLength(); i++) {
-                Element element = (Element) TextUtil.nodeAt(nodeList, i);
+                Element element = (Element) nodeList.item(i);
                 resultTexts[0] = fetcher.getTagText(element, "result");
                 statusTexts[0] = fetcher.getTagText(element, "status");
 

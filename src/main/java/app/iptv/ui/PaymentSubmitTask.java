@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import com.melvizo.tvapp.ActivityPay_phone;
 
-import app.iptv.util.TextUtil;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,7 +41,7 @@ public final class PaymentSubmitTask extends AsyncTask {
         if (document != null) {
             NodeList nodes = document.getElementsByTagName("udata");
             for (int i = 0; i < nodes.getLength(); i++) {
-                Element e = (Element) TextUtil.getElement(nodes, i);
+                Element e = (Element) nodes.item(i);
                 results[0] = xmlFetcher.getTagText(e, "status");
             }
         }

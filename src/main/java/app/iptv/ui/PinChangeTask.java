@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import app.iptv.util.TextUtil;
-
 import com.melvizo.tvapp.AccountPinActivity;
 
 import org.w3c.dom.DOMException;
@@ -42,7 +40,7 @@ public final class PinChangeTask extends AsyncTask<Object, Object, Object> {
 			// The result of the last <changevipcode> wins. With none, result[0] keeps the caller's
 			// value.
 			for (int i = 0; i < results.getLength(); i++) {
-				Element element = (Element) TextUtil.nodeAt(results, i);
+				Element element = (Element) results.item(i);
 				String tag = fetcher.getTagText(element, "result");
 				result[0] = tag;
 

@@ -13,8 +13,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Checks the entered PIN with the server. On success it stores private_enabled in preferences and
  * closes the PIN screen.
@@ -54,7 +52,7 @@ class PinCheckTask extends AsyncTask {
 
       // If several <userpin> elements arrive, the last one wins.
       for(int i = 0; i < nodes.getLength(); ++i) {
-        Element element = (Element) TextUtil.itemAt(nodes, i);
+        Element element = (Element) nodes.item(i);
         this.resultHolder[0] = fetcher.getTagText(element, "pinresult");
       }
     }

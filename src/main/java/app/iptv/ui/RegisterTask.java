@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -53,7 +51,7 @@ public final class RegisterTask extends AsyncTask<Object, String, Object> {
         if (doc != null) {
             NodeList nodes = doc.getElementsByTagName("register");
             for (int i = 0; i < nodes.getLength(); ++i) {
-                Element item = (Element) TextUtil.itemAt(nodes, i);
+                Element item = (Element) nodes.item(i);
                 results[0] = fetcher.getTagText(item, "result");
             }
         }

@@ -11,8 +11,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Asks the server whether an episode is valid for the series code and season taken from the
  * activity's intent. It then moves one episode by step (+1 next, -1 previous), closes the
@@ -51,7 +49,7 @@ public final class RerunEpisodeCheckTask extends AsyncTask {
         if (document != null) {
             final NodeList elementsByTagName = document.getElementsByTagName("ep_valid");
             for (int i = 0; i < elementsByTagName.getLength(); ++i) {
-                final Element element = (Element) TextUtil.itemAt(elementsByTagName, i);
+                final Element element = (Element) elementsByTagName.item(i);
 
                 // Only the last ep_valid element's ep_result is kept.
                 this.results[0] = fetcher.getTagText(element, "ep_result");

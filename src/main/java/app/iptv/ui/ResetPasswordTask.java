@@ -15,8 +15,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 public final class ResetPasswordTask extends AsyncTask {
     public final ForgetPassActivity activity;
     public final String contact;
@@ -48,7 +46,7 @@ public final class ResetPasswordTask extends AsyncTask {
             NodeList elementsByTagName = document.getElementsByTagName(new StringBuilder().append("resetpass").toString());
             // With several resetpass elements, the last result wins.
             for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                this.resultHolder[0] = xmlFetcher.getTagText((Element) TextUtil.getItem(elementsByTagName, i), new StringBuilder().append("result").toString());
+                this.resultHolder[0] = xmlFetcher.getTagText((Element) elementsByTagName.item(i), new StringBuilder().append("result").toString());
             }
         }
         return null;

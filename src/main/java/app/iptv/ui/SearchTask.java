@@ -17,8 +17,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import strings.StringBuilders;
-
 /**
  * Runs a search and shows the results in a type 2 ContentRowAdapter grid.
  */
@@ -135,7 +133,7 @@ public final class SearchTask extends AsyncTask {
         if (this.results.size() < 1) {
             Toast.makeText(
                     this.activity.getApplicationContext(),
-                    StringBuilders.of("No Results Found for \"")
+                    new StringBuilder("No Results Found for \"")
                             .append(this.query)
                             .append("\" ")
                             .toString(),

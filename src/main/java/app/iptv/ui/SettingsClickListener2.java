@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.melvizo.tvapp.OtherSetting;
 import com.uptv.v3.R;
 
-import strings.StringBuilders;
 import app.iptv.net.UrlBuilder;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 String title = Html.fromHtml("<font color='#ffffff'><b>LogOut</b><br><br>Do you really want to logout the app?</font>").toString();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setMessage(title);
-                dialogBuilder.setNegativeButton(Html.fromHtml(StringBuilders.of("<font color='#ffffff'>").append(activity.getResources().getString(R.string.generic_no)).append("</font>").toString()), null);
+                dialogBuilder.setNegativeButton(Html.fromHtml(new StringBuilder("<font color='#ffffff'>").append(activity.getResources().getString(R.string.generic_no)).append("</font>").toString()), null);
                 dialogBuilder.setPositiveButton(Html.fromHtml("<font color='#ffffff'>" + activity.getResources().getString(R.string.generic_ok) + "</font>"), new DialogClickListener2(activity, 2));
                 // The dialog must be shown before getButton is called, because AlertDialog creates
                 // its buttons only when it is shown.

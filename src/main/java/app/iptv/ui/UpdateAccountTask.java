@@ -1,7 +1,5 @@
 package app.iptv.ui;
 
-import app.iptv.util.TextUtil;
-
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +39,7 @@ public final class UpdateAccountTask extends AsyncTask {
             NodeList dataNodes = document.getElementsByTagName("data");
             // Each data element overwrites results[0], so only the last one's result survives.
             for (int i = 0; i < dataNodes.getLength(); i++) {
-                Element element = (Element) TextUtil.nodeAt(dataNodes, i);
+                Element element = (Element) dataNodes.item(i);
                 results[0] = fetcher.getTagText(element, "result");
             }
         }

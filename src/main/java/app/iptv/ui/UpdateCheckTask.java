@@ -15,7 +15,6 @@ import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
 import com.uptv.v3.R;
 
-import app.iptv.util.TextUtil;
 import tasks.ImageRotationTask;
 
 import java.io.IOException;
@@ -64,7 +63,7 @@ public final class UpdateCheckTask extends AsyncTask {
             NodeList apps = versionDoc.getElementsByTagName("app");
             // Every app element writes slot 0, so with several of them the last one wins.
             for (int i = 0; i < apps.getLength(); i++) {
-                Element e = (Element) TextUtil.getElement(apps, i);
+                Element e = (Element) apps.item(i);
                 versions[DEFAULT_INDEX] = xmlFetcher.getTagText(e, "last_version");
                 changelogs[DEFAULT_INDEX] = xmlFetcher.getTagText(e, "changelog");
             }
@@ -124,7 +123,7 @@ public final class UpdateCheckTask extends AsyncTask {
             activity.buttonLayout.setVisibility(View.VISIBLE);
             // The changelog separates lines with "|". For example, "a|b" becomes "a<br>b".
             String html = changelogs[DEFAULT_INDEX].replace("|", "<br>");
-            String preDialog = TextUtil.newBuilder("<font color='#ffffff'><b>")
+            String preDialog = new StringBuilder("<font color='#ffffff'><b>")
                     .append(activity.getResources().getString(R.string.new_version_title)).append("</b><br><br>")
                     .append(activity.getResources().getString(R.string.new_version_text)).append(html).append("</font>")
                     .toString();

@@ -11,8 +11,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
-
 /**
  * Checks an episode against the series and season in the player's intent. On "yes" it also reads
  * ep_id and steps back to the previous episode.
@@ -46,7 +44,7 @@ public final class VodEpisodeCheckTask extends AsyncTask {
         if (document != null) {
             final NodeList elementsByTagName = document.getElementsByTagName("ep_valid");
             for (int i = 0; i < elementsByTagName.getLength(); ++i) {
-                final Element element = (Element) TextUtil.itemAt(elementsByTagName, i);
+                final Element element = (Element) elementsByTagName.item(i);
 
                 // Only the last ep_valid element's values are kept.
                 this.results[0] = fetcher.getTagText(element, "ep_result");

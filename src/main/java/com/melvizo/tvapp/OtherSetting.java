@@ -29,8 +29,6 @@ import android.widget.Toast;
 
 import com.uptv.v3.R;
 
-import app.iptv.util.TextUtil;
-
 import app.iptv.net.UrlBuilder;
 
 import app.iptv.ui.DialogClickListener;
@@ -159,7 +157,7 @@ public class OtherSetting extends BaseActivity {
 
         //Set font-type
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(TextUtil.newBuilder("fonts/")
+                .setDefaultFontPath(new StringBuilder("fonts/")
                         .append(getResources().getString(R.string.font))
                         .toString()).setFontAttrId(R.attr.fontPath).build());
 
@@ -315,7 +313,7 @@ public class OtherSetting extends BaseActivity {
 
             // userName and userIp come from preferences and are empty strings when never stored,
             // giving "User:  IP: ".
-            textUSIP.setText(TextUtil.newBuilder("User: ")
+            textUSIP.setText(new StringBuilder("User: ")
                 .append(userName)
                 .append(" IP: ")
                 .append(userIp)
@@ -692,7 +690,7 @@ public class OtherSetting extends BaseActivity {
         String packagecode=view.getTag().toString();
 
         String newmessage = getResources().getString(R.string.confirm_package_text) +" "+packagecode;
-        Spanned confirm = Html.fromHtml(TextUtil.newBuilder("<b>")
+        Spanned confirm = Html.fromHtml(new StringBuilder("<b>")
                 .append(getResources().getString(R.string.confirm_package_title))
                 .append("</b><br><br>")
                 .append(newmessage)
@@ -751,7 +749,7 @@ public class OtherSetting extends BaseActivity {
                     NodeList nl = dataDoc.getElementsByTagName("buypack");
                     // If several "buypack" elements arrive, the last one's result wins.
                     for (int i = 0; i < nl.getLength(); i++) {
-                        Element e = (Element) TextUtil.nodeAt(nl, i);
+                        Element e = (Element) nl.item(i);
                         purchaseResult[0] = fetcher.getTagText(e, "result");
                     }
                 }

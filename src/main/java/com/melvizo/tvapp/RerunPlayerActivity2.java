@@ -34,8 +34,6 @@ import app.iptv.ui.FocusAlphaGroupListener;
 import app.iptv.ui.FocusAlphaListener2;
 import app.iptv.ui.TouchListener2;
 
-import app.iptv.util.TextUtil;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -73,7 +71,7 @@ public class RerunPlayerActivity2 extends Activity
       super.onCreate(savedInstanceState);
         
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-        .setDefaultFontPath(TextUtil.builderOf("fonts/").append(this.getResources().getString(R.string.font)).toString())
+        .setDefaultFontPath(new StringBuilder("fonts/").append(this.getResources().getString(R.string.font)).toString())
         .setFontAttrId(R.attr.fontPath)
         .build());
 

@@ -27,7 +27,6 @@ import app.iptv.ui.SettingsLoadTask;
 
 import java.util.ArrayList;
 
-import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -78,7 +77,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(TextUtil.newBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
+                .setDefaultFontPath(new StringBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );

@@ -22,7 +22,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -46,7 +45,7 @@ public class SettingsTvServer extends Activity {
         super.onCreate(savedInstanceState);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(TextUtil.newBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
+                .setDefaultFontPath(new StringBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );

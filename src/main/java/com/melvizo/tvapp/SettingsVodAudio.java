@@ -15,7 +15,6 @@ import app.iptv.ui.PublicNameAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.iptv.util.TextUtil;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -38,7 +37,7 @@ public class SettingsVodAudio extends Activity {
         super.onCreate(savedInstanceState);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(TextUtil.newBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
+                .setDefaultFontPath(new StringBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );

@@ -41,8 +41,6 @@ import app.iptv.base.BaseActivity;
 import compat.DrawerToggle;
 import compat.PlayerClickListener;
 
-import app.iptv.util.TextUtil;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -147,7 +145,7 @@ public class ShortcutsActivity extends BaseActivity
 
 
         if(screenType.equals("tablet")) {
-            accountTextView.setText(TextUtil.builderOf("User: ").append(userName).append(" IP: ").append(userIp).toString());
+            accountTextView.setText(new StringBuilder("User: ").append(userName).append(" IP: ").append(userIp).toString());
 
         }
 
@@ -169,7 +167,7 @@ public class ShortcutsActivity extends BaseActivity
 
 
         final TextView accountTextView = (TextView) navigationView.c().findViewById(R.id.accountText_phone);
-        accountTextView.setText(TextUtil.builderOf("User: ").append(userName).append("\r\nIP: ").append(userIp).toString());
+        accountTextView.setText(new StringBuilder("User: ").append(userName).append("\r\nIP: ").append(userIp).toString());
 
     }
 
@@ -196,13 +194,13 @@ public class ShortcutsActivity extends BaseActivity
         String dialogTitle = "";
         // The title and body are built as HTML. Html.fromHtml(...).toString() keeps the text and
         // line breaks but drops the colour, while the buttons keep their styled Spanned labels.
-        dialogTitle = TextUtil.builderOf("<font color='#ffffff'><b>").append(getResources().getString(R.string.app_close_title)).append("</b><br><br>").toString();
+        dialogTitle = new StringBuilder("<font color='#ffffff'><b>").append(getResources().getString(R.string.app_close_title)).append("</b><br><br>").toString();
 
         String dialogBody = "";
         dialogBody = getResources().getString(R.string.app_close_text) + "</font>";
 
         String dialogButton1 = "";
-        dialogButton1 = TextUtil.builderOf("<font color='#ffffff'>").append(getResources().getString(R.string.generic_no)).append("</font>").toString();
+        dialogButton1 = new StringBuilder("<font color='#ffffff'>").append(getResources().getString(R.string.generic_no)).append("</font>").toString();
 
         String dialogButton2 = "";
         dialogButton2 = "<font color='#ffffff'>" + getResources().getString(R.string.generic_ok) + "</font>";

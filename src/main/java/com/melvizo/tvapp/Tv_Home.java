@@ -66,7 +66,6 @@ import org.w3c.dom.NodeList;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import app.iptv.util.TextUtil;
 import app.iptv.log.ApiLogger;
 import cache.CacheManager;
 
@@ -171,7 +170,7 @@ public class Tv_Home extends BaseActivity
         }
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(TextUtil.builder("fonts/").append(getResources().getString(R.string.font)).toString())
+                .setDefaultFontPath(new StringBuilder("fonts/").append(getResources().getString(R.string.font)).toString())
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );
