@@ -34,7 +34,7 @@ public final class ClassicHomeLatestTask extends AsyncTask
         // failed".
         activity.cachedValue = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession=").append(ClassicHomeActivity.sessionCode).toString());
         // Logs the same URL as the request, under the "XMLURL" tag.
-        ApiLogger.appendAndLog((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession="), ClassicHomeActivity.sessionCode, "XMLURL");
+        ApiLogger.log((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(ClassicHomeActivity.languageCode).append("&user_loggedsession="), ClassicHomeActivity.sessionCode, "XMLURL");
         Log.e("XML", activity.cachedValue);
         Document document = null;
         try

@@ -19,7 +19,7 @@ public final class ClassicLogoutTask extends AsyncTask
     @Override
     public final Object doInBackground(Object[] objArr) {
         new XmlFetcher().fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + ClassicHomeActivity.sessionCode);
-        ApiLogger.logUrl(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), ClassicHomeActivity.sessionCode, "callLogout");
+        ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), ClassicHomeActivity.sessionCode, "callLogout");
         return null;
     }
 

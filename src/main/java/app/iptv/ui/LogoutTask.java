@@ -25,10 +25,10 @@ public final class LogoutTask extends AsyncTask {
         fetcher.fetchUrl(url);
 
         StringBuilder sb = new StringBuilder();
-        // The URL prefix is built again without the session, and appendAndLog receives the prefix
+        // The URL prefix is built again without the session, and ApiLogger.log receives the prefix
         // and session separately, tagged "callLogout".
         sb.append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession=");
-        ApiLogger.appendAndLog(sb, AccountActivity.session, "callLogout");
+        ApiLogger.log(sb, AccountActivity.session, "callLogout");
         return null;
     }
 

@@ -17,7 +17,7 @@ public final class LogoutTask4 extends AsyncTask<Object, String, Object> {
     @Override
     public final Object doInBackground(Object... params) {
         new XmlFetcher().fetchUrl(details.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + SerieDetails.sessionId);
-        ApiLogger.logUrl(new StringBuilder().append(details.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), SerieDetails.sessionId, "callLogout");
+        ApiLogger.log(new StringBuilder().append(details.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), SerieDetails.sessionId, "callLogout");
         return null;
     }
 

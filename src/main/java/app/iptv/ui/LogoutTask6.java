@@ -17,7 +17,7 @@ public final class LogoutTask6 extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         new XmlFetcher().fetchUrl(this.player.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + VodPlayer2.sessionId);
-        ApiLogger.appendAndLog(new StringBuilder().append(this.player.getResources().getString(R.string.api_url))
+        ApiLogger.log(new StringBuilder().append(this.player.getResources().getString(R.string.api_url))
                 .append("user/logout/?user_loggedsession="), VodPlayer2.sessionId, "callLogout");
         return null;
     }

@@ -133,19 +133,19 @@ extends BaseAdapter {
                         // recycled row.
                         tagView.setVisibility(8);
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("zoom")) {
-                            ApiLogger.showDrawable(this.context, R.drawable.zoom, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.zoom, tagView, 0);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("hd")) {
-                            ApiLogger.showDrawable(this.context, R.drawable.hd, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.hd, tagView, 0);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("fhd")) {
-                            ApiLogger.showDrawable(this.context, R.drawable.fhd, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.fhd, tagView, 0);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("3d")) {
-                            ApiLogger.showDrawable(this.context, R.drawable.tag3d, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.tag3d, tagView, 0);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("4k")) {
-                            ApiLogger.showDrawable(this.context, R.drawable.tag4k, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.tag4k, tagView, 0);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("zone1")) {
                             tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.zone1));

@@ -240,25 +240,25 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     // row.
                     imgtag.setVisibility(View.GONE);
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("zoom")) {
-                        ApiLogger.addTagIcon(this.context, R.drawable.zoom, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.zoom, imgtag, 0);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("hd")) {
                         final Context context = this.context;
-                        ApiLogger.addTagIcon(context, R.drawable.hd, imgtag, 0);
+                        ApiLogger.showTag(context, R.drawable.hd, imgtag, 0);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("fhd")) {
                         final Context context2 = this.context;
-                        ApiLogger.addTagIcon(context2, R.drawable.fhd, imgtag, 0);
+                        ApiLogger.showTag(context2, R.drawable.fhd, imgtag, 0);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("3d")) {
-                        ApiLogger.addTagIcon(this.context, R.drawable.tag3d, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.tag3d, imgtag, 0);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("4k")) {
                         final Context context3 = this.context;
-                        ApiLogger.addTagIcon(context3, R.drawable.tag4k, imgtag, 0);
+                        ApiLogger.showTag(context3, R.drawable.tag4k, imgtag, 0);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("zone1")) {
-                        // The zone1 image is set directly on imgtag, after any addTagIcon calls
+                        // The zone1 image is set directly on imgtag, after any showTag calls
                         // above.
                         imgtag.setImageDrawable(this.context.getResources().getDrawable(R.drawable.zone1));
                         imgtag.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public final class OtherLogoutTask extends AsyncTask<Object, Object, Object> {
 		// logger is given the session as its own argument.
 		sb = new StringBuilder();
         UrlBuilder.appendResource(activity, R.string.api_url, sb, "user/logout/?user_loggedsession=");
-		ApiLogger.logAppended(sb, OtherSetting.session, "callLogout");
+		ApiLogger.log(sb, OtherSetting.session, "callLogout");
 		return null;
 	}
 

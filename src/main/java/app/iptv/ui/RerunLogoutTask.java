@@ -17,7 +17,7 @@ public final class RerunLogoutTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objArr) {
         new XmlFetcher().fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + RerunActivity.session);
-        ApiLogger.logUrl(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), RerunActivity.session, "callLogout");
+        ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), RerunActivity.session, "callLogout");
         return null;
     }
 

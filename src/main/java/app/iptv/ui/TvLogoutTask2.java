@@ -22,7 +22,7 @@ public final class TvLogoutTask2 extends AsyncTask<Object, Object, Object> {
 		XmlFetcher fetcher = new XmlFetcher();
 		fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + TvExoPlayerActivityNative.session);
 		// The session is passed separately from the URL prefix, so the logger gets both parts.
-		ApiLogger.logAppended(new StringBuilder(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), TvExoPlayerActivityNative.session, "callLogout");
+		ApiLogger.log(new StringBuilder(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), TvExoPlayerActivityNative.session, "callLogout");
 		return null;
 	}
 

@@ -36,7 +36,7 @@ public final class StreamUrlLoader extends AsyncTask<Void, Void, String> {
 	      // the session token is masked before logging
 	      Log.e("callurl",urlString.replace("&user_loggedsession="+RerunPlayerActivity2.sessionid, "&user_loggedsession=***"));
 	      resultHolder[0] = HttpClient.getInstance().fetchString(urlString);
-	      ApiLogger.logAppended(new StringBuilder("result---"), resultHolder[0], "result");
+	      ApiLogger.log(new StringBuilder("result---"), resultHolder[0], "result");
 	      // Stored on the activity as well, because onPostExecute reads it from there rather than
 	      // from result.
 	      owner.Response_xml = resultHolder[0];
