@@ -10,19 +10,7 @@ public final class UrlBuilder {
     private UrlBuilder() {
     }
 
-    public static void append(Context context, int stringRes, StringBuilder sb, String path) {
-        sb.append(context.getResources().getString(stringRes)).append(path);
-    }
-
     public static void appendResource(Context context, int stringRes, StringBuilder sb, String path) {
-        append(context, stringRes, sb, path);
-    }
-
-    public static void appendString(Context context, int stringRes, StringBuilder sb, String path) {
-        append(context, stringRes, sb, path);
-    }
-
-    public static void appendUrl(Context context, int stringRes, StringBuilder sb, String path) {
-        append(context, stringRes, sb, path);
+        sb.append(context.getResources().getString(stringRes)).append(path);
     }
 }

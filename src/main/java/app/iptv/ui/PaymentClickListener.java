@@ -60,7 +60,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                 // with the raw code. The code is url-encoded in the query.
                 if (!str.equals("")) {
                     StringBuilder builder = new StringBuilder();
-                    UrlBuilder.append(otherSetting4, R.string.api_url, builder, "user/payment/truemoney/check_status/?user_loggedsession=");
+                    UrlBuilder.appendResource(otherSetting4, R.string.api_url, builder, "user/payment/truemoney/check_status/?user_loggedsession=");
                     String string = builder.append(OtherSetting.session).append("&code=").append(Uri.encode(str)).toString();
                     new PaymentResultTask(otherSetting4, string, new String[1], new String[1], str).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{otherSetting4});
                     return;

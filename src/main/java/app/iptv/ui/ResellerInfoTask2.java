@@ -21,7 +21,7 @@ public final class ResellerInfoTask2 extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         XmlFetcher fetcher = new XmlFetcher();
         StringBuilder builder = new StringBuilder();
-        UrlBuilder.appendString(this.setting, R.string.api_url, builder, "user/reseller_info/?user_loggedsession=");
+        UrlBuilder.appendResource(this.setting, R.string.api_url, builder, "user/reseller_info/?user_loggedsession=");
         String xml = fetcher.fetchUrl(builder.append(OtherSetting.session).toString());
         Log.e("XML", xml);
         Document doc = null;

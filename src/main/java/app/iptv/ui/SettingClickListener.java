@@ -62,7 +62,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // characters like & or = cannot split the query.
                 if (!str.equals("")) {
                     StringBuilder builder = new StringBuilder();
-                    UrlBuilder.append(otherSetting4, R.string.api_url, builder, "user/payment/coupon/submit/?user_loggedsession=");
+                    UrlBuilder.appendResource(otherSetting4, R.string.api_url, builder, "user/payment/coupon/submit/?user_loggedsession=");
                     String string = builder.append(OtherSetting.session).append("&code=").append(Uri.encode(str)).toString();
                     new AccountUpdateTask2(otherSetting4, string, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{otherSetting4});
                     return;

@@ -327,7 +327,7 @@ public class OtherSetting extends BaseActivity {
         // Builds, for example,
         // <api_url>user/packages/listing_uptv/?lang=th&user_loggedsession=<session>. The language
         // and session are appended without encoding.
-        UrlBuilder.appendUrl(this,R.string.api_url,urlBuilder,
+        UrlBuilder.appendResource(this,R.string.api_url,urlBuilder,
                 "user/packages/listing_uptv/?lang=");
         urlBuilder.append(language).append("&user_loggedsession=").append(session);
         String xmlurl = urlBuilder.toString();
@@ -394,7 +394,7 @@ public class OtherSetting extends BaseActivity {
             protected Object doInBackground(Object[] objects) {
                 XmlFetcher fetcher = new XmlFetcher();
                 StringBuilder strUrl = new StringBuilder();
-                UrlBuilder.appendUrl(OtherSetting.this,R.string.api_url,strUrl,
+                UrlBuilder.appendResource(OtherSetting.this,R.string.api_url,strUrl,
                         "user/summary/?lang=");
                 String url = strUrl.append(language).append("&user_loggedsession=")
                         .append(session).toString();
@@ -542,7 +542,7 @@ public class OtherSetting extends BaseActivity {
             protected Object doInBackground(Object[] objects) {
                 XmlFetcher firstFetcher = new XmlFetcher();
                 StringBuilder urlBuilder=new StringBuilder();
-                UrlBuilder.appendUrl(OtherSetting.this,R.string.api_url,urlBuilder,
+                UrlBuilder.appendResource(OtherSetting.this,R.string.api_url,urlBuilder,
                         "user/saveaccount/?user_loggedsession=");
 
                 // user input is encoded so that characters like '&' or '+' reach the server unchanged
@@ -722,7 +722,7 @@ public class OtherSetting extends BaseActivity {
 
     public final void purchasePackage(String packageParam) {
         StringBuilder urlBuilder = new StringBuilder();
-        UrlBuilder.appendUrl(this,R.string.api_url,urlBuilder,
+        UrlBuilder.appendResource(this,R.string.api_url,urlBuilder,
                 "user/packages/buy/?lang=");
         // For example:
         // <api_url>user/packages/buy/?lang=th&user_loggedsession=<session>&package_code=<code>.
