@@ -7,7 +7,7 @@ import android.util.Log;
 import com.melvizo.tvapp.TrailerActivity;
 import com.uptv.v3.R;
 
-import net.HttpClient;
+import app.iptv.net.HttpClient;
 
 import app.iptv.log.ApiLogger;
 

@@ -11,7 +11,7 @@ import app.iptv.ui.PlaybackErrorListener;
 import app.iptv.ui.PlayerPreparedListener;
 
 import app.iptv.log.ApiLogger;
-import net.HttpClient;
+import app.iptv.net.HttpClient;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +35,7 @@ public final class StreamUrlLoader extends AsyncTask<Void, Void, String> {
            "&user_loggedsession="+RerunPlayerActivity2.sessionid;
 	      // the session token is masked before logging
 	      Log.e("callurl",urlString.replace("&user_loggedsession="+RerunPlayerActivity2.sessionid, "&user_loggedsession=***"));
-	      resultHolder[0] = HttpClient.getInstance().fetchString(urlString);
+	      resultHolder[0] = HttpClient.getInstance().fetch(urlString);
 	      ApiLogger.log(new StringBuilder("result---"), resultHolder[0], "result");
 	      // Stored on the activity as well, because onPostExecute reads it from there rather than
 	      // from result.

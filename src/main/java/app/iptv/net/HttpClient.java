@@ -1,4 +1,4 @@
-package net;
+package app.iptv.net;
 
 import app.iptv.ui.XmlFetcher;
 
@@ -23,9 +23,5 @@ public final class HttpClient {
 
     public String fetch(String url) {
         return fetcher.fetchUrl(url);
-    }
-
-    public String fetchString(String url) {
-        return fetch(url);
     }
 }
