@@ -24,8 +24,4 @@ public final class LocaleHelper {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return context;
     }
-
-    public static Context applyLocale(Context context, String language) {
-        return setLocale(context, language);
-    }
 }

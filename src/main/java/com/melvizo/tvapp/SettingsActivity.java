@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity {
         // Preferences are loaded before super.onCreate so the stored language is applied to the
         // base context before any layout is inflated.
         loadPreferences();
-        LocaleHelper.applyLocale(getBaseContext(),language);
+        LocaleHelper.setLocale(getBaseContext(),language);
         super.onCreate(savedInstanceState);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
