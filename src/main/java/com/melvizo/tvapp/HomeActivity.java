@@ -79,7 +79,7 @@ import k0.b_2;
 import k0.g_2;
 import k0.u_2;
 
-import loader.PreloadRunnable;
+import app.iptv.ui.PreloadRunnable;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -432,7 +432,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         public final Void doInBackground(Void[] args)
         {
             HomeActivity homeActivity = HomeActivity.this;
-            Thread homeContentThread = new Thread(new PreloadRunnable(homeActivity,3));
+            Thread homeContentThread = new Thread(new PreloadRunnable(homeActivity));
             homeContentThread.start();
 
             try

@@ -1,8 +1,6 @@
-package loader;
+package app.iptv.ui;
 
 import android.os.AsyncTask;
-
-import app.iptv.ui.HomeLatestTask;
 
 import com.melvizo.tvapp.HomeActivity;
 
@@ -17,7 +15,7 @@ public final class PreloadRunnable implements Runnable {
 
     public final HomeActivity activity;
 
-    public PreloadRunnable(HomeActivity activity, int mode) {
+    public PreloadRunnable(HomeActivity activity) {
         this.activity = activity;
     }
 
