@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import playback.ProgressUpdater;
 import com.melvizo.tvapp.RerunPlayerActivity2;
 import com.melvizo.tvapp.TvPlayerClassicActivity;
 import com.melvizo.tvapp.VodPlayerClassic;
@@ -28,7 +27,7 @@ public final class PlayerPreparedListener
                 rerun.seekBar.setMax(rerun.videoView.getDuration());
                 int duration = rerun.videoView.getDuration();
                 rerun.loaded = Boolean.TRUE;
-                new Thread(new app.iptv.ui.ProgressUpdater(rerun, duration)).start();
+                new Thread(new ProgressUpdater(rerun, duration)).start();
                 rerun.videoView.start();
                 // Resume only happens when the saved position is above 0; otherwise playback
                 // starts from the beginning. The seek happens after start.
@@ -48,7 +47,7 @@ public final class PlayerPreparedListener
                 vod.seekBar.setMax(vod.videoView.getDuration());
                 int duration = vod.videoView.getDuration();
                 vod.playing = Boolean.TRUE;
-                new Thread(new ProgressUpdater(vod, duration, 2)).start();
+                new Thread(new VodProgressUpdater(vod, duration)).start();
                 vod.videoView.start();
                 if (vod.startPosition.intValue() > 0) {
                       vod.videoView.seekTo(vod.startPosition);

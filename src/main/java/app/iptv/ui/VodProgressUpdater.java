@@ -1,16 +1,14 @@
-package playback;
+package app.iptv.ui;
 
 import com.melvizo.tvapp.RerunPlayerActivity2;
 import com.melvizo.tvapp.VodPlayerClassic;
 
-// VodPlayerClassic's twin of app.iptv.ui.ProgressUpdater: refreshes the position text and seek bar
+// VodPlayerClassic's twin of ProgressUpdater: refreshes the position text and seek bar
 // every 500 ms while the video plays
-public final class ProgressUpdater implements Runnable {
+public final class VodProgressUpdater implements Runnable {
     public final VodPlayerClassic activity;
     public final int duration;
-    // mode is the player kind the caller passes (2, VOD, as in PlayerPreparedListener); only VOD
-    // uses this class, so it is not kept.
-    public ProgressUpdater(VodPlayerClassic activity, int duration, int mode) {
+    public VodProgressUpdater(VodPlayerClassic activity, int duration) {
         this.activity = activity;
         this.duration = duration;
     }
