@@ -4,8 +4,6 @@ import com.melvizo.tvapp.TvPlayerClassicActivity;
 
 import java.util.TimerTask;
 
-import runners.DelayedRunnable;
-
 public final class RunOnUiTask extends TimerTask {
 
     public final TvPlayerClassicActivity activity;
@@ -16,8 +14,8 @@ public final class RunOnUiTask extends TimerTask {
 
     @Override
     public final void run() {
-        // The timer runs this off the main thread, so the DelayedRunnable is handed to
+        // The timer runs this off the main thread, so the HideEpgRunnable is handed to
         // runOnUiThread.
-        activity.runOnUiThread(new DelayedRunnable(this, 3));
+        activity.runOnUiThread(new HideEpgRunnable(this));
     }
 }

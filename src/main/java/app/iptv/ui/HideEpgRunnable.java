@@ -1,19 +1,16 @@
-package runners;
+package app.iptv.ui;
 
 import android.view.View;
 
-import app.iptv.ui.RunOnUiTask;
-
 /**
  * The UI-thread step of RunOnUiTask, which TvPlayerClassicActivity schedules when a channel starts
- * playing: it hides the EPG panel so that the video shows. RunOnUiTask passes mode 3, its only
- * use, so the mode is not kept.
+ * playing: it hides the EPG panel so that the video shows.
  */
-public final class DelayedRunnable implements Runnable {
+public final class HideEpgRunnable implements Runnable {
 
     public final RunOnUiTask task;
 
-    public DelayedRunnable(RunOnUiTask task, int mode) {
+    public HideEpgRunnable(RunOnUiTask task) {
         this.task = task;
     }
 
