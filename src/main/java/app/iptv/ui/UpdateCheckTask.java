@@ -15,8 +15,6 @@ import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
 import com.uptv.v3.R;
 
-import tasks.ImageRotationTask;
-
 import java.io.IOException;
 import java.net.URL;
 import java.util.TimerTask;
@@ -111,7 +109,7 @@ public final class UpdateCheckTask extends AsyncTask {
         activity.progressBar.setVisibility(View.GONE);
         activity.buttonLayout.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
-        ImageRotationTask rotationTask = new ImageRotationTask(this, backgroundUrls, backgroundCounter, 1);
+        ImageRotationTask rotationTask = new ImageRotationTask(this, backgroundUrls, backgroundCounter);
         TimerTask posterRefresher = new PosterRefresher(handler, rotationTask);
         // The rotation starts whatever the version check says. It first runs after 50 ms, then
         // every 5000 ms, and each run is posted through the Handler created here.

@@ -1,10 +1,7 @@
-package tasks;
+package app.iptv.ui;
 
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
-
-import app.iptv.ui.ImageLoader;
-import app.iptv.ui.UpdateCheckTask;
 
 import com.melvizo.tvapp.MainActivity;
 
@@ -21,7 +18,7 @@ public final class ImageRotationTask implements Runnable {
     public final int[] counter;
     public ImageLoader imageLoader;
 
-    public ImageRotationTask(UpdateCheckTask task, URL[] urls, int[] counter, int mode) {
+    public ImageRotationTask(UpdateCheckTask task, URL[] urls, int[] counter) {
         this.task = task;
         this.urls = urls;
         this.counter = counter;
