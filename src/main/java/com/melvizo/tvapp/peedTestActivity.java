@@ -22,8 +22,8 @@ import app.iptv.ui.FocusHighlightListener6;
 import app.iptv.ui.ServerChangeClickListener;
 import app.iptv.ui.XmlFetcher;
 
-import speedtest.SpeedReport;
-import speedtest.SpeedTestClient;
+import app.iptv.speedtest.SpeedReport;
+import app.iptv.speedtest.SpeedTestClient;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

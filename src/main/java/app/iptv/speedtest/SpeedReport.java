@@ -1,4 +1,4 @@
-package speedtest;
+package app.iptv.speedtest;
 
 /**
  * One progress report of a speed test: percent of the download done (100.0F when finished) and

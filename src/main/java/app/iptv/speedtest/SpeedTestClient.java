@@ -1,4 +1,4 @@
-package speedtest;
+package app.iptv.speedtest;
 
 import android.content.Context;
 import android.os.Handler;
