@@ -70,11 +70,11 @@ public final class IptvBackend {
 
     /** One element of the data file: its attributes and child elements. */
     static final class Rec {
-        final Map<String, String> a = new LinkedHashMap<>();
+        final Map<String, String> attrs = new LinkedHashMap<>();
         final List<Rec> kids = new ArrayList<>();
 
         String get(String key) {
-            String v = a.get(key);
+            String v = attrs.get(key);
             return v == null ? "" : v;
         }
 
@@ -208,10 +208,10 @@ public final class IptvBackend {
 
     static Rec rec(Element e) {
         Rec r = new Rec();
-        r.a.put("#tag", e.getTagName());
+        r.attrs.put("#tag", e.getTagName());
         for (int i = 0; i < e.getAttributes().getLength(); i++) {
             Node n = e.getAttributes().item(i);
-            r.a.put(n.getNodeName(), n.getNodeValue());
+            r.attrs.put(n.getNodeName(), n.getNodeValue());
         }
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
@@ -271,12 +271,12 @@ public final class IptvBackend {
 
     static final class Req {
         String path, ip;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         Session s;
         User u;
 
         String p(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v;
         }
     }
@@ -328,7 +328,7 @@ public final class IptvBackend {
             for (String pair : params.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    r.p.putIfAbsent(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+                    r.params.putIfAbsent(pair.substring(0, eq), decode(pair.substring(eq + 1)));
                 }
             }
         }

@@ -121,7 +121,7 @@ public class LoginJobsTest extends TestSupport {
     @SuppressWarnings("unchecked")
     public void loginScreenWithoutMusicInTheVersionFileStaysQuiet() throws Exception {
         Object config = backendField("config");
-        Field values = config.getClass().getDeclaredField("a");
+        Field values = config.getClass().getDeclaredField("attrs");
         values.setAccessible(true);
         Map<String, String> map = (Map<String, String>) values.get(config);
         String musics = map.put("musics", "0");
@@ -349,7 +349,7 @@ public class LoginJobsTest extends TestSupport {
     @SuppressWarnings("unchecked")
     static void setLastVersion(String version) throws Exception {
         Object config = backendField("config");
-        Field values = config.getClass().getDeclaredField("a");
+        Field values = config.getClass().getDeclaredField("attrs");
         values.setAccessible(true);
         ((Map<String, String>) values.get(config)).put("last_version", version);
     }
