@@ -2,8 +2,12 @@ package app.iptv.ui;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 // Retries a failed request up to three times, waiting a little longer each time
-public final class RetryInterceptor implements y3.s_2 {
+public final class RetryInterceptor implements Interceptor {
     public final XmlFetcher client;
 
     public RetryInterceptor(XmlFetcher client) {
@@ -11,15 +15,15 @@ public final class RetryInterceptor implements y3.s_2 {
     }
 
     @Override
-    public final y3.z_2 a(y3.s_2.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         if (this.client == null) {
             throw new NullPointerException();
         } else {
-            y3.x_2 request = ((c4.f_2) chain).f;
-            y3.z_2 response = null;
+            Request request = chain.request();
+            Response response = null;
             for (int attempt = 1; attempt <= 3; ++attempt) {
                 try {
-                    response = ((c4.f_2) chain).a(request);
+                    response = chain.proceed(request);
                     return response;
                 } catch (Exception e) {
                     // A cancelled call is rethrown at once, so cancelling never waits through the

@@ -18,6 +18,17 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import okhttp3.Call;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+
 /**
  * Fetches a URL body as text and parses it to DOM. The tag helpers return "" instead of null.
  */
@@ -45,56 +56,46 @@ class XmlFetcher
   // Only the part before '?' is logged, so query values such as session and PIN stay out of the
   // log.
   Log.e("url", queryStart >= 0 ? url.substring(0, queryStart) : url);
-  new y3.u_2();
-  y3.u_2.b_2 builder = new y3.u_2.b_2();
-  TimeUnit timeUnit = TimeUnit.SECONDS;
-  builder.s = z3.c.d(5L);
-  builder.t = z3.c.d(10L);
-  builder.u = z3.c.d(10L);
-  builder.c_3 = z3.c.p(Arrays.asList(new y3.i[]{y3.i.f, y3.i.e, y3.i.g}));
+  OkHttpClient.Builder builder = new OkHttpClient.Builder();
+  builder.connectTimeout(5L, TimeUnit.SECONDS);
+  builder.readTimeout(10L, TimeUnit.SECONDS);
+  builder.writeTimeout(10L, TimeUnit.SECONDS);
+  builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
   // Each fetch builds a fresh client carrying RetryInterceptor, so every call gets up to three
   // attempts.
   RetryInterceptor retryInterceptor = new RetryInterceptor(this);
-  builder.d.add(retryInterceptor);
-  y3.u_2 client = new y3.u_2(builder);
-  y3.x_2.a_2 requestBuilder = new y3.x_2.a_2();
-  requestBuilder.e(url);
+  builder.addInterceptor(retryInterceptor);
+  OkHttpClient client = builder.build();
+  Request.Builder requestBuilder = new Request.Builder();
+  requestBuilder.url(url);
   if (form != null) {
-    requestBuilder.post(form);
+    requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form));
   }
-  y3.x_2 request = requestBuilder.a();
-  y3.z_2 response;
+  Request request = requestBuilder.build();
+  Response response;
   try {
-    y3.w_2 call = new y3.w_2(client, request, false);
-    call.e = client.g.a;
-    response = call.b();
+    Call call = client.newCall(request);
+    response = call.execute();
   } catch (IOException e) {
     e.printStackTrace();
     return null;
   }
 
   try {
-    y3.b0_2 body = response.h;
-    i4.f_2 source = body.z();
+    ResponseBody body = response.body();
+    BufferedSource source = body.source();
     try {
       // decode with the charset from the content type, UTF-8 otherwise
-      y3.t_2 contentType = body.y();
-      Charset charset = z3.c.i;
+      MediaType contentType = body.contentType();
+      Charset charset = Util.UTF_8;
       if (contentType != null) {
-        try {
-          String charsetName = contentType.b_4;
-          if (charsetName != null) {
-            // An unknown or malformed charset name throws an IllegalArgumentException subclass,
-            // and decoding falls back to the default.
-            charset = Charset.forName(charsetName);
-          }
-        } catch (IllegalArgumentException ignored) {
-        }
+        // An unknown or malformed charset name falls back to the default.
+        charset = contentType.charset(charset);
       }
-      return source.u(z3.c.b(source, charset));
+      return source.readString(Util.bomAwareCharset(source, charset));
     } finally {
       // The source is closed whether decoding returns or throws.
-      z3.c.f(source);
+      Util.closeQuietly(source);
     }
   } catch (IOException e) {
     e.printStackTrace();
