@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.uptv.v3.R;
 
+import image.ImageRequest;
+import image.ImageScaleType;
+import image.ImageTransitions;
+import image.Images;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -110,11 +115,11 @@ public final class ContentAdapter extends BaseAdapter {
                     offlineTag.setVisibility(View.GONE);
                     imageView.setAlpha(1.0F);
                     txtTitle.setText((String) ((HashMap) this.items.get(position)).get("channel_name"));
-                    u0.h_2 request = (u0.h_2) ((u0.h_2) u0.c.e(this.context.getApplicationContext())
-                            .n(imageUrl)
-                            .i(R.drawable.loadingchannel)).e();
-                    request.F = k1.c.b();
-                    ((u0.h_2) request.d(b1.m_2.a)).v(imageView);
+                    ImageRequest request = (ImageRequest) Images.with(this.context.getApplicationContext())
+                            .load(imageUrl)
+                            .placeholder(R.drawable.loadingchannel).centerCrop();
+                    request.transition = ImageTransitions.crossFade();
+                    ((ImageRequest) request.scaleType(ImageScaleType.DEFAULT)).into(imageView);
 
                     Log.d("status", (String) ((HashMap) this.items.get(position)).get("channel_code") + ": " + (String) ((HashMap) this.items.get(position)).get("channel_status"));
                     // channels with status "0" are offline

@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.log.ApiLogger;
+import image.ImageRequest;
+import image.ImageScaleType;
+import image.ImageTransitions;
+import image.Images;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,9 +105,9 @@ public final class ContentRowAdapter extends BaseAdapter {
 
                 txtChannelName.setText((CharSequence) ((HashMap) items.get(position)).get("channel_name"));
 
-                u0.h_2 channelIconRequest = (u0.h_2) ((u0.h_2) u0.c.e(context.getApplicationContext()).n(channelIconUrl).i(R.drawable.loadingchannel)).e();
-                channelIconRequest.F = k1.c.b();
-                ((u0.h_2) channelIconRequest.d(b1.m_2.a)).v(channelIcon);
+                ImageRequest channelIconRequest = (ImageRequest) Images.with(context.getApplicationContext()).load(channelIconUrl).placeholder(R.drawable.loadingchannel).centerCrop();
+                channelIconRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) channelIconRequest.scaleType(ImageScaleType.DEFAULT)).into(channelIcon);
 
 
                 return vi;
@@ -258,9 +262,9 @@ public final class ContentRowAdapter extends BaseAdapter {
                     langTag.setVisibility(View.INVISIBLE);
                 }
 
-                u0.h_2 contentImageRequest = (u0.h_2) ((u0.h_2) u0.c.e(context.getApplicationContext()).n(contentImageUrl).i(R.drawable.placeholder)).e();
-                contentImageRequest.F = k1.c.b();
-                ((u0.h_2) contentImageRequest.d(b1.m_2.a)).v(contentGridImage);
+                ImageRequest contentImageRequest = (ImageRequest) Images.with(context.getApplicationContext()).load(contentImageUrl).placeholder(R.drawable.placeholder).centerCrop();
+                contentImageRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) contentImageRequest.scaleType(ImageScaleType.DEFAULT)).into(contentGridImage);
                 // set title
                 txtContentName.setText((String) ((HashMap) items.get(position)).get("content_name_en"));
 
@@ -290,9 +294,9 @@ public final class ContentRowAdapter extends BaseAdapter {
                     imageUrl = context.getResources().getString(R.string.image_url) + "vod/thumbs/" + (String) ((HashMap) items.get(position)).get("movie_code") + ".jpg";
                 }
 
-                u0.h_2 movieImageRequest = (u0.h_2) ((u0.h_2) u0.c.e(context.getApplicationContext()).n(imageUrl).i(R.drawable.placeholder)).e();
-                movieImageRequest.F = k1.c.b();
-                ((u0.h_2) movieImageRequest.d(b1.m_2.a)).v(movieGridImage);
+                ImageRequest movieImageRequest = (ImageRequest) Images.with(context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.placeholder).centerCrop();
+                movieImageRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) movieImageRequest.scaleType(ImageScaleType.DEFAULT)).into(movieGridImage);
 
                 txtMovieName.setText((String) ((HashMap) items.get(position)).get("movie_name_en"));
 

@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import cache.DiskCache;
+import image.ImageRequest;
+import image.ImageScaleType;
+import image.ImageTransitions;
+import image.Images;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,25 +143,25 @@ public final class MatchListAdapter extends BaseAdapter {
 
 
         // create image with anim
-        u0.h_2 imageRequest = (u0.h_2) u0.c.e(context).n(imageURL).e();
-        imageRequest.F = k1.c.b();
+        ImageRequest imageRequest = (ImageRequest) Images.with(context).load(imageURL).centerCrop();
+        imageRequest.transition = ImageTransitions.crossFade();
 
-        ((u0.h_2) ((u0.h_2) imageRequest.i(R.drawable.placeholder)).d(b1.m_2.a)).v(im);
+        ((ImageRequest) imageRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(im);
 
-        u0.h_2 imageRequest2 = (u0.h_2) u0.c.e(context).n(imageURL2).e();
-        imageRequest2.F = k1.c.b();
+        ImageRequest imageRequest2 = (ImageRequest) Images.with(context).load(imageURL2).centerCrop();
+        imageRequest2.transition = ImageTransitions.crossFade();
 
-        ((u0.h_2) ((u0.h_2) imageRequest2.i(R.drawable.placeholder)).d(b1.m_2.a)).v(im2);
+        ((ImageRequest) imageRequest2.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(im2);
 
         // channel icons
 
         String chanURL = matches.get(position).get("match_channel1_icon");
         // The first channel icon always goes into channel2; channel3 is for the second channel
         // only.
-        u0.h_2 chanRequest = (u0.h_2) u0.c.e(context).n(chanURL).e();
-        chanRequest.F = k1.c.b();
+        ImageRequest chanRequest = (ImageRequest) Images.with(context).load(chanURL).centerCrop();
+        chanRequest.transition = ImageTransitions.crossFade();
 
-        ((u0.h_2) ((u0.h_2) chanRequest.i(R.drawable.loadingchannel)).d(b1.m_2.a)).v(channel2);
+        ((ImageRequest) chanRequest.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel2);
 
 
         // A second channel exists when match_channel2 is present and not "na"; only lowercase "na"
@@ -168,9 +172,9 @@ public final class MatchListAdapter extends BaseAdapter {
             chanCount.setText("2 Channels");
 
             String chanURL2 = matches.get(position).get("match_channel2_icon");
-            u0.h_2 chanRequest2 = (u0.h_2) u0.c.e(context).n(chanURL2).e();
-            chanRequest2.F = k1.c.b();
-            ((u0.h_2) ((u0.h_2) chanRequest2.i(R.drawable.loadingchannel)).d(b1.m_2.a)).v(channel3);
+            ImageRequest chanRequest2 = (ImageRequest) Images.with(context).load(chanURL2).centerCrop();
+            chanRequest2.transition = ImageTransitions.crossFade();
+            ((ImageRequest) chanRequest2.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel3);
         } else {
             channel2.setVisibility(view.VISIBLE);
             // channel3 has to be hidden again because a recycled row may have shown it for a

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b1.ImageScaleType;
 import com.uptv.v3.R;
 import app.iptv.log.ApiLogger;
-import k1.ImageTransitions;
-import r1.RequestOptions;
-import u0.CacheManager;
-import u0.ImageRequest;
+import image.ImageRequest;
+import image.ImageScaleType;
+import image.ImageTransitions;
+import image.Images;
+import image.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ extends BaseAdapter {
                 } else {
                     langTagView.setVisibility(4);
                 }
-                ImageRequest posterRequest = (ImageRequest) ((ImageRequest) CacheManager.with((Context)this.context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.placeholder)).centerCrop();
+                ImageRequest posterRequest = (ImageRequest) ((ImageRequest) Images.with((Context)this.context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.placeholder)).centerCrop();
                 posterRequest.transition = ImageTransitions.crossFade();
                 ((ImageRequest) posterRequest.scaleType(ImageScaleType.DEFAULT)).into(posterView);
                 titleView.setText((CharSequence)((HashMap)items.get(position)).get("content_name_en"));
@@ -226,15 +226,15 @@ extends BaseAdapter {
                     dateView.setText((CharSequence)("Date " + dateParts[0]));
                     timeView.setText((CharSequence)("Time " + dateParts[1]));
                 }
-                ImageRequest homeRequest = (ImageRequest) CacheManager.with(context).load(homeLogo).centerCrop();
+                ImageRequest homeRequest = (ImageRequest) Images.with(context).load(homeLogo).centerCrop();
                 homeRequest.transition = ImageTransitions.crossFade();
                 RequestOptions homeOptions = (ImageRequest) homeRequest.placeholder(R.drawable.placeholder);
                 ImageScaleType imageScaleType = ImageScaleType.DEFAULT;
                 ((ImageRequest) homeOptions.scaleType(imageScaleType)).into(homeIconView);
-                ImageRequest awayRequest = (ImageRequest) CacheManager.with(context).load(awayLogo).centerCrop();
+                ImageRequest awayRequest = (ImageRequest) Images.with(context).load(awayLogo).centerCrop();
                 awayRequest.transition = ImageTransitions.crossFade();
                 ((ImageRequest) ((ImageRequest) awayRequest.placeholder(R.drawable.placeholder)).scaleType(imageScaleType)).into(awayIconView);
-                ImageRequest channel1Request = (ImageRequest) CacheManager.with(context).load(channel1Icon).centerCrop();
+                ImageRequest channel1Request = (ImageRequest) Images.with(context).load(channel1Icon).centerCrop();
                 channel1Request.transition = ImageTransitions.crossFade();
                 ((ImageRequest) ((ImageRequest) channel1Request.scaleType(imageScaleType)).placeholder(R.drawable.loadingchannel)).into(channel1View);
                 // A channel2 value that is null or "na" hides the second icon; the first channel
@@ -242,7 +242,7 @@ extends BaseAdapter {
                 if (channel2 != null && !channel2.equals("na")) {
                     channel1View.setVisibility(View.VISIBLE);
                     channel2View.setVisibility(View.VISIBLE);
-                    ImageRequest channel2Request = (ImageRequest) CacheManager.with(context).load(channel2Icon).centerCrop();
+                    ImageRequest channel2Request = (ImageRequest) Images.with(context).load(channel2Icon).centerCrop();
                     channel2Request.transition = ImageTransitions.crossFade();
                     ((ImageRequest) ((ImageRequest) channel2Request.placeholder(R.drawable.loadingchannel)).scaleType(imageScaleType)).into(channel2View);
                 } else {

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import b1.ImageScaleType;
 import app.iptv.log.ApiLogger;
-import k1.ImageTransitions;
-import u0.CacheManager;
-import u0.ImageRequest;
+import image.ImageRequest;
+import image.ImageScaleType;
+import image.ImageTransitions;
+import image.Images;
 
 /**
  * Adapter over a list of HashMaps whose keys depend on mode: 0 categories, 1 channels, 2 episodes,
@@ -68,7 +68,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 // Season thumbnail path, e.g. serie_code "abc" and season_number "2" give
                 // image_url + "series/thumbs/abc/S2/thumb.jpg".
                 final String imageUrl = this.context.getResources().getString(R.string.image_url) + "series/thumbs/" + (String) ((HashMap) this.items.get(position)).get("serie_code") + "/S" + (String) ((HashMap) this.items.get(position)).get("season_number") + "/thumb.jpg";
-                final ImageRequest imageRequest = (ImageRequest)CacheManager.with(this.context).load(imageUrl).fitCenter();
+                final ImageRequest imageRequest = (ImageRequest)Images.with(this.context).load(imageUrl).fitCenter();
                 imageRequest.transition = ImageTransitions.crossFade();
                 final ImageRequest placeholderRequest = (ImageRequest)imageRequest.placeholder(R.drawable.placeholder);
                 final ImageScaleType scaleTypes = ImageScaleType.CENTER_CROP;
@@ -113,7 +113,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 final String key3 = "channel_name";
                 final String channel_name = (String)value3.get(key3);
                 txt_title2.setText((CharSequence)channel_name);
-                final ImageRequest imageRequest2 = CacheManager.with(this.context.getApplicationContext()).load(channel_icon);
+                final ImageRequest imageRequest2 = Images.with(this.context.getApplicationContext()).load(channel_icon);
                 final ImageRequest placeholderRequest2 = (ImageRequest)imageRequest2.placeholder(R.drawable.loadingchannel);
                 final ImageRequest fittedRequest2 = (ImageRequest)placeholderRequest2.fitCenter();
                 fittedRequest2.transition = ImageTransitions.crossFade();
@@ -165,7 +165,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     barProgress.setMax(intValue2);
                     barProgress.setProgress(seconds);
                 }
-                final ImageRequest imageRequest3 = (ImageRequest)CacheManager.with(this.context).load(imageUrl2).fitCenter();
+                final ImageRequest imageRequest3 = (ImageRequest)Images.with(this.context).load(imageUrl2).fitCenter();
                 imageRequest3.transition = ImageTransitions.crossFade();
                 final ImageScaleType scaleType3 = ImageScaleType.CENTER_CROP;
                 final ImageRequest scaledRequest3 = (ImageRequest)imageRequest3.scaleType(scaleType3);
@@ -210,7 +210,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                             .toString();
                 }
 
-                final ImageRequest imageRequest4 = CacheManager.with(this.context.getApplicationContext()).load(imgurl2);
+                final ImageRequest imageRequest4 = Images.with(this.context.getApplicationContext()).load(imgurl2);
                 final ImageRequest placeholderRequest4 = (ImageRequest)imageRequest4.placeholder(R.drawable.placeholder);
                 final ImageRequest fittedRequest4 = (ImageRequest)placeholderRequest4.fitCenter();
                 fittedRequest4.transition = ImageTransitions.crossFade();

@@ -67,6 +67,8 @@ import app.iptv.ui.XmlFetcher;
 
 import com.uptv.v3.R;
 
+import image.Images;
+
 import it.sephiroth.android.library.widget.HListView;
 
 import java.net.URL;
@@ -1120,8 +1122,8 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
         // isFinishing is false when the system destroys the activity, for example on a
         // configuration change. The call below runs only in that case, not on a normal finish.
         if (!isFinishing()) {
-            u0.c cache = u0.c.e(getApplicationContext());
-            cache.o();
+            Images images = Images.with(getApplicationContext());
+            images.clearMemory();
         }
     }
 

@@ -67,7 +67,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import app.iptv.log.ApiLogger;
-import cache.CacheManager;
+import image.Images;
 
 /**
  * Home screen of category rows of channels with a hero banner for the first popular channel. State
@@ -400,8 +400,8 @@ public class Tv_Home extends BaseActivity
         // The cache is cleared only when the activity is destroyed without finishing, for example
         // by a configuration change. A normal finish keeps it.
         if (!isFinishing()) {
-            CacheManager cm = CacheManager.getInstance(getApplicationContext());
-            cm.clear();
+            Images images = Images.with(getApplicationContext());
+            images.clearMemory();
         }
     }
     @Override

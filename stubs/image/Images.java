@@ -1,23 +1,23 @@
-// Stand-in for the image library's entry point (with(context), load(url)). The requests it makes
-// hand the URL to the project's own app.iptv.ui.ImageLoader, one shared for the app, which fetches
-// and caches the images.
-package u0;
+// Stand-in for the image library's entry point (with(context), load(url), clearMemory()). The
+// requests it makes hand the URL to the project's own app.iptv.ui.ImageLoader, one shared for the
+// app, which fetches and caches the images.
+package image;
 
 import android.content.Context;
 
 import app.iptv.ui.ImageLoader;
 
-public class CacheManager {
+public class Images {
     public static ImageLoader shared;
 
     public final Context context;
 
-    public CacheManager(Context context) {
+    public Images(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static CacheManager with(Context context) {
-        return new CacheManager(context);
+    public static Images with(Context context) {
+        return new Images(context);
     }
 
     // The shared loader, made on first use; this must run on the main thread.
@@ -29,10 +29,12 @@ public class CacheManager {
     }
 
     // Empties the shared loader's memory cache.
-    public static synchronized void clearMemory() {
-        if (shared != null) {
-            shared.memoryCache.cache.clear();
-            shared.memoryCache.size = 0L;
+    public void clearMemory() {
+        synchronized (Images.class) {
+            if (shared != null) {
+                shared.memoryCache.cache.clear();
+                shared.memoryCache.size = 0L;
+            }
         }
     }
 

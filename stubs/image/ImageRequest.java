@@ -1,7 +1,7 @@
 // Stand-in for the image library's request: into(view) shows the placeholder, sets the scale
 // type, then hands the URL to the shared app.iptv.ui.ImageLoader; with a transition, the loaded
 // image fades in over the placeholder.
-package u0;
+package image;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -11,8 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import app.iptv.ui.ImageLoader;
-import k1.ImageTransitions;
-import r1.RequestOptions;
 
 public class ImageRequest extends RequestOptions {
     public final Context context;
@@ -35,7 +33,7 @@ public class ImageRequest extends RequestOptions {
             view.setScaleType(scaleType);
         }
         final Drawable placeholder = view.getDrawable();
-        final ImageLoader loader = CacheManager.loader(this.context);
+        final ImageLoader loader = Images.loader(this.context);
         loader.displayImage(this.url, view);
         // An image from the memory cache is shown at once, without a fade.
         if (this.transition == null || view.getDrawable() != placeholder) {

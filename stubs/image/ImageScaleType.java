@@ -1,6 +1,6 @@
 // Stand-in for the image library's scale setting as the adapters call it: DEFAULT keeps the crop
 // chosen by centerCrop()/fitCenter(), CENTER_CROP crops to fill the view.
-package b1;
+package image;
 
 import android.widget.ImageView;
 

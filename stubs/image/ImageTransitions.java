@@ -1,6 +1,6 @@
 // Stand-in for the image library's transitions: crossFade() fades from the placeholder to the
-// loaded image when it arrives (see u0.ImageRequest).
-package k1;
+// loaded image when it arrives (see ImageRequest).
+package image;
 
 public class ImageTransitions {
     public final int durationMs;

@@ -1,10 +1,8 @@
-// Stand-in for the image request options (an image library's request options): the placeholder
-// and how the image is scaled in its view; u0.ImageRequest applies them.
-package r1;
+// Stand-in for the image library's request options: the placeholder and how the image is scaled
+// in its view; ImageRequest applies them.
+package image;
 
 import android.widget.ImageView;
-
-import b1.ImageScaleType;
 
 public abstract class RequestOptions {
     public int placeholderId;
