@@ -1,10 +1,8 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
-
-import pool.ChannelListLoadTask;
-
-import stream.PackageItemClickListener;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,12 +10,12 @@ import java.util.List;
 
 public final class ImageHeaderParserUtils {
 
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ChannelListLoadTask byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PackageItemClickListener(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // Mark enough of the stream so each parser can read its header and rewind.
         inputStream.mark(5242880);
@@ -35,12 +33,12 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ChannelListLoadTask byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PackageItemClickListener(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // Mark enough of the stream so each parser can read its header and rewind.
         inputStream.mark(5242880);
