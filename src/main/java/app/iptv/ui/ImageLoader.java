@@ -55,7 +55,7 @@ public final class ImageLoader {
         DiskCache diskCache = imageLoader.diskCache;
         // Image file name from the url
         String imageFileName = String.valueOf(url.hashCode());
-        File imageFile = new File((File) diskCache.cacheDir, imageFileName);
+        File imageFile = new File(diskCache.cacheDir, imageFileName);
         Bitmap bitmap = imageLoader.decodeFile(imageFile);
         if (bitmap != null) {
             return bitmap;
