@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -28,8 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import k0.g_2;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -38,7 +37,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * fullscreen landscape with HomeMenu; otherwise it runs portrait.
  */
 @SuppressWarnings("deprecation")
-public class ClassicHomeActivity extends g_2 {
+public class ClassicHomeActivity extends AppCompatActivity {
 
 
 	/**
@@ -133,7 +132,7 @@ public class ClassicHomeActivity extends g_2 {
 
 
 		if (screenType.equals("tablet")) {
-			o().a();
+			getSupportActionBar().hide();
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -3,6 +3,7 @@ package com.melvizo.tvapp;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,9 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.WindowDecorActionBar;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
@@ -77,10 +81,6 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k0.b_2;
-import k0.g_2;
-import k0.u_2;
-
 import app.iptv.ui.PreloadRunnable;
 
 import org.w3c.dom.DOMException;
@@ -97,11 +97,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * navigation drawer. Many fields are public or static because listeners and tasks in other classes
  * read and write them.
  */
-public class HomeActivity extends g_2 implements NavigationView.a_2
+public class HomeActivity extends AppCompatActivity implements NavigationView.a_2
 {
     public NavigationView navView;
     public DrawerLayout drawerLayout;
-    public b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * Set at the end of onCreate and never cleared here. It stays null until the first onCreate
@@ -300,24 +300,24 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
             // Orientation is fixed per layout: sensor landscape for tablet, portrait for phone.
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-            o().a();
+            getSupportActionBar().hide();
             homeMenu = new HomeMenu(this);
             homeMenu.bindViews();
             homeMenu.refreshSummary();
         } else {
             setContentView(R.layout.activity_drawer_home);
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            ((u_2) o()).e_3.y(16);
+            ((WindowDecorActionBar) getSupportActionBar()).mDecorToolbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            o().b();
+            getSupportActionBar().show();
             navView = (NavigationView) findViewById(R.id.nav_view);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerToggle = new b_2(this, drawerLayout);
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
 
             drawerLayout.a(drawerToggle);
-            drawerToggle.g();
+            drawerToggle.syncState();
 
-            o().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             setupNavigationHeader();
         }
@@ -1131,7 +1131,7 @@ public class HomeActivity extends g_2 implements NavigationView.a_2
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         // The drawer toggle sees the item first, and an item it consumes stops here.
-        if (drawerToggle.e(item))
+        if (drawerToggle.onOptionsItemSelected(item))
             return true;
 
         return super.onOptionsItemSelected(item);

@@ -82,7 +82,7 @@ public class MovieActivity extends BaseActivity {
 		setContentView(R.layout.activity_movie);
 		setTitle(R.string.menuCatMovies);
 		if (screenType.equals("tablet")) {
-			getTitleBar().hide();
+			getSupportActionBar().hide();
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -165,7 +165,7 @@ public class MovieDetails extends BaseActivity {
         LocaleHelper.setLocale(this.getBaseContext(), language);
         super.onCreate(savedInstanceState);
         if (screen.equals("tablet")) {
-            getActionBarHelper().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

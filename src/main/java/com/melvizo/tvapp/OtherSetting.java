@@ -149,7 +149,7 @@ public class OtherSetting extends BaseActivity {
         // Only the "tablet" screen type hides the action bar and goes fullscreen; any other stored
         // value, including the "phone" default, keeps them.
         if(screenType.equals("tablet")){
-            getSupportBar().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN );

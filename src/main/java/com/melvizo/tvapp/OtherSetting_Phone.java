@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.uptv.v3.R;
@@ -13,12 +14,10 @@ import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.SettingsClickListener3;
 import app.iptv.ui.MenuClickListener;
 
-import k0.g_2;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class OtherSetting_Phone extends g_2 {
+public class OtherSetting_Phone extends AppCompatActivity {
     public static String language = "th";
     public static String session = "";
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -24,12 +25,10 @@ import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
-import k0.g_2;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class PrivateActivity extends g_2 {
+public class PrivateActivity extends AppCompatActivity {
 
     public PrivateActivity activity = null;
     public Gallery categoryGallery;
@@ -81,7 +80,7 @@ public class PrivateActivity extends g_2 {
         
         setTitle(R.string.menuCatPrivate);
         if (screen.equals("tablet")) {
-            o().a();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -23,12 +24,10 @@ import app.iptv.ui.LocaleHelper;
 
 import java.util.ArrayList;
 
-import k0.g_2;
-
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class RerunActivity extends g_2 {
+public class RerunActivity extends AppCompatActivity {
 
     public static RerunActivity instance = null;
     public Gallery categoryGallery;
@@ -59,7 +58,7 @@ public class RerunActivity extends g_2 {
         setContentView(R.layout.activity_rerun);
         setTitle(R.string.menuCatRerun);
         if (screen.equals("tablet")) {
-            o().a();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
         searchMenuButton=(Button) findViewById(R.id.btnMenuSearch);
         if (screenType.equals("tablet")) {
 
-            getTitleBar().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             searchMenuButton.requestFocus();

@@ -107,7 +107,7 @@ public class SerieDetails extends BaseActivity {
 
 
         if (screenType.equals("tablet")) {
-            getTitleBar().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 

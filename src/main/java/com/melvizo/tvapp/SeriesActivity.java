@@ -66,7 +66,7 @@ public class SeriesActivity extends BaseActivity {
         // Tablets run fullscreen, follow the landscape sensor and bind the side menu; phones are
         // locked to portrait.
         if (screenType.equals("tablet")) {
-            getTitleBar().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

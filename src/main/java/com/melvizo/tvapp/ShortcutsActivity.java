@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.WindowDecorActionBar;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,8 +40,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.iptv.base.BaseActivity;
-import compat.DrawerToggle;
-import compat.PlayerClickListener;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -64,7 +64,7 @@ public class ShortcutsActivity extends BaseActivity
     public Boolean classicHome =true;
 
     public NavigationView navigationView;
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
 
 
@@ -97,7 +97,7 @@ public class ShortcutsActivity extends BaseActivity
             setContentView(R.layout.activity_home_shortcut);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-            getSupportBar().hide();
+            getSupportActionBar().hide();
             HomeMenu hm = new HomeMenu(this);
             hm.bindViews();
         } else {
@@ -105,10 +105,10 @@ public class ShortcutsActivity extends BaseActivity
             setContentView(R.layout.activity_drawer_shortcuts);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            // The cast expects getSupportBar to return a PlayerClickListener here; any other type
-            // throws ClassCastException.
-            PlayerClickListener actionBar = ((PlayerClickListener) getSupportBar());
-            actionBar.decorToolbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            // The cast expects getSupportActionBar to return a WindowDecorActionBar here; any other
+            // type throws ClassCastException.
+            WindowDecorActionBar actionBar = (WindowDecorActionBar) getSupportActionBar();
+            actionBar.mDecorToolbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             actionBar.show();
 
@@ -116,14 +116,14 @@ public class ShortcutsActivity extends BaseActivity
             //assigning the values to the corresponding variables
             navigationView = (NavigationView) findViewById(R.id.nav_view);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerToggle = new DrawerToggle(this, drawerLayout);
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
 
             //adding the toggle in terms of listen to the changes in the drawer
             drawerLayout.a(drawerToggle);
             drawerToggle.syncState();
 
 
-            actionBar.setHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             updateNavHeader();
         }
 

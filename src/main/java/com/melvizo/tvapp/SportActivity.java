@@ -87,7 +87,7 @@ public class SportActivity extends BaseActivity {
 
 
         if(screenType.equals("tablet")) {
-            getSupportBar().hide();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

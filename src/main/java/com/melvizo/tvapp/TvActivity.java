@@ -70,7 +70,7 @@ public class TvActivity extends BaseActivity{
         if (screenType.equals("tablet")) {
             // Specific tablet
             // Do landscape
-            this.getScreenHelper().applyLayout();
+            this.getSupportActionBar().hide();
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

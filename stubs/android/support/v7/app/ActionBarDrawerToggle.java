@@ -1,6 +1,7 @@
-// Stand-in for the drawer toggle (an action-bar drawer toggle): added to a DrawerLayout with a(..),
-// its home button opens and closes the start drawer; g() syncs the action bar with the drawer.
-package k0;
+// Stand-in for AppCompat's ActionBarDrawerToggle: added to a DrawerLayout as its drawer listener,
+// its home button opens and closes the start drawer; syncState() syncs the action bar with the
+// drawer.
+package android.support.v7.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -9,17 +10,17 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public final Activity activity;
     public final DrawerLayout drawerLayout;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
     }
 
     // Syncs the action bar's home button with the drawer's state.
-    public final void g() {
+    public final void syncState() {
         ActionBar bar = this.activity.getActionBar();
         if (bar != null) {
             bar.setHomeButtonEnabled(true);
@@ -29,7 +30,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     }
 
     // The home button toggles the drawer and is consumed; any other item is not.
-    public final boolean e(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item == null || item.getItemId() != android.R.id.home) {
             return false;
         }
@@ -43,11 +44,11 @@ public class b_2 implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        g();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        g();
+        syncState();
     }
 }
