@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.util.Log;
@@ -40,7 +41,6 @@ import android.widget.ViewSwitcher;
 
 import com.uptv.v3.R;
 
-import compat.PermissionCheck;
 import app.iptv.ui.BackgroundFocusListener;
 import app.iptv.ui.DialogClickListener4;
 import app.iptv.ui.DialogClickListener5;
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 
 		ArrayList<String> permissionsToRequest = new ArrayList<>();
 		for (String permission : permissions)
-			if (PermissionCheck.checkSelf(this, permission) != PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
 				permissionsToRequest.add(permission);
 
 		if (!permissionsToRequest.isEmpty()) {
