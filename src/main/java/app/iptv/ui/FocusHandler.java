@@ -99,12 +99,12 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                         SerieDetails.seasonsGrid
                                 .setSelector(R.drawable.selector);
                         SerieDetails.scrollView
-                                .scrollTo(top);
+                                .smoothScrollTo(0, top);
                     } else {
                         SerieDetails.seasonsGrid
                                 .setSelector(R.color.transparent);
                         SerieDetails.scrollView
-                                .scrollTo(0);
+                                .smoothScrollTo(0, 0);
                     }
 
             }

@@ -62,11 +62,11 @@ public final class FocusHighlightListener3 implements View.OnFocusChangeListener
                 } catch (Exception e) {
                 }
                 if (focused) {
-                    serie.scrollView.scrollToY(i);
+                    serie.scrollView.smoothScrollTo(0, i);
                     serie.episodesGrid.setSelector(R.drawable.selector);
                     return;
                 }
-                serie.scrollView.scrollToY(0);
+                serie.scrollView.smoothScrollTo(0, 0);
                 serie.episodesGrid.setSelector(R.color.transparent);
                 return;
         }
