@@ -43,6 +43,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
     public void onDrawerOpened(View drawerView) {
         syncState();
     }
@@ -50,5 +54,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerClosed(View drawerView) {
         syncState();
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
     }
 }

@@ -314,7 +314,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.a_
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
 
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1078,7 +1078,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.a_
             default:
                 break;
         }
-        drawerLayout.c();
+        drawerLayout.closeDrawers();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ShortcutsActivity extends BaseActivity
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout);
 
             //adding the toggle in terms of listen to the changes in the drawer
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
 
@@ -438,7 +438,7 @@ public class ShortcutsActivity extends BaseActivity
         }
 
         //Closing drawer on item click
-        drawerLayout.c();
+        drawerLayout.closeDrawers();
 
     }
 
