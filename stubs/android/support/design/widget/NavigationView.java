@@ -1,7 +1,8 @@
 // Stand-in for the design library's NavigationView, on platform widgets: its menu comes from the
 // app:menu attribute and its header from app:headerLayout (declare-styleable NavigationView in
 // res/values/attrs.xml); the visible menu items are listed under the header, and choosing one
-// calls the item listener.
+// calls the OnNavigationItemSelectedListener (whose onNavigationItemSelected returns nothing here,
+// as the code's listeners are written).
 package android.support.design.widget;
 
 import android.content.Context;
@@ -27,12 +28,7 @@ public class NavigationView extends FrameLayout {
     public final Menu menu;
     public final View header;
     public final MenuAdapter adapter;
-    public a_2 listener;
-    public OnNavigationItemSelectedListener namedListener;
-
-    public interface a_2 {
-        void c(MenuItem item);
-    }
+    public OnNavigationItemSelectedListener listener;
 
     public interface OnNavigationItemSelectedListener {
         void onNavigationItemSelected(MenuItem item);
@@ -78,26 +74,18 @@ public class NavigationView extends FrameLayout {
         return this.menu;
     }
 
-    // The header view.
-    public View c() {
-        return this.header;
-    }
-
-    public void setNavigationItemSelectedListener(a_2 listener) {
-        this.listener = listener;
-        this.namedListener = null;
+    // The header view at index: the one header at 0.
+    public View getHeaderView(int index) {
+        return index == 0 ? this.header : null;
     }
 
     public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
-        this.namedListener = listener;
-        this.listener = null;
+        this.listener = listener;
     }
 
     public final void select(MenuItem item) {
         if (this.listener != null) {
-            this.listener.c(item);
-        } else if (this.namedListener != null) {
-            this.namedListener.onNavigationItemSelected(item);
+            this.listener.onNavigationItemSelected(item);
         }
         this.adapter.notifyDataSetChanged();
     }

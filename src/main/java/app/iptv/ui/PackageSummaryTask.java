@@ -80,7 +80,7 @@ public final class PackageSummaryTask extends AsyncTask {
             // accountLabel. The item listener is set here too.
             NavigationView nav = (NavigationView) this.activity.findViewById(R.id.nav_view);
             nav.setNavigationItemSelectedListener(this.activity);
-            View header = nav.c();
+            View header = nav.getHeaderView(0);
             this.activity.accountLabel = (TextView) header.findViewById(R.id.accountText_phone_package);
             target = this.activity.accountLabel;
             value = this.recapPhone[0];

@@ -58,7 +58,7 @@ public final class SummaryPackageTask extends AsyncTask {
         } else {
             NavigationView nav_view = (NavigationView) activity.findViewById(R.id.nav_view);
             nav_view.setNavigationItemSelectedListener(activity);
-            View hView_package = nav_view.c();
+            View hView_package = nav_view.getHeaderView(0);
             activity.accountTextView = (TextView) hView_package.findViewById(R.id.accountText_phone_package);
             activity.accountTextView.setText(recapVertical[0]);
         }

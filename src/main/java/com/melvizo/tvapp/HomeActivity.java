@@ -97,7 +97,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * navigation drawer. Many fields are public or static because listeners and tasks in other classes
  * read and write them.
  */
-public class HomeActivity extends AppCompatActivity implements NavigationView.a_2
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
     public NavigationView navView;
     public DrawerLayout drawerLayout;
@@ -173,7 +173,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.a_
      */
     public final void setupNavigationHeader() {
         navView.setNavigationItemSelectedListener(this);
-        TextView tv = navView.c()
+        TextView tv = navView.getHeaderView(0)
                 .findViewById(R.id.accountText_phone);
         tv.setText("User: " + userName + " IP: " + userIp);
     }
@@ -1005,7 +1005,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.a_
      * Acts on a chosen menu entry by its id; the item is marked checked first.
      */
     @Override
-    public final void c(MenuItem menuItem) {
+    public final void onNavigationItemSelected(MenuItem menuItem) {
         menuItem.setChecked(true);
         Intent intent;
         switch (menuItem.getItemId()) {

@@ -166,7 +166,7 @@ public class ShortcutsActivity extends BaseActivity
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        final TextView accountTextView = (TextView) navigationView.c().findViewById(R.id.accountText_phone);
+        final TextView accountTextView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.accountText_phone);
         accountTextView.setText(new StringBuilder("User: ").append(userName).append("\r\nIP: ").append(userIp).toString());
 
     }

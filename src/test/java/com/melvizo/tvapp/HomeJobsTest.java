@@ -120,7 +120,7 @@ public class HomeJobsTest extends TestSupport {
     public void shortcutsPhoneDrawerOpensEveryScreen() {
         login("alice", "alice123", "phone");
         ShortcutsActivity home = launch(ShortcutsActivity.class, null).get();
-        View header = ((NavigationView) home.findViewById(R.id.nav_view)).c();
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("User: alice\r\nIP: 127.0.0.1", ((TextView) header.findViewById(R.id.accountText_phone)).getText().toString());
         TextView packages = header.findViewById(R.id.accountText_phone_package);
         waitFor("the package lines", () -> packages.getText().toString().contains("Basic TV until"));

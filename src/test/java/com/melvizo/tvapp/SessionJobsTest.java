@@ -149,7 +149,7 @@ public class SessionJobsTest extends TestSupport {
         signIn("alice", "alice123", "phone", true);
         ShortcutsActivity phone = launch(ShortcutsActivity.class, null).get();
         NavigationView nav = phone.findViewById(R.id.nav_view);
-        TextView header = nav.c().findViewById(R.id.accountText_phone_package);
+        TextView header = nav.getHeaderView(0).findViewById(R.id.accountText_phone_package);
         waitFor("the summary", () -> header.getText().length() > 0);
         assertTrue(header.getText().toString(), header.getText().toString().contains("Basic TV until 31/12/2035\nMovies and Series until 31/12/2035"));
 
