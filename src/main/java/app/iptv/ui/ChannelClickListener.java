@@ -4,12 +4,14 @@ import android.widget.Toast;
 
 import com.melvizo.tvapp.HomeActivity;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Channel row click: plays the clicked channel from [channels]. */
-public final class ChannelClickListener implements it.sephiroth.android.library.widget.c.c_2,
-        it.sephiroth.android.library.widget.c.d_2 {
+public final class ChannelClickListener implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
 
     public final HomeActivity.ChannelLoadTask outer;
     public final ArrayList<HashMap<String, String>> channels;
@@ -23,14 +25,14 @@ public final class ChannelClickListener implements it.sephiroth.android.library.
      * Loads home content for the channel code at this position.
      */
     @Override
-    public void a(int position) {
+    public void onItemLongClick(int position) {
         HomeActivity.ChannelLoadTask task = outer;
         ArrayList<HashMap<String, String>> ch = channels;
         HomeActivity.loadHomeContent(task.outer, ch.get(position).get("channel_code"));
     }
 
     @Override
-    public void b(int position) {
+    public void onItemClick(int position) {
         HomeActivity.ChannelLoadTask task = outer;
         ArrayList<HashMap<String, String>> ch = channels;
         // Only "1" counts as owning a package. Any other value shows the toast, and a missing key

@@ -2,6 +2,8 @@ package app.iptv.ui;
 
 import com.melvizo.tvapp.Tv_Home;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -10,14 +12,14 @@ import java.util.HashMap;
  * recorded before playback.
  */
 public final class ChannelItemListener
-    implements it.sephiroth.android.library.widget.c.c_2, it.sephiroth.android.library.widget.c.d_2
+    implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
 
     /**
      * Every type, including unknown ones, loads the hero channel for the code at index i.
      */
     @Override
-    public final void a(int i)
+    public final void onItemLongClick(int i)
     {
         switch (type)
         {
@@ -44,7 +46,7 @@ public final class ChannelItemListener
      * catPosition differs by type.
      */
     @Override
-    public final void b(int i)
+    public final void onItemClick(int i)
     {
         switch (type)
         {

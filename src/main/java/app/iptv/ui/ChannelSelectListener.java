@@ -2,6 +2,8 @@ package app.iptv.ui;
 
 import com.melvizo.tvapp.Tv_Home;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,13 +11,13 @@ import java.util.HashMap;
  * Row listener for a channel list. Each entry of channels is a HashMap with the keys channel_code,
  * channel_name and channel_icon. index tells which list this listener was built for.
  */
-public final class ChannelSelectListener implements it.sephiroth.android.library.widget.c.d_2, it.sephiroth.android.library.widget.c.c_2 {
+public final class ChannelSelectListener implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
     public final Tv_Home.ChannelListTask adapter;
     public final ArrayList channels;
     public final int index;
 
     @Override
-    public final void a(int index) {
+    public final void onItemLongClick(int index) {
         switch (this.index) {
             case 0:
                 Tv_Home.ChannelListTask channelAdapter = adapter;
@@ -37,7 +39,7 @@ public final class ChannelSelectListener implements it.sephiroth.android.library
     }
 
     @Override
-    public final void b(int index) {
+    public final void onItemClick(int index) {
         // Stores the row's code, name and icon in the static last-channel fields, then sets the
         // positions before startPlayback. catPosition depends on the list: index 1 gives 8, index
         // 4 gives 6, any other gives 4. subCatPosition is the row.

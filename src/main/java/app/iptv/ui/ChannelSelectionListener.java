@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.melvizo.tvapp.Tv_Home;
 import com.melvizo.tvapp.Tv_Home.ChannelListTask;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -13,14 +15,14 @@ import java.util.Objects;
  * Handles list events for the Tv_Home rows; items holds one HashMap per channel, keyed by
  * channel_code, channel_name, channel_icon and so on.
  */
-public final class ChannelSelectionListener implements it.sephiroth.android.library.widget.c.c_2, it.sephiroth.android.library.widget.c.d_2 {
+public final class ChannelSelectionListener implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     public final int mode;
     public final Tv_Home.ChannelListTask owner;
     public final ArrayList items;
 
     @Override
-    public final void a(int position) {
+    public final void onItemLongClick(int position) {
         switch (mode) {
             case 2:
                 Tv_Home.ChannelListTask loadTask = owner;
@@ -41,7 +43,7 @@ public final class ChannelSelectionListener implements it.sephiroth.android.libr
     }
 
     @Override
-    public final void b(int position) {
+    public final void onItemClick(int position) {
         switch (mode) {
             case 0:
                 Tv_Home.ChannelListTask loadTask = owner;

@@ -3,6 +3,8 @@ package app.iptv.ui;
 import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.HomeActivity.HomeRowListener;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -10,7 +12,7 @@ import java.util.HashMap;
  * Row click callback for the home screen. Both kinds open the series details screen from the
  * clicked row's map.
  */
-public final class ClickListener implements it.sephiroth.android.library.widget.c.c_2 {
+public final class ClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
     public final HomeRowListener owner;
     public final ArrayList items;
@@ -26,7 +28,7 @@ public final class ClickListener implements it.sephiroth.android.library.widget.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onItemClick(int position) {
         // The two branches are identical, so every kind value opens series details with the same
         // 18 fields.
         switch (kind) {

@@ -9,16 +9,18 @@ import com.melvizo.tvapp.MovieDetails;
 import com.melvizo.tvapp.SportChannelsActivity;
 import com.melvizo.tvapp.Tv_Home;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ContentClickHandler implements it.sephiroth.android.library.widget.c.c_2 {
+public final class ContentClickHandler implements AdapterView.OnItemClickListener {
     public final int kind;
     public final AsyncTask owner;
     public final ArrayList items;
 
     @Override
-    public final void b(int i) {
+    public final void onItemClick(int i) {
         switch (kind) {
             case 0: {
                 HomeActivity.ContentLoadTask listener = (HomeActivity.ContentLoadTask) owner;

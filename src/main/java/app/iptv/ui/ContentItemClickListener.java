@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.melvizo.tvapp.HomeActivity;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,11 +13,11 @@ import java.util.HashMap;
  * Item handlers for the home rows: plays channels and TV content, previews a
  * movie on first selection and opens its details when selected again.
  */
-public final class ContentItemClickListener implements it.sephiroth.android.library.widget.c.d_2,
-        it.sephiroth.android.library.widget.c.c_2 {
+public final class ContentItemClickListener implements AdapterView.OnItemLongClickListener,
+        AdapterView.OnItemClickListener {
     /**
-     * In a(), kind 0 expects owner to be HomeActivity.ChannelLoadTask and other kinds expect
-     * HomeLatestTask. b() ignores kind and casts owner to HomeActivity.ContentLoadTask.
+     * In onItemLongClick, kind 0 expects owner to be HomeActivity.ChannelLoadTask and other kinds
+     * expect HomeLatestTask. onItemClick ignores kind and casts owner to HomeActivity.ContentLoadTask.
      */
     public final int kind;
     public final AsyncTask owner;
@@ -28,7 +30,7 @@ public final class ContentItemClickListener implements it.sephiroth.android.libr
     }
 
     @Override
-    public void b(int position) {
+    public void onItemClick(int position) {
         switch (kind) {
             default:
                 HomeActivity.ContentLoadTask task = (HomeActivity.ContentLoadTask) owner;
@@ -50,7 +52,7 @@ public final class ContentItemClickListener implements it.sephiroth.android.libr
     }
 
     @Override
-    public void a(int position) {
+    public void onItemLongClick(int position) {
         switch (this.kind) {
             case 0: {
                 HomeActivity.ChannelLoadTask task = (HomeActivity.ChannelLoadTask) this.owner;

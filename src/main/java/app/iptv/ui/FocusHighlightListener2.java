@@ -21,7 +21,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
             case 0: {
                 Tv_Home home = (Tv_Home) owner;
                 Drawable drawable = selector;
-                it.sephiroth.android.library.widget.b_2 list;
+                it.sephiroth.android.library.widget.AbsHListView list;
                 Drawable selectorDrawable;
                 if (hasFocus) {
                     int catFvBottom = home.catFvList.getBottom();
@@ -41,7 +41,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
             case 1: {
                 Tv_Home home = (Tv_Home) owner;
                 Drawable drawable = selector;
-                it.sephiroth.android.library.widget.b_2 list;
+                it.sephiroth.android.library.widget.AbsHListView list;
                 Drawable selectorDrawable;
                 if (hasFocus) {
                     int catFrBottom = home.catFrList.getBottom();
@@ -61,7 +61,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
             case 2: {
                 Tv_Home home = (Tv_Home) owner;
                 Drawable drawable = selector;
-                it.sephiroth.android.library.widget.b_2 list;
+                it.sephiroth.android.library.widget.AbsHListView list;
                 Drawable selectorDrawable;
                 if (hasFocus) {
                     int catOtBottom = home.catOtList.getBottom();
@@ -81,7 +81,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
             case 3: {
                 Tv_Home home = (Tv_Home) owner;
                 Drawable drawable = selector;
-                it.sephiroth.android.library.widget.b_2 list;
+                it.sephiroth.android.library.widget.AbsHListView list;
                 Drawable selectorDrawable;
                 if (hasFocus) {
                     int catNwBottom = home.catNwList.getBottom();

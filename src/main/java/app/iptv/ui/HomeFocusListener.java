@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.melvizo.tvapp.Tv_Home;
 
-import it.sephiroth.android.library.widget.b_2;
+import it.sephiroth.android.library.widget.AbsHListView;
 
 /** Highlights the horizontal list and scrolls the category content when focused. */
 public final class HomeFocusListener implements View.OnFocusChangeListener {
@@ -33,7 +33,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 Tv_Home activity = home;
                 Drawable highlight = selector;
-                b_2 hList = activity.catXxList;
+                AbsHListView hList = activity.catXxList;
                 if (hasFocus) {
                     // The scroll target is the list bottom plus catTopOffset. For example, a
                     // bottom of 400 with an offset of 120 scrolls to 520.
@@ -54,7 +54,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
             case 1: {
                 Tv_Home activity = home;
                 Drawable highlight = selector;
-                b_2 hList = activity.catDcList;
+                AbsHListView hList = activity.catDcList;
                 if (hasFocus) {
                     // Same target rule as the first branch: list bottom plus catTopOffset.
                     int listBottom = activity.catDcList.getBottom();
@@ -71,7 +71,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
             case 2: {
                 Tv_Home activity = home;
                 Drawable highlight = selector;
-                b_2 hList = activity.catMvList;
+                AbsHListView hList = activity.catMvList;
                 if (hasFocus) {
                     // Same target rule as the first branch: list bottom plus catTopOffset.
                     int listBottom = activity.catMvList.getBottom();
@@ -88,7 +88,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
             default: {
                 Tv_Home activity = home;
                 Drawable highlight = selector;
-                b_2 hList = activity.catSplList;
+                AbsHListView hList = activity.catSplList;
                 if (hasFocus) {
                     // Same target rule as the first branch: list bottom plus catTopOffset.
                     int listBottom = activity.catSplList.getBottom();

@@ -12,6 +12,8 @@ import com.melvizo.tvapp.TvExoPlayerActivityNative;
 
 import app.iptv.log.ApiLogger;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -20,14 +22,14 @@ import java.util.Objects;
  * One listener serves three lists. type decides which AsyncTask subclass task must be: 0 channels,
  * 1 movies, anything else sport schedule. A mismatch throws ClassCastException on the first click.
  */
-public final class ItemClickListener implements it.sephiroth.android.library.widget.c.c_2 {
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     public final int type;
     public final AsyncTask task;
     public final ArrayList items;
 
     @Override
-    public void b(int position) {
+    public void onItemClick(int position) {
         switch (this.type) {
             case 0: {
                 HomeActivity.ChannelLoadTask task2 = (HomeActivity.ChannelLoadTask) this.task;

@@ -1,4 +1,4 @@
-// Stand-in for the horizontal list library's list base (it.sephiroth's AbsHListView): the
+// Stand-in for the horizontal list library's AbsHListView, the base of its HListView: the
 // adapter's views in one row; the list takes the focus itself and keeps a selected item, which
 // d-pad left/right move, centre/enter click and a long centre press long-clicks; a touched item is
 // clicked or long-clicked. The selector is drawn behind the selected item.
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-public abstract class b_2 extends c {
+public abstract class AbsHListView extends AdapterView {
     public final LinearLayout row;
     public ListAdapter adapter;
     public Drawable selector;
@@ -32,7 +32,7 @@ public abstract class b_2 extends c {
         }
     };
 
-    public b_2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AbsHListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.row = new LinearLayout(context);
         this.row.setOrientation(LinearLayout.HORIZONTAL);
