@@ -130,7 +130,7 @@ public final class EpisodeListTask extends AsyncTask<Void, Void, Void> {
                                     int top = EpisodeListTask.this.details.seasonsHeaderTop
                                             + v.getBottom() + 10;
 
-                                    EpisodeListTask.this.details.scrollView.smoothScrollTo(0,
+                                    EpisodeListTask.this.details.scrollView.scrollTo(0,
                                             top);
                                 } catch (Exception ignored) {
                                 }

@@ -99,12 +99,12 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                         SerieDetails.seasonsGrid
                                 .setSelector(R.drawable.selector);
                         SerieDetails.scrollView
-                                .smoothScrollTo(0, top);
+                                .scrollTo(0, top);
                     } else {
                         SerieDetails.seasonsGrid
                                 .setSelector(R.color.transparent);
                         SerieDetails.scrollView
-                                .smoothScrollTo(0, 0);
+                                .scrollTo(0, 0);
                     }
 
             }

@@ -27,7 +27,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                     int catFvBottom = home.catFvList.getBottom();
                     catFvBottom = catFvBottom + home.catTopOffset;
                     Log.d("scrolltarget FV", String.valueOf(catFvBottom));
-                    home.catScroll.smoothScrollTo(0, catFvBottom);
+                    home.catScroll.scrollTo(0, catFvBottom);
                     list = home.catFvList;
                     selectorDrawable = drawable;
                 } else {
@@ -47,7 +47,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                     int catFrBottom = home.catFrList.getBottom();
                     catFrBottom = catFrBottom + home.catTopOffset;
                     Log.d("scrolltarget FR", String.valueOf(catFrBottom));
-                    home.catScroll.smoothScrollTo(0, catFrBottom);
+                    home.catScroll.scrollTo(0, catFrBottom);
                     list = home.catFrList;
                     selectorDrawable = drawable;
                 } else {
@@ -67,7 +67,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                     int catOtBottom = home.catOtList.getBottom();
                     catOtBottom = catOtBottom + home.catTopOffset;
                     Log.d("scrolltarget OT", String.valueOf(catOtBottom));
-                    home.catScroll.smoothScrollTo(0, catOtBottom);
+                    home.catScroll.scrollTo(0, catOtBottom);
                     list = home.catOtList;
                     selectorDrawable = drawable;
                 } else {
@@ -87,7 +87,7 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                     int catNwBottom = home.catNwList.getBottom();
                     catNwBottom = catNwBottom + home.catTopOffset;
                     Log.d("scrolltarget TNW", String.valueOf(catNwBottom));
-                    home.catScroll.smoothScrollTo(0, catNwBottom);
+                    home.catScroll.scrollTo(0, catNwBottom);
                     list = home.catNwList;
                     selectorDrawable = drawable;
                 } else {

@@ -62,11 +62,11 @@ public final class FocusHighlightListener3 implements View.OnFocusChangeListener
                 } catch (Exception e) {
                 }
                 if (focused) {
-                    serie.scrollView.smoothScrollTo(0, i);
+                    serie.scrollView.scrollTo(0, i);
                     serie.episodesGrid.setSelector(R.drawable.selector);
                     return;
                 }
-                serie.scrollView.smoothScrollTo(0, 0);
+                serie.scrollView.scrollTo(0, 0);
                 serie.episodesGrid.setSelector(R.color.transparent);
                 return;
         }

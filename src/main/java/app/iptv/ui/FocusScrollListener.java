@@ -15,7 +15,7 @@ public final class FocusScrollListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         switch (mode) {
             case 0:
-                if (hasFocus) activity.catScroll.smoothScrollTo(0, 0);
+                if (hasFocus) activity.catScroll.scrollTo(0, 0);
                 return;
             case 1:
                 if (hasFocus) {
@@ -23,21 +23,21 @@ public final class FocusScrollListener implements View.OnFocusChangeListener {
                     // bottom of 600 and a threshold of 100 scroll to 800.
                     int R = activity.catRList.getBottom()+ activity.scrollThreshold;
                     Log.d("scrolltarget Recent", String.valueOf(R));
-                    activity.catScroll.smoothScrollTo(0, R);
+                    activity.catScroll.scrollTo(0, R);
                 }
                 return;
             case 2:
                 if (hasFocus) {
                     int P = activity.catPopSList.getBottom()+ activity.scrollThreshold;
                     Log.d("scrolltarget PopS", String.valueOf(P));
-                    activity.catScroll.smoothScrollTo(0, P);
+                    activity.catScroll.scrollTo(0, P);
                 }
                 return;
             default:
                 if (hasFocus) {
                     int T = activity.catTgsList.getBottom()+ activity.scrollThreshold;
                     Log.d("scrolltarget TGS", String.valueOf(T));
-                    activity.catScroll.smoothScrollTo(0, T);
+                    activity.catScroll.scrollTo(0, T);
                 }
         }
     }

@@ -40,7 +40,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
                     int listBottom = activity.catXxList.getBottom();
                     int scrollTarget = listBottom + activity.catTopOffset;
                     Log.d("scrolltarget XXX", String.valueOf(scrollTarget));
-                    activity.catScroll.smoothScrollTo(0, scrollTarget);
+                    activity.catScroll.scrollTo(0, scrollTarget);
                 } else {
                     hList = activity.catXxList;
                     // Losing focus swaps in a transparent selector so the unfocused list shows no
@@ -60,7 +60,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
                     int listBottom = activity.catDcList.getBottom();
                     int scrollTarget = listBottom + activity.catTopOffset;
                     Log.d("scrolltarget DC", String.valueOf(scrollTarget));
-                    activity.catScroll.smoothScrollTo(0, scrollTarget);
+                    activity.catScroll.scrollTo(0, scrollTarget);
                 } else {
                     hList = activity.catDcList;
                     highlight = new ColorDrawable(Color.TRANSPARENT);
@@ -77,7 +77,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
                     int listBottom = activity.catMvList.getBottom();
                     int scrollTarget = listBottom + activity.catTopOffset;
                     Log.d("scrolltarget MV", String.valueOf(scrollTarget));
-                    activity.catScroll.smoothScrollTo(0, scrollTarget);
+                    activity.catScroll.scrollTo(0, scrollTarget);
                 } else {
                     hList = activity.catMvList;
                     highlight = new ColorDrawable(Color.TRANSPARENT);
@@ -94,7 +94,7 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
                     int listBottom = activity.catSplList.getBottom();
                     int scrollTarget = listBottom + activity.catTopOffset;
                     Log.d("scrolltarget SPL", String.valueOf(scrollTarget));
-                    activity.catScroll.smoothScrollTo(0, scrollTarget);
+                    activity.catScroll.scrollTo(0, scrollTarget);
                 } else {
                     hList = activity.catSplList;
                     highlight = new ColorDrawable(Color.TRANSPARENT);

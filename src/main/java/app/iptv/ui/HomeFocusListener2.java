@@ -32,7 +32,7 @@ public final class HomeFocusListener2 implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     // The first row scrolls the container to the very top. The other rows scroll
                     // relative to their own list.
-                    this.home.catScroll.smoothScrollTo(0, 0);
+                    this.home.catScroll.scrollTo(0, 0);
                     this.home.catTvList.setSelector(this.drawable);
                 } else {
                     // Losing focus swaps in a transparent selector, so the highlight disappears
@@ -48,7 +48,7 @@ public final class HomeFocusListener2 implements View.OnFocusChangeListener {
                     // example, bottom 300 and offset 40 give 340.
                     int top = this.home.catKdList.getBottom() + this.home.catTopOffset;
                     Log.d("scrolltarget KD", String.valueOf(top));
-                    this.home.catScroll.smoothScrollTo(0, top);
+                    this.home.catScroll.scrollTo(0, top);
                     this.home.catKdList.setSelector(this.drawable);
                 } else {
                     this.home.catKdList.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -59,7 +59,7 @@ public final class HomeFocusListener2 implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int top = this.home.catSpList.getBottom() + this.home.catTopOffset;
                     Log.d("scrolltarget SP", String.valueOf(top));
-                    this.home.catScroll.smoothScrollTo(0, top);
+                    this.home.catScroll.scrollTo(0, top);
                     this.home.catSpList.setSelector(this.drawable);
                 } else {
                     this.home.catSpList.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -70,7 +70,7 @@ public final class HomeFocusListener2 implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int top = this.home.catEnList.getBottom() + this.home.catTopOffset;
                     Log.d("scrolltarget EN", String.valueOf(top));
-                    this.home.catScroll.smoothScrollTo(0, top);
+                    this.home.catScroll.scrollTo(0, top);
                     this.home.catEnList.setSelector(this.drawable);
                 } else {
                     this.home.catEnList.setSelector(new ColorDrawable(Color.TRANSPARENT));

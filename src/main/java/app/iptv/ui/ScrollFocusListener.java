@@ -22,7 +22,7 @@ public final class ScrollFocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int target = activity.catUpdList.getBottom() + activity.scrollThreshold.intValue();
                     Log.d("scrolltarget Upd", String.valueOf(target));
-                    activity.catScroll.smoothScrollTo(0, target);
+                    activity.catScroll.scrollTo(0, target);
                 }
                 break;
             }
@@ -31,7 +31,7 @@ public final class ScrollFocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int target2 = activity2.catTvList.getBottom() + activity2.scrollThreshold.intValue();
                     Log.d("scrolltarget PopTV", String.valueOf(target2));
-                    activity2.catScroll.smoothScrollTo(0, target2);
+                    activity2.catScroll.scrollTo(0, target2);
                 }
                 break;
             }
@@ -40,7 +40,7 @@ public final class ScrollFocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int target3 = activity3.catNsList.getBottom() + activity3.scrollThreshold.intValue();
                     Log.d("scrolltarget NewSeries", String.valueOf(target3));
-                    activity3.catScroll.smoothScrollTo(0, target3);
+                    activity3.catScroll.scrollTo(0, target3);
                 }
                 break;
             }
@@ -49,7 +49,7 @@ public final class ScrollFocusListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     int target4 = activity4.catPopVList.getBottom() + activity4.scrollThreshold.intValue();
                     Log.d("scrolltarget PopV", String.valueOf(target4));
-                    activity4.catScroll.smoothScrollTo(0, target4);
+                    activity4.catScroll.scrollTo(0, target4);
                 }
                 break;
             }

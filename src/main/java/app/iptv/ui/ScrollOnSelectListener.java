@@ -18,7 +18,7 @@ public final class ScrollOnSelectListener implements AdapterView.OnItemSelectedL
             // For example, a header top of 400 and a view bottom of 120 give 400 + 120 + 10 = 530.
             // An unset seasonsHeaderTop throws, and the exception is swallowed.
             int y = details.seasonsHeaderTop.intValue() + view.getBottom() + 10;
-            details.scrollView.smoothScrollTo(0, y);
+            details.scrollView.scrollTo(0, y);
         } catch (Exception ignored) {
         }
     }

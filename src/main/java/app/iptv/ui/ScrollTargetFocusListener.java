@@ -36,7 +36,7 @@ public final class ScrollTargetFocusListener implements View.OnFocusChangeListen
                     int top = homeActivity.catRList.getBottom();
                     int target = top + homeActivity.scrollThreshold;
                     Log.d("scrolltarget TV Recent", String.valueOf(target));
-                    homeActivity.catScroll.smoothScrollTo(0, target);
+                    homeActivity.catScroll.scrollTo(0, target);
                 }
                 return;
             }
@@ -49,7 +49,7 @@ public final class ScrollTargetFocusListener implements View.OnFocusChangeListen
                     int top = homeActivity.catOgsList.getBottom();
                     int target = top + homeActivity.scrollThreshold;
                     Log.d("scrolltarget OGS", String.valueOf(target));
-                    homeActivity.catScroll.smoothScrollTo(0, target);
+                    homeActivity.catScroll.scrollTo(0, target);
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class ScrollTargetFocusListener implements View.OnFocusChangeListen
                     int top = homeActivity.catSrList.getBottom();
                     int target = top + homeActivity.scrollThreshold;
                     Log.d("scrolltarget SR", String.valueOf(target));
-                    homeActivity.catScroll.smoothScrollTo(0, target);
+                    homeActivity.catScroll.scrollTo(0, target);
                 }
                 return;
             }
