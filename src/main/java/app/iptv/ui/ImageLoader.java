@@ -23,8 +23,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import cache.DiskCache;
-
 /**
  * Loads bitmaps into image views off the UI thread. It tries the memory cache first, then a file
  * in the disk cache, then the network. imageViews holds the last url asked for each view; since it

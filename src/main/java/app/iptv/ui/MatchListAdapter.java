@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.uptv.v3.R;
 
-import cache.DiskCache;
 import image.ImageRequest;
 import image.ImageScaleType;
 import image.ImageTransitions;

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.uptv.v3.R;
 
-import cache.DiskCache;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

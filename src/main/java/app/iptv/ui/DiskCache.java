@@ -1,4 +1,4 @@
-package cache;
+package app.iptv.ui;
 
 import android.content.Context;
 
