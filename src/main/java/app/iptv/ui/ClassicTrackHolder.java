@@ -168,7 +168,7 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
         super.onPostExecute(result);
         if (response.equals("session failed")) {
             Toast.makeText(owner.getApplicationContext(), "Error Session Failed , Please Login Again.", Toast.LENGTH_LONG).show();
-            new LogoutTask7(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner);
+            new VodPlayerClassicLogoutTask(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, owner);
             owner.startActivity(new Intent(owner.getApplicationContext(), MainActivity.class));
             owner.finish();
             return;

@@ -120,7 +120,7 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
             {
                 // Logs out, opens MainActivity and finishes both this activity and
                 // HomeActivity.instance, so neither stays in the back stack.
-                new LogoutTask3(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+                new PrivateLogoutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                 Intent i = new Intent(activity.activity, MainActivity.class);
                 activity.activity.startActivity(i);
                 Toast.makeText(activity.activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ class MovieListTask
       MovieActivity current = this.activity;
       // Logout runs in the background while the login screen starts. Both this activity and
       // HomeActivity.instance are finished, so Back cannot return to them.
-      new LogoutTask2(current).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, current);
+      new MovieLogoutTask(current).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, current);
 
       Intent loginIntent = new Intent(this.activity.self, MainActivity.class);
       this.activity.self.startActivity(loginIntent);

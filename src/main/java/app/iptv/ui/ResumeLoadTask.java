@@ -69,7 +69,7 @@ public final class ResumeLoadTask extends AsyncTask {
             // are null when those screens were never opened.
             SerieDetails target = this.details;
             Objects.requireNonNull(target);
-            new LogoutTask4(target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
+            new SerieDetailsLogoutTask(target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
             Intent intent = new Intent(this.details.getApplicationContext(), MainActivity.class);
             this.details.startActivity(intent);
             this.details.finish();

@@ -23,7 +23,7 @@ import com.uptv.v3.R;
 import app.iptv.ui.AccountInfoTask;
 import app.iptv.ui.ActionClickListener;
 import app.iptv.ui.LocaleHelper;
-import app.iptv.ui.LogoutTask;
+import app.iptv.ui.AccountLogoutTask;
 import app.iptv.ui.XmlFetcher;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class AccountActivity extends Activity {
 
 
                 if ("session failed".equals(xml)) {
-                    new LogoutTask(AccountActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AccountActivity.this);
+                    new AccountLogoutTask(AccountActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AccountActivity.this);
 
 
                     Intent loginintent = new Intent(instance, MainActivity.class);

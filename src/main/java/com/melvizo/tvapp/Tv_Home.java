@@ -42,7 +42,7 @@ import app.iptv.ui.HomeFocusListener2;
 import app.iptv.ui.HomeMenu;
 import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.LogoAnimationListener;
-import app.iptv.ui.LogoutTask5;
+import app.iptv.ui.TvHomeLogoutTask;
 import app.iptv.ui.MediaListAdapter2;
 import app.iptv.ui.MultiClickListener;
 import app.iptv.ui.ScrollAlphaListener;
@@ -538,7 +538,7 @@ public class Tv_Home extends BaseActivity
                     }
                 }else{
 
-                    new LogoutTask5(Tv_Home.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tv_Home.this);
+                    new TvHomeLogoutTask(Tv_Home.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Tv_Home.this);
                     // a toast must be shown from the UI thread
                     Tv_Home.this.runOnUiThread(new Runnable() {
                         @Override

@@ -57,7 +57,7 @@ import app.iptv.ui.ItemClickDispatcher;
 import app.iptv.ui.ItemClickHandler2;
 import app.iptv.ui.PackageItemClickListener;
 import app.iptv.ui.LocaleHelper;
-import app.iptv.ui.LogoutTask6;
+import app.iptv.ui.VodPlayerLogoutTask;
 import app.iptv.ui.PositionSaveTask;
 import app.iptv.ui.TouchListener;
 import app.iptv.ui.VodPlayerStateListener;
@@ -1081,7 +1081,7 @@ public class VodPlayer2 extends Activity {
                     VodPlayer2 activity = VodPlayer2.this;
                     if (!activity.errorShown) {
                         Toast.makeText(getApplicationContext(), "Error Session Failed , Please Login Again.", Toast.LENGTH_LONG).show();
-                        new LogoutTask6(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+                        new VodPlayerLogoutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                         if (getIntent().getStringExtra("TYPE").equals("movie")) {
                             Activity ins1=MovieDetails.instance;
                             ins1.finish();

@@ -11,7 +11,7 @@ import app.iptv.log.ApiLogger;
  * Tells the server to end the current session. The reply is not read, and nothing on screen
  * changes when it completes.
  */
-public final class LogoutTask5
+public final class TvHomeLogoutTask
       extends AsyncTask
 {
 
@@ -28,7 +28,7 @@ public final class LogoutTask5
 
       public final Tv_Home home;
 
-      public LogoutTask5(final Tv_Home home)
+      public TvHomeLogoutTask(final Tv_Home home)
       {
             this.home = home;
       }

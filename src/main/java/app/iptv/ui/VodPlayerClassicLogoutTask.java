@@ -8,16 +8,16 @@ import com.melvizo.tvapp.VodPlayerClassic;
 import com.uptv.v3.R;
 
 // Calls the logout endpoint for the current session
-public final class LogoutTask7 extends AsyncTask {
+public final class VodPlayerClassicLogoutTask extends AsyncTask {
     public final VodPlayerClassic activity;
-    public LogoutTask7(VodPlayerClassic activity) {
+    public VodPlayerClassicLogoutTask(VodPlayerClassic activity) {
         this.activity = activity;
     }
 
     @Override
     public final Object doInBackground(Object[] objects) {
-        XmlFetcher f = new XmlFetcher();
-        f.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + VodPlayerClassic.session);
+        XmlFetcher fetcher = new XmlFetcher();
+        fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + VodPlayerClassic.session);
         ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), VodPlayerClassic.session, "callLogout");
         return null;
     }

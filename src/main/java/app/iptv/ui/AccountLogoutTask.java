@@ -10,10 +10,10 @@ import com.uptv.v3.R;
 /**
  * AsyncTask that logs the user out of this session by calling the logout API.
  */
-public final class LogoutTask extends AsyncTask {
+public final class AccountLogoutTask extends AsyncTask {
     public final AccountActivity activity;
 
-    public LogoutTask(AccountActivity activity) {
+    public AccountLogoutTask(AccountActivity activity) {
         this.activity = activity;
     }
 

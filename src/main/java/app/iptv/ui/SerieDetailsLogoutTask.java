@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 import com.melvizo.tvapp.SerieDetails;
 import com.uptv.v3.R;
 
-public final class LogoutTask4 extends AsyncTask<Object, String, Object> {
+public final class SerieDetailsLogoutTask extends AsyncTask<Object, String, Object> {
     public final SerieDetails details;
 
-    public LogoutTask4(SerieDetails details) {
+    public SerieDetailsLogoutTask(SerieDetails details) {
         this.details = details;
     }
 

@@ -7,7 +7,7 @@ import com.uptv.v3.R;
 
 import app.iptv.log.ApiLogger;
 
-public final class LogoutTask3 extends AsyncTask {
+public final class PrivateLogoutTask extends AsyncTask {
     public final PrivateActivity activity;
 
     @Override
@@ -19,7 +19,7 @@ public final class LogoutTask3 extends AsyncTask {
         return null;
     }
 
-    public LogoutTask3(PrivateActivity activity) {
+    public PrivateLogoutTask(PrivateActivity activity) {
         this.activity = activity;
     }
 

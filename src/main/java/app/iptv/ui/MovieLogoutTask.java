@@ -11,21 +11,20 @@ import app.iptv.log.ApiLogger;
  * Calls the logout endpoint for MovieActivity.session on the background thread; the response is
  * discarded and nothing runs afterwards.
  */
-public final class LogoutTask2 extends AsyncTask {
+public final class MovieLogoutTask extends AsyncTask {
 
     public final MovieActivity activity;
 
-    public LogoutTask2(MovieActivity movieActivity) {
+    public MovieLogoutTask(MovieActivity movieActivity) {
         super();
         this.activity = movieActivity;
     }
 
     @Override
     public Object doInBackground(Object[] voidArrObj) {
-        XmlFetcher parser = new XmlFetcher();
-        MovieActivity movieActivity2 = this.activity;
+        XmlFetcher fetcher = new XmlFetcher();
         
-        parser.fetchUrl(movieActivity2.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + MovieActivity.session);
+        fetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + MovieActivity.session);
         ApiLogger.log(new StringBuilder().append(this.activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), MovieActivity.session, "callLogout");
         return null;
     }

@@ -7,10 +7,10 @@ import com.uptv.v3.R;
 
 import app.iptv.log.ApiLogger;
 
-public final class LogoutTask6 extends AsyncTask {
+public final class VodPlayerLogoutTask extends AsyncTask {
     public final VodPlayer2 player;
 
-    public LogoutTask6(VodPlayer2 player) {
+    public VodPlayerLogoutTask(VodPlayer2 player) {
         this.player = player;
     }
 
