@@ -47,8 +47,8 @@ import com.uptv.v3.R;
 
 import app.iptv.ui.ActionClickListener;
 import app.iptv.ui.ClickHandler2;
-import app.iptv.ui.EpisodeCheckTask;
-import app.iptv.ui.EpisodeCheckTask2;
+import app.iptv.ui.PreviousEpisodeCheckTask;
+import app.iptv.ui.NextEpisodeCheckTask;
 import app.iptv.ui.FocusAlphaGroupListener;
 import app.iptv.ui.FocusAlphaListener;
 import app.iptv.ui.FocusAlphaListener2;
@@ -308,8 +308,8 @@ public class VodPlayer2 extends Activity {
             // NumberFormatException.
             String previous = String.valueOf(Integer.valueOf(episode) + 1);
             String[] np_results=new String[2];
-            EpisodeCheckTask2 episodeCheckTask2=new EpisodeCheckTask2(this,previous,np_results);
-            episodeCheckTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,this);
+            NextEpisodeCheckTask episodeCheckTask=new NextEpisodeCheckTask(this,previous,np_results);
+            episodeCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,this);
         }
     }
 
@@ -1207,7 +1207,7 @@ public void txtSubClick(View view) {
             {
                 String previous = String.valueOf(Integer.valueOf(episode) - 1);
                 String[] np_results=new String[2];
-                EpisodeCheckTask episodeCheckTask=new EpisodeCheckTask(this,previous,np_results);
+                PreviousEpisodeCheckTask episodeCheckTask=new PreviousEpisodeCheckTask(this,previous,np_results);
                 episodeCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,this);
             }
         }

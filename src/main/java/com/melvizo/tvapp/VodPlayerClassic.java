@@ -26,7 +26,7 @@ import app.iptv.ui.ClassicHideTimer;
 import app.iptv.ui.ClassicTrackHolder;
 import app.iptv.ui.ClickHandler2;
 import app.iptv.ui.CompletionListener;
-import app.iptv.ui.EpisodePinCheckTask;
+import app.iptv.ui.ClassicNextEpisodeCheckTask;
 import app.iptv.ui.FocusAlphaGroupListener;
 import app.iptv.ui.FocusAlphaListener;
 import app.iptv.ui.FocusAlphaListener2;
@@ -226,7 +226,7 @@ public class VodPlayerClassic extends Activity {
     public final void playNextEpisode() {
         if (getIntent().getStringExtra("TYPE").equals("serie") || getIntent().getStringExtra("TYPE").equals("series")) {
             String next = String.valueOf(Integer.valueOf(episodeNumber) + 1);
-            new EpisodePinCheckTask(this, next, new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+            new ClassicNextEpisodeCheckTask(this, next, new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
         }
     }
 

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  *   - If results[0] == "no": finish the player activity
  *   - Else: re-issue the check with results[0] as the episode
  */
-public final class EpisodePinCheckTask extends AsyncTask {
+public final class ClassicNextEpisodeCheckTask extends AsyncTask {
     public final VodPlayerClassic activity;
     public final String episode;
     /**
@@ -28,7 +28,7 @@ public final class EpisodePinCheckTask extends AsyncTask {
      */
     public final String[] results;
 
-    public EpisodePinCheckTask(VodPlayerClassic activity, String episode, String[] results) {
+    public ClassicNextEpisodeCheckTask(VodPlayerClassic activity, String episode, String[] results) {
         this.activity = activity;
         this.episode = episode;
         this.results = results;
@@ -36,33 +36,33 @@ public final class EpisodePinCheckTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        Document dself = null;
-        XmlFetcher myXMLParser = new XmlFetcher();
+        Document doc = null;
+        XmlFetcher fetcher = new XmlFetcher();
 
         String code = activity.getIntent().getStringExtra("CODE");
         String api = activity.getResources().getString(R.string.api_url);
         // The series code and season come from the player's "CODE" and "SEASON" extras; only the
         // episode changes between calls.
         String path = "series/get/episodes/check/?serie_code=" + code + "&season=" + activity.getIntent().getStringExtra("SEASON") + "&episode=" + episode;
-        String xml = api + path;
-        Log.e("xmlurl", xml);
+        String url = api + path;
+        Log.e("xmlurl", url);
 
-        String xmlString = myXMLParser.fetchUrl(xml);
+        String xmlString = fetcher.fetchUrl(url);
         Log.e("xml", String.valueOf(xmlString));
 
         try {
-            dself = myXMLParser.parseXml(xmlString);
+            doc = fetcher.parseXml(xmlString);
         } catch (DOMException e) {
         }
 
-        if (dself != null) {
-            NodeList packages = dself.getElementsByTagName("ep_valid");
+        if (doc != null) {
+            NodeList nodes = doc.getElementsByTagName("ep_valid");
 
             // If several ep_valid elements arrive, the last one's values are kept.
-            for (int i = 0; i < packages.getLength(); i++) {
-                Element p = (Element) packages.item(i);
-                results[0] = myXMLParser.getTagText(p, "ep_result");
-                results[1] = myXMLParser.getTagText(p, "ep_id");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
+                results[0] = fetcher.getTagText(element, "ep_result");
+                results[1] = fetcher.getTagText(element, "ep_id");
             }
         }
         return null;
@@ -90,7 +90,7 @@ public final class EpisodePinCheckTask extends AsyncTask {
             activity.episodeId = results[1];
             // Each chained task gets a fresh results array, so its writes cannot clash with values
             // this task reads.
-            EpisodePinCheckTask newTask = new EpisodePinCheckTask(activity, results[0], new String[2]);
+            ClassicNextEpisodeCheckTask newTask = new ClassicNextEpisodeCheckTask(activity, results[0], new String[2]);
             newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
         }
     }

@@ -12,12 +12,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 // Asks the server whether the next episode exists and moves the player on to it
-public final class EpisodeCheckTask2 extends AsyncTask {
+public final class NextEpisodeCheckTask extends AsyncTask {
     public final VodPlayer2 player;
 
     public final String episode;
     public final String[] results;
-    public EpisodeCheckTask2(VodPlayer2 player, String episode, String[] results) {
+    public NextEpisodeCheckTask(VodPlayer2 player, String episode, String[] results) {
         this.player = player;
         this.episode = episode;
         this.results = results;
@@ -76,7 +76,7 @@ public final class EpisodeCheckTask2 extends AsyncTask {
         } else {
             player.episode = episode;
             player.episodeId = results[1];
-            new EpisodeCheckTask2(player, results[0], new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, player);
+            new NextEpisodeCheckTask(player, results[0], new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, player);
         }
     }
 

@@ -15,12 +15,12 @@ import org.w3c.dom.NodeList;
  * Asks the server whether an episode exists for the intent's CODE and SEASON. Depending on the
  * answer it reloads, closes the player, or checks again with the episode the server returns.
  */
-public final class EpisodeCheckTask extends AsyncTask {
+public final class PreviousEpisodeCheckTask extends AsyncTask {
 
     public final VodPlayer2 player;
     public final String episode;
     public final String[] results;
-    public EpisodeCheckTask(VodPlayer2 player, String episode, String[] results) {
+    public PreviousEpisodeCheckTask(VodPlayer2 player, String episode, String[] results) {
         this.player = player;
         this.episode = episode;
         this.results = results;
@@ -29,13 +29,13 @@ public final class EpisodeCheckTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        String seasonCode = player.getIntent().getStringExtra("CODE");
-        String checkURL = player.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + seasonCode + "&season=" + player.getIntent().getStringExtra("SEASON") + "&episode=" + episode;
+        String serieCode = player.getIntent().getStringExtra("CODE");
+        String checkURL = player.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + serieCode + "&season=" + player.getIntent().getStringExtra("SEASON") + "&episode=" + episode;
         Log.e("xmlurl", checkURL);
-        String results2 = xmlFetcher.fetchUrl(checkURL);
+        String xml = xmlFetcher.fetchUrl(checkURL);
         Document doc = null;
         try {
-            doc = xmlFetcher.parseXml(results2);
+            doc = xmlFetcher.parseXml(xml);
         } catch (DOMException ignored) {
         }
 
@@ -78,7 +78,7 @@ public final class EpisodeCheckTask extends AsyncTask {
             player.episodeId = results[1];
             // Any other answer becomes the next episode to check, with a fresh array. This repeats
             // until the server answers yes or no.
-            new EpisodeCheckTask(player, results[0], new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, player);
+            new PreviousEpisodeCheckTask(player, results[0], new String[2]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, player);
         }
     }
 }
