@@ -1,6 +1,7 @@
 package app.iptv.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.AccountPayCoupons;
@@ -49,18 +50,18 @@ public final class AccountCouponTask extends AsyncTask
     public final void onPostExecute(Object obj)
     {
         super.onPostExecute(obj);
-        // Only "ok" closes the screen. Any other text is shown as the error. 4 is View.INVISIBLE,
+        // Only "ok" closes the screen. Any other text is shown as the error. INVISIBLE, not GONE,
         // so the error view keeps its space.
         if (result[0].equals("ok"))
         {
-            activity.errorView.setVisibility(4);
-            Toast.makeText(activity.getApplicationContext(), "Your Account has Been updated", 1).show();
+            activity.errorView.setVisibility(View.INVISIBLE);
+            Toast.makeText(activity.getApplicationContext(), "Your Account has Been updated", Toast.LENGTH_LONG).show();
             activity.finish();
             return;
         } else
         {
             activity.errorView.setText(result[0]);
-            activity.errorView.setVisibility(0);
+            activity.errorView.setVisibility(View.VISIBLE);
             return;
         }
     }

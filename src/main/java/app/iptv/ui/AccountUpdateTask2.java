@@ -1,6 +1,7 @@
 package app.iptv.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.OtherSetting;
@@ -45,13 +46,13 @@ public final class AccountUpdateTask2 extends AsyncTask {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (this.results[0].equals("ok")) {
-            this.setting.cardErrorText.setVisibility(4);
-            Toast.makeText(this.setting.getApplicationContext(), "Your Account has Been updated", 1).show();
+            this.setting.cardErrorText.setVisibility(View.INVISIBLE);
+            Toast.makeText(this.setting.getApplicationContext(), "Your Account has Been updated", Toast.LENGTH_LONG).show();
             this.setting.finish();
             return;
         }
         this.setting.cardErrorText.setText(this.results[0]);
-        this.setting.cardErrorText.setVisibility(0);
+        this.setting.cardErrorText.setVisibility(View.VISIBLE);
     }
 
 }

@@ -86,8 +86,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, String, Object> {
 		intent.setDataAndType(
 				FileProvider.getUriForFile(this.activity, "com.uptv.v3.fileprovider", apkFile),
 				"application/vnd.android.package-archive");
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-		intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		this.activity.startActivity(intent);
 		this.activity.finish();
 	}

@@ -60,7 +60,7 @@ public final class ApkDownloadTask2 extends AsyncTask {
             e.printStackTrace();
             // a toast can only be shown from the UI thread
             this.setting.runOnUiThread(() ->
-                    Toast.makeText(this.setting.getApplicationContext(), "Update error!", 1).show());
+                    Toast.makeText(this.setting.getApplicationContext(), "Update error!", Toast.LENGTH_LONG).show());
             return null;
         }
     }
@@ -70,13 +70,13 @@ public final class ApkDownloadTask2 extends AsyncTask {
         super.onPostExecute(result);
         File apkFile = new File(Environment.getExternalStorageDirectory() + "/download/app.apk");
         if (!hasMatchingSignature(apkFile)) {
-            Toast.makeText(this.setting.getApplicationContext(), "Update error!", 1).show();
+            Toast.makeText(this.setting.getApplicationContext(), "Update error!", Toast.LENGTH_LONG).show();
             return;
         }
         Intent installIntent = new Intent("android.intent.action.VIEW");
         // A file:// URI may not leave the app from Android 7; the FileProvider lets the installer read it.
         installIntent.setDataAndType(FileProvider.getUriForFile(this.setting, "com.uptv.v3.fileprovider", apkFile), "application/vnd.android.package-archive");
-        installIntent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.setting.startActivity(installIntent);
         this.setting.finish();
     }

@@ -96,7 +96,7 @@ public final class CategoriesLoadTask extends AsyncTask {
             }
         });
         // hide the loader screen
-        this.activity.loader.setVisibility(8);
+        this.activity.loader.setVisibility(View.GONE);
     }
 
     /**

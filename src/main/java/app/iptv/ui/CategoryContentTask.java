@@ -78,9 +78,9 @@ public final class CategoryContentTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
-        // 0 is View.VISIBLE. The grid is shown before the outcome is known and hidden again below
+        // The grid is shown before the outcome is known and hidden again below
         // when the list is empty.
-        this.activity.channelGrid.setVisibility(0);
+        this.activity.channelGrid.setVisibility(View.VISIBLE);
         ContentAdapter adapter = new ContentAdapter(TvActivity.instance, this.channels, 1);
         this.activity.channelGrid.setAdapter(adapter);
         // A "session failed" reply takes priority over an empty list. It closes this screen and
@@ -92,7 +92,7 @@ public final class CategoryContentTask extends AsyncTask {
                 new TvLogoutTask(tvActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tvActivity);
                 Intent intent = new Intent(TvActivity.instance, MainActivity.class);
                 TvActivity.instance.startActivity(intent);
-                Toast.makeText(TvActivity.instance, "Session Fail ,Please Login Again", 0).show();
+                Toast.makeText(TvActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                 this.activity.finish();
                 // null when HomeActivity was never opened (the classic home)
                 if (HomeActivity.instance != null) HomeActivity.instance.finish();

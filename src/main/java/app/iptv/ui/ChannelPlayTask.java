@@ -93,7 +93,7 @@ public final class ChannelPlayTask extends AsyncTask {
                 Log.e("currzap", activity.currentZapCode);
                 activity.zapInput =fetcher.getTagText(animal, "has_package");
                 // crypt_url holds an 8-byte IV followed by the Blowfish-encrypted stream URL
-                byte[] decodedByte = Base64.decode(activity.nextChannelCode, 0);
+                byte[] decodedByte = Base64.decode(activity.nextChannelCode, Base64.DEFAULT);
                 String key = TvExoPlayerActivityNative.getNativeKey();
 
                 SecretKeySpec skeyspec=new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"Blowfish");

@@ -65,9 +65,9 @@ public final class ChannelStreamTask extends AsyncTask {
                 String encstr = xmlFetcher.getTagText((Element) nodeList.item(i), "crypt_url");
                 urls[0] = encstr;
                 String nativeSt = SportChannelsActivity.getNativeKey();
-                // Flag 0 is Base64.DEFAULT. For example, a 40-byte decoded payload splits into an
+                // For example, a 40-byte decoded payload splits into an
                 // 8-byte IV and 32 bytes of ciphertext.
-                byte[] decryption = Base64.decode(encstr, 0);
+                byte[] decryption = Base64.decode(encstr, Base64.DEFAULT);
                 SecretKeySpec skeySpec = new SecretKeySpec(nativeSt.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes of the payload are the IV, the rest is the ciphertext.
                 byte[] iv = Arrays.copyOfRange(decryption, 0, 8);

@@ -5,6 +5,7 @@ import app.iptv.log.ApiLogger;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.ClassicHomeActivity;
@@ -93,7 +94,7 @@ public final class ClassicHomeLatestTask extends AsyncTask
     public final void onPostExecute(Object obj)
     {
         super.onPostExecute(obj);
-        activity.movieGrid.setVisibility(0);
+        activity.movieGrid.setVisibility(View.VISIBLE);
         ContentRowAdapter adapter = new ContentRowAdapter(ClassicHomeActivity.instance, items, 2);
         activity.movieGrid.setAdapter(adapter);
         // "session failed" triggers logout even when rows were parsed. An empty list on its own
@@ -105,26 +106,26 @@ public final class ClassicHomeLatestTask extends AsyncTask
                 ClassicHomeActivity.loadHomeData(activity);
                 Intent intent = new Intent(ClassicHomeActivity.instance, MainActivity.class);
                 ClassicHomeActivity.instance.startActivity(intent);
-                Toast.makeText(ClassicHomeActivity.instance, "Session Fail ,Please Login Again", 0).show();
+                Toast.makeText(ClassicHomeActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                 // Both this activity and the home activity are finished, leaving the login screen
                 // started above.
                 activity.finish();
                 if (HomeActivity.instance != null) HomeActivity.instance.finish();
             } else
             {
-                activity.movieGrid.setVisibility(8);
-                activity.noDataText.setVisibility(0);
+                activity.movieGrid.setVisibility(View.GONE);
+                activity.noDataText.setVisibility(View.VISIBLE);
             }
         } else
         {
             // With rows present, the grid stays visible from the first step, so only the no-data
             // text needs hiding.
-            activity.noDataText.setVisibility(8);
+            activity.noDataText.setVisibility(View.GONE);
         }
         // The click listener is attached in every branch.
         activity.movieGrid.setOnItemClickListener(new ItemClickDispatcher(this, items, 0));
-        // 8 is View.GONE. The progress bar is hidden whatever the outcome.
-        activity.progressBar.setVisibility(8);
+        // The progress bar is hidden whatever the outcome.
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     public final ArrayList items;

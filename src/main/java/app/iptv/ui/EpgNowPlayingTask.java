@@ -2,6 +2,7 @@ package app.iptv.ui;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.melvizo.tvapp.Tv_Home;
 import com.uptv.v3.R;
@@ -60,40 +61,40 @@ public final class EpgNowPlayingTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         int programsSize = this.programs.size();
-        // 8 is View.GONE. All three rows are hidden first, so a shorter guide than the previous
+        // All three rows are hidden first, so a shorter guide than the previous
         // one leaves no old row showing.
-        this.home.epg1.setVisibility(8);
-        this.home.epg2.setVisibility(8);
-        this.home.epg3.setVisibility(8);
+        this.home.epg1.setVisibility(View.GONE);
+        this.home.epg2.setVisibility(View.GONE);
+        this.home.epg3.setVisibility(View.GONE);
         if (programsSize != 0) {
             // The first entry is treated as what is airing now. It is labelled "LIVE" and shown
             // without its start time.
             String nowTitle = (String) ((HashMap) this.programs.get(0)).get("title_name_tha");
             String nowStart = (String) ((HashMap) this.programs.get(0)).get("start_time_human");
             String nowDesc = (String) ((HashMap) this.programs.get(0)).get("desc");
-            this.home.epg1.setVisibility(0);
+            this.home.epg1.setVisibility(View.VISIBLE);
             this.home.epg1.setText("LIVE - " + nowTitle);
             if (programsSize >= 2) {
                 String nextTitle = (String) ((HashMap) this.programs.get(1)).get("title_name_tha");
                 String nextStart = (String) ((HashMap) this.programs.get(1)).get("start_time_human");
                 String nextDesc = (String) ((HashMap) this.programs.get(1)).get("desc");
-                this.home.epg2.setVisibility(0);
+                this.home.epg2.setVisibility(View.VISIBLE);
                 // Later entries show the start time and then the title, e.g. "20:30 - News".
                 this.home.epg2.setText(nextStart + " - " + nextTitle);
                 if (programsSize >= 3) {
                     String laterTitle = (String) ((HashMap) this.programs.get(2)).get("title_name_tha");
                     String laterStart = (String) ((HashMap) this.programs.get(2)).get("start_time_human");
                     String laterDesc = (String) ((HashMap) this.programs.get(2)).get("desc");
-                    this.home.epg3.setVisibility(0);
+                    this.home.epg3.setVisibility(View.VISIBLE);
                     this.home.epg3.setText(laterStart + " - " + laterTitle);
                 }
             }
         } else {
             // With no entries, all three rows stay visible. The first reads "Unknown Program" and
             // the other two are blanked.
-            this.home.epg1.setVisibility(0);
-            this.home.epg2.setVisibility(0);
-            this.home.epg3.setVisibility(0);
+            this.home.epg1.setVisibility(View.VISIBLE);
+            this.home.epg2.setVisibility(View.VISIBLE);
+            this.home.epg3.setVisibility(View.VISIBLE);
             this.home.epg1.setText("Unknown Program");
             this.home.epg2.setText("");
             this.home.epg3.setText("");

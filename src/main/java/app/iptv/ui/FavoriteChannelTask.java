@@ -3,6 +3,7 @@ package app.iptv.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.TvActivity;
@@ -66,9 +67,8 @@ public final class FavoriteChannelTask extends AsyncTask
             context = activity.getApplicationContext();
             message = "Channel Removed from Favorites";
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, message, 1).show();
-        activity.loader.setVisibility(8);
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        activity.loader.setVisibility(View.GONE);
     }
 
     public final String channelCode;

@@ -1,6 +1,7 @@
 package app.iptv.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.melvizo.tvapp.HomeActivity;
 import com.uptv.v3.R;
@@ -86,8 +87,8 @@ public final class HomeLatestTask extends AsyncTask
     {
         super.onPostExecute(obj);
         // The row and its title are shown even when the list is empty.
-        activity.catRList.setVisibility(0);
-        activity.catRTitle.setVisibility(0);
+        activity.catRList.setVisibility(View.VISIBLE);
+        activity.catRTitle.setVisibility(View.VISIBLE);
         MediaListAdapter adapter = new MediaListAdapter(activity, items, 1);
         activity.catRList.setAdapter(adapter);
         // Click and long click both receive this list and type 2. The positions they get index

@@ -109,8 +109,7 @@ class MovieListTask
 
       Intent loginIntent = new Intent(this.activity.self, MainActivity.class);
       this.activity.self.startActivity(loginIntent);
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.activity.self, "Session Fail ,Please Login Again", 0).show();
+      Toast.makeText(this.activity.self, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
       this.activity.finish();
       if (HomeActivity.instance != null) HomeActivity.instance.finish();
     } else {
