@@ -28,12 +28,11 @@ public final class ChannelCategoryLoadTask extends AsyncTask {
 
     public final Object doInBackground(final Object[] array) {
         final XmlFetcher fetcher = new XmlFetcher();
-        // This variable holds the fetched XML body, not the URL.
-        final String fetchUrl = fetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "tv/cats/get/?lang=" + TvPlayerClassicActivity.language);
-        Log.e("XML", fetchUrl);
+        final String xml = fetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "tv/cats/get/?lang=" + TvPlayerClassicActivity.language);
+        Log.e("XML", xml);
         Document document = null;
         try {
-            document = fetcher.parseXml(fetchUrl);
+            document = fetcher.parseXml(xml);
         } catch (DOMException ignored) {}
         if (document != null) {
             final NodeList elementsByTagName = document.getElementsByTagName("category");

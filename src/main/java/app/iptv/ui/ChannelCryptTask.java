@@ -30,14 +30,14 @@ public final class ChannelCryptTask extends AsyncTask {
     public final HomeActivity activity;
     public final String channelId;
     public final String[] cryptUrls;
-    public final String[] statusTexts;
+    public final String[] startPositions;
     public final String[] decryptedUrls;
     public final String title;
-    public ChannelCryptTask(HomeActivity activity, String channelId, String[] cryptUrls, String[] statusTexts, String[] decryptedUrls, String title) {
+    public ChannelCryptTask(HomeActivity activity, String channelId, String[] cryptUrls, String[] startPositions, String[] decryptedUrls, String title) {
         this.activity = activity;
         this.channelId = channelId;
         this.cryptUrls = cryptUrls;
-        this.statusTexts = statusTexts;
+        this.startPositions = startPositions;
         this.decryptedUrls = decryptedUrls;
         this.title = title;
     }
@@ -61,7 +61,7 @@ public final class ChannelCryptTask extends AsyncTask {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Element element = (Element) nodeList.item(i);
                 cryptUrls[0] = fetcher.getTagText(element, "crypt_url");
-                statusTexts[0] = "0"; //lastpos
+                startPositions[0] = "0"; //lastpos
                 cryptUrls[0] = cryptUrls[0].replace("&amp;", "&");
                 cryptUrls[0] = cryptUrls[0].replace("<![CDATA[", "");
                 cryptUrls[0] = cryptUrls[0].replace("]]>", "");
@@ -70,9 +70,9 @@ public final class ChannelCryptTask extends AsyncTask {
                 String key = HomeActivity.getNativeKey();
                 SecretKeySpec spec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
-                byte[] iv128 = Arrays.copyOfRange(data, 0, 8);
+                byte[] iv = Arrays.copyOfRange(data, 0, 8);
                 byte[] encryptedText = Arrays.copyOfRange(data, 8, data.length);
-                IvParameterSpec ivParameterSpec = new IvParameterSpec(iv128);
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
                 Cipher cipher = null;
                 try {
                     cipher = Cipher.getInstance("BLOWFISH/CBC/PKCS5Padding");
@@ -102,7 +102,7 @@ public final class ChannelCryptTask extends AsyncTask {
         super.onPostExecute(o);
         Log.d("url", decryptedUrls[0]);
         String url = decryptedUrls[0];
-        int start = Integer.valueOf(statusTexts[0]);
+        int start = Integer.valueOf(startPositions[0]);
         activity.openInMxPlayer(url, title, start);
 
     }

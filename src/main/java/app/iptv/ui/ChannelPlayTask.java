@@ -85,13 +85,13 @@ public final class ChannelPlayTask extends AsyncTask {
         }
 
         if (doc != null) {
-            NodeList nn = doc.getElementsByTagName("channel");
-            for(int m=0; m< nn.getLength(); ++m) {
-                Element animal = (Element)nn.item(m);
-                activity.nextChannelCode =fetcher.getTagText(animal, "crypt_url");
-                activity.currentZapCode =fetcher.getTagText(animal, "zap");
+            NodeList channels = doc.getElementsByTagName("channel");
+            for(int i=0; i< channels.getLength(); ++i) {
+                Element channel = (Element)channels.item(i);
+                activity.nextChannelCode =fetcher.getTagText(channel, "crypt_url");
+                activity.currentZapCode =fetcher.getTagText(channel, "zap");
                 Log.e("currzap", activity.currentZapCode);
-                activity.zapInput =fetcher.getTagText(animal, "has_package");
+                activity.zapInput =fetcher.getTagText(channel, "has_package");
                 // crypt_url holds an 8-byte IV followed by the Blowfish-encrypted stream URL
                 byte[] decodedByte = Base64.decode(activity.nextChannelCode, Base64.DEFAULT);
                 String key = TvExoPlayerActivityNative.getNativeKey();

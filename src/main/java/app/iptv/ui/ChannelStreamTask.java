@@ -104,8 +104,6 @@ public final class ChannelStreamTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         super.onPostExecute(obj);
         Log.d("url", urls[0]);
-        String str = urls[0];
-        String str2 = title;
         SportChannelsActivity sportChannelsActivity = activity;
         // Without either MX Player package, this shows a toast and opens the store page for the ad
         // version; nothing is played.
@@ -118,7 +116,7 @@ public final class ChannelStreamTask extends AsyncTask {
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.parse(str), "*/mkv");
+        intent.setDataAndType(Uri.parse(urls[0]), "*/mkv");
         // Pro is preferred when both are installed. The two packages use different activity class
         // paths.
         if (!sportChannelsActivity.isPackageInstalled("com.mxtech.videoplayer.pro")) {
@@ -131,7 +129,7 @@ public final class ChannelStreamTask extends AsyncTask {
                     "com.mxtech.videoplayer.ActivityScreen");
         }
         intent.putExtra("secure_uri", true);
-        intent.putExtra("title", str2);
+        intent.putExtra("title", title);
         intent.putExtra("position", 0);
         intent.putExtra("return_result", true);
         // Request code 0 is used, with return_result set, so the outcome comes back to the

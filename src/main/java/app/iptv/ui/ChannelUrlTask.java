@@ -25,11 +25,11 @@ public final class ChannelUrlTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         XmlFetcher fetcher = new XmlFetcher();
-        String url = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "tv/ch/play_v3/?q=" + "auto" + "&c=" + channelId + "&user_loggedsession=" + TvPlayerClassicActivity.session);
-        Log.e("XML", String.valueOf(url));
+        String xml = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "tv/ch/play_v3/?q=" + "auto" + "&c=" + channelId + "&user_loggedsession=" + TvPlayerClassicActivity.session);
+        Log.e("XML", String.valueOf(xml));
         Document document = null;
         try {
-            document = fetcher.parseXml(url);
+            document = fetcher.parseXml(xml);
         } catch (DOMException ignored) {
 
         }

@@ -72,8 +72,8 @@ public final class MoviePlayTask extends AsyncTask {
                 byte[] byteData = Base64.decode(urls[0], Base64.DEFAULT);
                 byte[] ivBytes;
                 byte[] encBytes;
-                String _key = MovieDetails.getNativeKey();
-                SecretKeySpec skeySpec = new SecretKeySpec(_key.getBytes(StandardCharsets.UTF_8), "Blowfish");
+                String key = MovieDetails.getNativeKey();
+                SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the encrypted URL
                 ivBytes = Arrays.copyOfRange(byteData, 0, 8);
                 encBytes = Arrays.copyOfRange(byteData, 8, byteData.length);
@@ -87,7 +87,7 @@ public final class MoviePlayTask extends AsyncTask {
                 }
 
                 try {
-                    cipher.init(cipher.DECRYPT_MODE, skeySpec, ivSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
                 } catch (InvalidKeyException | InvalidAlgorithmParameterException e2) {
                     e2.printStackTrace();
                 }
@@ -129,10 +129,10 @@ public final class MoviePlayTask extends AsyncTask {
         this.title = title;
     }
 
-    private void playMovie(String str, String str2, int i) {
+    private void playMovie(String url, String title, int position) {
         if (details.isPackageInstalled("com.mxtech.videoplayer.pro") || details.isPackageInstalled("com.mxtech.videoplayer.ad")) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(str), "*/mkv");
+            intent.setDataAndType(Uri.parse(url), "*/mkv");
             if (!this.details.isPackageInstalled("com.mxtech.videoplayer.pro")) {
                 intent.setPackage("com.mxtech.videoplayer.ad");
                 intent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
@@ -142,8 +142,8 @@ public final class MoviePlayTask extends AsyncTask {
             }
 
             intent.putExtra("secure_uri", true);
-            intent.putExtra("title", str2);
-            intent.putExtra("position", i);
+            intent.putExtra("title", title);
+            intent.putExtra("position", position);
             intent.putExtra("return_result", true);
             details.startActivityForResult(intent, 0);
         } else {
