@@ -62,7 +62,7 @@ public final class ChannelPlayTask extends AsyncTask {
         }
             this.activity.startPlayer(this.activity.nextCategory);
 
-            new EpgLoadTask2(activity, channelCode, new ArrayList()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
+            new PlayerNowPlayingTask(activity, channelCode, new ArrayList()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
         }
 
     }

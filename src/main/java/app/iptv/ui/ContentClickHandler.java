@@ -63,7 +63,7 @@ public final class ContentClickHandler implements AdapterView.OnItemClickListene
                 return;
             }
             case 3: {
-                MovieListTask2 task = (MovieListTask2) owner;
+                RelatedMoviesTask task = (RelatedMoviesTask) owner;
                 ArrayList items = this.items;
                 MovieDetails.launch(task.details, (String) ((HashMap) items.get(i)).get("movie_code"), (String) ((HashMap) items.get(i)).get("movie_name_en"), (String) ((HashMap) items.get(i)).get("movie_youtubeid"), (String) ((HashMap) items.get(i)).get("movie_poster"), (String) ((HashMap) items.get(i)).get("movie_background"), (String) ((HashMap) items.get(i)).get("movie_director"), (String) ((HashMap) items.get(i)).get("movie_actors"), (String) ((HashMap) items.get(i)).get("movie_year"), (String) ((HashMap) items.get(i)).get("movie_studio"), (String) ((HashMap) items.get(i)).get("movie_runtime"), (String) ((HashMap) items.get(i)).get("movie_rating"), (String) ((HashMap) items.get(i)).get("movie_imdbrating"), (String) ((HashMap) items.get(i)).get("available_res"), (String) ((HashMap) items.get(i)).get("movie_description"), (String) ((HashMap) items.get(i)).get("movie_audio"), (String) ((HashMap) items.get(i)).get("movie_subtitles"), (String) ((HashMap) items.get(i)).get("lastpos"), (String) ((HashMap) items.get(i)).get("has_mkv"));
                 return;

@@ -49,7 +49,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
         // String array. Any kind outside 0 to 8 falls to the default branch.
         switch (this.kind) {
     case 0:
-                CategoryLoadTask3 holder = (CategoryLoadTask3) this.target;
+                ClassicSeriesLoadTask holder = (ClassicSeriesLoadTask) this.target;
                 ArrayList items = (ArrayList) this.items;
                 // Row keys are passed straight through in the order openSerieDetails takes them; a
                 // missing key becomes null rather than an error.
@@ -106,7 +106,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 context.startActivity(intent);
                 return;
     case 2:
-                MovieListTask2 holder2 = (MovieListTask2) this.target;
+                RelatedMoviesTask holder2 = (RelatedMoviesTask) this.target;
                 ArrayList items2 = (ArrayList) this.items;
                 // Unlike kind 1, these rows already use movie_* keys and a plain lastpos key, so
                 // no renaming is needed.

@@ -22,7 +22,7 @@ import com.uptv.v3.R;
 import app.iptv.ui.CategoryLoadTask;
 import app.iptv.ui.ClassicHomeLoadTask;
 import app.iptv.ui.ClassicLogoutTask;
-import app.iptv.ui.CategoryLoadTask3;
+import app.iptv.ui.ClassicSeriesLoadTask;
 import app.iptv.ui.HomeMenu;
 
 import java.util.ArrayList;
@@ -203,14 +203,14 @@ public class ClassicHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Same as loadMoviesForCategory, but for series, using CategoryLoadTask3.
+     * Same as loadMoviesForCategory, but for series, using ClassicSeriesLoadTask.
      */
     public static void loadSeriesForCategory(ClassicHomeActivity activity, String uid){
         activity.movieGrid.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
 
-        new CategoryLoadTask3(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
+        new ClassicSeriesLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
 
 
     }

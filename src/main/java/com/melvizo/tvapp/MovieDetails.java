@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.uptv.v3.R;
 
 import app.iptv.ui.FavoriteStatusTask;
-import app.iptv.ui.MovieListTask2;
+import app.iptv.ui.RelatedMoviesTask;
 import app.iptv.ui.ListenerPingTask;
 import app.iptv.ui.FocusHighlightListener4;
 import app.iptv.ui.ImageLoader;
@@ -275,7 +275,7 @@ public class MovieDetails extends BaseActivity {
         favoriteStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MovieDetails.this);
 
         ArrayList rowItems = new ArrayList<>();
-        MovieListTask2 httpRequestTask = new MovieListTask2(this, rowItems);
+        RelatedMoviesTask httpRequestTask = new RelatedMoviesTask(this, rowItems);
         httpRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }

@@ -29,7 +29,7 @@ import app.iptv.ui.BackgroundFocusListener;
 import app.iptv.ui.DialogClickListener5;
 import app.iptv.ui.FocusHighlightListener6;
 import app.iptv.ui.HomeMenu;
-import app.iptv.ui.KeepAliveTask2;
+import app.iptv.ui.ShortcutsKeepAliveTask;
 import app.iptv.ui.LocaleHelper;
 import app.iptv.ui.SessionCheckTask;
 import app.iptv.ui.SummaryPackageTask;
@@ -256,7 +256,7 @@ public class ShortcutsActivity extends BaseActivity
             @Override
             public final void run() {
                 String[] xmlStringReturn = new String[1];
-                new KeepAliveTask2(ShortcutsActivity.this, xmlStringReturn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ShortcutsActivity.this);
+                new ShortcutsKeepAliveTask(ShortcutsActivity.this, xmlStringReturn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ShortcutsActivity.this);
             }
         }, 0, 60000);
 

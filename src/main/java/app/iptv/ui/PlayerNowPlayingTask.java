@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * the player screen. Results are appended to the list passed in, and onPostExecute reads that same
  * list.
  */
-public final class EpgLoadTask2
+public final class PlayerNowPlayingTask
       extends AsyncTask
 {
 
@@ -60,7 +60,7 @@ public final class EpgLoadTask2
       public final TvExoPlayerActivityNative activity;
       public final String channelCode;
       public final ArrayList programs;
-      public EpgLoadTask2(final TvExoPlayerActivityNative activity, final String channelCode, final ArrayList programs)
+      public PlayerNowPlayingTask(final TvExoPlayerActivityNative activity, final String channelCode, final ArrayList programs)
       {
             this.activity = activity;
             this.channelCode = channelCode;

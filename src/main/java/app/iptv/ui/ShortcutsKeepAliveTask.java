@@ -20,12 +20,12 @@ import org.w3c.dom.NodeList;
  * Checks the session with the server. Anything but "ok" logs the user out and returns to
  * MainActivity.
  */
-public final class KeepAliveTask2 extends AsyncTask
+public final class ShortcutsKeepAliveTask extends AsyncTask
 {
     public final ShortcutsActivity activity;
     public final String[] results;
 
-    public KeepAliveTask2(ShortcutsActivity activity, String[] results) {
+    public ShortcutsKeepAliveTask(ShortcutsActivity activity, String[] results) {
         this.activity = activity;
         this.results = results;
     }

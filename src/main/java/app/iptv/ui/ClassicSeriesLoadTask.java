@@ -19,12 +19,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public final class CategoryLoadTask3 extends AsyncTask<Object, String, Object> {
+public final class ClassicSeriesLoadTask extends AsyncTask<Object, String, Object> {
     public final ClassicHomeActivity activity;
     public final String category;
     public final ArrayList items;
 
-    public CategoryLoadTask3(ClassicHomeActivity classicHomeActivity, String cat, ArrayList itemList) {
+    public ClassicSeriesLoadTask(ClassicHomeActivity classicHomeActivity, String cat, ArrayList itemList) {
         this.activity = classicHomeActivity;
         this.category = cat;
         this.items = itemList;

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * Loads the related-movie list for a details screen on a worker thread, then binds it to the
  * tablet grid or the phone list on the UI thread.
  */
-public final class MovieListTask2 extends AsyncTask<Void,Void, Void> {
+public final class RelatedMoviesTask extends AsyncTask<Void,Void, Void> {
     public final MovieDetails details;
     public final String categoryId;
     /**
@@ -27,7 +27,7 @@ public final class MovieListTask2 extends AsyncTask<Void,Void, Void> {
      */
     public final ArrayList items;
 
-    public MovieListTask2(final MovieDetails details, final ArrayList items) {
+    public RelatedMoviesTask(final MovieDetails details, final ArrayList items) {
         this.details = details;
         // The category is fixed, so this task only ever requests the "rel" category.
         this.categoryId = "rel";
