@@ -33,10 +33,10 @@ public final class ShortcutsKeepAliveTask extends AsyncTask
     @Override
     public final Object doInBackground(Object[] objArr) {
         Document doc = null;
-        XmlFetcher xn = new XmlFetcher();
-        String response = xn.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/keepalive/?appversion="+ MainActivity.appVersion + "&user_loggedsession=" + ShortcutsActivity.session);
+        XmlFetcher fetcher = new XmlFetcher();
+        String response = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/keepalive/?appversion="+ MainActivity.appVersion + "&user_loggedsession=" + ShortcutsActivity.session);
         try {
-            doc = xn.parseXml(response);
+            doc = fetcher.parseXml(response);
         }
         catch ( DOMException ex ) {
         }
@@ -46,7 +46,7 @@ public final class ShortcutsKeepAliveTask extends AsyncTask
                 Element e = (Element)nl.item(i);
                 // The last sdata element wins. With no usable reply, results[0] keeps the caller's
                 // value.
-                this.results[0] = xn.getTagText(e, "result");
+                this.results[0] = fetcher.getTagText(e, "result");
             }
         }
         return null;
@@ -65,9 +65,9 @@ public final class ShortcutsKeepAliveTask extends AsyncTask
                         Toast.LENGTH_LONG).show();
                 // The shared refresh timer is stopped before logout. It may be null if it was
                 // never started.
-                final Timer y = ShortcutsActivity.refreshTimer;
-                if (y != null) {
-                    y.cancel();
+                final Timer refreshTimer = ShortcutsActivity.refreshTimer;
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
                 }
                 activity.logout();
                 // HomeActivity.instance is null when the modern home was never opened.
