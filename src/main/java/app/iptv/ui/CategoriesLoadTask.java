@@ -36,16 +36,14 @@ public final class CategoriesLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        PrivateActivity privateActivity = this.activity;
-        
-        String xxx = xmlFetcher.fetchUrl(privateActivity.getResources().getString(R.string.api_url) + "cats/get/xxx/?lang=" + PrivateActivity.language);
-        Log.e("XML", xxx);
+        String xml = xmlFetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "cats/get/xxx/?lang=" + PrivateActivity.language);
+        Log.e("XML", xml);
 
         // On a DOMException doc stays null: categories stays unchanged, and the gallery is still
         // bound and the loader hidden.
         Document doc = null;
         try {
-            doc = xmlFetcher.parseXml(xxx);
+            doc = xmlFetcher.parseXml(xml);
         } catch (DOMException unused) {
         }
         if (doc != null) {
@@ -57,8 +55,7 @@ public final class CategoriesLoadTask extends AsyncTask {
                 hashMap.put("category_name", xmlFetcher.getTagText(e, "category_name"));
                 // categories is changed on the background thread; nothing may read it before
                 // onPostExecute.
-                ArrayList arrayList = this.categories;
-                arrayList.add(hashMap);
+                this.categories.add(hashMap);
             }
         }
         return null;
@@ -78,16 +75,14 @@ public final class CategoriesLoadTask extends AsyncTask {
                 // nextInt(9900) + 99 gives 99 to 9998. The value goes to selectedIndex and to the
                 // runnable below, and a newer selection overwrites selectedIndex before the
                 // earlier runnable runs.
-                int rand_int1 = new Random().nextInt(9900) + 99;
-                activity.selectedIndex = rand_int1;
+                int token = new Random().nextInt(9900) + 99;
+                activity.selectedIndex = token;
 
                 // wait one second before handling the selection
 
-                int finalI = i;
-
                 // new Handler() binds to the current thread's looper, which is the main thread
                 // inside this callback; the delay is 1000 ms.
-                new Handler().postDelayed(new CategorySelectRunnable(this, rand_int1, categories, finalI, 1), 1000);
+                new Handler().postDelayed(new CategorySelectRunnable(this, token, categories, i, 1), 1000);
 
             }
 

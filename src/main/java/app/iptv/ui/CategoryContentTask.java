@@ -57,7 +57,7 @@ public final class CategoryContentTask extends AsyncTask {
             doc = fetcher.parseXml(this.activity.pendingValue);
         } catch (DOMException ignored) {
         }
-        if (Boolean.valueOf(doc != null).booleanValue()) {
+        if (doc != null) {
             NodeList channelsNode = doc.getElementsByTagName("channel");
             for (int i = 0; i < channelsNode.getLength(); i++) {
                 // One map per <channel> element, keyed by the same names as its child tags.
@@ -88,8 +88,7 @@ public final class CategoryContentTask extends AsyncTask {
         // view.
         if (this.channels.size() == 0 || this.activity.pendingValue.equals("session failed")) {
             if (this.activity.pendingValue.equals("session failed")) {
-                TvActivity tvActivity = this.activity;
-                new TvLogoutTask(tvActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tvActivity);
+                new TvLogoutTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
                 Intent intent = new Intent(TvActivity.instance, MainActivity.class);
                 TvActivity.instance.startActivity(intent);
                 Toast.makeText(TvActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();

@@ -36,8 +36,7 @@ public final class EpgLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        TvPlayerClassicActivity tvPlayerClassicActivity = this.activity;
-        String epgUrl = tvPlayerClassicActivity.getResources().getString(R.string.backend_url) + "epg/solo_day.php?channel_code=" + channelCode + "&time=" + time;
+        String epgUrl = this.activity.getResources().getString(R.string.backend_url) + "epg/solo_day.php?channel_code=" + channelCode + "&time=" + time;
         String xmlContent = xmlFetcher.fetchUrl(epgUrl);
         Log.e("XMLURL", epgUrl);
 

@@ -43,7 +43,7 @@ public final class EpgNowPlayingTask extends AsyncTask {
         }
         // doc is null when parsing threw, so `programs` stays empty and the "Unknown Program"
         // branch runs.
-        if (Boolean.valueOf(doc != null).booleanValue()) {
+        if (doc != null) {
             NodeList showsNode = doc.getElementsByTagName("show");
             for (int i = 0; i < showsNode.getLength(); i++) {
                 HashMap programMap = new HashMap();

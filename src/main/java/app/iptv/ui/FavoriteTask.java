@@ -29,10 +29,10 @@ extends AsyncTask {
         // non-null to unbox.
         if (this.activity.isFavorite.booleanValue()) {
             this.activity.isFavorite = false;
-            this.activity.heroFavButton.setText((CharSequence)this.activity.getResources().getString(R.string.addfav));
+            this.activity.heroFavButton.setText(this.activity.getResources().getString(R.string.addfav));
         } else {
             this.activity.isFavorite = true;
-            this.activity.heroFavButton.setText((CharSequence)this.activity.getResources().getString(R.string.remfav));
+            this.activity.heroFavButton.setText(this.activity.getResources().getString(R.string.remfav));
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.HomeActivity;
@@ -102,10 +101,9 @@ class MovieListTask
     } else if (this.activity.unusedText.equals("session failed")) {
 
       // expired session: log out and return to the login screen
-      MovieActivity current = this.activity;
       // Logout runs in the background while the login screen starts. Both this activity and
       // HomeActivity.instance are finished, so Back cannot return to them.
-      new MovieLogoutTask(current).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, current);
+      new MovieLogoutTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
 
       Intent loginIntent = new Intent(this.activity.self, MainActivity.class);
       this.activity.self.startActivity(loginIntent);
@@ -117,10 +115,8 @@ class MovieListTask
       this.activity.noDataView.setVisibility(View.VISIBLE);
     }
 
-    AdapterView grid = this.activity.movieGrid;
-    ArrayList list = this.movies;
     // The listeners and the hidden loader are applied on every outcome, including the logout path.
-    grid.setOnItemClickListener(new ItemClickHandler2(this, list, 1));
+    this.activity.movieGrid.setOnItemClickListener(new ItemClickHandler2(this, this.movies, 1));
 
     this.activity.movieGrid.setOnItemSelectedListener(new NoOpSelectionListener());
     this.activity.loader.setVisibility(View.GONE);
