@@ -42,8 +42,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, String, Object> {
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(false);
 			conn.connect();
-			String str = Environment.getExternalStorageDirectory() + "/download/";
-			File downloadDir = new File(str);
+			File downloadDir = new File(Environment.getExternalStorageDirectory() + "/download/");
 			downloadDir.mkdirs();
 			File file = new File(downloadDir, "app.apk");
 			FileOutputStream fos = new FileOutputStream(file);

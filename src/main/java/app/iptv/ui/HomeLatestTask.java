@@ -27,11 +27,11 @@ public final class HomeLatestTask extends AsyncTask
         XmlFetcher fetcher = new XmlFetcher();
         // Same endpoint and query as the classic home screen, built from HomeActivity's language
         // and session.
-        String s = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(HomeActivity.languageCode).append("&user_loggedsession=").append(HomeActivity.sessionId).toString());
+        String xml = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("user/latest/?lang=").append(HomeActivity.languageCode).append("&user_loggedsession=").append(HomeActivity.sessionId).toString());
         Document document = null;
         try
         {
-            document = fetcher.parseXml(s);
+            document = fetcher.parseXml(xml);
         }
         catch (DOMException e)
         {
