@@ -38,7 +38,7 @@ public final class PackageListTask
                         map.put("package_code", fetcher.getTagText(element, "package_code"));
                         map.put("package_price", fetcher.getTagText(element, "package_price"));
 
-                        String packageTitleEtc;
+                        String titleTag;
                         map.put("package_image", fetcher.getTagText(element, "package_image"));
                         // Every entry carries the same localized month label alongside its own
                         // fields.
@@ -48,14 +48,14 @@ public final class PackageListTask
                         // included, picks the _en ones.
                         if(Objects.equals(ActivityPackage.languageCode, "th")){
                               map.put("package_desc", fetcher.getTagText(element, "package_desc_th"));
-                              packageTitleEtc="package_title_th";
+                              titleTag="package_title_th";
                         }else{
                               map.put("package_desc", fetcher.getTagText(element, "package_desc_en"));
-                              packageTitleEtc="package_title_en";
+                              titleTag="package_title_en";
                         }
                         // The title key is chosen in the branch above, so description and title
                         // always come from the same language.
-                        map.put("package_title", fetcher.getTagText(element, packageTitleEtc));
+                        map.put("package_title", fetcher.getTagText(element, titleTag));
 
                         // Entries are appended in document order, so grid positions follow the
                         // server's order.

@@ -30,23 +30,22 @@ public final class PackageLoadTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        String packageURL = url;
-        String packagesXml = xmlFetcher.fetchUrl(packageURL);
+        String packagesXml = xmlFetcher.fetchUrl(url);
         Document packageDoc = null;
         try {
             packageDoc = xmlFetcher.parseXml(packagesXml);
         } catch (DOMException ignored) {
         }
         if (packageDoc != null) {
-            NodeList packX = packageDoc.getElementsByTagName("package");
-            for (int i1 = 0; i1 < packX.getLength(); i1++) {
-                Element b = (Element) packX.item(i1);
-                HashMap<String, String> mp2 = new HashMap<>();
-                mp2.put("package_code", xmlFetcher.getTagText(b, "package_code"));
-                mp2.put("package_price", xmlFetcher.getTagText(b, "package_price"));
-                mp2.put("package_image", xmlFetcher.getTagText(b, "package_image"));
+            NodeList nodes = packageDoc.getElementsByTagName("package");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("package_code", xmlFetcher.getTagText(element, "package_code"));
+                map.put("package_price", xmlFetcher.getTagText(element, "package_price"));
+                map.put("package_image", xmlFetcher.getTagText(element, "package_image"));
                 // Every map gets the localized month label from resources.
-                mp2.put("string_month", settings.getString(R.string.month));
+                map.put("string_month", settings.getString(R.string.month));
                 String languageDesc, languageTitle;
                 // "th" uses the Thai tags, and any other language, including null, uses the
                 // English ones. Objects.equals tolerates null.
@@ -57,11 +56,11 @@ public final class PackageLoadTask extends AsyncTask {
                     languageDesc = "package_desc_en";
                     languageTitle = "package_title_en";
                 }
-                mp2.put("package_desc", xmlFetcher.getTagText(b, languageDesc));
-                mp2.put("package_title", xmlFetcher.getTagText(b, languageTitle));
+                map.put("package_desc", xmlFetcher.getTagText(element, languageDesc));
+                map.put("package_title", xmlFetcher.getTagText(element, languageTitle));
                 // Entries are appended to the caller's list, not replacing it, so reusing the list
                 // keeps the old entries.
-                packages.add(mp2);
+                packages.add(map);
             }
         }
         return null;
@@ -72,8 +71,8 @@ public final class PackageLoadTask extends AsyncTask {
         // This also runs when the fetch or parse failed, and the grid then shows whatever packages
         // already holds, possibly nothing.
         settings.packagesGrid.setFocusable(true);
-        ContentAdapter mn2 = new ContentAdapter(settings.getApplicationContext(), packages, DEFAULT_INDEX);
-        settings.packagesGrid.setAdapter(mn2);
+        ContentAdapter adapter = new ContentAdapter(settings.getApplicationContext(), packages, DEFAULT_INDEX);
+        settings.packagesGrid.setAdapter(adapter);
         settings.packagesGrid.setOnItemClickListener(new PackageItemClickListener(this, packages, 2));
     }
 }

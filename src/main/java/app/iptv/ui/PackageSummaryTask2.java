@@ -28,11 +28,11 @@ public final class PackageSummaryTask2 extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         XmlFetcher fetcher = new XmlFetcher();
-        String url = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + ActivityPay_phone.languageCode + "&user_loggedsession=" + ActivityPay_phone.sessionCode);
-        Log.e("XML", String.valueOf(url));
+        String xml = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + ActivityPay_phone.languageCode + "&user_loggedsession=" + ActivityPay_phone.sessionCode);
+        Log.e("XML", String.valueOf(xml));
         Document document = null;
         try {
-            document = fetcher.parseXml(url);
+            document = fetcher.parseXml(xml);
         } catch (DOMException ignored) {
 
         }
