@@ -51,7 +51,7 @@ public final class PasswordChangeTask extends AsyncTask {
         // be non-null here.
         super.onPostExecute(result);
         // anything other than "ok" is an error message to show
-        if (((String) resultHolder[0]).equals("ok")) {
+        if (resultHolder[0].equals("ok")) {
             activity.txtErr.setVisibility(View.INVISIBLE);
             Toast.makeText(activity.getApplicationContext(), "Password Changed", Toast.LENGTH_LONG).show();
             activity.finish();

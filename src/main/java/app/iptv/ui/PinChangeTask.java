@@ -19,8 +19,8 @@ public final class PinChangeTask extends AsyncTask<Object, Object, Object> {
 	public final String url;
 	public final String[] result;
 
-	public PinChangeTask(AccountPinActivity ac_pin, String url, String[] result) {
-		this.activity = ac_pin;
+	public PinChangeTask(AccountPinActivity activity, String url, String[] result) {
+		this.activity = activity;
 		this.url = url;
 		this.result = result;
 	}
@@ -41,8 +41,7 @@ public final class PinChangeTask extends AsyncTask<Object, Object, Object> {
 			// value.
 			for (int i = 0; i < results.getLength(); i++) {
 				Element element = (Element) results.item(i);
-				String tag = fetcher.getTagText(element, "result");
-				result[0] = tag;
+				result[0] = fetcher.getTagText(element, "result");
 
 			}
 		}

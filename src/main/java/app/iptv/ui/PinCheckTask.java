@@ -32,15 +32,13 @@ class PinCheckTask extends AsyncTask {
 
   @Override
   public final Object doInBackground(Object[] params) {
-    String response;
     XmlFetcher fetcher = new XmlFetcher();
-    String url = this.activity.getResources().getString(R.string.api_url);
+    String baseUrl = this.activity.getResources().getString(R.string.api_url);
     String pinCode = this.pin;
     String session = PinActivity.session;
     // The PIN and session are placed in the query string as given.
-    response = url + "user/pin/?pin=" + pinCode + "&user_loggedsession=" + session;
-    String requestUrl = response;
-    response = fetcher.fetchUrl(requestUrl);
+    String requestUrl = baseUrl + "user/pin/?pin=" + pinCode + "&user_loggedsession=" + session;
+    String response = fetcher.fetchUrl(requestUrl);
     Document doc = null;
     try {
       doc = fetcher.parseXml(response);

@@ -40,12 +40,12 @@ public final class PinResultTask extends AsyncTask<Object, Object, Object> {
 		}
 		if (document != null) {
 			// Adds one map per <changevipcode> holding its "result" text.
-			NodeList results = document.getElementsByTagName("changevipcode");
-			for (int i = 0; i < results.getLength(); i++) {
+			NodeList nodes = document.getElementsByTagName("changevipcode");
+			for (int i = 0; i < nodes.getLength(); i++) {
 
 				HashMap hashMap = new HashMap();
 
-				Element element = (Element )results.item(i);
+				Element element = (Element )nodes.item(i);
 				String tag = fetcher.getTagText(element, "result");
 				hashMap.put("result", tag);
 				this.results.add(hashMap);
