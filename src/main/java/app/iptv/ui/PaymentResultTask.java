@@ -41,13 +41,13 @@ public final class PaymentResultTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         XmlFetcher xmlFetcher = new XmlFetcher();
         String xml = xmlFetcher.fetchUrl(this.url);
-        Document parseXml = null;
+        Document document = null;
         try {
-            parseXml = xmlFetcher.parseXml(xml);
+            document = xmlFetcher.parseXml(xml);
         } catch (DOMException ex) {
         }
-        if (parseXml != null) {
-            NodeList nodeList = parseXml.getElementsByTagName("data");
+        if (document != null) {
+            NodeList nodeList = document.getElementsByTagName("data");
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Element element = (Element) nodeList.item(i);
                 this.resultOut[0] = xmlFetcher.getTagText(element, "result");

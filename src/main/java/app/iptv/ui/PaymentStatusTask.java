@@ -24,28 +24,28 @@ public final class PaymentStatusTask extends AsyncTask {
     public final String[] resultOut;
     public final String url;
 
-    public PaymentStatusTask(AccountPayTm accountPayTm, String url, String[] strArr, String[] strArr2) {
+    public PaymentStatusTask(AccountPayTm accountPayTm, String url, String[] resultOut, String[] statusOut) {
         this.activity = accountPayTm;
         this.url = url;
-        this.resultOut = strArr;
-        this.statusOut = strArr2;
+        this.resultOut = resultOut;
+        this.statusOut = statusOut;
     }
 
     @Override
     public final Object doInBackground(Object... objArr) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        String fetchUrl = xmlFetcher.fetchUrl(this.url);
+        String xml = xmlFetcher.fetchUrl(this.url);
         Document document = null;
         try {
-            document = xmlFetcher.parseXml(fetchUrl);
+            document = xmlFetcher.parseXml(xml);
         } catch (DOMException e) {
         }
         if (document != null) {
-            NodeList elementsByTagName = document.getElementsByTagName(new StringBuilder().append("data").toString());
+            NodeList nodes = document.getElementsByTagName(new StringBuilder().append("data").toString());
             // With several data elements, the last one wins. If no document is parsed, both arrays
             // keep whatever they held.
-            for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                Element element = (Element) elementsByTagName.item(i);
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
                 this.resultOut[0] = xmlFetcher.getTagText(element, new StringBuilder().append("result").toString());
                 this.statusOut[0] = xmlFetcher.getTagText(element, new StringBuilder().append("status").toString());
             }
@@ -70,8 +70,8 @@ public final class PaymentStatusTask extends AsyncTask {
                 AccountPayTm accountPayTm = PaymentStatusTask.this.activity;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(accountPayTm.getResources().getString(R.string.api_url)).append("user/payment/truemoney/submit/?user_loggedsession=");
-                String string = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.dateText1.getText().toString())).toString();
-                new AccountUpdateTask(accountPayTm, string, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{accountPayTm});
+                String requestUrl = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.dateText1.getText().toString())).toString();
+                new AccountUpdateTask(accountPayTm, requestUrl, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{accountPayTm});
             }
         }, 8000);
     }
