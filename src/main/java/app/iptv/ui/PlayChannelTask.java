@@ -59,10 +59,9 @@ public final class PlayChannelTask extends AsyncTask {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Element channel = (Element) nodeList.item(i);
                 urls[0] = xmlFetcher.getTagText(channel, "crypt_url");
-                // Flag 0 is Base64.DEFAULT.
-                byte[] data = Base64.decode(urls[0], 0);
-                String gNativeKey = TvActivity.getNativeKey();
-                SecretKeySpec key = new SecretKeySpec(gNativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
+                byte[] data = Base64.decode(urls[0], Base64.DEFAULT);
+                String nativeKey = TvActivity.getNativeKey();
+                SecretKeySpec key = new SecretKeySpec(nativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the ciphertext
                 byte[] iv = Arrays.copyOfRange(data, 0, 8);
                 // Blowfish has an 8-byte block size, which matches the 8-byte IV. Example: 40
@@ -128,10 +127,10 @@ public final class PlayChannelTask extends AsyncTask {
         }
     }
 
-    public PlayChannelTask(TvActivity tvActivity, String str, String[] strArr,String title) {
+    public PlayChannelTask(TvActivity tvActivity, String channelCode, String[] urls,String title) {
         this.activity = tvActivity;
-        this.channelCode = str;
-        this.urls = strArr;
+        this.channelCode = channelCode;
+        this.urls = urls;
         this.title = title;
 
     }

@@ -96,14 +96,14 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
                 this.lastPositions[0] = fetcher.getTagText(e, "lastpos");
 
                     // the first 8 bytes are the IV, the rest is the encrypted URL
-                    byte[] url1 = Base64.decode(this.cryptUrls[0], Base64.DEFAULT);
+                    byte[] decoded = Base64.decode(this.cryptUrls[0], Base64.DEFAULT);
                     String key = PrivateActivity.getNativeKey();
 
                     SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"Blowfish");
                     // 8 bytes matches the Blowfish block size, which is the IV length CBC mode
                     // requires.
-                    byte[] iv = Arrays.copyOfRange(url1, 0, 8);
-                    byte[] message = Arrays.copyOfRange(url1, 8, url1.length);
+                    byte[] iv = Arrays.copyOfRange(decoded, 0, 8);
+                    byte[] message = Arrays.copyOfRange(decoded, 8, decoded.length);
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 
                     Cipher cipher = null;
@@ -141,7 +141,7 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
 
         Log.e("url", this.cryptUrls[0]);
 
-            String extras = this.cryptUrls[0];
+            String streamUrl = this.cryptUrls[0];
             // An empty lastpos (no movie element was read) starts at 0; any other value must be a
             // decimal integer string, or this conversion throws on the UI thread.
             int lastpos = this.lastPositions[0].isEmpty() ? 0 : Integer.valueOf(this.lastPositions[0]);
@@ -167,7 +167,7 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
                         callerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mxtech.videoplayer.ad")));
                     } else {
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        Uri videoUri = Uri.parse(extras);
+                        Uri videoUri = Uri.parse(streamUrl);
                         i.setDataAndType(videoUri, "*/mkv");
                         // The pro package is preferred when present, and each package is routed to
                         // its own activity class.

@@ -69,7 +69,7 @@ public final class SeriesPlayTask extends AsyncTask<Object, String, Object> {
                 Element e = (Element) nodes.item(i);
                 cryptUrl[0] = fetcher.getTagText(e, "crypt_url");
                 lastPosition[0] = fetcher.getTagText(e, "lastpos");
-                byte[] crypted = Base64.decode(cryptUrl[0], 0);
+                byte[] crypted = Base64.decode(cryptUrl[0], Base64.DEFAULT);
                 String native_key = SerieDetails.getNativeKey();
                 SecretKeySpec key = new SecretKeySpec(native_key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // The first 8 bytes are the IV, the rest is the encrypted URL
@@ -83,7 +83,7 @@ public final class SeriesPlayTask extends AsyncTask<Object, String, Object> {
                     ex.printStackTrace();
                 }
                 try {
-                    cipher.init(2, key, iv);
+                    cipher.init(Cipher.DECRYPT_MODE, key, iv);
                 } catch (InvalidKeyException | InvalidAlgorithmParameterException ex) {
                     ex.printStackTrace();
                 }

@@ -51,55 +51,54 @@ public final class StreamUrlTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(final Object... array) {
-        Document parseXml = null;
-        final XmlFetcher f = new XmlFetcher();
-        final String fetchUrl = f.fetchUrl(this.home.getResources().getString(R.string.api_url) + "tv/ch/play_v3/?q=auto&c=" + this.channel + "&user_loggedsession=" + Tv_Home.session);
-        Log.e("XML", fetchUrl);
+        Document document = null;
+        final XmlFetcher fetcher = new XmlFetcher();
+        final String xml = fetcher.fetchUrl(this.home.getResources().getString(R.string.api_url) + "tv/ch/play_v3/?q=auto&c=" + this.channel + "&user_loggedsession=" + Tv_Home.session);
+        Log.e("XML", xml);
         try {
-            parseXml = f.parseXml(fetchUrl);
+            document = fetcher.parseXml(xml);
         } catch (DOMException ex) {
         }
-        if (parseXml != null) {
-            final NodeList elementsByTagName = parseXml.getElementsByTagName("channel");
+        if (document != null) {
+            final NodeList nodes = document.getElementsByTagName("channel");
             // Each channel element overwrites liveUrl[0], so only the last one in the reply is
             // played. With no reply, or one that fails to parse, liveUrl[0] keeps the caller's
             // value.
-            for (int i = 0; i < elementsByTagName.getLength(); ++i) {
-                final Element element = (Element) elementsByTagName.item(i);
+            for (int i = 0; i < nodes.getLength(); ++i) {
+                final Element element = (Element) nodes.item(i);
                 // Holds the Base64 text only until the end of this pass, when the decrypted text
                 // replaces it.
-                this.liveUrl[0] = f.getTagText(element, "crypt_url");
-                final byte[] decode = Base64.decode(this.liveUrl[0], 0);
-                final String getNativeKey = Tv_Home.getNativeKey();
-                final SecretKeySpec key = new SecretKeySpec(getNativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
+                this.liveUrl[0] = fetcher.getTagText(element, "crypt_url");
+                final byte[] decoded = Base64.decode(this.liveUrl[0], Base64.DEFAULT);
+                final String nativeKey = Tv_Home.getNativeKey();
+                final SecretKeySpec key = new SecretKeySpec(nativeKey.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
-                final byte[] copyOfRange = Arrays.copyOfRange(decode, 0, 8);
+                final byte[] ivBytes = Arrays.copyOfRange(decoded, 0, 8);
                 // Blowfish works on 8-byte blocks, so the IV is exactly 8 bytes and the rest must
                 // be whole blocks. For example, 40 decoded bytes give an 8-byte IV and 32 bytes,
                 // or four blocks, of ciphertext.
-                final byte[] copyOfRange2 = Arrays.copyOfRange(decode, 8, decode.length);
-                final IvParameterSpec iv = new IvParameterSpec(copyOfRange);
-                Cipher instance = null;
+                final byte[] encrypted = Arrays.copyOfRange(decoded, 8, decoded.length);
+                final IvParameterSpec iv = new IvParameterSpec(ivBytes);
+                Cipher cipher = null;
                 try {
-                    instance = Cipher.getInstance("BLOWFISH/CBC/PKCS5Padding");
+                    cipher = Cipher.getInstance("BLOWFISH/CBC/PKCS5Padding");
                 } catch (NoSuchAlgorithmException | NoSuchPaddingException ex2) {
                     ex2.printStackTrace();
                 }
                 try {
-                    // Mode 2 is Cipher.DECRYPT_MODE.
-                    instance.init(2, key, iv);
+                    cipher.init(Cipher.DECRYPT_MODE, key, iv);
                 } catch (InvalidKeyException | InvalidAlgorithmParameterException ex3) {
                     ex3.printStackTrace();
                 }
                 // Starts empty, so a padding or block-size failure leaves an empty URL rather than
                 // the ciphertext.
-                byte[] doFinal = new byte[0];
+                byte[] decrypted = new byte[0];
                 try {
-                    doFinal = instance.doFinal(copyOfRange2);
+                    decrypted = cipher.doFinal(encrypted);
                 } catch (BadPaddingException | IllegalBlockSizeException ex4) {
                     ex4.printStackTrace();
                 }
-                this.liveUrl[0] = new String(doFinal);
+                this.liveUrl[0] = new String(decrypted);
             }
         }
         return null;
@@ -110,7 +109,7 @@ public final class StreamUrlTask extends AsyncTask {
         super.onPostExecute(o);
         Log.d("url", this.liveUrl[0]);
         final Tv_Home home = this.home;
-        final String s = this.liveUrl[0];
+        final String url = this.liveUrl[0];
 
         final String title = this.title;
         String mx = "com.mxtech.videoplayer.ad";
@@ -118,7 +117,7 @@ public final class StreamUrlTask extends AsyncTask {
         // sent to the store page for the free build.
         if( home.isPackageInstalled("com.mxtech.videoplayer.pro") || home.isPackageInstalled("com.mxtech.videoplayer.ad") ){
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(s), "*/mkv");
+            intent.setDataAndType(Uri.parse(url), "*/mkv");
             if( home.isPackageInstalled("com.mxtech.videoplayer.pro") ){
                 intent.setPackage("com.mxtech.videoplayer.pro");
                 intent.setClassName("com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ActivityScreen");

@@ -58,7 +58,7 @@ public final class StreamUrlTask2 extends AsyncTask {
             for (int i = 0; i < channels.getLength(); i++) {
                 Element element = (Element) channels.item(i);
                 this.urls[0] = fetcher.getTagText(element, "crypt_url");
-                byte[] decoded = Base64.decode(this.urls[0], 0);
+                byte[] decoded = Base64.decode(this.urls[0], Base64.DEFAULT);
                 String key = SportActivity.getNativeKey();
                 SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
@@ -72,7 +72,7 @@ public final class StreamUrlTask2 extends AsyncTask {
                     e.printStackTrace();
                 }
                 try {
-                    cipher.init(2, secretKey, ivSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
                 } catch (InvalidKeyException | InvalidAlgorithmParameterException e2) {
                     e2.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public final class StreamUrlTask2 extends AsyncTask {
             activity.startActivityForResult(intentMx, 0);
             return;
         }
-        Toast.makeText(activity.getApplicationContext(), "Please install MX Player", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "Please install MX Player", Toast.LENGTH_SHORT).show();
         Intent installIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
         activity.startActivity(installIntent);
     }

@@ -74,9 +74,9 @@ public final class VodLaunchTask extends AsyncTask {
                 String key = HomeActivity.getNativeKey();
                 SecretKeySpec spec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish");
                 // the first 8 bytes are the IV, the rest is the ciphertext
-                byte[] iv128 = Arrays.copyOfRange(data, 0, 8);
+                byte[] iv = Arrays.copyOfRange(data, 0, 8);
                 byte[] encryptedText = Arrays.copyOfRange(data, 8, data.length);
-                IvParameterSpec ivParameterSpec = new IvParameterSpec(iv128);
+                IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
                 Cipher cipher = null;
                 try {
                     cipher = Cipher.getInstance("BLOWFISH/CBC/PKCS5Padding");
