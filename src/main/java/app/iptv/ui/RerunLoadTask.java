@@ -61,10 +61,10 @@ public final class RerunLoadTask extends AsyncTask<Object, String, Object> {
         activity.categoryGallery.setOnItemSelectedListener(new RerunCategoryListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int timerFreq = (new Random().nextInt(9900)) + 99;
-                activity.selectedIndex = timerFreq;
+                int selectionId = (new Random().nextInt(9900)) + 99;
+                activity.selectedIndex = selectionId;
                 Handler handler = new Handler();
-                handler.postDelayed(new CategorySelectRunnable(this, timerFreq, categories, position, 2), 1000L);
+                handler.postDelayed(new CategorySelectRunnable(this, selectionId, categories, position, 2), 1000L);
             }
 
             @Override

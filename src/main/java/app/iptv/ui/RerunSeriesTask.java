@@ -3,6 +3,7 @@ package app.iptv.ui;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvizo.tvapp.HomeActivity;
@@ -33,7 +34,7 @@ public final class RerunSeriesTask extends AsyncTask
     public final void onPostExecute(Object obj)
     {
         super.onPostExecute(obj);
-        activity.rerunGrid.setVisibility(0);
+        activity.rerunGrid.setVisibility(View.VISIBLE);
         ContentRowAdapter adapter = new ContentRowAdapter(activity, items, 2);
         activity.rerunGrid.setAdapter(adapter);
         // A body of exactly "session failed" ends the session whether or not rows were parsed. An
@@ -47,26 +48,26 @@ public final class RerunSeriesTask extends AsyncTask
                 new RerunLogoutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                 Intent intent = new Intent(RerunActivity.instance, MainActivity.class);
                 RerunActivity.instance.startActivity(intent);
-                Toast.makeText(RerunActivity.instance, "Session Fail ,Please Login Again", 0).show();
+                Toast.makeText(RerunActivity.instance, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                 // Both this screen and the home screen are finished, so only the login screen
                 // started above remains from this flow.
                 activity.finish();
                 if (HomeActivity.instance != null) HomeActivity.instance.finish();
             } else
             {
-                activity.rerunGrid.setVisibility(8);
-                activity.noDataView.setVisibility(0);
+                activity.rerunGrid.setVisibility(View.GONE);
+                activity.noDataView.setVisibility(View.VISIBLE);
             }
         } else
         {
-            activity.rerunGrid.setVisibility(0);
-            activity.noDataView.setVisibility(8);
+            activity.rerunGrid.setVisibility(View.VISIBLE);
+            activity.noDataView.setVisibility(View.GONE);
         }
         // Listeners are attached in every branch, including the no-data case.
         activity.rerunGrid.setOnItemClickListener(new ItemClickHandler2(this, items, 4));
         activity.rerunGrid.setOnItemSelectedListener(new EmptySelectionListener());
-        // 8 is View.GONE. The loader is hidden whatever the outcome.
-        activity.loader.setVisibility(8);
+        // The loader is hidden whatever the outcome.
+        activity.loader.setVisibility(View.GONE);
     }
 
     @Override
@@ -136,10 +137,10 @@ public final class RerunSeriesTask extends AsyncTask
     public final RerunActivity activity;
     public final String category;
 
-    public RerunSeriesTask(RerunActivity rerunactivity, String s, ArrayList arraylist)
+    public RerunSeriesTask(RerunActivity rerunActivity, String category, ArrayList items)
     {
-        activity = rerunactivity;
-        category = s;
-        items = arraylist;
+        this.activity = rerunActivity;
+        this.category = category;
+        this.items = items;
     }
 }

@@ -44,10 +44,10 @@ public final class RerunStreamTask extends AsyncTask {
 
         if (doc != null) {
 
-            NodeList nn = doc.getElementsByTagName("channel");
-            for(int m=0; m< nn.getLength(); ++m) {
-                Element animal = (Element)nn.item(m);
-                this.activity.lastChannel =fetcher.getTagText(animal, "clear_url");
+            NodeList nodes = doc.getElementsByTagName("channel");
+            for(int i=0; i< nodes.getLength(); ++i) {
+                Element element = (Element)nodes.item(i);
+                this.activity.lastChannel =fetcher.getTagText(element, "clear_url");
             }
 
         }

@@ -31,10 +31,10 @@ public final class ResellerInfoTask2 extends AsyncTask {
         } catch (DOMException e) {
         }
         if (doc != null) {
-            NodeList nn = doc.getElementsByTagName("agent");
-            for(int m=0; m< nn.getLength(); ++m) {
-                Element animal = (Element)nn.item(m);
-                this.contacts[0] = fetcher.getTagText(animal, "contact");
+            NodeList nodes = doc.getElementsByTagName("agent");
+            for(int i=0; i< nodes.getLength(); ++i) {
+                Element element = (Element)nodes.item(i);
+                this.contacts[0] = fetcher.getTagText(element, "contact");
             }
         }
          return null;

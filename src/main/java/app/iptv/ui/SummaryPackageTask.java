@@ -40,11 +40,11 @@ public final class SummaryPackageTask extends AsyncTask {
         }
 
         if (doc != null) {
-            NodeList nn = doc.getElementsByTagName("packages");
-            for (int m = 0; m < nn.getLength(); ++m) {
-                Element animal = (Element) nn.item(m);
-                this.recapHorizontal[0] = fetcher.getTagText(animal, "pack_recap_v3");
-                this.recapVertical[0] = fetcher.getTagText(animal, "pack_recap_vertical");
+            NodeList nodes = doc.getElementsByTagName("packages");
+            for (int i = 0; i < nodes.getLength(); ++i) {
+                Element element = (Element) nodes.item(i);
+                this.recapHorizontal[0] = fetcher.getTagText(element, "pack_recap_v3");
+                this.recapVertical[0] = fetcher.getTagText(element, "pack_recap_vertical");
             }
         }
         return null;

@@ -35,16 +35,16 @@ public final class VodEpisodeCheckTask extends AsyncTask {
 
         final String xmlUrl = this.player.getResources().getString(R.string.api_url) + "series/get/episodes/check/?serie_code=" + serie_code + "&season=" + this.player.getIntent().getStringExtra("SEASON") + "&episode=" + this.episode;
         Log.e("xmlurl", xmlUrl);
-        final String s = fetcher.fetchUrl(xmlUrl);
+        final String xml = fetcher.fetchUrl(xmlUrl);
         Document document = null;
         try {
-            document = fetcher.parseXml(s);
+            document = fetcher.parseXml(xml);
         }
         catch (DOMException ex) {}
         if (document != null) {
-            final NodeList elementsByTagName = document.getElementsByTagName("ep_valid");
-            for (int i = 0; i < elementsByTagName.getLength(); ++i) {
-                final Element element = (Element) elementsByTagName.item(i);
+            final NodeList nodes = document.getElementsByTagName("ep_valid");
+            for (int i = 0; i < nodes.getLength(); ++i) {
+                final Element element = (Element) nodes.item(i);
 
                 // Only the last ep_valid element's values are kept.
                 this.results[0] = fetcher.getTagText(element, "ep_result");
