@@ -21,32 +21,32 @@ public final class ResetPasswordTask extends AsyncTask {
     public final String userId;
     public final String[] resultHolder;
 
-    public ResetPasswordTask(ForgetPassActivity forgetPassActivity, String userId, String contact, String[] strArr) {
+    public ResetPasswordTask(ForgetPassActivity forgetPassActivity, String userId, String contact, String[] resultHolder) {
         this.activity = forgetPassActivity;
         this.userId = userId;
         this.contact = contact;
-        this.resultHolder = strArr;
+        this.resultHolder = resultHolder;
     }
 
     @Override
     public final Object doInBackground(Object[] objArr) {
         ForgetPassActivity forgetPassActivity = this.activity;
         // userid and contact are url-encoded. The path begins with "/", after api_xml_url.
-        String stringBuilder = new StringBuilder().append(forgetPassActivity.getResources().getString(R.string.api_xml_url)).append("/new/user/resetpass/?appversion=").append(MainActivity.appVersion).append("&userid=").append(Uri.encode(this.userId)).append("&contact=").append(Uri.encode(this.contact)).toString();
+        String url = new StringBuilder().append(forgetPassActivity.getResources().getString(R.string.api_xml_url)).append("/new/user/resetpass/?appversion=").append(MainActivity.appVersion).append("&userid=").append(Uri.encode(this.userId)).append("&contact=").append(Uri.encode(this.contact)).toString();
         // Logs the full url, including userid and contact, at error level under the tag "xmlreg".
-        Log.e("xmlreg", stringBuilder);
+        Log.e("xmlreg", url);
         XmlFetcher xmlFetcher = new XmlFetcher();
-        String fetchUrl = xmlFetcher.fetchUrl(stringBuilder);
+        String xml = xmlFetcher.fetchUrl(url);
         Document document = null;
         try {
-            document = xmlFetcher.parseXml(fetchUrl);
+            document = xmlFetcher.parseXml(xml);
         } catch (DOMException e) {
         }
         if (document != null) {
-            NodeList elementsByTagName = document.getElementsByTagName(new StringBuilder().append("resetpass").toString());
+            NodeList nodes = document.getElementsByTagName("resetpass");
             // With several resetpass elements, the last result wins.
-            for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                this.resultHolder[0] = xmlFetcher.getTagText((Element) elementsByTagName.item(i), new StringBuilder().append("result").toString());
+            for (int i = 0; i < nodes.getLength(); i++) {
+                this.resultHolder[0] = xmlFetcher.getTagText((Element) nodes.item(i), "result");
             }
         }
         return null;
@@ -59,7 +59,7 @@ public final class ResetPasswordTask extends AsyncTask {
         // Only an exact "ok" closes the screen. Any other value, including one never set because
         // nothing was parsed, goes to the error text.
         if ("ok".equals(this.resultHolder[0])) {
-            Toast.makeText(forgetPassActivity.getApplicationContext(), "SUCCESS", 1).show();
+            Toast.makeText(forgetPassActivity.getApplicationContext(), "SUCCESS", Toast.LENGTH_LONG).show();
             forgetPassActivity.finish();
             return;
         }

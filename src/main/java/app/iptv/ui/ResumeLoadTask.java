@@ -3,6 +3,7 @@ package app.iptv.ui;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.melvizo.tvapp.HomeActivity;
 import com.melvizo.tvapp.MainActivity;
@@ -36,11 +37,10 @@ public final class ResumeLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
         XmlFetcher xmlFetcher = new XmlFetcher();
-        SerieDetails serieDetails = this.details;
 
         // get last resume position
 
-        String url = serieDetails.getResources().getString(R.string.api_url) + "series/resume/?serie_code=" + this.details.serieCode + "&user_loggedsession=" + SerieDetails.sessionId;
+        String url = this.details.getResources().getString(R.string.api_url) + "series/resume/?serie_code=" + this.details.serieCode + "&user_loggedsession=" + SerieDetails.sessionId;
         String result = xmlFetcher.fetchUrl(url);
         
         Log.e("XML", result);
@@ -97,15 +97,13 @@ public final class ResumeLoadTask extends AsyncTask {
 
         // select the proper button based on if there is resume or not
         if (this.details.extraText2.equals("1") && this.details.extraText3.equals("1") && this.details.extraText5.equals("0")) {
-            SerieDetails serieDetails = this.details;
-            serieDetails.playButton.setText(serieDetails.getString(R.string.play_button));
+            this.details.playButton.setText(this.details.getString(R.string.play_button));
         } else {
-            SerieDetails serieDetails2 = this.details;
-            serieDetails2.playButton.setText(serieDetails2.getString(R.string.play_resume_button));
+            this.details.playButton.setText(this.details.getString(R.string.play_resume_button));
         }
 
         // show the play button
-        this.details.playButton.setVisibility(0);
+        this.details.playButton.setVisibility(View.VISIBLE);
         this.details.playButton.setOnClickListener(new MultiClickListener(this, 3));
     }
 
