@@ -24,7 +24,7 @@ public final class DialogClickListener4
                         // The order is: logout task queued, home screen launched, all activities in
                         // the task finished, then the process ended by System.exit, which the serial
                         // executor runs only after the logout request.
-                        new StartupTask(mainActivity).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, mainActivity);
+                        new MainLogoutTask(mainActivity).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, mainActivity);
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,17 +8,17 @@ import com.melvizo.tvapp.MainActivity;
 import com.uptv.v3.R;
 
 // Calls the logout endpoint for the current session
-public final class StartupTask extends AsyncTask {
+public final class MainLogoutTask extends AsyncTask {
     public final MainActivity activity;
 
-    public StartupTask(MainActivity activity) {
+    public MainLogoutTask(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final Object doInBackground(Object[] objects) {
-        XmlFetcher f = new XmlFetcher();
-        f.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + activity.session);
+        XmlFetcher fetcher = new XmlFetcher();
+        fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "user/logout/?user_loggedsession=" + activity.session);
         ApiLogger.log(new StringBuilder().append(activity.getResources().getString(R.string.api_url)).append("user/logout/?user_loggedsession="), activity.session, "callLogout");
         return null;
     }
