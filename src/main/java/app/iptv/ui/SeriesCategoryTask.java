@@ -28,12 +28,12 @@ public final class SeriesCategoryTask extends AsyncTask
     public final Object doInBackground(Object params[])
     {
         XmlFetcher fetcher = new XmlFetcher();
-        String s = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("cats/get/series/?lang=").append(SeriesActivity.languageCode).toString());
-        Log.e("XML", s);
+        String xml = fetcher.fetchUrl((new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("cats/get/series/?lang=").append(SeriesActivity.languageCode).toString());
+        Log.e("XML", xml);
         Document document = null;
         try
         {
-            document = fetcher.parseXml(s);
+            document = fetcher.parseXml(xml);
         }
         catch (DOMException e)
         {
@@ -67,17 +67,17 @@ public final class SeriesCategoryTask extends AsyncTask
         activity.categoryGallery.setOnItemSelectedListener(new SeriesCategoryListener() {
 
             @Override
-            public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+            public final void onItemSelected(AdapterView adapterview, View view, int position, long l)
             {
                 // Picks a value from 99 to 9998 (nextInt returns 0..9899, plus 99) and stores it
                 // on the activity. Each new selection overwrites pageIndex before earlier delayed
                 // runnables fire.
-                int j = new Random().nextInt(9900) + 99;
-                activity.pageIndex = j;
+                int selectionId = new Random().nextInt(9900) + 99;
+                activity.pageIndex = selectionId;
                 Handler handler = new Handler();
                 // The work starts one second after the selection. The Handler is bound to the UI
                 // thread's looper because this callback runs there.
-                handler.postDelayed(new CategorySelectRunnable(this, j, categories, i, 3), 1000L);
+                handler.postDelayed(new CategorySelectRunnable(this, selectionId, categories, position, 3), 1000L);
             }
 
             @Override

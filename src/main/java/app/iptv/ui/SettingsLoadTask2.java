@@ -63,14 +63,14 @@ public final class SettingsLoadTask2
             try {
                   // r is a random value from 0 to 63 that varies the url between loads, e.g.
                   // "...coupon_info.png?r=17".
-                  int d2=new Random().nextInt(64);
+                  int random=new Random().nextInt(64);
 
 
-                  URL dURL= new URL(setting.getResources().getString(R.string.image_url) + "/payment/truemoney_info.png" + "?r=" + d2);
+                  URL imageUrl= new URL(setting.getResources().getString(R.string.image_url) + "/payment/truemoney_info.png" + "?r=" + random);
                   // Each image has its own try, so a failure loading the first does not stop the
                   // second. Errors are only printed, and the image view is left as it was.
-                  InputStream disc= dURL.openConnection().getInputStream();
-                  Bitmap bitmap= BitmapFactory.decodeStream(disc);
+                  InputStream stream= imageUrl.openConnection().getInputStream();
+                  Bitmap bitmap= BitmapFactory.decodeStream(stream);
 
                   // views may only be changed on the UI thread
                   setting.runOnUiThread(() -> setting.img_tm.setImageBitmap(bitmap));
@@ -83,11 +83,11 @@ public final class SettingsLoadTask2
             }
 
             try {
-                  int d2=new Random().nextInt(64);
+                  int random=new Random().nextInt(64);
 
-                  URL dURL= new URL(setting.getResources().getString(R.string.image_url) + "/payment/coupon_info.png" + "?r=" + d2);
-                  InputStream dis= dURL.openConnection().getInputStream();
-                  Bitmap bitmap= BitmapFactory.decodeStream(dis);
+                  URL imageUrl= new URL(setting.getResources().getString(R.string.image_url) + "/payment/coupon_info.png" + "?r=" + random);
+                  InputStream stream= imageUrl.openConnection().getInputStream();
+                  Bitmap bitmap= BitmapFactory.decodeStream(stream);
                   setting.runOnUiThread(() -> setting.img_coupon.setImageBitmap(bitmap));
 
             }

@@ -24,12 +24,12 @@ public final class TrailerUrlTask extends AsyncTask<Void, Void, String> {
     public final String[] fetchedResult;
     public final String[] resultOut;
 
-    public TrailerUrlTask(TrailerActivity trailerActivity, String string, String[] strArray, String[] strArray2) {
+    public TrailerUrlTask(TrailerActivity trailerActivity, String videoId, String[] fetchedResult, String[] resultOut) {
         super();
         this.activity = trailerActivity;
-        this.videoId = string;
-        this.fetchedResult = strArray;
-        this.resultOut = strArray2;
+        this.videoId = videoId;
+        this.fetchedResult = fetchedResult;
+        this.resultOut = resultOut;
     }
 
     @Override

@@ -33,12 +33,12 @@ public final class UserSummaryTask extends AsyncTask {
     public final Object doInBackground(java.lang.Object[] objArr)
     {
         Document doc = null;
-        XmlFetcher xn = new XmlFetcher();
+        XmlFetcher fetcher = new XmlFetcher();
         // The raw reply is kept on setting as well as parsed.
-        setting.saveAccountResponse = xn.fetchUrl(setting.getResources().getString(R.string.api_url) + "user/summary/?lang=" + OtherSetting.language + "&user_loggedsession=" + OtherSetting.session);
+        setting.saveAccountResponse = fetcher.fetchUrl(setting.getResources().getString(R.string.api_url) + "user/summary/?lang=" + OtherSetting.language + "&user_loggedsession=" + OtherSetting.session);
         Log.e("XML", setting.saveAccountResponse);
         try  {
-            doc = xn.parseXml(setting.saveAccountResponse);
+            doc = fetcher.parseXml(setting.saveAccountResponse);
         }
         catch (DOMException ex) {
 
@@ -52,10 +52,10 @@ public final class UserSummaryTask extends AsyncTask {
             for( i =0; i < nl.getLength();i++){
                 e = (Element)nl.item(i);
                 HashMap map = new HashMap();
-                map.put("username", xn.getTagText(e, "username") );
-                map.put("phone", xn.getTagText(e, "phone") );
-                map.put("email", xn.getTagText(e, "email") );
-                map.put("allow_tm", xn.getTagText(e, "allow_tm") );
+                map.put("username", fetcher.getTagText(e, "username") );
+                map.put("phone", fetcher.getTagText(e, "phone") );
+                map.put("email", fetcher.getTagText(e, "email") );
+                map.put("allow_tm", fetcher.getTagText(e, "allow_tm") );
                 list.add(map);
             }
 
