@@ -57,14 +57,14 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             case 3:
                 OtherSetting otherSetting4 = this.settings;
-                String str = otherSetting4.cardPayField.getText().toString();
+                String code = otherSetting4.cardPayField.getText().toString();
                 // An empty code shows a toast and sends nothing. The code is url-encoded so
                 // characters like & or = cannot split the query.
-                if (!str.equals("")) {
+                if (!code.equals("")) {
                     StringBuilder builder = new StringBuilder();
                     UrlBuilder.appendResource(otherSetting4, R.string.api_url, builder, "user/payment/coupon/submit/?user_loggedsession=");
-                    String string = builder.append(OtherSetting.session).append("&code=").append(Uri.encode(str)).toString();
-                    new AccountUpdateTask2(otherSetting4, string, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{otherSetting4});
+                    String url = builder.append(OtherSetting.session).append("&code=").append(Uri.encode(code)).toString();
+                    new AccountUpdateTask2(otherSetting4, url, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{otherSetting4});
                     return;
                 }
                 Toast.makeText(otherSetting4.getApplicationContext(), "Please Your Enter Code", 0).show();
@@ -72,36 +72,36 @@ public final class SettingClickListener implements View.OnClickListener {
             default:
                 OtherSetting otherSetting5 = this.settings;
                 otherSetting5.errortxt.setText("");
-                String obj = otherSetting5.phoneField.getText().toString();
-                String obj2 = otherSetting5.emailField.getText().toString();
-                String obj3 = otherSetting5.oldPassField.getText().toString();
-                String obj4 = otherSetting5.newPassField.getText().toString();
-                String obj5 = otherSetting5.confirmPassField.getText().toString();
+                String phone = otherSetting5.phoneField.getText().toString();
+                String email = otherSetting5.emailField.getText().toString();
+                String oldPass = otherSetting5.oldPassField.getText().toString();
+                String newPass = otherSetting5.newPassField.getText().toString();
+                String confirmPass = otherSetting5.confirmPassField.getText().toString();
                 // When all three password fields are empty, the account is saved with empty
                 // passwords, so only phone and email change. When some but not all are empty, an
                 // error is set and nothing is saved. When all are filled, it is saved only if new
                 // equals confirm.
-                if (obj3.equals("") || obj4.equals("") || obj5.equals("")) {
-                    if (obj3.equals("") && obj4.equals("") && obj5.equals("")) {
-                        otherSetting5.saveAccount(obj, obj2, obj3, obj4, obj5);
+                if (oldPass.equals("") || newPass.equals("") || confirmPass.equals("")) {
+                    if (oldPass.equals("") && newPass.equals("") && confirmPass.equals("")) {
+                        otherSetting5.saveAccount(phone, email, oldPass, newPass, confirmPass);
                         return;
-                    } else if (!obj4.equals("") && obj5.equals("")) {
+                    } else if (!newPass.equals("") && confirmPass.equals("")) {
                         otherSetting5.confirmPassField.setError("Password is empty");
                         return;
-                    } else if (obj4.equals("") && !obj5.equals("")) {
+                    } else if (newPass.equals("") && !confirmPass.equals("")) {
                         otherSetting5.newPassField.setError("Password is empty");
                         return;
-                    } else if (!obj3.equals("") && obj4.equals("") && obj5.equals("")) {
+                    } else if (!oldPass.equals("") && newPass.equals("") && confirmPass.equals("")) {
                         otherSetting5.newPassField.setError("Password is empty");
                         otherSetting5.confirmPassField.setError("Password is empty");
                         return;
-                    } else if (!obj3.equals("") && !obj4.equals("") && obj5.equals("")) {
+                    } else if (!oldPass.equals("") && !newPass.equals("") && confirmPass.equals("")) {
                         otherSetting5.newPassField.setError("Password is empty");
                         return;
-                    } else if (!obj3.equals("") && obj4.equals("") && !obj5.equals("")) {
+                    } else if (!oldPass.equals("") && newPass.equals("") && !confirmPass.equals("")) {
                         otherSetting5.confirmPassField.setError("Password is not match ");
                         return;
-                    } else if (!obj3.equals("") || obj4.equals("") || obj5.equals("")) {
+                    } else if (!oldPass.equals("") || newPass.equals("") || confirmPass.equals("")) {
                         return;
                     } else {
                         // Reached when the old password is empty while new and confirm are both
@@ -109,8 +109,8 @@ public final class SettingClickListener implements View.OnClickListener {
                         otherSetting5.oldPassField.setError("Password is not match ");
                         return;
                     }
-                } else if (obj4.equals(obj5)) {
-                    otherSetting5.saveAccount(obj, obj2, obj3, obj4, obj5);
+                } else if (newPass.equals(confirmPass)) {
+                    otherSetting5.saveAccount(phone, email, oldPass, newPass, confirmPass);
                     return;
                 } else {
                     otherSetting5.confirmPassField.setError("Password is not match ");
