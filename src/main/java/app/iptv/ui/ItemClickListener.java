@@ -69,18 +69,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
                 String channel1 = (String) ((HashMap) dataArray.get(position)).get("match_channel1");
                 String channel2 = (String) ((HashMap) dataArray.get(position)).get("match_channel2");
-                String channel3 = (String) ((HashMap) dataArray.get(position)).get("match_channel1_icon");
-                String channel4 = (String) ((HashMap) dataArray.get(position)).get("match_channel2_icon");
-                String titlex = (String) ((HashMap) dataArray.get(position)).get("match_title");
+                String channel1Icon = (String) ((HashMap) dataArray.get(position)).get("match_channel1_icon");
+                String channel2Icon = (String) ((HashMap) dataArray.get(position)).get("match_channel2_icon");
+                String matchTitle = (String) ((HashMap) dataArray.get(position)).get("match_title");
                 // With two real channels the user chooses on SportChannelsActivity. Both
                 // match_channel1 and match_channel2 must be non-null, or equals throws.
                 if (!channel1.equals("na") && !channel2.equals("na")) {
                     Intent intent = new Intent(task2.activity, SportChannelsActivity.class);
-                    intent.putExtra("CHANNELICON1", channel3);
-                    intent.putExtra("CHANNELICON2", channel4);
+                    intent.putExtra("CHANNELICON1", channel1Icon);
+                    intent.putExtra("CHANNELICON2", channel2Icon);
                     intent.putExtra("match_channel1", channel1);
                     intent.putExtra("match_channel2", channel2);
-                    intent.putExtra("match_title", titlex);
+                    intent.putExtra("match_title", matchTitle);
                     task2.activity.startActivity(intent);
                     return;
                 }
@@ -88,20 +88,20 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // title, in that order, whatever their names say. The channel is the one that is
                 // not "na", in either slot.
                 SportActivity.defaultChannel1 = channel1.equals("na") ? channel2 : channel1;
-                SportActivity.defaultChannel2 = channel1.equals("na") ? channel4 : channel3;
+                SportActivity.defaultChannel2 = channel1.equals("na") ? channel2Icon : channel1Icon;
                 SportActivity.defaultChannel3 = (String) ((HashMap) dataArray.get(position)).get("match_title");
                 SportActivity act2 = task2.activity;
                 // With extPlayer set, playback goes through StreamUrlTask2; otherwise
                 // TvExoPlayerActivityNative is opened directly.
                 if (act2.extPlayer) {
                     String defaultChannel = SportActivity.defaultChannel1;
-                    String titlex2 = SportActivity.defaultChannel3;
+                    String title = SportActivity.defaultChannel3;
                     // A one-element array holding an empty string; StreamUrlTask2 receives this
                     // array itself, not a copy.
-                    String[] hmmmm = {""};
+                    String[] urls = {""};
 
                     SportActivity.defaultChannel1 = defaultChannel;
-                    StreamUrlTask2 streamUrlTask2 = new StreamUrlTask2(act2, defaultChannel, hmmmm, titlex2);
+                    StreamUrlTask2 streamUrlTask2 = new StreamUrlTask2(act2, defaultChannel, urls, title);
                     
                     // Codes containing "xxx-" need privateEnabled. Without it, PinActivity opens
                     // with from=tv and no stream task starts.
