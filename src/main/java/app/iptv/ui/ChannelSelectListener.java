@@ -14,11 +14,11 @@ import java.util.HashMap;
 public final class ChannelSelectListener implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
     public final Tv_Home.ChannelListTask adapter;
     public final ArrayList channels;
-    public final int index;
+    public final int mode;
 
     @Override
     public final void onItemLongClick(int index) {
-        switch (this.index) {
+        switch (this.mode) {
             case 0:
                 Tv_Home.ChannelListTask channelAdapter = adapter;
                 Tv_Home.loadHeroChannel(channelAdapter.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
@@ -41,9 +41,9 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
     @Override
     public final void onItemClick(int index) {
         // Stores the row's code, name and icon in the static last-channel fields, then sets the
-        // positions before startPlayback. catPosition depends on the list: index 1 gives 8, index
-        // 4 gives 6, any other gives 4. subCatPosition is the row.
-        switch (this.index) {
+        // positions before startPlayback. catPosition depends on the list: mode 1 gives 8, mode 4
+        // gives 6, any other gives 4. subCatPosition is the row.
+        switch (this.mode) {
             case 1:
                 Tv_Home.ChannelListTask channelAdapter = adapter;
                 ArrayList xml = channels;
@@ -81,7 +81,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
     }
 
     public ChannelSelectListener(Tv_Home.ChannelListTask channelAdapter, ArrayList xml, int i) {
-        this.index = i;
+        this.mode = i;
         this.adapter = channelAdapter;
         this.channels = xml;
     }

@@ -18,7 +18,7 @@ public final class DialogClickListener4
 
       @Override
       public final void onClick(DialogInterface dialog, final int which) {
-            switch (i){
+            switch (mode){
                   case 0:{// leave the app and go to the home screen
                         MainActivity mainActivity = (MainActivity) this.activity;
                         // The order is: logout task queued, home screen launched, all activities in
@@ -41,10 +41,10 @@ public final class DialogClickListener4
       }
 
       public final Activity activity;
-      public final int i;
-      public DialogClickListener4(final Activity context,final int n)
+      public final int mode;
+      public DialogClickListener4(final Activity context,final int mode)
       {
-            this.i=n;
+            this.mode=mode;
             this.activity=context;
       }
 }

@@ -13,9 +13,9 @@ public final class FocusHighlightListener3 implements View.OnFocusChangeListener
     public final Activity host;
     public final int kind;
 
-    public FocusHighlightListener3(Activity kids, int index) {
-        this.kind = index;
-        this.host = kids;
+    public FocusHighlightListener3(Activity host, int kind) {
+        this.kind = kind;
+        this.host = host;
     }
 
     @Override

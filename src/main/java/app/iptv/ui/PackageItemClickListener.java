@@ -31,10 +31,10 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
     public final Object owner;
     public final Object items;
 
-    public PackageItemClickListener(Object obj, Object obj2, int i) {
-        kind = i;
-        this.owner = obj;
-        this.items = obj2;
+    public PackageItemClickListener(Object owner, Object items, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.items = items;
     }
 
     @Override

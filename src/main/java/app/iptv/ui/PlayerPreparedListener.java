@@ -18,7 +18,7 @@ public final class PlayerPreparedListener
 
     @Override
     public final void onPrepared(final MediaPlayer mediaPlayer) {
-    switch(i){
+    switch(mode){
           case 0:{//RERUN
                 RerunPlayerActivity2 rerun = (RerunPlayerActivity2) activity;
                 Log.e("fu", "addTimedTextSource preparing a");
@@ -58,11 +58,11 @@ public final class PlayerPreparedListener
 
     }
 
-    public final int i;
+    public final int mode;
     public final Activity activity;
-    public PlayerPreparedListener(final Activity context, final int n)
+    public PlayerPreparedListener(final Activity context, final int mode)
     {
-          i=n;
+          this.mode=mode;
           this.activity = context;
     }
 }
