@@ -62,12 +62,11 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                         Tv_Home tvh1 = loadTask.tvHome;
                         tvh1.subCatPosition = position;
                         tvh1.catPosition = 0;
-                        String key = (String) ((HashMap) arrayList.get(position)).get("channel_code");
-                        String key2 = (String) ((HashMap) arrayList.get(position)).get("channel_name");
-                        String key3 = (String) ((HashMap) arrayList.get(position)).get("channel_icon");
-                        String key4 = (String) ((HashMap) arrayList.get(position)).get("channel_screenshot");
-                        String key5 = (String) ((HashMap) arrayList.get(position)).get("have_package");
-                        tvh1.showHeroBanner(key, key2, key3, key4);
+                        String code = (String) ((HashMap) arrayList.get(position)).get("channel_code");
+                        String name = (String) ((HashMap) arrayList.get(position)).get("channel_name");
+                        String icon = (String) ((HashMap) arrayList.get(position)).get("channel_icon");
+                        String screenshot = (String) ((HashMap) arrayList.get(position)).get("channel_screenshot");
+                        tvh1.showHeroBanner(code, name, icon, screenshot);
                         return;
                     }
                     Toast.makeText(loadTask.tvHome.getApplicationContext(), "You do not have a package for this content", Toast.LENGTH_SHORT).show();

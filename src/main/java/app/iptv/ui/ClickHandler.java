@@ -59,14 +59,14 @@ public final class ClickHandler  implements View.OnClickListener {
             default:
             {
                 final Tv_Home home = (Tv_Home) this.activity;
-                final String name = this.code;
-                final String s2 = this.name;
-                final String s3 = this.extra;
+                final String code = this.code;
+                final String name = this.name;
+                final String icon = this.extra;
                 final String language = Tv_Home.lang;
                 // These statics are set before startPlayback is called.
-                Tv_Home.lastChannelCode = name;
-                Tv_Home.lastChannelName = s2;
-                Tv_Home.lastChannelIcon = s3;
+                Tv_Home.lastChannelCode = code;
+                Tv_Home.lastChannelName = name;
+                Tv_Home.lastChannelIcon = icon;
                 home.startPlayback();
                 return;
             }
