@@ -12,7 +12,7 @@ import java.util.HashMap;
  * channel_name and channel_icon. index tells which list this listener was built for.
  */
 public final class ChannelSelectListener implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
-    public final Tv_Home.ChannelListTask adapter;
+    public final Tv_Home.ChannelListTask owner;
     public final ArrayList channels;
     public final int mode;
 
@@ -20,19 +20,19 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
     public final void onItemLongClick(int index) {
         switch (this.mode) {
             case 0:
-                Tv_Home.ChannelListTask channelAdapter = adapter;
+                Tv_Home.ChannelListTask channelAdapter = owner;
                 Tv_Home.loadHeroChannel(channelAdapter.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 2:
-                Tv_Home.ChannelListTask channelAdapter2 = adapter;
+                Tv_Home.ChannelListTask channelAdapter2 = owner;
                 Tv_Home.loadHeroChannel(channelAdapter2.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 3:
-                Tv_Home.ChannelListTask channelAdapter3 = adapter;
+                Tv_Home.ChannelListTask channelAdapter3 = owner;
                 Tv_Home.loadHeroChannel(channelAdapter3.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             default:
-                Tv_Home.ChannelListTask channelAdapter4 = adapter;
+                Tv_Home.ChannelListTask channelAdapter4 = owner;
                 Tv_Home.loadHeroChannel(channelAdapter4.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
         }
@@ -45,7 +45,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
         // gives 6, any other gives 4. subCatPosition is the row.
         switch (this.mode) {
             case 1:
-                Tv_Home.ChannelListTask channelAdapter = adapter;
+                Tv_Home.ChannelListTask channelAdapter = owner;
                 ArrayList xml = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml.get(index)).get("channel_name");
@@ -56,7 +56,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
                 home.startPlayback();
                 return;
             case 4:
-                Tv_Home.ChannelListTask channelAdapter2 = adapter;
+                Tv_Home.ChannelListTask channelAdapter2 = owner;
                 ArrayList xml2 = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml2.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml2.get(index)).get("channel_name");
@@ -67,7 +67,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
                 home2.startPlayback();
                 return;
             default:
-                Tv_Home.ChannelListTask channelAdapter3 = adapter;
+                Tv_Home.ChannelListTask channelAdapter3 = owner;
                 ArrayList xml3 = channels;
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml3.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml3.get(index)).get("channel_name");
@@ -80,9 +80,9 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
         }
     }
 
-    public ChannelSelectListener(Tv_Home.ChannelListTask channelAdapter, ArrayList xml, int i) {
+    public ChannelSelectListener(Tv_Home.ChannelListTask owner, ArrayList xml, int i) {
         this.mode = i;
-        this.adapter = channelAdapter;
+        this.owner = owner;
         this.channels = xml;
     }
 }
