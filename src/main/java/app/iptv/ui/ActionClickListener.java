@@ -91,9 +91,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 4:
                 final EpisodeListTask episodeListTask = (EpisodeListTask) this.target;
-                episodeListTask.details.episodesGrid.setVisibility(8);
-                episodeListTask.details.gridLayout.setVisibility(0);
-                episodeListTask.details.closeButton.setVisibility(8);
+                episodeListTask.details.episodesGrid.setVisibility(View.GONE);
+                episodeListTask.details.gridLayout.setVisibility(View.VISIBLE);
+                episodeListTask.details.closeButton.setVisibility(View.GONE);
                 break;
             case 3:
                 final MovieDetails movieDetails = (MovieDetails) this.target;
@@ -128,7 +128,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 0:
                 final AccountActivity accountActivity = (AccountActivity)this.target;
                 // Clears the previous error before validating again.
-                accountActivity.errView.setText((CharSequence) "");
+                accountActivity.errView.setText("");
                 final String txt_phone = accountActivity.phoneField.getText().toString();
                 final String txt_email = accountActivity.emailField.getText().toString();
                 final String old_pass = accountActivity.oldPassField.getText().toString();

@@ -52,8 +52,7 @@ public final class KeyHandler implements View.OnKeyListener {
 					player2.playButton.requestFocus();
 				}
 				if (keyCode == 4) {
-					// Visibility 0 is VISIBLE and 8 is GONE.
-					boolean visible = player2.overlay.getVisibility() == 0;
+					boolean visible = player2.overlay.getVisibility() == View.VISIBLE;
 					View targetView;
 					// Back with the overlay hidden reports the position in milliseconds as text,
 					// then closes the player.
@@ -65,38 +64,38 @@ public final class KeyHandler implements View.OnKeyListener {
 						// Back closes only the first open list, checking quality, subtitle and
 						// audio in that order, and moves focus to a fixed view. The overlay itself
 						// is hidden only when none of the lists is open.
-						boolean visible_controls = player2.qlist.getVisibility() == 0;
+						boolean visible_controls = player2.qlist.getVisibility() == View.VISIBLE;
 						if (visible_controls) {
-							player2.qlist.setVisibility(8);
+							player2.qlist.setVisibility(View.GONE);
 							targetView = player2.duration;
 							targetView.requestFocus();
 						} else {
-							visible_controls = player2.slist.getVisibility() == 0;
+							visible_controls = player2.slist.getVisibility() == View.VISIBLE;
 							if (visible_controls) {
-								player2.slist.setVisibility(8);
+								player2.slist.setVisibility(View.GONE);
 								targetView = player2.buffer;
 								targetView.requestFocus();
 							} else {
-								visible_controls = player2.alist.getVisibility() == 0;
+								visible_controls = player2.alist.getVisibility() == View.VISIBLE;
 								if (visible_controls) {
-									player2.alist.setVisibility(8);
+									player2.alist.setVisibility(View.GONE);
 									targetView = player2.seekTime;
 									targetView.requestFocus();
 								} else {
 									player2.hideTimer.cancel();
-									visible_controls = player2.qlist.getVisibility() == 0;
+									visible_controls = player2.qlist.getVisibility() == View.VISIBLE;
 									if (visible_controls) {
-										player2.qlist.setVisibility(8);
+										player2.qlist.setVisibility(View.GONE);
 									}
-									visible_controls = player2.slist.getVisibility() == 0;
+									visible_controls = player2.slist.getVisibility() == View.VISIBLE;
 									if (visible_controls) {
-										player2.slist.setVisibility(8);
+										player2.slist.setVisibility(View.GONE);
 									}
-									visible_controls = player2.alist.getVisibility() == 0;
+									visible_controls = player2.alist.getVisibility() == View.VISIBLE;
 									if (visible_controls) {
-										player2.alist.setVisibility(8);
+										player2.alist.setVisibility(View.GONE);
 									}
-									player2.overlay.setVisibility(8);
+									player2.overlay.setVisibility(View.GONE);
 									player2.showControl = false;
 								}
 							}

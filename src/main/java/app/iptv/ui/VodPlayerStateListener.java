@@ -32,13 +32,13 @@ public final class VodPlayerStateListener implements Player.EventListener {
      * playback. Any other value changes nothing.
      */
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState != 1) {
-            if (playbackState == 2) {
+        if (playbackState != Player.STATE_IDLE) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 this.player.bufferLoader.setVisibility(0);
                 this.player.showControls();
                 return;
-            } else if (playbackState != 3) {
-                if (playbackState == 4) {
+            } else if (playbackState != Player.STATE_READY) {
+                if (playbackState == Player.STATE_ENDED) {
                     this.player.bufferLoader.setVisibility(8);
                     // Stops the periodic position saving before the player is released.
                     Timer timer = this.player.positionTimer;
