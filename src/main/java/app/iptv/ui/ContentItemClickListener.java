@@ -64,7 +64,6 @@ public final class ContentItemClickListener implements AdapterView.OnItemLongCli
             default: {
                 HomeLatestTask task = (HomeLatestTask) this.owner;
                 ArrayList<HashMap<String, String>> content = this.items;
-                int backendRowType = HomeLatestTask.LATEST_TYPE;
                 // Only "tv" entries load content, and other types are ignored. A missing
                 // content_type throws NullPointerException.
                 if (content.get(position).get("content_type").equals("tv"))

@@ -2,7 +2,6 @@ package app.iptv.ui;
 
 import android.view.View;
 
-import com.melvizo.tvapp.RerunPlayerActivity2;
 import com.melvizo.tvapp.VodPlayer2;
 import com.melvizo.tvapp.VodPlayerClassic;
 
@@ -35,11 +34,9 @@ public final class FocusAlphaListener2 implements View.OnFocusChangeListener {
         float alpha = hasFocus ? 1.0f : 0.5f;
         switch (this.mode) {
             case 0:
-                String sessionCode = RerunPlayerActivity2.sessionid;
                 view.setAlpha(alpha);
                 return;
             case 1:
-                String sessionCode2 = RerunPlayerActivity2.sessionid;
                 view.setAlpha(alpha);
                 return;
             case 2:

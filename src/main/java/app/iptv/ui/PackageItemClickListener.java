@@ -100,7 +100,6 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
             {
                 final PackageLoadTask packageListHost = (PackageLoadTask) this.owner;
                 final ArrayList list2 = (ArrayList) this.items;
-                final int default_index = PackageLoadTask.DEFAULT_INDEX;
                 final String packageCode = (String) ((HashMap) list2.get(i)).get("package_code");
                 final String packageTitle = (String) ((HashMap) list2.get(i)).get("package_title");
                 final String fromHtml = Html.fromHtml("<b>" + packageListHost.settings.getResources().getString(R.string.confirm_package_title) + "</b>" + "<br><br>" + packageListHost.settings.getResources().getString(R.string.confirm_package_text) + packageTitle).toString();

@@ -26,7 +26,6 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         switch (this.kind) {
             case 0: {
                 final RerunPlayerActivity2 rerunPlayerActivity2 = (RerunPlayerActivity2) this.activity;
-				final String session = RerunPlayerActivity2.sessionid;
                 Toast.makeText(rerunPlayerActivity2.getApplicationContext(), "Can't play this video", Toast.LENGTH_LONG).show();
 				rerunPlayerActivity2.finish();
 

@@ -21,7 +21,6 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         OtherSetting_Phone screen = activity;
-        String ss = OtherSetting_Phone.session;
         // The logout task runs on the thread pool and is not awaited. MainActivity may appear
         // while the logout request is still in flight.
         new SettingsLogoutTask(screen).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, screen);
