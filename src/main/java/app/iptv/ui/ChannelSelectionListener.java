@@ -131,8 +131,8 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
         }
     }
 
-    public ChannelSelectionListener(Tv_Home.ChannelListTask loadTask, ArrayList arrayList, int i) {
-        this.mode = i;
+    public ChannelSelectionListener(Tv_Home.ChannelListTask loadTask, ArrayList arrayList, int mode) {
+        this.mode = mode;
         this.owner = loadTask;
         this.items = arrayList;
     }
