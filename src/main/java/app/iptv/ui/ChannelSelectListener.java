@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Row listener for a channel list. Each entry of channels is a HashMap with the keys channel_code,
- * channel_name and channel_icon. index tells which list this listener was built for.
+ * channel_name and channel_icon. mode tells which list this listener was built for.
  */
 public final class ChannelSelectListener implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
     public final Tv_Home.ChannelListTask owner;

@@ -9,7 +9,7 @@ import com.melvizo.tvapp.MainActivity;
 import com.melvizo.tvapp.peedTest_Phone;
 
 /**
- * i selects the behaviour. For 0 the activity must be a MainActivity, and for any other value a
+ * mode selects the behaviour. For 0 the activity must be a MainActivity, and for any other value a
  * peedTest_Phone; otherwise the cast throws ClassCastException.
  */
 public final class DialogClickListener4

@@ -9,7 +9,7 @@ import com.melvizo.tvapp.TvPlayerClassicActivity;
 import com.melvizo.tvapp.VodPlayerClassic;
 
 /**
- * Starts playback once the media is prepared. i picks the screen (0 rerun, 1 TV, anything else
+ * Starts playback once the media is prepared. mode picks the screen (0 rerun, 1 TV, anything else
  * VOD), and activity must be of that screen's type or the cast fails.
  */
 public final class PlayerPreparedListener
