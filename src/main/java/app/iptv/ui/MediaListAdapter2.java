@@ -70,12 +70,9 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 final String imageUrl = this.context.getResources().getString(R.string.image_url) + "series/thumbs/" + (String) ((HashMap) this.items.get(position)).get("serie_code") + "/S" + (String) ((HashMap) this.items.get(position)).get("season_number") + "/thumb.jpg";
                 final ImageRequest imageRequest = (ImageRequest)Images.with(this.context).load(imageUrl).fitCenter();
                 imageRequest.transition = ImageTransitions.crossFade();
-                final ImageRequest placeholderRequest = (ImageRequest)imageRequest.placeholder(R.drawable.placeholder);
-                final ImageScaleType scaleTypes = ImageScaleType.CENTER_CROP;
-                final ImageRequest scaledRequest = (ImageRequest)placeholderRequest.scaleType(scaleTypes);
-                scaledRequest.into(icon_image);
+                ((ImageRequest) imageRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.CENTER_CROP)).into(icon_image);
 
-                txt_title.setText((CharSequence)(String) ((HashMap) this.items.get(position)).get("season_title"));
+                txt_title.setText((String) ((HashMap) this.items.get(position)).get("season_title"));
                 break;
             case 0:
                 if (convertView == null) {
@@ -83,14 +80,9 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     convertView = layoutInflater.inflate(R.layout.cats_row_cats_tv, null);
                 }
                 final TextView txtCatName = (TextView)convertView.findViewById(R.id.txtCatName);
-                final HashMap value = (HashMap) this.items.get(position);
-                final String key = "category_name";
-
-                final String category_name = (String)value.get(key);
-                txtCatName.setText(category_name);
+                txtCatName.setText((String) ((HashMap) this.items.get(position)).get("category_name"));
                 break;
             case 1:
-                final String key2;
                 if (convertView == null) {
                     final LayoutInflater layoutInflater2 = (LayoutInflater) this.context.getSystemService("layout_inflater");
                     convertView = layoutInflater2.inflate(R.layout.channels_list_home, null);
@@ -105,29 +97,15 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 statusTag.setVisibility(View.GONE);
                 icon_image2.setAlpha(1.0f);
 
-                final HashMap value2 = (HashMap) this.items.get(position);
-                key2 = "channel_icon";
-
-                final String channel_icon = (String)value2.get(key2);
-                final HashMap value3 = (HashMap) this.items.get(position);
-                final String key3 = "channel_name";
-                final String channel_name = (String)value3.get(key3);
+                final String channel_icon = (String) ((HashMap) this.items.get(position)).get("channel_icon");
+                final String channel_name = (String) ((HashMap) this.items.get(position)).get("channel_name");
                 txt_title2.setText((CharSequence)channel_name);
-                final ImageRequest imageRequest2 = Images.with(this.context.getApplicationContext()).load(channel_icon);
-                final ImageRequest placeholderRequest2 = (ImageRequest)imageRequest2.placeholder(R.drawable.loadingchannel);
-                final ImageRequest fittedRequest2 = (ImageRequest)placeholderRequest2.fitCenter();
-                fittedRequest2.transition = ImageTransitions.crossFade();
-                final ImageScaleType scaleType2 = ImageScaleType.CENTER_CROP;
-                final ImageRequest scaledRequest2 = (ImageRequest)fittedRequest2.scaleType(scaleType2);
-                scaledRequest2.into(icon_image2);
-                String getStatus = "";
-                final HashMap value4 = (HashMap) this.items.get(position);
-                final String val5 = "channel_status";
-                getStatus = (String)value4.get(val5);
-                final String getStatus2 = "0";
+                final ImageRequest channelRequest = (ImageRequest) Images.with(this.context.getApplicationContext()).load(channel_icon).placeholder(R.drawable.loadingchannel).fitCenter();
+                channelRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) channelRequest.scaleType(ImageScaleType.CENTER_CROP)).into(icon_image2);
+                final String channel_status = (String) ((HashMap) this.items.get(position)).get("channel_status");
                 // A channel_status of "0" shows the tag and dims the icon to 30% opacity.
-                final boolean equals = getStatus.equals(getStatus2);
-                if (equals) {
+                if (channel_status.equals("0")) {
                     statusTag.setVisibility(View.VISIBLE);
                     icon_image2.setAlpha(0.3f);
                     break;
@@ -154,24 +132,18 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 }
                 else {
                     barProgress.setVisibility(View.VISIBLE);
-                    final HashMap value6 = (HashMap) this.items.get(position);
-                    final String s = (String) value6.get("ep_duration");
-                    final int minutes = Integer.parseInt(s);
+                    final int minutes = Integer.parseInt((String) ((HashMap) this.items.get(position)).get("ep_duration"));
                     // ep_duration is in minutes and the bar works in milliseconds, e.g. 45 gives
                     // 2,700,000. This int stays in range up to 35,791 minutes.
                     // episode_lastposition is used directly as progress on that scale.
-                    final int intValue2 = minutes * 60 * 1000;
-                    final int seconds = Integer.parseInt((String) ((HashMap) this.items.get(position)).get("episode_lastposition"));
-                    barProgress.setMax(intValue2);
-                    barProgress.setProgress(seconds);
+                    final int durationMs = minutes * 60 * 1000;
+                    final int lastPosition = Integer.parseInt((String) ((HashMap) this.items.get(position)).get("episode_lastposition"));
+                    barProgress.setMax(durationMs);
+                    barProgress.setProgress(lastPosition);
                 }
-                final ImageRequest imageRequest3 = (ImageRequest)Images.with(this.context).load(imageUrl2).fitCenter();
-                imageRequest3.transition = ImageTransitions.crossFade();
-                final ImageScaleType scaleType3 = ImageScaleType.CENTER_CROP;
-                final ImageRequest scaledRequest3 = (ImageRequest)imageRequest3.scaleType(scaleType3);
-                final ImageRequest placeholderRequest3 = (ImageRequest)scaledRequest3.placeholder(R.drawable.epplaceholder);
-                final ImageRequest rescaledRequest3 = (ImageRequest)placeholderRequest3.scaleType(scaleType3);
-                rescaledRequest3.into(icon_image3);
+                final ImageRequest thumbRequest = (ImageRequest)Images.with(this.context).load(imageUrl2).fitCenter();
+                thumbRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) thumbRequest.scaleType(ImageScaleType.CENTER_CROP).placeholder(R.drawable.epplaceholder).scaleType(ImageScaleType.CENTER_CROP)).into(icon_image3);
                 break;
             case 3:
                 if (convertView == null) {
@@ -188,13 +160,10 @@ public final class MediaListAdapter2 extends BaseAdapter {
                 final TextView txtWatchedString = (TextView)convertView.findViewById(R.id.txtWatchedString);
                 final SeekBar barProgress2 = (SeekBar) convertView.findViewById(R.id.barProgress);
                 String imgurl2 = "";
-                final String key4 = "movie_youtubeid";
-                final String movie_youtubeid = (String) ((HashMap) this.items.get(position)).get(key4);
-                final String val7 = "xxx";
+                final String movie_youtubeid = (String) ((HashMap) this.items.get(position)).get("movie_youtubeid");
                 // A movie_youtubeid of "xxx" selects the xxx/thumbs folder. Otherwise, e.g.
                 // movie_code "m1" gives image_url + "vod/thumbs/m1.jpg".
-                final boolean ruling2 = movie_youtubeid.equals(val7);
-                if (ruling2) {
+                if (movie_youtubeid.equals("xxx")) {
                     imgurl2 = new StringBuilder()
                             .append(this.context.getResources().getString(R.string.image_url))
                             .append("xxx/thumbs/")
@@ -210,13 +179,9 @@ public final class MediaListAdapter2 extends BaseAdapter {
                             .toString();
                 }
 
-                final ImageRequest imageRequest4 = Images.with(this.context.getApplicationContext()).load(imgurl2);
-                final ImageRequest placeholderRequest4 = (ImageRequest)imageRequest4.placeholder(R.drawable.placeholder);
-                final ImageRequest fittedRequest4 = (ImageRequest)placeholderRequest4.fitCenter();
-                fittedRequest4.transition = ImageTransitions.crossFade();
-                final ImageScaleType scaleType4 = ImageScaleType.CENTER_CROP;
-                final ImageRequest scaledRequest4 = (ImageRequest)fittedRequest4.scaleType(scaleType4);
-                scaledRequest4.into(icon_image4);
+                final ImageRequest posterRequest = (ImageRequest) Images.with(this.context.getApplicationContext()).load(imgurl2).placeholder(R.drawable.placeholder).fitCenter();
+                posterRequest.transition = ImageTransitions.crossFade();
+                ((ImageRequest) posterRequest.scaleType(ImageScaleType.CENTER_CROP)).into(icon_image4);
                 txt_title3.setText((String) ((HashMap) this.items.get(position)).get("movie_name_en"));
 
                 int visibility = View.VISIBLE;
@@ -240,22 +205,19 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     // row.
                     imgtag.setVisibility(View.GONE);
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("zoom")) {
-                        ApiLogger.showTag(this.context, R.drawable.zoom, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.zoom, imgtag, View.VISIBLE);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("hd")) {
-                        final Context context = this.context;
-                        ApiLogger.showTag(context, R.drawable.hd, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.hd, imgtag, View.VISIBLE);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("fhd")) {
-                        final Context context2 = this.context;
-                        ApiLogger.showTag(context2, R.drawable.fhd, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.fhd, imgtag, View.VISIBLE);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("3d")) {
-                        ApiLogger.showTag(this.context, R.drawable.tag3d, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.tag3d, imgtag, View.VISIBLE);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("4k")) {
-                        final Context context3 = this.context;
-                        ApiLogger.showTag(context3, R.drawable.tag4k, imgtag, 0);
+                        ApiLogger.showTag(this.context, R.drawable.tag4k, imgtag, View.VISIBLE);
                     }
                     if (((String) ((HashMap) this.items.get(position)).get("tag1")).contains("zone1")) {
                         // The zone1 image is set directly on imgtag, after any showTag calls
@@ -275,9 +237,7 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     barProgress2.setVisibility(View.VISIBLE);
                     imgGradient.setVisibility(View.VISIBLE);
                     txtWatchedString.setVisibility(View.VISIBLE);
-                    final HashMap value8 = (HashMap) this.items.get(position);
-                    final String s2 = (String) value8.get("movie_runtime");
-                    final int runtimeMinutes = Integer.parseInt(s2);
+                    final int runtimeMinutes = Integer.parseInt((String) ((HashMap) this.items.get(position)).get("movie_runtime"));
                     // movie_runtime is in minutes, converted to milliseconds to match lastpos,
                     // e.g. 90 gives 5,400,000.
                     final int runtimeMs = runtimeMinutes * 60 * 1000;
@@ -295,12 +255,9 @@ public final class MediaListAdapter2 extends BaseAdapter {
                     final long remaining = runtimeMs - positionMs;
                     final Object[] args = new Object[3];
                     args[0] = TimeUnit.MILLISECONDS.toHours(remaining);
-                    final TimeUnit tu1 = TimeUnit.MILLISECONDS;
-                    final long r1 = (long) remaining;
-                    final long l2 = tu1.toMinutes(r1);
                     // Total minutes minus the minutes in whole hours gives minutes within the
                     // hour, e.g. 69 − 60 = 9.
-                    args[1] = l2 - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remaining));
+                    args[1] = TimeUnit.MILLISECONDS.toMinutes(remaining) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remaining));
                     // Total seconds minus the seconds in whole minutes gives seconds within the
                     // minute, e.g. 4170 − 4140 = 30.
                     args[2] = TimeUnit.MILLISECONDS.toSeconds(remaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining));
