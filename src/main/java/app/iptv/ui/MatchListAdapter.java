@@ -32,13 +32,13 @@ public final class MatchListAdapter extends BaseAdapter {
     public ArrayList<HashMap<String, String>> matches;
 
     /**
-     * d is kept by reference, not copied, so later changes to the list appear after
+     * matches is kept by reference, not copied, so later changes to the list appear after
      * notifyDataSetChanged.
      */
-    public MatchListAdapter(Context context, ArrayList<HashMap<String, String>> d) {
+    public MatchListAdapter(Context context, ArrayList<HashMap<String, String>> matches) {
 
         this.context = context;
-        this.matches = d;
+        this.matches = matches;
 
         // these objects are created and discarded, nothing is kept
         new MemoryCache();
@@ -91,14 +91,14 @@ public final class MatchListAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.sport_list_sq, null);
         }
 
-        ImageView im = view.findViewById(R.id.imageView17);
-        ImageView im2 = view.findViewById(R.id.imageView18);
-        ImageView channel2 = view.findViewById(R.id.imageView20);
-        ImageView channel3 = view.findViewById(R.id.imageView24);
-        ImageView channel4 = view.findViewById(R.id.imageView28);
+        ImageView homeLogoView = view.findViewById(R.id.imageView17);
+        ImageView awayLogoView = view.findViewById(R.id.imageView18);
+        ImageView channel1View = view.findViewById(R.id.imageView20);
+        ImageView channel2View = view.findViewById(R.id.imageView24);
+        ImageView channel3View = view.findViewById(R.id.imageView28);
         TextView title = view.findViewById(R.id.textView26);
-        TextView hot = view.findViewById(R.id.textView27);
-        TextView daterx = view.findViewById(R.id.textView28);
+        TextView liveLabel = view.findViewById(R.id.textView27);
+        TextView dateView = view.findViewById(R.id.textView28);
         TextView score = view.findViewById(R.id.textView24);
         TextView chanCount = view.findViewById(R.id.textView46);
 
@@ -115,17 +115,17 @@ public final class MatchListAdapter extends BaseAdapter {
         // without a space the [1] access throws ArrayIndexOutOfBoundsException.
         String dataslices[] =  matches.get(position).get("match_date").split(" ");
 
-        daterx.setText("Date " + dataslices[0] + "    Starttime " + dataslices[1]);
+        dateView.setText("Date " + dataslices[0] + "    Starttime " + dataslices[1]);
 
         // Any match_active value other than missing or exactly "inactive" counts as live.
         if (matches.get(position).get("match_active") != null && !matches.get(position).get("match_active").equals("inactive") ) {
 
-            hot.setText("Live Now");
-            hot.setTextColor(Color.parseColor("#ffee00"));
+            liveLabel.setText("Live Now");
+            liveLabel.setTextColor(Color.parseColor("#ffee00"));
 
         } else {
-            hot.setText("Live Sports");
-            hot.setTextColor(Color.parseColor("#ffffff"));
+            liveLabel.setText("Live Sports");
+            liveLabel.setTextColor(Color.parseColor("#ffffff"));
 
         }
 
@@ -145,40 +145,40 @@ public final class MatchListAdapter extends BaseAdapter {
         ImageRequest imageRequest = (ImageRequest) Images.with(context).load(imageURL).centerCrop();
         imageRequest.transition = ImageTransitions.crossFade();
 
-        ((ImageRequest) imageRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(im);
+        ((ImageRequest) imageRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(homeLogoView);
 
         ImageRequest imageRequest2 = (ImageRequest) Images.with(context).load(imageURL2).centerCrop();
         imageRequest2.transition = ImageTransitions.crossFade();
 
-        ((ImageRequest) imageRequest2.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(im2);
+        ((ImageRequest) imageRequest2.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(awayLogoView);
 
         // channel icons
 
         String chanURL = matches.get(position).get("match_channel1_icon");
-        // The first channel icon always goes into channel2; channel3 is for the second channel
+        // The first channel icon always goes into channel1View; channel2View is for the second channel
         // only.
         ImageRequest chanRequest = (ImageRequest) Images.with(context).load(chanURL).centerCrop();
         chanRequest.transition = ImageTransitions.crossFade();
 
-        ((ImageRequest) chanRequest.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel2);
+        ((ImageRequest) chanRequest.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel1View);
 
 
         // A second channel exists when match_channel2 is present and not "na"; only lowercase "na"
         // is checked here.
         if (matches.get(position).get("match_channel2") != null && !matches.get(position).get("match_channel2").equals("na")) {
-            channel2.setVisibility(view.VISIBLE);
-            channel3.setVisibility(view.VISIBLE);
+            channel1View.setVisibility(View.VISIBLE);
+            channel2View.setVisibility(View.VISIBLE);
             chanCount.setText("2 Channels");
 
             String chanURL2 = matches.get(position).get("match_channel2_icon");
             ImageRequest chanRequest2 = (ImageRequest) Images.with(context).load(chanURL2).centerCrop();
             chanRequest2.transition = ImageTransitions.crossFade();
-            ((ImageRequest) chanRequest2.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel3);
+            ((ImageRequest) chanRequest2.placeholder(R.drawable.loadingchannel).scaleType(ImageScaleType.DEFAULT)).into(channel2View);
         } else {
-            channel2.setVisibility(view.VISIBLE);
-            // channel3 has to be hidden again because a recycled row may have shown it for a
+            channel1View.setVisibility(View.VISIBLE);
+            // channel2View has to be hidden again because a recycled row may have shown it for a
             // two-channel match.
-            channel3.setVisibility(view.GONE);
+            channel2View.setVisibility(View.GONE);
             chanCount.setText("1 Channel");
         }
 
