@@ -90,12 +90,12 @@ extends BaseAdapter {
                     // For content_code "abc", the path is the image_url resource followed by
                     // "tv/png_poster/abc.png".
                     imageUrl = this.context.getResources().getString(R.string.image_url) + "tv/png_poster/" + (String)((HashMap)items.get(position)).get("content_code") + ".png";
-                    // 4 is INVISIBLE and keeps its layout space, 8 is GONE, and 0 is VISIBLE.
-                    tagView.setVisibility(4);
-                    seekBar.setVisibility(8);
-                    langTagView.setVisibility(4);
-                    watchedView.setVisibility(8);
-                    gradientView.setVisibility(8);
+                    // INVISIBLE keeps its layout space, GONE does not.
+                    tagView.setVisibility(View.INVISIBLE);
+                    seekBar.setVisibility(View.GONE);
+                    langTagView.setVisibility(View.INVISIBLE);
+                    watchedView.setVisibility(View.GONE);
+                    gradientView.setVisibility(View.GONE);
                 } else if (((String)((HashMap)items.get(position)).get("content_type")).equals("movie")) {
                     imageUrl = this.context.getResources().getString(R.string.image_url) + "vod/thumbs/" + (String)((HashMap)items.get(position)).get("content_code") + ".jpg";
                     // Runtime "NA" or last position "0" hides the progress bar; both keys must be
@@ -103,9 +103,9 @@ extends BaseAdapter {
                     if (((String)((HashMap)items.get(position)).get("content_runtime")).equals("NA") || ((String)((HashMap)items.get(position)).get("content_lastpos")).equals("0")) {
                         // The time left and gradient go with the bar, or a recycled row keeps
                         // the previous movie's.
-                        seekBar.setVisibility(8);
-                        watchedView.setVisibility(8);
-                        gradientView.setVisibility(8);
+                        seekBar.setVisibility(View.GONE);
+                        watchedView.setVisibility(View.GONE);
+                        gradientView.setVisibility(View.GONE);
                     } else {
                         gradientView.setVisibility(View.VISIBLE);
                         seekBar.setVisibility(View.VISIBLE);
@@ -117,72 +117,72 @@ extends BaseAdapter {
                         // minutes.
                         seekBar.setMax(runtimeMs *= 60000);
                         seekBar.setProgress(lastPosition);
-                        Log.e((String)"progress", (String)(lastPosition + "/" + runtimeMs));
+                        Log.e("progress", lastPosition + "/" + runtimeMs);
                         watchedView.setVisibility(View.VISIBLE);
                         // Remaining time as hh:mm:ss: 5,400,000 − 1,830,000 = 3,570,000 ms shows
                         // "00:59:30 left".
-                        watchedView.setText((CharSequence)String.format("%02d:%02d:%02d left", new Object[]{TimeUnit.MILLISECONDS.toHours((long)(runtimeMs - lastPosition)), TimeUnit.MILLISECONDS.toMinutes((long)(runtimeMs - lastPosition)) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long)(runtimeMs - lastPosition))), TimeUnit.MILLISECONDS.toSeconds((long)(runtimeMs - lastPosition)) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long)(runtimeMs - lastPosition)))}));
+                        watchedView.setText(String.format("%02d:%02d:%02d left", TimeUnit.MILLISECONDS.toHours(runtimeMs - lastPosition), TimeUnit.MILLISECONDS.toMinutes(runtimeMs - lastPosition) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(runtimeMs - lastPosition)), TimeUnit.MILLISECONDS.toSeconds(runtimeMs - lastPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(runtimeMs - lastPosition))));
                     }
                     // tag1 checks run in order, and each match replaces the image, so the last
                     // match wins. "fhd" also contains "hd", so fhd overrides hd, and "zoom,4k"
                     // shows the 4k badge.
                     if (((String)((HashMap)items.get(position)).get("tag1")).contains("NA")) {
-                        tagView.setVisibility(8);
+                        tagView.setVisibility(View.GONE);
                     } else {
                         // Hidden first, so a tag1 with no known tag shows no badge from a
                         // recycled row.
-                        tagView.setVisibility(8);
+                        tagView.setVisibility(View.GONE);
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("zoom")) {
-                            ApiLogger.showTag(this.context, R.drawable.zoom, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.zoom, tagView, View.VISIBLE);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("hd")) {
-                            ApiLogger.showTag(this.context, R.drawable.hd, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.hd, tagView, View.VISIBLE);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("fhd")) {
-                            ApiLogger.showTag(this.context, R.drawable.fhd, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.fhd, tagView, View.VISIBLE);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("3d")) {
-                            ApiLogger.showTag(this.context, R.drawable.tag3d, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.tag3d, tagView, View.VISIBLE);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("4k")) {
-                            ApiLogger.showTag(this.context, R.drawable.tag4k, tagView, 0);
+                            ApiLogger.showTag(this.context, R.drawable.tag4k, tagView, View.VISIBLE);
                         }
                         if (((String)((HashMap)items.get(position)).get("tag1")).contains("zone1")) {
                             tagView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.zone1));
-                            tagView.setVisibility(0);
+                            tagView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (((String)((HashMap)items.get(position)).get("content_type")).equals("serie")) {
                     gradientView.setVisibility(View.VISIBLE);
                     imageUrl = this.context.getResources().getString(R.string.image_url) + "series/thumbs/" + (String)((HashMap)items.get(position)).get("content_code") + "/thumb.jpg";
-                    tagView.setVisibility(4);
-                    langTagView.setVisibility(4);
-                    gradientView.setVisibility(4);
-                    seekBar.setVisibility(8);
-                    watchedView.setVisibility(8);
+                    tagView.setVisibility(View.INVISIBLE);
+                    langTagView.setVisibility(View.INVISIBLE);
+                    gradientView.setVisibility(View.INVISIBLE);
+                    seekBar.setVisibility(View.GONE);
+                    watchedView.setVisibility(View.GONE);
                 } else if (((String)((HashMap)items.get(position)).get("content_type")).equals("xxx")) {
                     imageUrl = this.context.getResources().getString(R.string.image_url) + "xxx/thumbs/" + (String)((HashMap)items.get(position)).get("content_code") + ".jpg";
                     // As for tv rows, a recycled movie row's tag and progress are hidden.
-                    tagView.setVisibility(4);
-                    seekBar.setVisibility(8);
-                    watchedView.setVisibility(8);
-                    gradientView.setVisibility(8);
+                    tagView.setVisibility(View.INVISIBLE);
+                    seekBar.setVisibility(View.GONE);
+                    watchedView.setVisibility(View.GONE);
+                    gradientView.setVisibility(View.GONE);
                 }
-                langTagView.setVisibility(4);
+                langTagView.setVisibility(View.INVISIBLE);
                 // content_name_en must be present. The first phrase is checked first, so it wins
                 // when a name contains both phrases.
                 if (((String)((HashMap)items.get(position)).get("content_name_en")).contains("พากย์ไทย")) {
-                    langTagView.setVisibility(0);
+                    langTagView.setVisibility(View.VISIBLE);
                     langTagView.setText((CharSequence)"พากย์ไทย");
                     langTagView.setBackground(this.context.getResources().getDrawable(R.drawable.badge_success));
                 } else if (((String)((HashMap)items.get(position)).get("content_name_en")).contains("ซับไทย")) {
-                    langTagView.setVisibility(0);
+                    langTagView.setVisibility(View.VISIBLE);
                     langTagView.setText((CharSequence)"ซับไทย");
                     langTagView.setBackground(this.context.getResources().getDrawable(R.drawable.badge_primary));
                 } else {
-                    langTagView.setVisibility(4);
+                    langTagView.setVisibility(View.INVISIBLE);
                 }
-                ImageRequest posterRequest = (ImageRequest) ((ImageRequest) Images.with((Context)this.context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.placeholder)).centerCrop();
+                ImageRequest posterRequest = (ImageRequest) ((ImageRequest) Images.with(this.context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.placeholder)).centerCrop();
                 posterRequest.transition = ImageTransitions.crossFade();
                 ((ImageRequest) posterRequest.scaleType(ImageScaleType.DEFAULT)).into(posterView);
                 titleView.setText((CharSequence)((HashMap)items.get(position)).get("content_name_en"));
@@ -216,10 +216,10 @@ extends BaseAdapter {
                 // date and time.
                 if (((String)((HashMap)items.get(position)).get("match_active")).equals("active")) {
                     liveNowView.setVisibility(View.VISIBLE);
-                    dateView.setVisibility(8);
-                    timeView.setVisibility(8);
+                    dateView.setVisibility(View.GONE);
+                    timeView.setVisibility(View.GONE);
                 } else {
-                    liveNowView.setVisibility(8);
+                    liveNowView.setVisibility(View.GONE);
                     // match_date must be "<day> <time>" separated by a space; with fewer than two
                     // parts, indexing throws.
                     String[] dateParts = matchDate.split(" ");
@@ -247,7 +247,7 @@ extends BaseAdapter {
                     ((ImageRequest) ((ImageRequest) channel2Request.placeholder(R.drawable.loadingchannel)).scaleType(imageScaleType)).into(channel2View);
                 } else {
                     channel1View.setVisibility(View.VISIBLE);
-                    channel2View.setVisibility(8);
+                    channel2View.setVisibility(View.GONE);
                 }
                 return view;
             }
