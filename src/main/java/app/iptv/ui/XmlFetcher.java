@@ -140,10 +140,10 @@ class XmlFetcher
 {
   // A null or childless node gives "", so a missing tag reads as an empty string.
   if (node != null && node.hasChildNodes()) {
-    // first CDATA (4) or text (3) child
+    // first CDATA or text child
     for(node = node.getFirstChild(); node != null; node = node.getNextSibling()) {
       // Only the first text run is returned. For example, "<a>x<!--c-->y</a>" gives "x".
-      if (node.getNodeType() == 4 || node.getNodeType() == 3) {
+      if (node.getNodeType() == Node.CDATA_SECTION_NODE || node.getNodeType() == Node.TEXT_NODE) {
         return node.getNodeValue();
       }
     }
