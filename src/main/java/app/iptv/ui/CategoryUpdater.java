@@ -7,24 +7,20 @@ import com.melvizo.tvapp.TvExoPlayerActivityNative;
 public final class CategoryUpdater implements Runnable {
     public CategoryUpdater(TvExoPlayerActivityNative.CategorySelectListener categoryListener, int token, int position) {
         this.owner = categoryListener;
-        this.tabIndex = token;
-        this.categoryPos = position;
+        this.token = token;
+        this.position = position;
     }
 
     public final TvExoPlayerActivityNative.CategorySelectListener owner;
-    public final int tabIndex;
-    public final int categoryPos;
+    public final int token;
+    public final int position;
 
     /**
      * The token check must come before the list lookup. position must be a valid index into
      * categoryList.
      */
     public final void run() {
-        CategoryUpdater listener = this;
-        TvExoPlayerActivityNative.CategorySelectListener categoryListener = listener.owner;
-        int token = listener.tabIndex;
-        int position = listener.categoryPos;
-        TvExoPlayerActivityNative activity = categoryListener.activity;
+        TvExoPlayerActivityNative activity = owner.activity;
         // A different token means a newer selection replaced this one after it was posted, so this
         // stale run does nothing.
         if (activity.pendingCategoryToken == token) {
