@@ -8,15 +8,15 @@ import com.melvizo.tvapp.TvExoPlayerActivityNative.PlayerTaskCallback;
 public final class StreamUpdateRunnable implements Runnable {
 
     public final PlayerTaskCallback owner;
-    public final int index;
+    public final int token;
 
     public final String[] urls;
     public final String action;
 
 
-    public StreamUpdateRunnable(PlayerTaskCallback owner, int index, String[] urls, String action) {
+    public StreamUpdateRunnable(PlayerTaskCallback owner, int token, String[] urls, String action) {
         this.owner = owner;
-        this.index = index;
+        this.token = token;
         this.urls = urls;
         this.action = action;
     }
@@ -24,7 +24,7 @@ public final class StreamUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         TvExoPlayerActivityNative activity = owner.activity;
-        if (activity.pendingZapToken != this.index) {
+        if (activity.pendingZapToken != this.token) {
             return;
         }
         if (this.urls[0].equals("na")) {
@@ -35,9 +35,8 @@ public final class StreamUpdateRunnable implements Runnable {
             owner.activity.numberInput = "";
             return;
         }
-        TvExoPlayerActivityNative playerActivity = owner.activity;
-        playerActivity.lastChannel = urls[0];
-        playerActivity.loadChannel(playerActivity.lastChannel);
+        activity.lastChannel = urls[0];
+        activity.loadChannel(activity.lastChannel);
         if (this.action.equals("zapid")) {
             owner.activity.currentZapCode = owner.activity.numberInput;
         }
