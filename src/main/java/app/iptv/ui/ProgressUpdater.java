@@ -17,15 +17,13 @@ public final class ProgressUpdater implements Runnable {
             activity.position.post(new Runnable() {
                 @Override
                 public void run() {
-                    double d1 = activity.videoView.getCurrentPosition();
-                    Double.isNaN(d1);
-                    double d2 = duration;
-                    Double.isNaN(d2);
-                    Double valueOf1 = Double.valueOf(d1 / 1000.0d);
-                    Double valueOf2 = Double.valueOf(d2 / 1000.0d);
+                    double positionMs = activity.videoView.getCurrentPosition();
+                    double durationMs = duration;
+                    Double positionSeconds = Double.valueOf(positionMs / 1000.0d);
+                    Double durationSeconds = Double.valueOf(durationMs / 1000.0d);
 
-                    String d = RerunPlayerActivity2.formatTime(valueOf1.longValue()) + "/" + RerunPlayerActivity2.formatTime(valueOf2.longValue());
-                    activity.position.setText(d);
+                    String text = RerunPlayerActivity2.formatTime(positionSeconds.longValue()) + "/" + RerunPlayerActivity2.formatTime(durationSeconds.longValue());
+                    activity.position.setText(text);
                     activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
 
                 }

@@ -20,8 +20,8 @@ public final class VodProgressUpdater implements Runnable {
                 @Override
                 public void run() {
                     long position = activity.videoView.getCurrentPosition() / 1000L;
-                    String d = RerunPlayerActivity2.formatTime(position) + "/" + RerunPlayerActivity2.formatTime(duration / 1000L);
-                    activity.positionText.setText(d);
+                    String text = RerunPlayerActivity2.formatTime(position) + "/" + RerunPlayerActivity2.formatTime(duration / 1000L);
+                    activity.positionText.setText(text);
                     activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
                 }
             });
