@@ -90,13 +90,13 @@ public final class HomeMenu {
         new AsyncTask() {
             @Override
             public Object doInBackground(Object[] params) {
-                XmlFetcher factory = new XmlFetcher();
-                String xml = factory.fetchUrl(HomeMenu.this.activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + HomeMenu.language + "&user_loggedsession=" + sessionId);
+                XmlFetcher fetcher = new XmlFetcher();
+                String xml = fetcher.fetchUrl(HomeMenu.this.activity.getResources().getString(R.string.api_url) + "user/summary/?lang=" + HomeMenu.language + "&user_loggedsession=" + sessionId);
                 Log.e("XML", String.valueOf(xml));
 
                 Document doc = null;
                 try {
-                    doc = factory.parseXml(xml);
+                    doc = fetcher.parseXml(xml);
                 } catch (DOMException ignored) {
                 }
 
@@ -105,13 +105,13 @@ public final class HomeMenu {
                     // If several packages elements are present, the last one's recap is kept.
                     for (int i = 0; i < packagesNodes.getLength(); i++) {
                         Element element = (Element) packagesNodes.item(i);
-                        recapString[0] = factory.getTagText(element, "pack_recap_v3");
+                        recapString[0] = fetcher.getTagText(element, "pack_recap_v3");
                     }
                     NodeList sessionNodes = doc.getElementsByTagName("session");
                     for (int i = 0; i < sessionNodes.getLength(); i++) {
                         Element element = (Element) sessionNodes.item(i);
                         HashMap entry = new HashMap();
-                        entry.put("status", factory.getTagText(element, "status"));
+                        entry.put("status", fetcher.getTagText(element, "status"));
                         sessionEntries.add(entry);
                     }
                 }
@@ -133,8 +133,7 @@ public final class HomeMenu {
                 if (sessionStatus.equals("nosession")) {
                     Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
 
-                    HomeMenu holder = HomeMenu.this;
-                    new HomeLogoutTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder);
+                    new HomeLogoutTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HomeMenu.this);
 
                     Intent intent = new Intent(activity, MainActivity.class);
                     activity.startActivity(intent);
