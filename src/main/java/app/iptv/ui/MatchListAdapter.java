@@ -142,15 +142,15 @@ public final class MatchListAdapter extends BaseAdapter {
 
 
         // create image with anim
-        ImageRequest imageRequest = (ImageRequest) Images.with(context).load(imageURL).centerCrop();
-        imageRequest.transition = ImageTransitions.crossFade();
+        ImageRequest homeLogoRequest = (ImageRequest) Images.with(context).load(imageURL).centerCrop();
+        homeLogoRequest.transition = ImageTransitions.crossFade();
 
-        ((ImageRequest) imageRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(homeLogoView);
+        ((ImageRequest) homeLogoRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(homeLogoView);
 
-        ImageRequest imageRequest2 = (ImageRequest) Images.with(context).load(imageURL2).centerCrop();
-        imageRequest2.transition = ImageTransitions.crossFade();
+        ImageRequest awayLogoRequest = (ImageRequest) Images.with(context).load(imageURL2).centerCrop();
+        awayLogoRequest.transition = ImageTransitions.crossFade();
 
-        ((ImageRequest) imageRequest2.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(awayLogoView);
+        ((ImageRequest) awayLogoRequest.placeholder(R.drawable.placeholder).scaleType(ImageScaleType.DEFAULT)).into(awayLogoView);
 
         // channel icons
 
