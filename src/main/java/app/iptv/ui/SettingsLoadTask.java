@@ -53,17 +53,17 @@ public final class SettingsLoadTask extends AsyncTask<Object, Object, Object> {
 
 				Element element = (Element )results.item(i);
 				String serverName = fetcher.getTagText(element, "v3_server");
-				activity.extraLabel = serverName;
+				activity.tvServer = serverName;
 				String defQuality = fetcher.getTagText(element, "v3_res");
-				activity.serverName = defQuality;
+				activity.tvQuality = defQuality;
 				String vodServer = fetcher.getTagText(element, "vod_server");
-				activity.serverHost = vodServer;
+				activity.vodServer = vodServer;
 				String vodQuality = fetcher.getTagText(element, "vod_default_res");
-				activity.serverPort = vodQuality;
+				activity.vodQuality = vodQuality;
 				String vodAudio = fetcher.getTagText(element, "vod_default_audio");
-				activity.serverPath = vodAudio;
+				activity.vodAudio = vodAudio;
 				String vodSub = fetcher.getTagText(element, "vod_default_subs");
-				activity.serverUrl = vodSub;
+				activity.vodSubs = vodSub;
 				this.results.add(hashMap);
 			}
 
@@ -76,12 +76,12 @@ public final class SettingsLoadTask extends AsyncTask<Object, Object, Object> {
 	public final void onPostExecute(Object result) {
 		super.onPostExecute(result);
 
-		activity.tvResButton.setText(activity.getResources().getString(R.string.DefaultQuality) + " " + activity.serverName);
-		activity.tvServerButton.setText(activity.getResources().getString(R.string.DefaultServer) + " " + activity.extraLabel);
-		activity.vodResButton.setText(activity.getResources().getString(R.string.VODQuality) + " " + activity.serverPort);
-		activity.vodServerButton.setText(activity.getResources().getString(R.string.VODServer) + " " + activity.serverHost);
-		activity.vodAudioButton.setText(activity.getResources().getString(R.string.audio) + " " + activity.serverPath);
-		activity.vodSubButton.setText(activity.getResources().getString(R.string.subs) + " " + activity.serverUrl);
+		activity.tvResButton.setText(activity.getResources().getString(R.string.DefaultQuality) + " " + activity.tvQuality);
+		activity.tvServerButton.setText(activity.getResources().getString(R.string.DefaultServer) + " " + activity.tvServer);
+		activity.vodResButton.setText(activity.getResources().getString(R.string.VODQuality) + " " + activity.vodQuality);
+		activity.vodServerButton.setText(activity.getResources().getString(R.string.VODServer) + " " + activity.vodServer);
+		activity.vodAudioButton.setText(activity.getResources().getString(R.string.audio) + " " + activity.vodAudio);
+		activity.vodSubButton.setText(activity.getResources().getString(R.string.subs) + " " + activity.vodSubs);
 		// The delay is divided with integer division, so 5000 shows "5" and 1500 shows "1".
 		activity.delayText.setText(String.valueOf(HomeActivity.overlayDelay / 1000));
 	}

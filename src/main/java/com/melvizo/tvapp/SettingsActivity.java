@@ -47,12 +47,12 @@ public class SettingsActivity extends Activity {
      * it, and only in memory.
      */
     public static String ffmpegCommand = " -c:v libx264 -preset ultrafast -c:a aac -strict -2 -vf drawtext=fontsize=45:fontfile=/system/fonts/DroidSans.ttf:fontcolor=white:text=TVX";
-    public String serverName;
-    public String serverHost;
-    public String serverPort;
-    public String serverUrl;
-    public String serverPath;
-    public String extraLabel;
+    public String tvQuality;
+    public String vodServer;
+    public String vodQuality;
+    public String vodSubs;
+    public String vodAudio;
+    public String tvServer;
     public Button tvResButton;
     public Button tvServerButton;
     public Button vodResButton;
