@@ -41,7 +41,7 @@ public final class SettingsLoadTask2
                   dom = fetcher.parseXml(xml);
             }catch (DOMException ex){}
             if(dom!=null){
-                  // Each "result" element overwrites reservedText1 to reservedText6, so the last
+                  // Each "result" element overwrites the six setting fields, so the last
                   // element wins. An empty map is still added per element, so the list size equals
                   // the element count.
                   NodeList nodes =dom.getElementsByTagName("result");
@@ -49,12 +49,12 @@ public final class SettingsLoadTask2
                         HashMap<String, String> map=new HashMap<>();
 
                         Element element = (Element) nodes.item(i);
-                        this.setting.reservedText1 = fetcher.getTagText(element, "v3_server");
-                        this.setting.reservedText2 = fetcher.getTagText(element, "v3_res");
-                        this.setting.reservedText3 = fetcher.getTagText(element, "vod_server");
-                        this.setting.reservedText4 = fetcher.getTagText(element, "vod_default_res");
-                        this.setting.reservedText5 = fetcher.getTagText(element, "vod_default_audio");
-                        this.setting.reservedText6 = fetcher.getTagText(element, "vod_default_subs");
+                        this.setting.tvServer = fetcher.getTagText(element, "v3_server");
+                        this.setting.tvQuality = fetcher.getTagText(element, "v3_res");
+                        this.setting.vodServer = fetcher.getTagText(element, "vod_server");
+                        this.setting.vodQuality = fetcher.getTagText(element, "vod_default_res");
+                        this.setting.vodAudio = fetcher.getTagText(element, "vod_default_audio");
+                        this.setting.vodSubs = fetcher.getTagText(element, "vod_default_subs");
                         list.add(map);
                   }
             }
@@ -114,12 +114,12 @@ public final class SettingsLoadTask2
             // Each label is the localized prefix, a space, then the value stored in
             // doInBackground: v3_res, v3_server, vod_default_res, vod_server, vod_default_audio,
             // vod_default_subs.
-            setting.btnTvRes.setText(setting.getResources().getString(R.string.TVQuality) + " " + this.setting.reservedText2);
-            setting.btnTvServer.setText(setting.getResources().getString(R.string.TVServer) + " " + this.setting.reservedText1);
-            setting.btnVodRes.setText(setting.getResources().getString(R.string.VODQuality) + " " + this.setting.reservedText4);
-            setting.btnVodServer.setText(setting.getResources().getString(R.string.VODServer) + " " + this.setting.reservedText3);
-            setting.btnVodAudio.setText(setting.getResources().getString(R.string.audio) + " " + this.setting.reservedText5);
-            setting.btnVodSub.setText(setting.getResources().getString(R.string.subs) + " " + this.setting.reservedText6);
+            setting.btnTvRes.setText(setting.getResources().getString(R.string.TVQuality) + " " + this.setting.tvQuality);
+            setting.btnTvServer.setText(setting.getResources().getString(R.string.TVServer) + " " + this.setting.tvServer);
+            setting.btnVodRes.setText(setting.getResources().getString(R.string.VODQuality) + " " + this.setting.vodQuality);
+            setting.btnVodServer.setText(setting.getResources().getString(R.string.VODServer) + " " + this.setting.vodServer);
+            setting.btnVodAudio.setText(setting.getResources().getString(R.string.audio) + " " + this.setting.vodAudio);
+            setting.btnVodSub.setText(setting.getResources().getString(R.string.subs) + " " + this.setting.vodSubs);
             // overlayDelay is in milliseconds and is shown as whole seconds. Integer division
             // truncates, e.g. 5500 shows "5".
             setting.delayText.setText(String.valueOf(HomeActivity.overlayDelay/1000));

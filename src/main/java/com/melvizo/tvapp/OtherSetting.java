@@ -105,16 +105,16 @@ public class OtherSetting extends BaseActivity {
 
     public ProgressBar loader;
 
-    public String reservedText1;
+    public String tvServer;
 
-    public String reservedText2;
+    public String tvQuality;
 
-    public String reservedText3;
+    public String vodServer;
 
-    public String reservedText4;
-    public String reservedText5;
+    public String vodQuality;
+    public String vodAudio;
 
-    public String reservedText6;
+    public String vodSubs;
 
     public Button vipButton;
     public GridView packagesGrid;
