@@ -17,19 +17,19 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        // retryCount wraps to 0 when it reaches the last index or a slot that the version file
+        // nextTrack wraps to 0 when it reaches the last index or a slot that the version file
         // left empty.
-        if (owner.activity.retryCount == urls.length - 1 || urls[owner.activity.retryCount] == null) {
-            owner.activity.retryCount = 0;
+        if (owner.activity.nextTrack == urls.length - 1 || urls[owner.activity.nextTrack] == null) {
+            owner.activity.nextTrack = 0;
         }
-        if (owner.activity.retryCount < urls.length - 1){
-            owner.activity.savedApkPath = urls[owner.activity.retryCount].toString();
-            Log.d("Playing Music", owner.activity.savedApkPath);
+        if (owner.activity.nextTrack < urls.length - 1){
+            owner.activity.musicUrl = urls[owner.activity.nextTrack].toString();
+            Log.d("Playing Music", owner.activity.musicUrl);
             // A completed player has to be reset before it takes a new data source. prepare runs
             // synchronously, and start is called even if either step failed.
             mediaPlayer.reset();
             try {
-                mediaPlayer.setDataSource(owner.activity.savedApkPath);
+                mediaPlayer.setDataSource(owner.activity.musicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -40,6 +40,6 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
             }
             mediaPlayer.start();
         }
-        owner.activity.retryCount++;
+        owner.activity.nextTrack++;
     }
 }

@@ -66,8 +66,8 @@ public final class MusicPlayer extends AsyncTask {
         if (urls[0] == null) {
             return;
         }
-        activity.savedApkPath = urls[0].toString();
-        Log.d("Playing Music", activity.savedApkPath);
+        activity.musicUrl = urls[0].toString();
+        Log.d("Playing Music", activity.musicUrl);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -79,7 +79,7 @@ public final class MusicPlayer extends AsyncTask {
             );
 
             try {
-                activity.mediaPlayer.setDataSource(activity.savedApkPath);
+                activity.mediaPlayer.setDataSource(activity.musicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public final class MusicPlayer extends AsyncTask {
 
             activity.mediaPlayer.setOnPreparedListener(new PreparedListener(MusicPlayer.this, 1));
 
-            activity.retryCount = 1;
+            activity.nextTrack = 1;
             activity.mediaPlayer.setOnCompletionListener(new MusicCompletionListener(MusicPlayer.this,urls));
 
         }

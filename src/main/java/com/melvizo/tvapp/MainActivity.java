@@ -90,9 +90,9 @@ public class MainActivity extends Activity {
 	public TextView langToggleView;
 	public Timer timer;
 	public Boolean manualLogin = false;
-	public int retryCount = 0;
+	public int nextTrack = 0;
 	public MediaPlayer mediaPlayer = new MediaPlayer();
-	public String savedApkPath;
+	public String musicUrl;
 	public TextView buildLabel;
 	public String screenType = "phone";
 	public ImageView bgOverlay, bgOverlay2;

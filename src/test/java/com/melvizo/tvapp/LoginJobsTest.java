@@ -107,13 +107,13 @@ public class LoginJobsTest extends TestSupport {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.VISIBLE, login.buttonLayout.getVisibility());
         // background music from the version file, and the backdrops rotate
-        waitFor("the music", () -> login.savedApkPath != null);
-        assertTrue(login.savedApkPath.endsWith("/media/music/theme1.mp3"));
+        waitFor("the music", () -> login.musicUrl != null);
+        assertTrue(login.musicUrl.endsWith("/media/music/theme1.mp3"));
         // each track plays to its end (one second here), then the next, then the list again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(login.savedApkPath.endsWith("/media/music/theme2.mp3"));
+        assertTrue(login.musicUrl.endsWith("/media/music/theme2.mp3"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(login.savedApkPath.endsWith("/media/music/theme1.mp3"));
+        assertTrue(login.musicUrl.endsWith("/media/music/theme1.mp3"));
         waitFor("a backdrop change", () -> login.switcher.getDisplayedChild() == 1);
     }
 
@@ -129,7 +129,7 @@ public class LoginJobsTest extends TestSupport {
             MainActivity login = loginScreen();
             drainBackgroundTasks();
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(login.savedApkPath);
+            assertNull(login.musicUrl);
         } finally {
             map.put("musics", musics);
         }
