@@ -46,15 +46,15 @@ public final class CategoryContentTask extends AsyncTask {
         XmlFetcher fetcher = new XmlFetcher();
         // The raw reply is stored on the activity rather than in a local, because onPostExecute
         // later compares it with "session failed".
-        this.activity.pendingValue = fetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "tv/ch/get/cat/?lang=" + TvActivity.language + "&catid=" + this.categoryId + "&user_loggedsession=" + TvActivity.session);
+        this.activity.xml = fetcher.fetchUrl(this.activity.getResources().getString(R.string.api_url) + "tv/ch/get/cat/?lang=" + TvActivity.language + "&catid=" + this.categoryId + "&user_loggedsession=" + TvActivity.session);
         ApiLogger.log(new StringBuilder().append(this.activity.getResources().getString(R.string.api_url)).append("tv/get/ch/cat/?lang=").append(TvActivity.language).append("&catid=").append(this.categoryId).append("&user_loggedsession="), TvActivity.session, "XMLURL");
-        Log.e("XML", this.activity.pendingValue);
+        Log.e("XML", this.activity.xml);
 
         Document doc = null;
         // If parsing throws DOMException, doc stays null and no channels are added. The empty-list
         // branch of onPostExecute then runs.
         try {
-            doc = fetcher.parseXml(this.activity.pendingValue);
+            doc = fetcher.parseXml(this.activity.xml);
         } catch (DOMException ignored) {
         }
         if (doc != null) {
@@ -86,8 +86,8 @@ public final class CategoryContentTask extends AsyncTask {
         // A "session failed" reply takes priority over an empty list. It closes this screen and
         // the home screen and opens MainActivity for a new login, instead of showing the no-data
         // view.
-        if (this.channels.size() == 0 || this.activity.pendingValue.equals("session failed")) {
-            if (this.activity.pendingValue.equals("session failed")) {
+        if (this.channels.size() == 0 || this.activity.xml.equals("session failed")) {
+            if (this.activity.xml.equals("session failed")) {
                 new TvLogoutTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
                 Intent intent = new Intent(TvActivity.instance, MainActivity.class);
                 TvActivity.instance.startActivity(intent);

@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
 
     /**
-     * Activity whose grid, loader and userToken field this task reads and writes.
+     * Activity whose grid, loader and xml field this task reads and writes.
      */
     public final PrivateActivity activity;
     public final String categoryId;
@@ -41,9 +41,9 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
     @Override
     public Object doInBackground(Object[] params) {
         XmlFetcher backendXml = new XmlFetcher();
-        // The raw response is kept in activity.userToken because onPostExecute checks it for
+        // The raw response is kept in activity.xml because onPostExecute checks it for
         // "session failed".
-        activity.userToken = backendXml.fetchUrl(activity.getResources().getString(R.string.api_url)
+        activity.xml = backendXml.fetchUrl(activity.getResources().getString(R.string.api_url)
             + "xxx/get/cat/?lang=" + PrivateActivity.language
             + "&catid=" + categoryId
             + "&user_loggedsession=" + PrivateActivity.session
@@ -56,12 +56,12 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
             + "&catid=" + categoryId
         );
 
-        Log.e("XML", activity.userToken);
+        Log.e("XML", activity.xml);
 
         Document backendDoc = null;
         // A DOMException leaves backendDoc null, so no movies are added and the empty-state view
         // is shown.
-        try {backendDoc = backendXml.parseXml(activity.userToken);} catch (DOMException d) {}
+        try {backendDoc = backendXml.parseXml(activity.xml);} catch (DOMException d) {}
 
         if(backendDoc != null)
         {
@@ -114,9 +114,9 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
 
         // "session failed" is handled ahead of the plain empty state, even though such a response
         // also yields no movies.
-        if (movies.size()==0 || activity.userToken.equals("session failed"))
+        if (movies.size()==0 || activity.xml.equals("session failed"))
         {
-            if(activity.userToken.equals("session failed"))
+            if(activity.xml.equals("session failed"))
             {
                 // Logs out, opens MainActivity and finishes both this activity and
                 // HomeActivity.instance, so neither stays in the back stack.

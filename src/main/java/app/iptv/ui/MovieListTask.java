@@ -38,16 +38,16 @@ class MovieListTask
     XmlFetcher fetcher = new XmlFetcher();
     // The raw response is kept on the activity because onPostExecute compares it with "session
     // failed".
-    this.activity.unusedText = fetcher.fetchUrl(
+    this.activity.xml = fetcher.fetchUrl(
             this.activity.getResources()
                     .getString(R.string.api_url) + "vod/get/cat/?lang=" + MovieActivity.language + "&catid=" + this.categoryId + "&user_loggedsession=" + MovieActivity.session);
     ApiLogger.log(new StringBuilder().append(this.activity.getResources()
             .getString(R.string.api_url)).append("vod/get/cat/?lang=").append(MovieActivity.language).append("&catid=").append(this.categoryId).append("&user_loggedsession="), MovieActivity.session, "XMLURL");
-    Log.e("XML", this.activity.unusedText);
+    Log.e("XML", this.activity.xml);
 
     Document doc = null;
     try {
-      doc = fetcher.parseXml(this.activity.unusedText);
+      doc = fetcher.parseXml(this.activity.xml);
     } catch (DOMException ignored) {
     }
     if (doc != null) {
@@ -96,9 +96,9 @@ class MovieListTask
 
     // The session check runs even when movies were parsed. Any other empty result hides the grid
     // and shows the no-data view.
-    if (this.movies.size() != 0 && !this.activity.unusedText.equals("session failed")) {
+    if (this.movies.size() != 0 && !this.activity.xml.equals("session failed")) {
       this.activity.noDataView.setVisibility(View.GONE);
-    } else if (this.activity.unusedText.equals("session failed")) {
+    } else if (this.activity.xml.equals("session failed")) {
 
       // expired session: log out and return to the login screen
       // Logout runs in the background while the login screen starts. Both this activity and

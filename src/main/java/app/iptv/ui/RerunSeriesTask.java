@@ -28,7 +28,7 @@ public final class RerunSeriesTask extends AsyncTask
 
     /**
      * Runs on the UI thread after doInBackground. The raw response is read back from
-     * activity.userName, which doInBackground replaced with the response body.
+     * activity.xml, which doInBackground replaced with the response body.
      */
     @Override
     public final void onPostExecute(Object obj)
@@ -39,9 +39,9 @@ public final class RerunSeriesTask extends AsyncTask
         activity.rerunGrid.setAdapter(adapter);
         // A body of exactly "session failed" ends the session whether or not rows were parsed. An
         // empty list on its own only swaps the grid for the no-data view.
-        if (items.size() == 0 || activity.userName.equals("session failed"))
+        if (items.size() == 0 || activity.xml.equals("session failed"))
         {
-            if (activity.userName.equals("session failed"))
+            if (activity.xml.equals("session failed"))
             {
                 // On the thread pool, the logout does not wait behind tasks queued on AsyncTask's
                 // default serial executor.
@@ -85,12 +85,12 @@ public final class RerunSeriesTask extends AsyncTask
             url = (new StringBuilder()).append(activity.getResources().getString(R.string.api_url)).append("series/get/cat/?lang=").append(RerunActivity.language).append("&catid=").append(category).append("&user_loggedsession=").append(RerunActivity.session).toString();
         }
         // The raw body is kept on the activity so onPostExecute can test it for "session failed".
-        activity.userName = fetcher.fetchUrl(url);
-        Log.e("XML", activity.userName);
+        activity.xml = fetcher.fetchUrl(url);
+        Log.e("XML", activity.xml);
         Document document = null;
         try
         {
-            document = fetcher.parseXml(activity.userName);
+            document = fetcher.parseXml(activity.xml);
         }
         catch (DOMException e)
         {

@@ -55,11 +55,11 @@ public final class SeriesLoadTask extends AsyncTask {
         String xmlResponse = xmlFetcher.fetchUrl(xmlUrl);
         // The raw response is kept on the activity because onPostExecute compares it with "session
         // failed".
-        activity.pendingValue = xmlResponse;
-        Log.e("XML", activity.pendingValue);
+        activity.xml = xmlResponse;
+        Log.e("XML", activity.xml);
         Document doc = null;
         try {
-            doc = xmlFetcher.parseXml(this.activity.pendingValue);
+            doc = xmlFetcher.parseXml(this.activity.xml);
         } catch (DOMException e) {
         }
         if (doc != null) {
@@ -105,10 +105,10 @@ public final class SeriesLoadTask extends AsyncTask {
         adapterView.setAdapter(adapter);
         // Three outcomes: rows with no session failure show the grid; "session failed" logs out
         // and returns to MainActivity; anything else shows the no-data view.
-        if (items.size() != 0 && !activity.pendingValue.equals("session failed")) {
+        if (items.size() != 0 && !activity.xml.equals("session failed")) {
             activity.seriesGrid.setVisibility(View.VISIBLE);
             activity.noDataView.setVisibility(View.GONE);
-        } else if (activity.pendingValue.equals("session failed")) {
+        } else if (activity.xml.equals("session failed")) {
             SeriesActivity activity = this.activity;
             Objects.requireNonNull(activity);
             // The logout task holds the activity captured before finish(). HomeActivity is also

@@ -39,7 +39,7 @@ public class MovieActivity extends BaseActivity {
 	public Boolean classicHome = true;
 	public TextView noDataView;
 	public int pageIndex;
-	public String unusedText;
+	public String xml;
 	public MovieActivity self = null;
 	public String screenType = "phone";
 	public static String language = "th";

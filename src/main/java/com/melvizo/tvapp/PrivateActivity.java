@@ -42,7 +42,7 @@ public class PrivateActivity extends AppCompatActivity {
 
     public String userPassword = "";
     public String lastChannel = "";
-    public String userToken;
+    public String xml;
     public Long screenSize;
     public String screen = "phone";
     public String userLanguage = "";

@@ -36,7 +36,7 @@ public class RerunActivity extends AppCompatActivity {
     public ProgressBar loader;
     public TextView noDataView;
 
-    public String userName;
+    public String xml;
     public Button btnMenuRerun;
 
     public static String session = "";

@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class SeriesActivity extends BaseActivity {
 
     public Button menuButton;
-    public String pendingValue;
+    public String xml;
     public Boolean isClassicHome = true;
     public Boolean isPrivate = false;
     public static SeriesActivity instance;

@@ -51,7 +51,7 @@ public class TvActivity extends BaseActivity{
     public static TvActivity instance = null;
     public Boolean extPlayer = false;
     public Boolean privateEnabled;
-    public String pendingValue;
+    public String xml;
     public String screenType = "phone";
 
     @Override
