@@ -109,7 +109,7 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
         // The grid is shown and given its adapter before the checks below. The empty branch hides
         // it again.
         activity.movieGrid.setVisibility(View.VISIBLE);
-        ContentRowAdapter adapter = new ContentRowAdapter(activity.activity, movies, 2);
+        ContentRowAdapter adapter = new ContentRowAdapter(activity, movies, 2);
         activity.movieGrid.setAdapter(adapter);
 
         // "session failed" is handled ahead of the plain empty state, even though such a response
@@ -121,9 +121,9 @@ public final class MovieCategoryTask extends AsyncTask<Object, Object, Object> {
                 // Logs out, opens MainActivity and finishes both this activity and
                 // HomeActivity.instance, so neither stays in the back stack.
                 new PrivateLogoutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
-                Intent i = new Intent(activity.activity, MainActivity.class);
-                activity.activity.startActivity(i);
-                Toast.makeText(activity.activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+                Intent i = new Intent(activity, MainActivity.class);
+                activity.startActivity(i);
+                Toast.makeText(activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
                 activity.finish();
                 if (HomeActivity.instance != null) HomeActivity.instance.finish();
             }

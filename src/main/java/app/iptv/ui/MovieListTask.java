@@ -91,7 +91,7 @@ class MovieListTask
   public final void onPostExecute(Object result) {
     super.onPostExecute(result);
     this.activity.movieGrid.setVisibility(View.VISIBLE);
-    ContentRowAdapter adapter = new ContentRowAdapter(this.activity.self, this.movies, 2);
+    ContentRowAdapter adapter = new ContentRowAdapter(this.activity, this.movies, 2);
     this.activity.movieGrid.setAdapter(adapter);
 
     // The session check runs even when movies were parsed. Any other empty result hides the grid
@@ -105,9 +105,9 @@ class MovieListTask
       // HomeActivity.instance are finished, so Back cannot return to them.
       new MovieLogoutTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity);
 
-      Intent loginIntent = new Intent(this.activity.self, MainActivity.class);
-      this.activity.self.startActivity(loginIntent);
-      Toast.makeText(this.activity.self, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
+      Intent loginIntent = new Intent(this.activity, MainActivity.class);
+      this.activity.startActivity(loginIntent);
+      Toast.makeText(this.activity, "Session Fail ,Please Login Again", Toast.LENGTH_SHORT).show();
       this.activity.finish();
       if (HomeActivity.instance != null) HomeActivity.instance.finish();
     } else {

@@ -40,7 +40,6 @@ public class MovieActivity extends BaseActivity {
 	public TextView noDataView;
 	public int pageIndex;
 	public String xml;
-	public MovieActivity self = null;
 	public String screenType = "phone";
 	public static String language = "th";
 
@@ -104,10 +103,9 @@ public class MovieActivity extends BaseActivity {
 		xxxButton = (Button) findViewById(R.id.btnMenuXxx);
 		vodButton = (Button) findViewById(R.id.btnMenuVod);
 
-		self = this;
 		loader.setVisibility(View.VISIBLE);
 		ArrayList dataarray = new ArrayList<>();
-		new LoadCategoriesTask(this, dataarray).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,self);
+		new LoadCategoriesTask(this, dataarray).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,this);
 
 		CalligraphyConfig.initDefault(
 				new CalligraphyConfig.Builder()

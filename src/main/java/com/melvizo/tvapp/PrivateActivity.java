@@ -30,7 +30,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class PrivateActivity extends AppCompatActivity {
 
-    public PrivateActivity activity = null;
     public Gallery categoryGallery;
     public int selectedIndex;
     public GridView movieGrid;
@@ -101,8 +100,6 @@ public class PrivateActivity extends AppCompatActivity {
         categoryGallery = (Gallery)findViewById(R.id.listCatMov);
         movieGrid = (GridView)findViewById(R.id.movieList);
         mChannelMenu = (Button)findViewById(R.id.btnMenuXxx);
-
-        activity = this;
 
         // Start AsyncTask to fetch all categories
         loader.setVisibility(View.VISIBLE);
