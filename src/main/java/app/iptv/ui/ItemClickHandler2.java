@@ -121,14 +121,14 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 String lastPos = (String) ((HashMap) items3.get(position)).get("content_lastpos");
                 // The row's values are stored on fields of the activity; both play paths below
                 // read them back from those fields, not from the locals.
-                mainActivity.userName = code;
-                mainActivity.userPassword = nameEn;
-                mainActivity.lastChannel = lastPos;
-                mainActivity.userLanguage = youtubeId;
+                mainActivity.contentCode = code;
+                mainActivity.contentName = nameEn;
+                mainActivity.lastPosition = lastPos;
+                mainActivity.youtubeId = youtubeId;
                 // With extPlayer set, PlayMovieTask gets fresh one-element arrays to fill and the
                 // row's content_name_en value as its title argument.
                 if (mainActivity.extPlayer) {
-                    String title = mainActivity.userPassword;
+                    String title = mainActivity.contentName;
                     String[] cryptUrl = {""};
                     String[] lastPosition = {""};
                     String[] hasPackage = {""};
@@ -136,16 +136,16 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 } else {
                     // Server, season and episode are fixed at "0" on this path.
                     Intent intent2 = new Intent(mainActivity.getApplicationContext(), VodPlayer2.class);
-                    intent2.putExtra("CODE", mainActivity.userName);
+                    intent2.putExtra("CODE", mainActivity.contentCode);
                     intent2.putExtra("SERVER", "0");
                     intent2.putExtra("SEASON", "0");
                     intent2.putExtra("EPISODE", "0");
-                    intent2.putExtra("LASTPOS_ID", mainActivity.lastChannel);
-                    Log.e("youtubeid", mainActivity.userLanguage);
-                    // userLanguage holds the row's content_youtubeid, so the row must have that
+                    intent2.putExtra("LASTPOS_ID", mainActivity.lastPosition);
+                    Log.e("youtubeid", mainActivity.youtubeId);
+                    // youtubeId holds the row's content_youtubeid, so the row must have that
                     // key or this line fails on null. The value "xxx" selects type vip, anything
                     // else vod.
-                    intent2.putExtra("TYPE", mainActivity.userLanguage.equals("xxx") ? "vip" : "vod");
+                    intent2.putExtra("TYPE", mainActivity.youtubeId.equals("xxx") ? "vip" : "vod");
                     mainActivity.startActivity(intent2);
                 }
                 return;

@@ -59,14 +59,14 @@ public final class PlayMovieTask extends AsyncTask<Void, Void, Void> {
         String url = this.activity.getResources().getString(R.string.api_url)+"vod/play_uptv" + "/?user_loggedsession="
                 + PrivateActivity.session + "&screen=" + this.activity.screenSize
                 + "&vod_type=movie" + "&vod_content_id="
-                + this.activity.userName;
-        // With the row's youtube id "xxx" (kept in userLanguage) the request uses vod_type=xxx
+                + this.activity.contentCode;
+        // With the row's youtube id "xxx" (kept in youtubeId) the request uses vod_type=xxx
         // instead of movie. Every other parameter is the same.
-        if (this.activity.userLanguage.equals("xxx")) {
+        if (this.activity.youtubeId.equals("xxx")) {
             url = this.activity.getResources().getString(R.string.api_url)+"vod/play_uptv" + "/?user_loggedsession="
                     + PrivateActivity.session + "&screen=" + this.activity.screenSize
                     + "&vod_type=xxx" + "&vod_content_id="
-                    + this.activity.userName;
+                    + this.activity.contentCode;
         }
         String xml = fetcher.fetchUrl(url);
         // The session value is masked before logging.

@@ -35,16 +35,16 @@ public class PrivateActivity extends AppCompatActivity {
     public GridView movieGrid;
     public ProgressBar loader;
     public TextView noDataView;
-    // Account Info
-    public String userName = "";
+    // The clicked row, set by ItemClickHandler2
+    public String contentCode = "";
     public Button mChannelMenu;
 
-    public String userPassword = "";
-    public String lastChannel = "";
+    public String contentName = "";
+    public String lastPosition = "";
     public String xml;
     public Long screenSize;
     public String screen = "phone";
-    public String userLanguage = "";
+    public String youtubeId = "";
     public static String session = "";
     public static String language = "th";
     public Boolean classicHome = true;
