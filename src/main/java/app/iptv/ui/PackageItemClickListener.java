@@ -140,23 +140,21 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
                 final String s = (String) ((HashMap) channels.get(i)).get("have_package");
                 // Only "1" counts as owning the package; any other value shows the toast.
                 if (s.equals("1")) {
-                    // savedChannelCode is given the icon and defaultChannelCode the name, and both
-                    // are passed on to the player below.
                     TvActivity.channelCode = (String) ((HashMap) channels.get(i)).get("channel_code");
-                    TvActivity.savedChannelCode = (String) ((HashMap) channels.get(i)).get("channel_icon");
-                    TvActivity.defaultChannelCode = (String) ((HashMap) channels.get(i)).get("channel_name");
+                    TvActivity.channelIcon = (String) ((HashMap) channels.get(i)).get("channel_icon");
+                    TvActivity.channelName = (String) ((HashMap) channels.get(i)).get("channel_name");
                     final TvActivity activity = categoryTask.activity;
                     // false opens the built-in player screen; true loads the channel through
                     // PlayChannelTask.
                     if (!activity.extPlayer) {
                         final Intent intent2 = new Intent(activity, TvExoPlayerActivityNative.class);
                         intent2.putExtra("LASTCHANNEL", TvActivity.channelCode);
-                        intent2.putExtra("LASTCHANNELICON", TvActivity.savedChannelCode);
+                        intent2.putExtra("LASTCHANNELICON", TvActivity.channelIcon);
                         activity.startActivity(intent2);
                     }
                     else {
                         final String channelCode = TvActivity.channelCode;
-                        final String channelName = TvActivity.defaultChannelCode;
+                        final String channelName = TvActivity.channelName;
                         final String[] array = { "" };
                         TvActivity.channelCode = channelCode;
                         final AsyncTask task = new PlayChannelTask(activity, channelCode, array, channelName);

@@ -32,9 +32,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class TvActivity extends BaseActivity{
 
     public Button menuTvButton, menuXxxButton;
-    public static String savedChannelCode = "hd-ch3";
-    public static String defaultChannelCode = "hd-ch3";
-    public static String channelCode = defaultChannelCode;
+    public static String channelIcon = "hd-ch3";
+    public static String channelName = "hd-ch3";
+    public static String channelCode = channelName;
     public static String language = "th";
     public static String session = "";
     public Boolean classicHome;
