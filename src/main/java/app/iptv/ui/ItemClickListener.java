@@ -84,23 +84,21 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     task2.activity.startActivity(intent);
                     return;
                 }
-                // Single-channel path: the three statics hold the channel code, its icon and the
-                // title, in that order, whatever their names say. The channel is the one that is
-                // not "na", in either slot.
-                SportActivity.defaultChannel1 = channel1.equals("na") ? channel2 : channel1;
-                SportActivity.defaultChannel2 = channel1.equals("na") ? channel2Icon : channel1Icon;
-                SportActivity.defaultChannel3 = (String) ((HashMap) dataArray.get(position)).get("match_title");
+                // Single-channel path: the channel is the one that is not "na", in either slot.
+                SportActivity.channelCode = channel1.equals("na") ? channel2 : channel1;
+                SportActivity.channelIcon = channel1.equals("na") ? channel2Icon : channel1Icon;
+                SportActivity.matchTitle = (String) ((HashMap) dataArray.get(position)).get("match_title");
                 SportActivity act2 = task2.activity;
                 // With extPlayer set, playback goes through StreamUrlTask2; otherwise
                 // TvExoPlayerActivityNative is opened directly.
                 if (act2.extPlayer) {
-                    String defaultChannel = SportActivity.defaultChannel1;
-                    String title = SportActivity.defaultChannel3;
+                    String defaultChannel = SportActivity.channelCode;
+                    String title = SportActivity.matchTitle;
                     // A one-element array holding an empty string; StreamUrlTask2 receives this
                     // array itself, not a copy.
                     String[] urls = {""};
 
-                    SportActivity.defaultChannel1 = defaultChannel;
+                    SportActivity.channelCode = defaultChannel;
                     StreamUrlTask2 streamUrlTask2 = new StreamUrlTask2(act2, defaultChannel, urls, title);
                     
                     // Codes containing "xxx-" need privateEnabled. Without it, PinActivity opens
@@ -119,9 +117,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     return;
                 }
                 Intent intent3 = new Intent(act2, TvExoPlayerActivityNative.class);
-                ApiLogger.log(new StringBuilder().append(SportActivity.defaultChannel1).append(","), SportActivity.defaultChannel2, "sentdata");
-                intent3.putExtra("LASTCHANNEL", SportActivity.defaultChannel1);
-                intent3.putExtra("LASTCHANNELICON", SportActivity.defaultChannel2);
+                ApiLogger.log(new StringBuilder().append(SportActivity.channelCode).append(","), SportActivity.channelIcon, "sentdata");
+                intent3.putExtra("LASTCHANNEL", SportActivity.channelCode);
+                intent3.putExtra("LASTCHANNELICON", SportActivity.channelIcon);
                 act2.startActivity(intent3);
                 return;
             }

@@ -45,9 +45,9 @@ public class SportActivity extends BaseActivity {
     public Button sportButton;
     public static String language = "th";
     public static String session = "";
-    public static String defaultChannel1 = "hd-ch3";
-    public static String defaultChannel2 = "hd-ch3";
-    public static String defaultChannel3 = "hd-ch3";
+    public static String channelCode = "hd-ch3";
+    public static String channelIcon = "hd-ch3";
+    public static String matchTitle = "hd-ch3";
     public Boolean classicHome =true;
 
 
