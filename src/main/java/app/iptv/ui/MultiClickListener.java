@@ -39,9 +39,9 @@ public final class MultiClickListener implements View.OnClickListener {
             case 3:
                 ResumeLoadTask task = (ResumeLoadTask) target;
                 SerieDetails serie1 = task.details;
-                String temp_data = serie1.extraText1;
+                String temp_data = serie1.resumeSerieCode;
                 String name = serie1.getIntent().getExtras().getString("serie_name", "na");
-                serie1.startPlayback(temp_data, name, task.details.extraText2,task.details.extraText3, task.details.extraText4, task.details.extraText5);
+                serie1.startPlayback(temp_data, name, task.details.resumeSeason,task.details.resumeEpisode, task.details.resumeEpisodeId, task.details.resumePosition);
             break;
             case 4:
                 ((TvExoPlayerActivityNative) target).onOverlayClick();

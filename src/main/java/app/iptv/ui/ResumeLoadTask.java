@@ -89,14 +89,14 @@ public final class ResumeLoadTask extends AsyncTask {
         if (this.list.isEmpty()) {
             return;
         }
-        this.details.extraText1 = (String) ((HashMap) this.list.get(0)).get("serie_code");
-        this.details.extraText2 = (String) ((HashMap) this.list.get(0)).get("season");
-        this.details.extraText3 = (String) ((HashMap) this.list.get(0)).get("episode");
-        this.details.extraText4 = (String) ((HashMap) this.list.get(0)).get("episode_id");
-        this.details.extraText5 = (String) ((HashMap) this.list.get(0)).get("last_position");
+        this.details.resumeSerieCode = (String) ((HashMap) this.list.get(0)).get("serie_code");
+        this.details.resumeSeason = (String) ((HashMap) this.list.get(0)).get("season");
+        this.details.resumeEpisode = (String) ((HashMap) this.list.get(0)).get("episode");
+        this.details.resumeEpisodeId = (String) ((HashMap) this.list.get(0)).get("episode_id");
+        this.details.resumePosition = (String) ((HashMap) this.list.get(0)).get("last_position");
 
         // select the proper button based on if there is resume or not
-        if (this.details.extraText2.equals("1") && this.details.extraText3.equals("1") && this.details.extraText5.equals("0")) {
+        if (this.details.resumeSeason.equals("1") && this.details.resumeEpisode.equals("1") && this.details.resumePosition.equals("0")) {
             this.details.playButton.setText(this.details.getString(R.string.play_button));
         } else {
             this.details.playButton.setText(this.details.getString(R.string.play_resume_button));

@@ -73,11 +73,11 @@ public class SerieDetails extends BaseActivity {
     public String serieName;
     public String youtubeId;
     public String posterUrl;
-    public String extraText1;
-    public String extraText2;
-    public String extraText3;
-    public String extraText4;
-    public String extraText5;
+    public String resumeSerieCode;
+    public String resumeSeason;
+    public String resumeEpisode;
+    public String resumeEpisodeId;
+    public String resumePosition;
     public String seasonsData;
     public String subtitlesInfo;
     public String audioInfo;

@@ -33,7 +33,7 @@ public class SeriesJobsTest extends VodJobsSupport {
 
     static SerieDetails openDetails(int position) {
         SerieDetails details = launch(SerieDetails.class, openFromSeriesGrid(position)).get();
-        waitFor("the resume button", () -> details.extraText1 != null && details.favButton.getText().length() > 0);
+        waitFor("the resume button", () -> details.resumeSerieCode != null && details.favButton.getText().length() > 0);
         return details;
     }
 
