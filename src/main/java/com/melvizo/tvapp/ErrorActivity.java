@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -45,8 +46,7 @@ public class ErrorActivity extends Activity {
         // the panel only closes.
         Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         if (mStartActivity != null) {
-            // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-            mStartActivity.setFlags(335577088);
+            mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mStartActivity);
         }
         finish();
@@ -56,19 +56,16 @@ public class ErrorActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/" + getResources().getString(R.string.font)).setFontAttrId(R.attr.fontPath).build());
-        // Feature 1 is no-title; it must be requested before setContentView or the framework
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_error);
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // 80 is Gravity.BOTTOM, and -3 clears FLAG_DIM_BEHIND (0x2), so the screen behind is not
-        // dimmed.
-        wlp.gravity = 80;
-        wlp.flags &= -3;
+        // Clearing FLAG_DIM_BEHIND leaves the screen behind undimmed.
+        wlp.gravity = Gravity.BOTTOM;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
-        // Full width (-1) and content height (-2).
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.btnErrOk = (ImageButton) findViewById(R.id.btnErrOk);
         this.btnErrCheckConnection = (ImageButton) findViewById(R.id.btnErrCheckConnection);
         this.btnErrRestartApp = (ImageButton) findViewById(R.id.btnErrRestartApp);

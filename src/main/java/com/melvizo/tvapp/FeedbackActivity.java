@@ -65,9 +65,9 @@ public class FeedbackActivity extends Activity {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
-                // Duration 1 is LENGTH_LONG. Since doInBackground always returns null, the thanks
-                // shows whatever the fetch did.
-                Toast.makeText(FeedbackActivity.this.getApplicationContext(), "Thank you for your feedback", 1).show();
+                // Since doInBackground always returns null, the thanks shows whatever the fetch
+                // did.
+                Toast.makeText(FeedbackActivity.this.getApplicationContext(), "Thank you for your feedback", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);

@@ -32,8 +32,8 @@ public class ForgetPassActivity extends Activity {
         // touched from the background thread.
         String arg_username = this.editText6.getText().toString();
         String arg_phone = this.editText7.getText().toString();
-        // 8 is View.GONE; this hides any earlier error while the new request runs.
-        this.txtErr.setVisibility(8);
+        // This hides any earlier error while the new request runs.
+        this.txtErr.setVisibility(View.GONE);
         // The task runs on the thread pool so it is not queued behind other AsyncTasks.
         new ResetPasswordTask(this, arg_username, arg_phone, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
     }

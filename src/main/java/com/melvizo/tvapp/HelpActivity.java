@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -41,9 +42,9 @@ public class HelpActivity extends Activity {
         shared.getString("languagesaved", "th");
         sessionId = shared.getString("Session", "");
         super.onCreate(savedInstanceState);
-        // No title (1) and FLAG_FULLSCREEN (1024); both are set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and full screen, both set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_help);
         this.resellercontact = (TextView) findViewById(R.id.resellercontact);
         new ArrayList();
@@ -59,8 +60,8 @@ public class HelpActivity extends Activity {
         super.onStart();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(getWindow().getAttributes());
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
 }

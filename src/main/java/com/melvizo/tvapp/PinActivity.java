@@ -67,25 +67,25 @@ public class PinActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         String numberPressed = "";
-        if (keyCode == 8) { // button 1
+        if (keyCode == KeyEvent.KEYCODE_1) {
             numberPressed = "1";
-        } else if (keyCode == 9) { // button 2
+        } else if (keyCode == KeyEvent.KEYCODE_2) {
             numberPressed = "2";
-        } else if (keyCode == 10) { // button 3
+        } else if (keyCode == KeyEvent.KEYCODE_3) {
             numberPressed = "3";
-        } else if (keyCode == 11) { // button 4
+        } else if (keyCode == KeyEvent.KEYCODE_4) {
             numberPressed = "4";
-        } else if (keyCode == 12) { // button 5
+        } else if (keyCode == KeyEvent.KEYCODE_5) {
             numberPressed = "5";
-        } else if (keyCode == 13) { // button 6
+        } else if (keyCode == KeyEvent.KEYCODE_6) {
             numberPressed = "6";
-        } else if (keyCode == 14) { // button 7
+        } else if (keyCode == KeyEvent.KEYCODE_7) {
             numberPressed = "7";
-        } else if (keyCode == 15) { // button 8
+        } else if (keyCode == KeyEvent.KEYCODE_8) {
             numberPressed = "8";
-        } else if (keyCode == 16) { // button 9
+        } else if (keyCode == KeyEvent.KEYCODE_9) {
             numberPressed = "9";
-        } else if (keyCode == 7) { // button 0
+        } else if (keyCode == KeyEvent.KEYCODE_0) {
             numberPressed = "0";
         } else {
             // else method inherited from super

@@ -169,8 +169,8 @@ public class SearchActivity extends BaseActivity {
     public final boolean onKeyDown(int keyCode,
                              KeyEvent event) {
 
-        // Code 0 is KEYCODE_UNKNOWN, so the hardware scan code identifies the key.
-        if (keyCode == 0) {
+        // An unknown key code leaves the hardware scan code to identify the key.
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             // scan code 138 opens the soft keyboard on the search field
             if (event.getScanCode() == 138) {
                 searchField.setFocusable(true);

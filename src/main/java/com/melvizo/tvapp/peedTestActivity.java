@@ -67,9 +67,8 @@ public class peedTestActivity extends Activity {
       AlertDialog dialog = builder.create();
       dialog.show();
       // getButton returns the buttons only after show(), so styling has to follow dialog.show().
-      // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE.
-      Button noButton = dialog.getButton(-2);
-      Button okButton = dialog.getButton(-1);
+      Button noButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+      Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
       noButton.setBackgroundColor(Color.parseColor("#333333"));
       noButton.setFocusable(true);
       okButton.setBackgroundColor(Color.parseColor("#333333"));
@@ -175,8 +174,8 @@ public class peedTestActivity extends Activity {
             if(owner.servers.isEmpty()) {
                return;
             }
-            owner.progressOne.setVisibility(0);
-            owner.progressTwo.setVisibility(0);
+            owner.progressOne.setVisibility(View.VISIBLE);
+            owner.progressTwo.setVisibility(View.VISIBLE);
             owner.servers.size();
 
             // one test per loaded server
@@ -193,9 +192,9 @@ public class peedTestActivity extends Activity {
 
    @Override
    public final void onBackPressed() {
-      // Until the last test sets finished, back only shows a long toast (1 is LENGTH_LONG).
+      // Until the last test sets finished, back only shows a long toast.
       if(!this.finished.booleanValue()) {
-         Toast.makeText(this.getApplicationContext(), "Please Wait while the speedtest is completed...", 1).show();
+         Toast.makeText(this.getApplicationContext(), "Please Wait while the speedtest is completed...", Toast.LENGTH_LONG).show();
       } else {
          this.finish();
       }
@@ -250,16 +249,16 @@ public class peedTestActivity extends Activity {
             int index = owner.currentIndex;
             TextView speedView;
             // Index 0 fills row one. Every later index below serverCount fills row two, so with
-            // three servers the third result overwrites the second. 8 is View.GONE.
+            // three servers the third result overwrites the second.
             if(index == 0) {
-               owner.progressOne.setVisibility(8);
+               owner.progressOne.setVisibility(View.GONE);
                peedTestActivity.this.speedOne = speed;
                peedTestActivity first = peedTestActivity.this;
                first.serverOneName.setText(first.servers.get(first.currentIndex).get("public_name"));
                speedView = peedTestActivity.this.timeOne;
                speedView.setText(peedTestActivity.formatSpeed(speed));
             } else if(index < owner.serverCount) {
-               owner.progressTwo.setVisibility(8);
+               owner.progressTwo.setVisibility(View.GONE);
                peedTestActivity.this.speedTwo = speed;
                peedTestActivity second = peedTestActivity.this;
                second.serverTwoName.setText(second.servers.get(second.currentIndex).get("public_name"));
