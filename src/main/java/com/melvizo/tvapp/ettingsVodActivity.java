@@ -62,13 +62,11 @@ public class ettingsVodActivity extends Activity {
       CalligraphyConfig config = (new CalligraphyConfig.Builder()).setDefaultFontPath("fonts/" + this.getResources().getString(R.string.font)).setFontAttrId(R.attr.fontPath).build();
       CalligraphyConfig.initDefault(config);
       this.setContentView(R.layout.activity_ettings_vod);
-      ListView list = (ListView)this.findViewById(R.id.listView);
-      this.listView = list;
-      ArrayList servers = new ArrayList();
+      this.listView = (ListView)this.findViewById(R.id.listView);
       // This one list is filled by the background task and handed to both the adapter and the
       // click handler.
-      final ArrayList finalRangelist = servers;
-      final class SaySomething extends AsyncTask {
+      final ArrayList servers = new ArrayList();
+      final class ServerLoadTask extends AsyncTask {
          @Override
          public final Object doInBackground(Object[] params) {
             Document document = null;
@@ -93,7 +91,7 @@ public class ettingsVodActivity extends Activity {
                   // quality screen uses.
                   server.put("value", fetcher.getTagText(element, "server_id"));
                   server.put("public_name", fetcher.getTagText(element, "server_public_name"));
-                  finalRangelist.add(server);
+                  servers.add(server);
                }
             }
 
@@ -103,19 +101,16 @@ public class ettingsVodActivity extends Activity {
          @Override
          public final void onPostExecute(Object result) {
             super.onPostExecute(result);
-            PublicNameAdapter adapter = new PublicNameAdapter(ettingsVodActivity.this.getApplicationContext(), finalRangelist);
-            ListView view = ettingsVodActivity.this.listView;
-            view.setAdapter(adapter);
+            PublicNameAdapter adapter = new PublicNameAdapter(ettingsVodActivity.this.getApplicationContext(), servers);
+            ettingsVodActivity.this.listView.setAdapter(adapter);
          }
       }
 
-      SaySomething task = new SaySomething();
+      ServerLoadTask task = new ServerLoadTask();
       task.execute(new Object[0]);
-      ListView view = this.listView;
-      ArrayList items = finalRangelist;
       // The task runs asynchronously, so the list may still be empty or only partly filled when it
       // is passed here.
-      ItemClickHandler2 clickHandler = new ItemClickHandler2(this, items, 9);
-      view.setOnItemClickListener(clickHandler);
+      ItemClickHandler2 clickHandler = new ItemClickHandler2(this, servers, 9);
+      this.listView.setOnItemClickListener(clickHandler);
    }
 }

@@ -58,13 +58,11 @@ public class ettingsVodQuality extends Activity {
       CalligraphyConfig config = (new CalligraphyConfig.Builder()).setDefaultFontPath("fonts/" + this.getResources().getString(R.string.font)).setFontAttrId(R.attr.fontPath).build();
       CalligraphyConfig.initDefault(config);
       this.setContentView(R.layout.activity_ettings_vod_quality);
-      ListView list = (ListView)this.findViewById(R.id.listView);
-      this.listView = list;
-      ArrayList qualities = new ArrayList();
+      this.listView = (ListView)this.findViewById(R.id.listView);
       // This one list is filled by the background task and handed to both the adapter and the
       // click dispatcher.
-      final ArrayList finalRangelist = qualities;
-      final class SaySomething extends AsyncTask {
+      final ArrayList qualities = new ArrayList();
+      final class QualityLoadTask extends AsyncTask {
          @Override
          public final Object doInBackground(Object[] params) {
             Document document = null;
@@ -89,7 +87,7 @@ public class ettingsVodQuality extends Activity {
                   // server screen uses.
                   quality.put("value", fetcher.getTagText(element, "quality_value"));
                   quality.put("public_name", fetcher.getTagText(element, "quality_name"));
-                  finalRangelist.add(quality);
+                  qualities.add(quality);
                }
             }
 
@@ -99,19 +97,16 @@ public class ettingsVodQuality extends Activity {
          @Override
          public final void onPostExecute(Object result) {
             super.onPostExecute(result);
-            PublicNameAdapter adapter = new PublicNameAdapter(ettingsVodQuality.this.getApplicationContext(), finalRangelist);
-            ListView view = ettingsVodQuality.this.listView;
-            view.setAdapter(adapter);
+            PublicNameAdapter adapter = new PublicNameAdapter(ettingsVodQuality.this.getApplicationContext(), qualities);
+            ettingsVodQuality.this.listView.setAdapter(adapter);
          }
       }
 
-      SaySomething task = new SaySomething();
+      QualityLoadTask task = new QualityLoadTask();
       task.execute(new Object[0]);
-      ListView view = this.listView;
-      ArrayList items = finalRangelist;
       // The task runs asynchronously, so the list may still be empty or only partly filled when it
       // is passed here.
-      ItemClickDispatcher clickDispatcher = new ItemClickDispatcher(this, items, 6);
-      view.setOnItemClickListener(clickDispatcher);
+      ItemClickDispatcher clickDispatcher = new ItemClickDispatcher(this, qualities, 6);
+      this.listView.setOnItemClickListener(clickDispatcher);
    }
 }
