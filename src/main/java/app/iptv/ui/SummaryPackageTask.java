@@ -59,8 +59,8 @@ public final class SummaryPackageTask extends AsyncTask {
             NavigationView nav_view = (NavigationView) activity.findViewById(R.id.nav_view);
             nav_view.setNavigationItemSelectedListener(activity);
             View hView_package = nav_view.getHeaderView(0);
-            activity.accountTextView = (TextView) hView_package.findViewById(R.id.accountText_phone_package);
-            activity.accountTextView.setText(recapVertical[0]);
+            activity.navPackageText = (TextView) hView_package.findViewById(R.id.accountText_phone_package);
+            activity.navPackageText.setText(recapVertical[0]);
         }
 
     }

@@ -74,7 +74,7 @@ public class ShortcutsActivity extends BaseActivity
      */
     public static Timer refreshTimer;
 
-    public TextView accountTextView;
+    public TextView navPackageText;
 
     public String screenType = "phone";
 
