@@ -153,7 +153,6 @@ public class ShortcutsActivity extends BaseActivity
         // Single-element arrays let the task write a result back to the caller.
         final String[] xmlStringReturn = new String[]{""};
 
-        ArrayList<Object> objArray = new ArrayList<Object>();
         new SummaryPackageTask( ShortcutsActivity.this, xmlStringReturn, new String[]{""}, packageTextView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
 
     }
@@ -338,7 +337,7 @@ public class ShortcutsActivity extends BaseActivity
         privateEnabled = prefs.getBoolean("private_enabled", false);
 
         classicHome = prefs.getBoolean("classichome", false);
-        Boolean ep = prefs.getBoolean("extplayer", false);
+        prefs.getBoolean("extplayer", false);
 
         ShortcutsActivity.userName = prefs .getString("user_name", "");
         ShortcutsActivity.userIp = prefs .getString("user_ip", "");
