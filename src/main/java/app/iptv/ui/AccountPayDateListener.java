@@ -28,6 +28,6 @@ public final class AccountPayDateListener implements DatePickerDialog.OnDateSetL
         act.calendar.set(Calendar.YEAR, year);
         // Locale.US keeps the digits ASCII whatever the device locale is.
         DateFormat df = new SimpleDateFormat("dd/MM/yy", Locale.US);
-        act.dateText1.setText(df.format(act.calendar.getTime()));
+        act.dateField.setText(df.format(act.calendar.getTime()));
     }
 }

@@ -70,7 +70,7 @@ public final class PaymentStatusTask extends AsyncTask {
                 AccountPayTm accountPayTm = PaymentStatusTask.this.activity;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(accountPayTm.getResources().getString(R.string.api_url)).append("user/payment/truemoney/submit/?user_loggedsession=");
-                String requestUrl = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.dateText1.getText().toString())).toString();
+                String requestUrl = stringBuilder.append(AccountPayTm.session).append("&code=").append(Uri.encode(accountPayTm.codeField.getText().toString())).toString();
                 new AccountUpdateTask(accountPayTm, requestUrl, new String[1]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{accountPayTm});
             }
         }, 8000);

@@ -23,6 +23,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         BankTimeHolder holder = host;
         timePicker.setCurrentHour(holder.calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(holder.calendar.get(Calendar.MINUTE));
-        holder.bank.dateText2.setText(AccountPayBank.twoDigits(hour) + ":" + AccountPayBank.twoDigits(minute));
+        holder.bank.timeField.setText(AccountPayBank.twoDigits(hour) + ":" + AccountPayBank.twoDigits(minute));
     }
 }

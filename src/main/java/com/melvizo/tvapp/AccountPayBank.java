@@ -43,7 +43,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class AccountPayBank extends Activity {
 
-    public EditText dateText1, dateText2, dateText3;
+    public EditText dateField, timeField, amountField;
 
     public Button submitButton;
 
@@ -89,7 +89,7 @@ public class AccountPayBank extends Activity {
 
         if (mode.equals("b")) {
 
-            String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/submit//?user_loggedsession=" + Uri.encode(session) + "&amount=" + Uri.encode(dateText3.getText().toString()) + "&date=" + Uri.encode(dateText1.getText().toString()) + "&time=" + Uri.encode(dateText2.getText().toString())+ "&bank=" +  Uri.encode(bankSpinner.getSelectedItem() == null ? "" : bankSpinner.getSelectedItem().toString());
+            String strURL = getResources().getString(R.string.api_url) + "user/payment/bank/submit//?user_loggedsession=" + Uri.encode(session) + "&amount=" + Uri.encode(amountField.getText().toString()) + "&date=" + Uri.encode(dateField.getText().toString()) + "&time=" + Uri.encode(timeField.getText().toString())+ "&bank=" +  Uri.encode(bankSpinner.getSelectedItem() == null ? "" : bankSpinner.getSelectedItem().toString());
 
             // Log only the endpoint; the query holds the session.
             Log.e("xmlurl", strURL.substring(0, strURL.indexOf('?')));
@@ -127,9 +127,9 @@ public class AccountPayBank extends Activity {
         errorView = (TextView) findViewById(R.id.txtErr);
 
 
-        dateText1 = (EditText) findViewById(R.id.editText1);
-        dateText2 = (EditText) findViewById(R.id.editText2);
-        dateText3 = (EditText) findViewById(R.id.editText3);
+        dateField = (EditText) findViewById(R.id.editText1);
+        timeField = (EditText) findViewById(R.id.editText2);
+        amountField = (EditText) findViewById(R.id.editText3);
         submitButton = (Button) findViewById(R.id.button2);
         bankSpinner = (Spinner) findViewById(R.id.bankSpinner);
 
@@ -198,7 +198,7 @@ public class AccountPayBank extends Activity {
 
         SimpleDateFormat TIME = new SimpleDateFormat("HH:mm", Locale.US);
 
-        dateText2.setText(TIME.format(time));
+        timeField.setText(TIME.format(time));
 
 
 
@@ -207,15 +207,15 @@ public class AccountPayBank extends Activity {
 
         SimpleDateFormat DATE = new SimpleDateFormat("dd/MM/yy", Locale.US);
 
-        dateText1.setText(DATE.format(date));
+        dateField.setText(DATE.format(date));
 
         AccountPayDateListener accountPayDateListener = new AccountPayDateListener(this);
 
 
-        dateText1.setOnClickListener(new DatePickerClickListener(
+        dateField.setOnClickListener(new DatePickerClickListener(
                 this, accountPayDateListener));
 
-        dateText2.setOnClickListener(new BankTimeHolder() {
+        timeField.setOnClickListener(new BankTimeHolder() {
 
             public int hour;
             public int minute;

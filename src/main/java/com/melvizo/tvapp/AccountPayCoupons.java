@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class AccountPayCoupons extends Activity {
 
 
-    public EditText dateText3;
+    public EditText codeField;
 
     public ImageView img2;
     public TextView errorView;
@@ -42,7 +42,7 @@ public class AccountPayCoupons extends Activity {
 
         if (mode.equals("c")) {
 
-            String strURL = getResources().getString(R.string.api_url) + "user/payment/coupon/submit/?user_loggedsession=" + Uri.encode(session) + "&code=" + Uri.encode(dateText3.getText().toString());
+            String strURL = getResources().getString(R.string.api_url) + "user/payment/coupon/submit/?user_loggedsession=" + Uri.encode(session) + "&code=" + Uri.encode(codeField.getText().toString());
 
             // Log only the endpoint; the query holds the session and coupon code.
             Log.e("xmlurl", strURL.substring(0, strURL.indexOf('?')));
@@ -73,7 +73,7 @@ public class AccountPayCoupons extends Activity {
                 errorView = (TextView) findViewById(R.id.txtErr);
 
                 submitButton = (Button) findViewById(R.id.button2);
-                dateText3 = (EditText) findViewById(R.id.editText5);
+                codeField = (EditText) findViewById(R.id.editText5);
 
 
                 submitButton.setOnFocusChangeListener(new FocusHighlightListener3(this, 0));

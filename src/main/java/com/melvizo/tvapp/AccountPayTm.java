@@ -24,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class AccountPayTm extends Activity {
 
 
-    public EditText dateText1;
+    public EditText codeField;
 
     public TextView errorView;
     public Button submitButton;
@@ -39,7 +39,7 @@ public class AccountPayTm extends Activity {
 
 
     public void buttonClick(View v) {
-        String strURL =getResources().getString(R.string.api_url) + "user/payment/truemoney/check_status/?code="+Uri.encode(dateText1.getText().toString());
+        String strURL =getResources().getString(R.string.api_url) + "user/payment/truemoney/check_status/?code="+Uri.encode(codeField.getText().toString());
 
         // Log only the endpoint; the query holds the payment code.
         Log.e("xmlurl", strURL.substring(0, strURL.indexOf('?')));
@@ -83,7 +83,7 @@ new PaymentStatusTask(AccountPayTm.this, strURL, out, status).executeOnExecutor(
 
 
             errorView = (TextView) findViewById(R.id.txtErr);
-            dateText1 = (EditText) findViewById(R.id.editText1);
+            codeField = (EditText) findViewById(R.id.editText1);
 
             submitButton = (Button) findViewById(R.id.button1);
             submitButton.setOnFocusChangeListener(new FocusHighlightListener4(this, 0));

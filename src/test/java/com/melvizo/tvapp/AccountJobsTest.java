@@ -480,7 +480,7 @@ public class AccountJobsTest extends TestSupport {
 
         AccountPayCoupons screen = launch(AccountPayCoupons.class, coupon).get();
         assertEquals(View.VISIBLE, screen.img2.getVisibility());
-        screen.dateText3.setText("COUPON-1");
+        screen.codeField.setText("COUPON-1");
         screen.submitButton.performClick();
         waitFor("the coupon answer", () -> screen.errorView.getText().toString().equals("not accepted"));
         assertTrue(!screen.isFinishing());
@@ -495,24 +495,24 @@ public class AccountJobsTest extends TestSupport {
         assertEquals(3, bank.bankSpinner.getAdapter().getCount());
         assertEquals("Bank of Bangkok Street", bank.bankSpinner.getSelectedItem().toString());
 
-        bank.dateText1.performClick();
+        bank.dateField.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 1);
         click(date, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("01/12/26", bank.dateText1.getText().toString());
-        bank.dateText2.performClick();
+        assertEquals("01/12/26", bank.dateField.getText().toString());
+        bank.timeField.performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
         click(time, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("09:05", bank.dateText2.getText().toString());
+        assertEquals("09:05", bank.timeField.getText().toString());
 
         bank.bankSpinner.setSelection(1);
-        bank.dateText3.setText("500");
+        bank.amountField.setText("500");
         bank.submitButton.performClick();
         waitFor("the bank answer", () -> bank.errorView.getText().toString().equals("not accepted"));
         assertTrue(!bank.isFinishing());
 
-        bank.dateText3.setText("");
+        bank.amountField.setText("");
         bank.submitButton.performClick();
         waitFor("the missing amount", () -> bank.errorView.getText().toString().startsWith("Please fill"));
 
@@ -529,7 +529,7 @@ public class AccountJobsTest extends TestSupport {
         waitFor("the failed bank list", () -> bank.bankSpinner.getAdapter() != null);
         backend = IptvBackend.start(8765);
         AccountPayBank.session = login("alice", "alice123", "phone");   // a session of the restarted backend
-        bank.dateText3.setText("500");
+        bank.amountField.setText("500");
         bank.submitButton.performClick();
         waitFor("the missing bank", () -> bank.errorView.getText().toString().startsWith("Please fill"));
     }
@@ -539,7 +539,7 @@ public class AccountJobsTest extends TestSupport {
         login("alice", "alice123", "phone");
         AccountPayTm tm = launch(AccountPayTm.class, new Intent(app(), AccountPayTm.class).putExtra("mode", "tm")).get();
         assertEquals(View.GONE, tm.loader.getVisibility());
-        tm.dateText1.setText("12345678901234");
+        tm.codeField.setText("12345678901234");
         tm.submitButton.performClick();
         waitFor("the status check", () -> tm.errorView.getText().toString().equals("not accepted:unpaid"));
         assertEquals(View.VISIBLE, tm.loader.getVisibility());
