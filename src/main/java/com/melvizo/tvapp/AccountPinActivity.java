@@ -93,10 +93,9 @@ public class AccountPinActivity extends Activity {
 		errorText = (TextView) findViewById(R.id.txtErr);
 
 		submitButton = (Button) findViewById(R.id.button2);
-		Button btn3 = submitButton;
 		// The focused button gets the accent background at full opacity and the unfocused one a
 		// dark background at 0.6, so D-pad focus stays visible.
-		btn3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		submitButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public final void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {

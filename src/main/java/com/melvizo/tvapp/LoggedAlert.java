@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class LoggedAlert extends Activity {
     public static String sessionId = "";
-    public CountDownTimer cT;
+    public CountDownTimer countDownTimer;
     public Button cancelButton;
     public TextView mTextField;
     public TextView textView61;
@@ -35,7 +35,7 @@ public class LoggedAlert extends Activity {
         Boolean bool = HomeActivity.startupFlag;
         // The timer must be cancelled first. Otherwise onFinish still fires after this activity
         // closes and runs the whole logout.
-        this.cT.cancel();
+        this.countDownTimer.cancel();
         finish();
     }
 
@@ -64,7 +64,7 @@ public class LoggedAlert extends Activity {
         this.cancelButton.setOnFocusChangeListener(new FocusHighlightListener3(this,2));
         this.cancelButton.requestFocus();
         // This counts down from 10 s in 1 s ticks. 9999 ms left displays 9.
-        this.cT = new CountDownTimer(10000, 1000) {
+        this.countDownTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 LoggedAlert.this.mTextField.setText(String.valueOf(millisUntilFinished / 1000));
@@ -86,7 +86,7 @@ public class LoggedAlert extends Activity {
                 LoggedAlert.this.finish();
             }
         };
-        this.cT.start();
+        this.countDownTimer.start();
     }
     /**
      * Same density override as the other activities; super must attach first.
