@@ -46,7 +46,7 @@ public class AccountActivity extends Activity {
     public EditText oldPassField;
     public EditText newPassField;
     public EditText confirmPassField;
-    public Button Submit;
+    public Button submitButton;
     public TextView errView;
 
 
@@ -102,7 +102,7 @@ public class AccountActivity extends Activity {
         oldPassField = (EditText) findViewById(R.id.editOldPass);
         newPassField = (EditText) findViewById(R.id.editNewPass);
         confirmPassField = (EditText) findViewById(R.id.editConPass);
-        Submit = (Button) findViewById(R.id.btnSubmit);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
         errView = (TextView) findViewById(R.id.txterr);
 
 
@@ -123,7 +123,7 @@ public class AccountActivity extends Activity {
 
 
 
-        Submit.setOnClickListener(new ActionClickListener(this, 0));
+        submitButton.setOnClickListener(new ActionClickListener(this, 0));
     }
 
 
@@ -179,8 +179,8 @@ public class AccountActivity extends Activity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                String r = aList.isEmpty() ? "" : aList.get(0).get("result");
-                String s = aList.isEmpty() ? "" : aList.get(0).get("message");
+                String resultText = aList.isEmpty() ? "" : aList.get(0).get("result");
+                String messageText = aList.isEmpty() ? "" : aList.get(0).get("message");
 
 
                 if ("session failed".equals(xml)) {
@@ -195,17 +195,17 @@ public class AccountActivity extends Activity {
                     if (HomeActivity.instance != null) HomeActivity.instance.finish();
 
 
-                } else if (r.equals("success")) {
+                } else if (resultText.equals("success")) {
 
                     errView.setVisibility(View.VISIBLE);
                     errView.setTextColor(Color.parseColor("#35B640"));
-                    errView.setText(r + " , " + s);
+                    errView.setText(resultText + " , " + messageText);
                 } else {
                     errView.setVisibility(View.VISIBLE);
                     errView.setTextColor(Color.parseColor("#EC2810"));
-                    errView.setText(r + " , " + s);
+                    errView.setText(resultText + " , " + messageText);
                 }
-                errView.setText(r + " , " + s);
+                errView.setText(resultText + " , " + messageText);
 
 
             }

@@ -73,7 +73,7 @@ public class AccountJobsTest extends TestSupport {
 
         account.phoneField.setText("0899999999");
         account.emailField.setText("alice+tv@example.com");
-        account.Submit.performClick();
+        account.submitButton.performClick();
         waitFor("the save result", () -> account.errView.getText().length() > 0);
         assertEquals("success , Account updated", account.errView.getText().toString());
         String summary = api("user/summary/?lang=en");
@@ -88,20 +88,20 @@ public class AccountJobsTest extends TestSupport {
         waitFor("the account fields", () -> account.emailField.getText().length() > 0);
 
         account.newPassField.setText("newpass1");
-        account.Submit.performClick();
+        account.submitButton.performClick();
         assertEquals("Password is empty", account.confirmPassField.getError().toString());
 
         account.oldPassField.setText("alice123");
         account.confirmPassField.setText("newpass2");
         account.confirmPassField.setError(null);
-        account.Submit.performClick();
+        account.submitButton.performClick();
         assertEquals("Password is not match ", account.confirmPassField.getError().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", account.errView.getText().toString());
 
         account.oldPassField.setText("wrong");
         account.confirmPassField.setText("newpass1");
-        account.Submit.performClick();
+        account.submitButton.performClick();
         waitFor("the backend's answer", () -> account.errView.getText().length() > 0);
         assertEquals("error , Old password is incorrect", account.errView.getText().toString());
         assertKeptOutOfUrls("old_pass=");
@@ -115,7 +115,7 @@ public class AccountJobsTest extends TestSupport {
         endSession();
         // the settings menu was reached from the shortcuts home, so no HomeActivity is open
         HomeActivity.instance = null;
-        account.Submit.performClick();
+        account.submitButton.performClick();
         waitFor("the logout", account::isFinishing);
         nextStarted(account, MainActivity.class);
         assertEquals("Session Fail ,Please Login Again", ShadowToast.getTextOfLatestToast());
@@ -158,7 +158,7 @@ public class AccountJobsTest extends TestSupport {
                 && screen.emailField.getText().length() > 0);
         backend.stop();
         backend = null;
-        account.Submit.performClick();
+        account.submitButton.performClick();
         screen.submitAccountButton.performClick();
         waitFor("the failed saves", () -> account.errView.getText().length() > 0 && screen.errortxt.getText().length() > 0);
         assertTrue(!account.isFinishing() && !screen.isFinishing());
