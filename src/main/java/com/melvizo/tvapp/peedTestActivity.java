@@ -161,30 +161,29 @@ public class peedTestActivity extends Activity {
          @Override
          public final void onPostExecute(Object result) {
             super.onPostExecute(result);
-            peedTestActivity owner = peedTestActivity.this;
             // A run still going on keeps its servers. A new run starts from this list, and with
             // no server in it, as when the list request failed, there is nothing to run.
-            if(!owner.finished.booleanValue()) {
+            if(!finished.booleanValue()) {
                return;
             }
-            owner.servers.clear();
-            owner.servers.addAll(loaded);
-            owner.serverCount = 0;
-            owner.currentIndex = 0;
-            if(owner.servers.isEmpty()) {
+            servers.clear();
+            servers.addAll(loaded);
+            serverCount = 0;
+            currentIndex = 0;
+            if(servers.isEmpty()) {
                return;
             }
-            owner.progressOne.setVisibility(View.VISIBLE);
-            owner.progressTwo.setVisibility(View.VISIBLE);
-            owner.servers.size();
+            progressOne.setVisibility(View.VISIBLE);
+            progressTwo.setVisibility(View.VISIBLE);
+            servers.size();
 
             // one test per loaded server
-            for(int i = 0; i < owner.servers.size(); ++i) {
+            for(int i = 0; i < servers.size(); ++i) {
                // serverCount starts at 0 for each run, so this makes it servers.size().
-               ++owner.serverCount;
+               ++serverCount;
             }
 
-            owner.runTest(owner.servers.get(0).get("url"));
+            runTest(servers.get(0).get("url"));
          }
       };
       task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
@@ -245,38 +244,34 @@ public class peedTestActivity extends Activity {
          double speed = report.speed.doubleValue();
          Log.e("Percent", "" + percent);
          if(percent == 100.0F) {
-            peedTestActivity owner = peedTestActivity.this;
-            int index = owner.currentIndex;
+            int index = currentIndex;
             TextView speedView;
             // Index 0 fills row one. Every later index below serverCount fills row two, so with
             // three servers the third result overwrites the second.
             if(index == 0) {
-               owner.progressOne.setVisibility(View.GONE);
+               progressOne.setVisibility(View.GONE);
                peedTestActivity.this.speedOne = speed;
-               peedTestActivity first = peedTestActivity.this;
-               first.serverOneName.setText(first.servers.get(first.currentIndex).get("public_name"));
+               serverOneName.setText(servers.get(currentIndex).get("public_name"));
                speedView = peedTestActivity.this.timeOne;
                speedView.setText(peedTestActivity.formatSpeed(speed));
-            } else if(index < owner.serverCount) {
-               owner.progressTwo.setVisibility(View.GONE);
+            } else if(index < serverCount) {
+               progressTwo.setVisibility(View.GONE);
                peedTestActivity.this.speedTwo = speed;
-               peedTestActivity second = peedTestActivity.this;
-               second.serverTwoName.setText(second.servers.get(second.currentIndex).get("public_name"));
+               serverTwoName.setText(servers.get(currentIndex).get("public_name"));
                speedView = peedTestActivity.this.timeTwo;
                speedView.setText(peedTestActivity.formatSpeed(speed));
             }
 
-            peedTestActivity current = peedTestActivity.this;
-            int next = current.currentIndex + 1;
-            current.currentIndex = next;
+            int next = currentIndex + 1;
+            currentIndex = next;
             // With two servers, index 0 fills row one and starts server 1. Index 1 fills row two
             // and moves to 2, which equals serverCount, so the run ends.
-            if(next < current.serverCount) {
-               current.runTest(current.servers.get(next).get("url"));
+            if(next < serverCount) {
+               runTest(servers.get(next).get("url"));
             } else {
                // finished is set before the timer starts, so back works during the one-second
                // wait.
-               current.finished = Boolean.valueOf(true);
+               finished = Boolean.valueOf(true);
                (new BestServerTimer(this)).start();
             }
          }
