@@ -79,19 +79,12 @@ public final class CategoryLoadTask extends AsyncTask {
       // Each addAll doubles the list, so n categories end up as n times 256 entries. For example,
       // 3 categories become 768.
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
-      categories = this.activity.categoryList;
       categories.addAll(categories);
       TvExoPlayerActivityNative owner = this.activity;
       ArrayList<HashMap<String, String>> categoryList = owner.categoryList;
