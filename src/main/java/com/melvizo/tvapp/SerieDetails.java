@@ -149,14 +149,6 @@ public class SerieDetails extends BaseActivity {
         this.seasonsHeaderTop = header.getTop();
 
 
-        if (screenType.equals("tablet")) {
-
-
-        } else {
-
-
-        }
-
         seasonsGrid = (ExpandableHeightGridView) findViewById(R.id.gridView);
         episodesGrid = (ExpandableHeightGridView) findViewById(R.id.EpView);
 
@@ -182,7 +174,7 @@ public class SerieDetails extends BaseActivity {
         posterUrl = this.getIntent().getExtras().getString("serie_poster", "na");
         backgroundUrl = this.getIntent().getExtras().getString("serie_background", "na");
         String imdbRating = this.getIntent().getExtras().getString("serie_imdbrating", "na");
-        String mCountry = this.getIntent().getExtras().getString("serie_country", "na");
+        String country = this.getIntent().getExtras().getString("serie_country", "na");
         audioInfo = this.getIntent().getExtras().getString("serie_audio", "na");
         subtitlesInfo = this.getIntent().getExtras().getString("serie_subtitles", "na");
         String synopsis = this.getIntent().getExtras().getString("serie_description", "na");
@@ -204,7 +196,7 @@ public class SerieDetails extends BaseActivity {
 
         titleView.setText(serieName);
         // For example, "2019 | Thailand | PG"; missing parts show as "na".
-        detailsView.setText(serieYearInfo + " | " + mCountry + " | " + serieRating);
+        detailsView.setText(serieYearInfo + " | " + country + " | " + serieRating);
 
         directorView.setText(directorName);
         castView.setText(serieCastInfo);
@@ -243,21 +235,20 @@ public class SerieDetails extends BaseActivity {
         // not a leading one.
         if (seasonsData.contains(";")) {
             // entries separated by "@", fields by ";": number;title;poster
-            String seasonsInfo = seasonsData;
-            Log.e("season_full", seasonsInfo);
-            seriesArray = seasonsInfo.split("@");
+            Log.e("season_full", seasonsData);
+            seriesArray = seasonsData.split("@");
             seasonsCount = seriesArray.length;
             for (int u = 0; u < seasonsCount; u++) {
                 Log.e("season_info", String.valueOf(seriesArray[u]));
                 String[] seriesInfo = String.valueOf(seriesArray[u]).split(";");
 
-                String sn = seriesInfo[0];
-                String st = seriesInfo[1];
+                String seasonNumber = seriesInfo[0];
+                String seasonTitle = seriesInfo[1];
                 String posterPath = seriesInfo[2];
                 HashMap<String, String> seasonsMap = new HashMap<>();
 
-                seasonsMap.put("season_number", sn);
-                seasonsMap.put("season_title", st);
+                seasonsMap.put("season_number", seasonNumber);
+                seasonsMap.put("season_title", seasonTitle);
                 seasonsMap.put("season_poster", posterPath);
                 seasonsList.add(seasonsMap);
 
