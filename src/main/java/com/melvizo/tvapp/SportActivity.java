@@ -194,19 +194,15 @@ public class SportActivity extends BaseActivity {
 
     public final void loadPreferences() {
         SharedPreferences prefs = getSharedPreferences("ihdfiveUserInfo", MODE_PRIVATE);
-        String lastc = prefs.getString("languagesaved", "th");
-        SportActivity.language = lastc;
+        SportActivity.language = prefs.getString("languagesaved", "th");
 
-        String session = prefs.getString("Session", "");
-        SportActivity.session = session;
+        SportActivity.session = prefs.getString("Session", "");
 
-        Boolean privateEn = prefs.getBoolean("private_enabled", false);
-        privateEnabled = privateEn;
+        privateEnabled = prefs.getBoolean("private_enabled", false);
 
         classicHome = prefs.getBoolean("classichome", false);
 
-        Boolean ep = prefs.getBoolean("extplayer", false);
-        extPlayer = ep;
+        extPlayer = prefs.getBoolean("extplayer", false);
 
         screenType = prefs .getString("screen", "phone");
 
