@@ -61,8 +61,8 @@ public class MovieActivity extends BaseActivity {
 				xxxButton.setVisibility(View.GONE);
 				if (HomeActivity.pendingMenuRefresh) {
 					HomeActivity.pendingMenuRefresh = false;
-					HomeMenu hmhm = new HomeMenu(MovieActivity.this);
-					hmhm.bindViews();
+					HomeMenu homeMenu = new HomeMenu(MovieActivity.this);
+					homeMenu.bindViews();
 				}
 			}
 			else xxxButton.setVisibility(View.VISIBLE);

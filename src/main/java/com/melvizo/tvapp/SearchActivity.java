@@ -215,8 +215,8 @@ public class SearchActivity extends BaseActivity {
 
                 if (HomeActivity.pendingMenuRefresh == true) {
                     HomeActivity.pendingMenuRefresh = false;
-                    HomeMenu hmmm = new HomeMenu(this);
-                    hmmm.bindViews();
+                    HomeMenu homeMenu = new HomeMenu(this);
+                    homeMenu.bindViews();
                 }
 
 

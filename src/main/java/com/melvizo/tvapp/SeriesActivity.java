@@ -150,8 +150,8 @@ public class SeriesActivity extends BaseActivity {
 
                 if (HomeActivity.pendingMenuRefresh == true) {
                     HomeActivity.pendingMenuRefresh = false;
-                    HomeMenu hmmm = new HomeMenu(this);
-                    hmmm.bindViews();
+                    HomeMenu homeMenu = new HomeMenu(this);
+                    homeMenu.bindViews();
                 }
 
 
