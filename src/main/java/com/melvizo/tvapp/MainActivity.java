@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 		timer.cancel();
 		buttonLayout.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
-		final String[] userIpDebug = {""};
+		final String[] loggedSessionIp = {""};
 		new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] objs) {
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
 						userIp = parser.getTagText(e, "user_ip");
 						userName = parser.getTagText(e, "user_name");
 						contactInfo = parser.getTagText(e, "contact_info");
-						userIpDebug[0] = parser.getTagText(e, "user_loggedsession_ip");
+						loggedSessionIp[0] = parser.getTagText(e, "user_loggedsession_ip");
 					}
 				}
 				return null;
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
 				super.onPostExecute(o);
 				if (session.equals("na")) {
 					if (avatar.equals("alreadylogged")) {
-						String confirm = Html.fromHtml("<font color='#ffffff'><b>" + getResources().getString(R.string.alreadylogged) + "</b><br><br>" + userIpDebug[0] + "<br><br>" + getResources().getString(R.string.alreadylogged2) + "</font>").toString();
+						String confirm = Html.fromHtml("<font color='#ffffff'><b>" + getResources().getString(R.string.alreadylogged) + "</b><br><br>" + loggedSessionIp[0] + "<br><br>" + getResources().getString(R.string.alreadylogged2) + "</font>").toString();
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setMessage(confirm);
 						builder.setPositiveButton(Html.fromHtml("<font color='#ffffff'>" + getResources().getString(R.string.generic_ok) + "</font>"), EmptyDialogClickListener.INSTANCE);
