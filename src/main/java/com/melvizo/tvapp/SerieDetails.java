@@ -329,9 +329,7 @@ public class SerieDetails extends BaseActivity {
         Configuration cfg = new Configuration(newBase.getResources().getConfiguration());
 
         SharedPreferences sp = this.getSharedPreferences("ihdfiveUserInfo", 0);
-        int fac = sp.getInt("screen_scale", 240);
-
-        cfg.densityDpi = fac;
+        cfg.densityDpi = sp.getInt("screen_scale", 240);
 
         applyOverrideConfiguration(cfg);
     }
