@@ -29,10 +29,9 @@ import org.w3c.dom.NodeList;
 /**
  * VodPlayerClassic's play-data task: asks vod/play_uptv for the title with the player's audio,
  * quality and subtitle choices, fills the audio, subtitle and quality lists and starts the stream.
- * The list click handlers reach the player through player (audio) and owner (subtitles, quality).
+ * The list click handlers reach the player through owner.
  */
 public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> {
-    public final VodPlayerClassic player;
     public final VodPlayerClassic owner;
 
     public String response = "";
@@ -52,7 +51,6 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
     public String[] audioUrls = new String[0];
 
     public ClassicTrackHolder(VodPlayerClassic player) {
-        this.player = player;
         this.owner = player;
     }
 

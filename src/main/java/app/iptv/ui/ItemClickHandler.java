@@ -88,17 +88,17 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 // urls and labels are parallel arrays indexed by list position.
                 String[] urls = (String[]) data;
                 String[] labels = (String[]) extra;
-                holder.player.audioListView.setVisibility(View.GONE);
-                VodPlayerClassic player = holder.player;
+                holder.owner.audioListView.setVisibility(View.GONE);
+                VodPlayerClassic player = holder.owner;
                 player.currentUrl = urls[position];
                 // The new URL and current position are stored before startPlayback, which is
                 // called last.
                 player.savedPosition = player.videoPlayer.getCurrentPosition();
                 String audioLabel = labels[position];
-                holder.player.audioButton.setText(new StringBuilder("Audio: ").append(audioLabel).toString());
+                holder.owner.audioButton.setText(new StringBuilder("Audio: ").append(audioLabel).toString());
                 player.selectedAudioIndex = position;
-                holder.player.audioButton.requestFocus();
-                holder.player.startPlayback();
+                holder.owner.audioButton.requestFocus();
+                holder.owner.startPlayback();
         }
     }
 }
