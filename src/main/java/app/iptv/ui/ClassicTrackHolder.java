@@ -198,8 +198,8 @@ public final class ClassicTrackHolder extends AsyncTask<Object, Object, Object> 
                 subtitles.add(map);
             }
         }
-        owner.subsLoader.setAdapter(new SimpleAdapter(owner.getApplicationContext(), subtitles, R.layout.grid_item, new String[]{"lang"}, new int[]{R.id.item1}));
-        owner.subsLoader.setOnItemClickListener(new PackageItemClickListener(this, subtitles, 6));
+        owner.subsListView.setAdapter(new SimpleAdapter(owner.getApplicationContext(), subtitles, R.layout.grid_item, new String[]{"lang"}, new int[]{R.id.item1}));
+        owner.subsListView.setOnItemClickListener(new PackageItemClickListener(this, subtitles, 6));
         owner.subsText.setText("Subs: " + selectedSubs);
 
         String[] qualities = resolutions.split(",");

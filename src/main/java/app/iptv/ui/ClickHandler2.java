@@ -131,29 +131,29 @@ public final class ClickHandler2 implements View.OnClickListener {
             default: {
                 VodPlayerClassic classicPlayer = (VodPlayerClassic) this.host;
                 // When the controls are hidden, this saves the position and exits. Otherwise it
-                // closes the first open panel (category, then channel, then VOD), returns focus to
-                // that panel's list and restarts the hide timer. If no panel is open, it shows the
-                // controls.
+                // closes the first open list (audio, then subtitles, then quality), returns focus to
+                // that list's menu entry and restarts the hide timer. If no list is open, it shows
+                // the controls.
                 if (classicPlayer.controlsRoot.getVisibility() != 0) {
                     classicPlayer.reportPosition(String.valueOf(classicPlayer.videoView.getCurrentPosition()));
                     classicPlayer.finish();
-                } else if (classicPlayer.categoryPanel.getVisibility() == 0) {
-                    classicPlayer.categoryPanel.setVisibility(8);
-                    classicPlayer.categoryList.requestFocus();
+                } else if (classicPlayer.audioListView.getVisibility() == View.VISIBLE) {
+                    classicPlayer.audioListView.setVisibility(View.GONE);
+                    classicPlayer.audioButton.requestFocus();
                     if (classicPlayer.hideTimer != null) {
                         classicPlayer.hideTimer.cancel();
                     }
                     classicPlayer.resetHideTimer();
-                } else if (classicPlayer.channelPanel.getVisibility() == 0) {
-                    classicPlayer.channelPanel.setVisibility(8);
-                    classicPlayer.channelList.requestFocus();
+                } else if (classicPlayer.subsListView.getVisibility() == View.VISIBLE) {
+                    classicPlayer.subsListView.setVisibility(View.GONE);
+                    classicPlayer.subsText.requestFocus();
                     if (classicPlayer.hideTimer != null) {
                         classicPlayer.hideTimer.cancel();
                     }
                     classicPlayer.resetHideTimer();
-                } else if (classicPlayer.vodPanel.getVisibility() == 0) {
-                    classicPlayer.vodPanel.setVisibility(8);
-                    classicPlayer.vodList.requestFocus();
+                } else if (classicPlayer.qualityList.getVisibility() == View.VISIBLE) {
+                    classicPlayer.qualityList.setVisibility(View.GONE);
+                    classicPlayer.qualityButton.requestFocus();
                     if (classicPlayer.hideTimer != null) {
                         classicPlayer.hideTimer.cancel();
                     }

@@ -93,7 +93,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 player.currentUrl = urls[position];
                 // The new URL and current position are stored before startPlayback, which is
                 // called last.
-                player.savedPosition = player.videoPlayer.getCurrentPosition();
+                player.savedPosition = player.videoView.getCurrentPosition();
                 String audioLabel = labels[position];
                 holder.owner.audioButton.setText(new StringBuilder("Audio: ").append(audioLabel).toString());
                 player.selectedAudioIndex = position;

@@ -282,7 +282,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
                 VodPlayerClassic vodPlayerClassic = holder8.owner;
                 vodPlayerClassic.quality = items8[position];
                 // Position is saved before reloadPlayer, here kept without narrowing to int.
-                vodPlayerClassic.resumePosition = vodPlayerClassic.player.getCurrentPosition();
+                vodPlayerClassic.resumePosition = vodPlayerClassic.videoView.getCurrentPosition();
                 // Picking an entry "720p" gives the button text "Quality: 720p".
                 holder8.owner.qualityButton.setText(new StringBuilder("Quality: ").append(holder8.owner.quality).toString());
                 holder8.owner.qualityList.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
             {
                 final ClassicTrackHolder classicTrackHolder = (ClassicTrackHolder) this.owner;
                 final List subtitles = (List) this.items;
-                classicTrackHolder.owner.subsLoader.setVisibility(View.GONE);
+                classicTrackHolder.owner.subsListView.setVisibility(View.GONE);
                 // "burn" reloads with the chosen subtitle URL, "srt" loads it as a side track, and
                 // "off" turns subtitles off. While subUrl is "na", choosing "srt" or "off" also
                 // reloads at the current position.
@@ -211,7 +211,7 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
                 if (subType.equals("burn")) {
                     classicTrackHolder.owner.subtitleHandler.load("off", null);
                     classicTrackHolder.owner.subUrl = (String) ((HashMap) subtitles.get(i)).get("suburl");
-                    classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.player.getCurrentPosition();
+                    classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.videoView.getCurrentPosition();
                     classicTrackHolder.owner.reload();
                 }
                 if (subType.equals("srt")) {
@@ -221,14 +221,14 @@ public final class PackageItemClickListener implements AdapterView.OnItemClickLi
                     classicTrackHolder.owner.subUrl = (String) ((HashMap) subtitles.get(i)).get("suburl");
                     classicTrackHolder.owner.subtitleHandler.load(classicTrackHolder.owner.subUrl, "application/x-subrip");
                     if (equals) {
-                        classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.player.getCurrentPosition();
+                        classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.videoView.getCurrentPosition();
                         classicTrackHolder.owner.reload();
                     }
                 }
                 if (subType.equals("off")) {
                     if (classicTrackHolder.owner.subUrl.equals("na")) {
                         classicTrackHolder.owner.subUrl = (String) ((HashMap) subtitles.get(i)).get("suburl");
-                        classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.player.getCurrentPosition();
+                        classicTrackHolder.owner.resumePosition = classicTrackHolder.owner.videoView.getCurrentPosition();
                         classicTrackHolder.owner.reload();
                     }
                     else {

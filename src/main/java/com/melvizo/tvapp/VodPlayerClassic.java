@@ -60,8 +60,7 @@ public class VodPlayerClassic extends Activity {
     public static String language = "th";
     public Long screenSize;
 
-    // videoPlayer and player are the same view under the names the track lists read.
-    public VideoViewCustom videoView, videoPlayer, player;
+    public VideoViewCustom videoView;
     public SubtitleView subtitleView;
     public SubtitleHandler subtitleHandler = new SubtitleHandler();
     public SeekBar seekBar;
@@ -71,12 +70,7 @@ public class VodPlayerClassic extends Activity {
     public CountDownTimer hideTimer;
     public ProgressBar progressView;
     public TextView audioButton, subsText, qualityButton;
-    public ListView audioListView, subsLoader, qualityList;
-    /**
-     * The three track lists as the back button closes them (audio, subtitles, quality), each with
-     * the menu entry that gets the focus back.
-     */
-    public View categoryPanel, channelPanel, vodPanel, categoryList, channelList, vodList;
+    public ListView audioListView, subsListView, qualityList;
 
     public Boolean controlsVisible = false;
     public Boolean playing = false;
@@ -115,8 +109,6 @@ public class VodPlayerClassic extends Activity {
         setContentView(R.layout.activity_vod_player_classic);
 
         videoView = (VideoViewCustom) findViewById(R.id.videoView);
-        videoPlayer = videoView;
-        player = videoView;
         subtitleView = (SubtitleView) findViewById(R.id.subs_box);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         positionText = (TextView) findViewById(R.id.textView11);
@@ -132,14 +124,8 @@ public class VodPlayerClassic extends Activity {
         subsText = (TextView) findViewById(R.id.menuSubs);
         qualityButton = (TextView) findViewById(R.id.menuQuality);
         audioListView = (ListView) findViewById(R.id.listAudio);
-        subsLoader = (ListView) findViewById(R.id.listSubs);
+        subsListView = (ListView) findViewById(R.id.listSubs);
         qualityList = (ListView) findViewById(R.id.listQuality);
-        categoryPanel = audioListView;
-        categoryList = audioButton;
-        channelPanel = subsLoader;
-        channelList = subsText;
-        vodPanel = qualityList;
-        vodList = qualityButton;
 
         findViewById(R.id.btnBack).setOnClickListener(new ClickHandler2(this, 7));
         rewindButton.setOnFocusChangeListener(FocusAlphaListener2.classicPrimary);
@@ -282,7 +268,7 @@ public class VodPlayerClassic extends Activity {
             hideTimer.cancel();
         }
         audioListView.setVisibility(View.GONE);
-        subsLoader.setVisibility(View.GONE);
+        subsListView.setVisibility(View.GONE);
         qualityList.setVisibility(View.GONE);
         seekOverlay.setVisibility(View.GONE);
         controlsRoot.setVisibility(View.GONE);
@@ -392,7 +378,7 @@ public class VodPlayerClassic extends Activity {
     }
 
     public void txtSubClick(View view) {
-        toggleList(subsLoader);
+        toggleList(subsListView);
     }
 
     public void txtQualityClick(View view) {
@@ -408,7 +394,7 @@ public class VodPlayerClassic extends Activity {
             resetHideTimer();
         } else {
             audioListView.setVisibility(View.GONE);
-            subsLoader.setVisibility(View.GONE);
+            subsListView.setVisibility(View.GONE);
             qualityList.setVisibility(View.GONE);
             list.setVisibility(View.VISIBLE);
             list.setSelection(0);

@@ -212,7 +212,7 @@ public class SeriesJobsTest extends VodJobsSupport {
         clickRow(player.audioListView, 1);
         assertTrue(uri(player), uri(player).contains("/101/hd/en/"));
         player.subsText.performClick();
-        clickRow(player.subsLoader, 0);
+        clickRow(player.subsListView, 0);
         waitFor("the stream without subtitles", () -> uri(player).endsWith("/off/index.m3u8"));
         player.qualityButton.performClick();
         clickRow(player.qualityList, 0);
