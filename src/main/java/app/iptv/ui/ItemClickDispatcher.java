@@ -213,20 +213,19 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 String[] subsItems = (String[]) items;
                 // subsPref holds the selected label itself, and the menu echoes it as "Subtitles:
                 // <label>".
-                subtitleHandler.player.subsPref = subsItems[position];
+                subtitleHandler.owner.subsPref = subsItems[position];
                 // The playback position is captured while the player still exists, because
                 // releasePlayer and loadMovieData follow below. Moving this line after them would
                 // lose it.
-                subtitleHandler.player.resumePosition = (int) subtitleHandler.player.player.getCurrentPosition();
-                subtitleHandler.player.subsMenu.setText(new StringBuilder("Subtitles: ").append(subtitleHandler.player.subsPref).toString());
-                subtitleHandler.player.subsList.setVisibility(View.GONE);
+                subtitleHandler.owner.resumePosition = (int) subtitleHandler.owner.player.getCurrentPosition();
+                subtitleHandler.owner.subsMenu.setText(new StringBuilder("Subtitles: ").append(subtitleHandler.owner.subsPref).toString());
+                subtitleHandler.owner.subsList.setVisibility(View.GONE);
                 // Focus returns to the subtitles button once the list is hidden.
-                subtitleHandler.player.subsMenu.requestFocus();
-                // 0 is View.VISIBLE; the buffer loader stays shown while the player is rebuilt
-                // with the new subtitles.
-                subtitleHandler.player.bufferLoader.setVisibility(0);
-                subtitleHandler.player.releasePlayer();
-                subtitleHandler.player.loadMovieData();
+                subtitleHandler.owner.subsMenu.requestFocus();
+                // The buffer loader stays shown while the player is rebuilt with the new subtitles.
+                subtitleHandler.owner.bufferLoader.setVisibility(View.VISIBLE);
+                subtitleHandler.owner.releasePlayer();
+                subtitleHandler.owner.loadMovieData();
                 return;
             }
             default: {

@@ -733,8 +733,8 @@ public class VodPlayer2 extends Activity {
 
 
         public final class loadAfterTask extends AsyncTask<Void, Integer, String> {
-            // The audio, subtitle and quality list handlers reach the player through these.
-            public final VodPlayer2 owner = VodPlayer2.this, player = VodPlayer2.this;
+            // The audio, subtitle and quality list handlers reach the player through this.
+            public final VodPlayer2 owner = VodPlayer2.this;
 
             @Override
             protected String doInBackground(Void... params) {
