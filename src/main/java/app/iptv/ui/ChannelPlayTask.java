@@ -38,9 +38,9 @@ public final class ChannelPlayTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        if (this.activity.zapInput.equals("0") || this.activity.lastSelectedChannel.equals("session failed")) {
+        if (this.activity.hasPackage.equals("0") || this.activity.playResponse.equals("session failed")) {
             Activity act;
-            if (this.activity.lastSelectedChannel.equals("session failed")) {
+            if (this.activity.playResponse.equals("session failed")) {
                 new TvLogoutTask2(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
                 Intent i = new Intent(TvExoPlayerActivityNative.instance, MainActivity.class);
                 TvExoPlayerActivityNative.instance.startActivity(i);
@@ -55,12 +55,12 @@ public final class ChannelPlayTask extends AsyncTask {
             // HomeActivity.instance is null when HomeActivity was never opened (the classic home).
             if (act != null) act.finish();
         } else {
-            Log.e("url_channel", this.activity.nextCategory);
+            Log.e("url_channel", this.activity.streamUrl);
         if (this.activity.player != null) {
             this.activity.player.setPlayWhenReady(true);
             this.activity.player.release();
         }
-            this.activity.startPlayer(this.activity.nextCategory);
+            this.activity.startPlayer(this.activity.streamUrl);
 
             new PlayerNowPlayingTask(activity, channelCode, new ArrayList()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity);
         }
@@ -75,12 +75,12 @@ public final class ChannelPlayTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         XmlFetcher fetcher = new XmlFetcher();
-        activity.lastSelectedChannel = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "tv/ch/play_uptv/?c=" + this.channelCode + "&screen=" + activity.screenSize + "&user_loggedsession=" + TvExoPlayerActivityNative.session);
-        Log.e("XML", activity.lastSelectedChannel);
+        activity.playResponse = fetcher.fetchUrl(activity.getResources().getString(R.string.api_url) + "tv/ch/play_uptv/?c=" + this.channelCode + "&screen=" + activity.screenSize + "&user_loggedsession=" + TvExoPlayerActivityNative.session);
+        Log.e("XML", activity.playResponse);
         Document doc = null;
 
         try {
-            doc = fetcher.parseXml(activity.lastSelectedChannel);
+            doc = fetcher.parseXml(activity.playResponse);
         } catch (DOMException e) {
         }
 
@@ -88,12 +88,12 @@ public final class ChannelPlayTask extends AsyncTask {
             NodeList channels = doc.getElementsByTagName("channel");
             for(int i=0; i< channels.getLength(); ++i) {
                 Element channel = (Element)channels.item(i);
-                activity.nextChannelCode =fetcher.getTagText(channel, "crypt_url");
+                activity.cryptUrl =fetcher.getTagText(channel, "crypt_url");
                 activity.currentZapCode =fetcher.getTagText(channel, "zap");
                 Log.e("currzap", activity.currentZapCode);
-                activity.zapInput =fetcher.getTagText(channel, "has_package");
+                activity.hasPackage =fetcher.getTagText(channel, "has_package");
                 // crypt_url holds an 8-byte IV followed by the Blowfish-encrypted stream URL
-                byte[] decodedByte = Base64.decode(activity.nextChannelCode, Base64.DEFAULT);
+                byte[] decodedByte = Base64.decode(activity.cryptUrl, Base64.DEFAULT);
                 String key = TvExoPlayerActivityNative.getNativeKey();
 
                 SecretKeySpec skeyspec=new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8),"Blowfish");
@@ -124,7 +124,7 @@ public final class ChannelPlayTask extends AsyncTask {
                 } catch (IllegalBlockSizeException e) {
                     e.printStackTrace();
                 }
-                activity.nextCategory = new String(decrypted);
+                activity.streamUrl = new String(decrypted);
             }
 
         }

@@ -115,9 +115,9 @@ public class TvExoPlayerActivityNative extends Activity {
     public Boolean categoryLoading = false;
     public Boolean categoryNavFlag = false;
     public Boolean channelPanelFocused = false;
-    public String nextCategory = "";
-    public String nextChannelCode = "";
-    public String zapInput = "0";
+    public String streamUrl = "";
+    public String cryptUrl = "";
+    public String hasPackage = "0";
     public Long screenSize;
     public int selectedIndex;
     public AudioManager audioManager=null;
@@ -127,7 +127,7 @@ public class TvExoPlayerActivityNative extends Activity {
     public Boolean overlayVisible = false;
     public String numberInput = "";
     public String currentZapCode = "";
-    public String lastSelectedChannel = "";
+    public String playResponse = "";
 
     /**
      * Builds a new player for every stream and replaces the field, then binds it to playerView.
