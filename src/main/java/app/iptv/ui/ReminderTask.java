@@ -22,7 +22,7 @@ public final class ReminderTask extends AsyncTask {
         XmlFetcher xmlFetcher = new XmlFetcher();
         // Values go into the query exactly as given, so they must already be URL-safe. Otherwise
         // characters such as &, = or spaces change the query.
-        String remindURL = activity.getResources().getString(R.string.api_url) +"user/reminder/set/?epg_time="+time+"&epg_desc="+description+"&channel_code="+channelCode+"&channel_name="+channelName+"&user_loggedsession="+ TvPlayerClassicActivity.G;
+        String remindURL = activity.getResources().getString(R.string.api_url) +"user/reminder/set/?epg_time="+time+"&epg_desc="+description+"&channel_code="+channelCode+"&channel_name="+channelName+"&user_loggedsession="+ TvPlayerClassicActivity.session;
         String results = xmlFetcher.fetchUrl(remindURL);
         // the session value is left out of the log
         Log.e("XMLURL", remindURL.substring(0, remindURL.indexOf("&user_loggedsession=")));

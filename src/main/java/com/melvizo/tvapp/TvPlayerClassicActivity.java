@@ -45,10 +45,6 @@ public class TvPlayerClassicActivity extends Activity {
 
     public static String language = "th";
     public static String session = "";
-    /**
-     * The same session, under the name ReminderTask sends.
-     */
-    public static String G = "";
 
     public Boolean privateEnabled = false;
     public ArrayList<HashMap<String, String>> categoryList = new ArrayList<HashMap<String, String>>();
@@ -80,7 +76,6 @@ public class TvPlayerClassicActivity extends Activity {
         SharedPreferences settings = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE);
         language = settings.getString("languagesaved", "th");
         session = settings.getString("Session", "");
-        G = session;
         privateEnabled = settings.getBoolean("private_enabled", false);
 
         LocaleHelper.setLocale(getBaseContext(), language);
