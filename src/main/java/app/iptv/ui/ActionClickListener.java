@@ -97,8 +97,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 3:
                 final MovieDetails movieDetails = (MovieDetails) this.target;
-                // pending selects the favorite call: "rem" when set, "add" otherwise.
-                if (movieDetails.pending) {
+                // isFavorite selects the favorite call: "rem" when set, "add" otherwise.
+                if (movieDetails.isFavorite) {
                     final FavoriteToggleTask movieFavoriteTask = new FavoriteToggleTask(movieDetails, "rem");
                     movieFavoriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{movieDetails});
                     break;

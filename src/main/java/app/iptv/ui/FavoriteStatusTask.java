@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Asks the backend whether details.movieCode is a favourite, then sets the button label and the
- * pending flag to match.
+ * isFavorite flag to match.
  */
 public final class FavoriteStatusTask extends AsyncTask<Object, Object, Object> {
 
@@ -65,10 +65,10 @@ public final class FavoriteStatusTask extends AsyncTask<Object, Object, Object> 
         super.onPostExecute(result);
         // Only exactly "0" means not favourite. Any other value shows the remove label.
         if (this.result[0].equals("0")) {
-            details.pending = Boolean.FALSE;
+            details.isFavorite = Boolean.FALSE;
             details.favButton.setText(details.getResources().getString(R.string.addfav));
         } else {
-            details.pending = Boolean.TRUE;
+            details.isFavorite = Boolean.TRUE;
             details.favButton.setText(details.getResources().getString(R.string.remfav));
         }
     }

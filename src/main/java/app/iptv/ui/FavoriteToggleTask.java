@@ -24,12 +24,12 @@ public final class FavoriteToggleTask extends AsyncTask<Object, String, Object> 
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        if (activity.pending) {
-            activity.pending = false;
+        if (activity.isFavorite) {
+            activity.isFavorite = false;
             activity.favButton.setText(activity.getResources().getString(R.string.addfav));
             return;
         }
-        activity.pending = true;
+        activity.isFavorite = true;
         activity.favButton.setText(activity.getResources().getString(R.string.remfav));
     }
 }

@@ -48,7 +48,7 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
             default:
                 Tv_Home home = (Tv_Home) target;
-                if (home.pendingFlag) {
+                if (home.isFavorite) {
                     new VodFavTask(home, "rem").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, home);
                 } else {
                     new VodFavTask(home, "add").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, home);

@@ -27,11 +27,11 @@ public final class VodFavTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        if (this.home.pendingFlag) {
-            this.home.pendingFlag = Boolean.FALSE;
+        if (this.home.isFavorite) {
+            this.home.isFavorite = Boolean.FALSE;
             this.home.heroFavButton.setText(this.home.getResources().getString(R.string.addfav));
         } else {
-            this.home.pendingFlag = Boolean.TRUE;
+            this.home.isFavorite = Boolean.TRUE;
             this.home.heroFavButton.setText(this.home.getResources().getString(R.string.remfav));
         }
 

@@ -71,7 +71,7 @@ public class MovieDetails extends BaseActivity {
 
     public String movieCode, youtubeId;
     /** Whether the movie is a favourite: not one until FavoriteStatusTask has the answer. */
-    public Boolean pending = false;
+    public Boolean isFavorite = false;
 
     /**
      * These are static, so every instance shares them, and each onCreate overwrites them from

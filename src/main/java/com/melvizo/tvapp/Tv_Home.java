@@ -97,7 +97,7 @@ public class Tv_Home extends BaseActivity
     public Boolean privateEnabled = false;
     public Boolean extPlayerEnabled = false;
     /** Hero favourite state that VodFavTask toggles. */
-    public Boolean pendingFlag = false;
+    public Boolean isFavorite = false;
     public String screentype = "phone";
     public Integer catTopOffset = 0 ;
     public static native String getNativeKey();

@@ -291,14 +291,14 @@ public class MovieJobsTest extends VodJobsSupport {
         MovieDetails details = openDetails(0);
         assertEquals(details.getString(R.string.addfav), details.favButton.getText().toString());
         details.favButton.performClick();
-        waitFor("the label to flip", () -> details.pending);
+        waitFor("the label to flip", () -> details.isFavorite);
         assertEquals(details.getString(R.string.remfav), details.favButton.getText().toString());
         assertTrue(get("user/fav/get/vod/?movie_code=m-sky&user_loggedsession=" + session).contains("<isfav>1<"));
 
         MovieDetails reopened = openDetails(0);
         assertEquals(reopened.getString(R.string.remfav), reopened.favButton.getText().toString());
         reopened.favButton.performClick();
-        waitFor("the label to flip back", () -> !reopened.pending);
+        waitFor("the label to flip back", () -> !reopened.isFavorite);
         assertTrue(get("user/fav/get/vod/?movie_code=m-sky&user_loggedsession=" + session).contains("<isfav>0<"));
     }
 
