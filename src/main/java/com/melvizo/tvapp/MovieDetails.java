@@ -93,48 +93,48 @@ public class MovieDetails extends BaseActivity {
     // Opens this screen again for another movie and closes the current one.
     public static void launch(
             MovieDetails activity,
-            String separateTracks,
+            String movieCode,
             String movieName,
             String youtubeId,
-            String thumb,
+            String poster,
             String background,
-            String cast,
             String director,
-            String dateAdded,
-            String referer,
-            String source,
-            String plot,
+            String actors,
+            String year,
+            String studio,
+            String runtime,
+            String rating,
             String movieImdbRating,
-            String tmdbId,
-            String links,
+            String availableRes,
+            String description,
             String audio,
             String subtitles,
             String lastPosition,
-            String isPlayListItem) {
+            String hasMkv) {
 
         // Fails fast with a NullPointerException before any intent is built.
         Objects.requireNonNull(activity);
         Intent intent = new Intent(activity, MovieDetails.class);
         // Each argument goes under the key onCreate reads it back from, so key strings here and in
         // onCreate must change together.
-        intent.putExtra("movie_code", separateTracks);
+        intent.putExtra("movie_code", movieCode);
         intent.putExtra("movie_name_en", movieName);
         intent.putExtra("movie_youtubeid", youtubeId);
-        intent.putExtra("movie_director", cast);
-        intent.putExtra("movie_actors", director);
-        intent.putExtra("movie_year", dateAdded);
-        intent.putExtra("movie_studio", referer);
-        intent.putExtra("movie_runtime", source);
-        intent.putExtra("movie_rating", plot);
-        intent.putExtra("movie_poster", thumb);
+        intent.putExtra("movie_director", director);
+        intent.putExtra("movie_actors", actors);
+        intent.putExtra("movie_year", year);
+        intent.putExtra("movie_studio", studio);
+        intent.putExtra("movie_runtime", runtime);
+        intent.putExtra("movie_rating", rating);
+        intent.putExtra("movie_poster", poster);
         intent.putExtra("movie_background", background);
         intent.putExtra("movie_imdbrating", movieImdbRating);
-        intent.putExtra("available_res", tmdbId);
-        intent.putExtra("movie_description", links);
+        intent.putExtra("available_res", availableRes);
+        intent.putExtra("movie_description", description);
         intent.putExtra("movie_audio", audio);
         intent.putExtra("movie_subtitles", subtitles);
         intent.putExtra("lastpos", lastPosition);
-        intent.putExtra("has_mkv", isPlayListItem);
+        intent.putExtra("has_mkv", hasMkv);
         activity.startActivity(intent);
         // Finishing keeps details screens from piling up on the back stack as the user moves
         // between movies.
@@ -219,17 +219,17 @@ public class MovieDetails extends BaseActivity {
         movieCode = getIntent().getExtras().getString("movie_code", "na");
         movieName = getIntent().getExtras().getString("movie_name_en", "na");
         youtubeId = getIntent().getExtras().getString("movie_youtubeid", "na");
-        String imgDirector = getIntent().getExtras().getString("movie_director", "na");
-        String imgCast = getIntent().getExtras().getString("movie_actors", "na");
-        String imgDate = getIntent().getExtras().getString("movie_year", "na");
+        String director = getIntent().getExtras().getString("movie_director", "na");
+        String cast = getIntent().getExtras().getString("movie_actors", "na");
+        String year = getIntent().getExtras().getString("movie_year", "na");
         getIntent().getExtras().getString("movie_studio", "na");
-        String imgRuntime = getIntent().getExtras().getString("movie_runtime", "na");
+        String runtime = getIntent().getExtras().getString("movie_runtime", "na");
         String imgThumb = getIntent().getExtras().getString("movie_poster", "na");
         String imgBg = getIntent().getExtras().getString("movie_background", "na");
-        String imgPlot = getIntent().getExtras().getString("movie_rating", "na");
-        String imgImdbRating = getIntent().getExtras().getString("movie_imdbrating", "na");
+        String rating = getIntent().getExtras().getString("movie_rating", "na");
+        String imdbRating = getIntent().getExtras().getString("movie_imdbrating", "na");
         getIntent().getExtras().getString("available_res", "na");
-        String imgPlots = getIntent().getExtras().getString("movie_description", "na");
+        String description = getIntent().getExtras().getString("movie_description", "na");
         audio = getIntent().getExtras().getString("movie_audio", "na");
         getIntent().getExtras().getString("movie_audio_id", "na");
         subtitles = getIntent().getExtras().getString("movie_subtitles", "na");
@@ -258,13 +258,13 @@ public class MovieDetails extends BaseActivity {
             imageLoader.displayImage(imgBg, background);
         }
         titleView.setText(movieName);
-        imdbView.setText(imgImdbRating);
+        imdbView.setText(imdbRating);
         // Year "2010" and runtime "95" give "2010 | 95 min | " followed by the "movie_rating"
         // value.
-        detailsView.setText(imgDate + " | " + imgRuntime + " min | " + imgPlot);
-        directorView.setText(imgDirector);
-        castView.setText(imgCast);
-        descriptionView.setText(imgPlots);
+        detailsView.setText(year + " | " + runtime + " min | " + rating);
+        directorView.setText(director);
+        castView.setText(cast);
+        descriptionView.setText(description);
         audioView.setText(audio);
         subtitlesView.setText(subtitles);
 
