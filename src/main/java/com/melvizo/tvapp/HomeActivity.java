@@ -407,16 +407,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             accountIcon.setOnClickListener(new ActionClickListener(this,2));
         }
 
-        TextView textView2 =  (TextView) findViewById(R.id.textView2);
-        TextView textView3 = (TextView) findViewById(R.id.textView3);
+        TextView userLabel =  (TextView) findViewById(R.id.textView2);
+        TextView packageLabel = (TextView) findViewById(R.id.textView3);
         if (screenType.equals("tablet")) {
-            textView2.setText("User: " + userName + " IP: " + userIp);
+            userLabel.setText("User: " + userName + " IP: " + userIp);
         }
         // One-element arrays serve as output slots for PackageSummaryTask.
-        String[] strArr = {""};
-        String[] strArr3 = {""};
-        new ArrayList();
-        new PackageSummaryTask(this,strArr,strArr3,textView3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HomeActivity.this);
+        String[] recapTablet = {""};
+        String[] recapPhone = {""};
+        new PackageSummaryTask(this,recapTablet,recapPhone,packageLabel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HomeActivity.this);
         catScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollAlphaListener2(this));
         // Published last, so static readers of instance see an activity whose views are already
         // bound. Assigning through this still sets the static field.
@@ -433,8 +432,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public final Void doInBackground(Void[] args)
         {
-            HomeActivity homeActivity = HomeActivity.this;
-            Thread homeContentThread = new Thread(new PreloadRunnable(homeActivity));
+            Thread homeContentThread = new Thread(new PreloadRunnable(HomeActivity.this));
             homeContentThread.start();
 
             try
@@ -679,26 +677,26 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * failure, such as a bad URL or an I/O error, is caught and logged; views already updated
      * before the failing step keep their new values.
      */
-    public final void showHeroBanner(String str,String str2,String str3,String str4,String str5,String str6) {
+    public final void showHeroBanner(String contentCode,String contentName,String trailerId,String backgroundUrl,String description,String lastPosition) {
         try {
-            URL obj;
+            URL imageUrl;
             if (screenType.equals("tablet")) {
-                obj = new URL(str4);
+                imageUrl = new URL(backgroundUrl);
             } else {
-                obj = new URL(str4);
+                imageUrl = new URL(backgroundUrl);
             }
 
-            heroTitle.setText(str2);
-            heroDescription.setText(str5);
+            heroTitle.setText(contentName);
+            heroDescription.setText(description);
             // Any value other than "0" counts as a saved position, so the button offers resume.
-            if (!str6.equals("0")) {
+            if (!lastPosition.equals("0")) {
                 heroPlayButton.setText(getString(R.string.play_resume_button));
             } else {
                 heroPlayButton.setText(getString(R.string.play_button));
             }
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                 try {
-                    final Bitmap ic = BitmapFactory.decodeStream(obj.openConnection().getInputStream());
+                    final Bitmap ic = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
                     Drawable image = new BitmapDrawable(getResources(), ic);
                     runOnUiThread(() -> {
                         // 500 ms fade from transparent to opaque. The front image is swapped at the
@@ -722,10 +720,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             });
-            final String contentCode = str;
-            final String contentName = str2;
-            heroTrailerId = str3;
-            heroPlayButton.setOnClickListener(new ClickHandler(this, contentCode, contentName,str6,0));
+            heroTrailerId = trailerId;
+            heroPlayButton.setOnClickListener(new ClickHandler(this, contentCode, contentName,lastPosition,0));
             heroFavButton.setOnClickListener(new MultiClickListener(this, 0));
             // "NA" marks a title without a trailer.
             if (heroTrailerId.equals("NA")) {
