@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -131,7 +132,6 @@ public class TvExoPlayerActivityNative extends Activity {
 
     /**
      * Builds a new player for every stream and replaces the field, then binds it to playerView.
-     * Resize mode 0 is the PlayerView fit mode.
      */
     public void startPlayer(String streamUrl)
     {
@@ -149,7 +149,7 @@ public class TvExoPlayerActivityNative extends Activity {
         DefaultLoadControl loadControl = new DefaultLoadControl(bandwidthMeter, 60000, 60000, 10000, 10000);
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), loadControl);
         playerView.setPlayer(player);
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         loader.setVisibility(View.GONE);
@@ -323,29 +323,29 @@ public class TvExoPlayerActivityNative extends Activity {
 
         Log.d("KeyDown",""+keyCode);
 
-        if(keyCode==87)
+        if(keyCode==KeyEvent.KEYCODE_MEDIA_NEXT)
         {zapChannel("next");}
 
-        if(keyCode==88)
+        if(keyCode==KeyEvent.KEYCODE_MEDIA_PREVIOUS)
         {zapChannel("prev");}
 
 
         // Enter and D-pad center always consume the key. They open the full overlay unless it is
         // already showing in volume-only form, meaning the root is visible while the nav row is
         // hidden.
-        if(keyCode == 66 || keyCode == 23)
-        {if( !(overlayLayout.getVisibility()!=4 && navLayout.getVisibility()==4) ){showOverlay(false);} return true; }
+        if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+        {if( !(overlayLayout.getVisibility()!=View.INVISIBLE && navLayout.getVisibility()==View.INVISIBLE) ){showOverlay(false);} return true; }
 
         // D-pad up/down act as volume keys unless both the overlay and its nav row are fully
-        // visible (0 is View.VISIBLE). This check must come before the gallery branches below, or
+        // visible. This check must come before the gallery branches below, or
         // those branches would never see the key.
-        if(keyCode == 19 && (overlayLayout.getVisibility()!=0 || navLayout.getVisibility()!=0 ))
+        if(keyCode == KeyEvent.KEYCODE_DPAD_UP && (overlayLayout.getVisibility()!=View.VISIBLE || navLayout.getVisibility()!=View.VISIBLE ))
         {
             adjustVolume("up");
             showOverlay(true);
             return true;
         }
-        if(keyCode == 20 && (overlayLayout.getVisibility()!=0 || navLayout.getVisibility()!=0 ))
+        if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && (overlayLayout.getVisibility()!=View.VISIBLE || navLayout.getVisibility()!=View.VISIBLE ))
         {
             adjustVolume("down");
             showOverlay(true);
@@ -354,7 +354,7 @@ public class TvExoPlayerActivityNative extends Activity {
 
         // Moving up from the channel row hands focus back to the category row and restores the
         // category label to white.
-        if(keyCode == 19 && channelGallery.hasFocus() && overlayLayout.getVisibility()==0)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_UP && channelGallery.hasFocus() && overlayLayout.getVisibility()==View.VISIBLE)
         {
             channelPanelFocused = false;
             TextView selItem = ((TextView)categoryGallery.getSelectedView().findViewById(R.id.txtCatName ));
@@ -366,7 +366,7 @@ public class TvExoPlayerActivityNative extends Activity {
 
         // Moving down to channels is refused while the channel list is empty or a category is
         // still loading. Otherwise focus would land on an empty or stale row.
-        if(keyCode == 20 && categoryGallery.hasFocus() && overlayLayout.getVisibility()==0)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && categoryGallery.hasFocus() && overlayLayout.getVisibility()==View.VISIBLE)
         {
             if(channelGallery.getAdapter().getCount()<=0)
             {return true;}
@@ -384,12 +384,12 @@ public class TvExoPlayerActivityNative extends Activity {
         }
 
         // Play/pause is swallowed so it never reaches the player.
-        if(keyCode == 85 )
+        if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE )
         {return true;}
 
 
 
-        if(keyCode == 24)
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
             adjustVolume("up");
             showOverlay(true);
@@ -397,41 +397,41 @@ public class TvExoPlayerActivityNative extends Activity {
         }
 
 
-        if(keyCode == 25)
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
             adjustVolume("down");
             showOverlay(true);
             return true;
         }
 
-        if(keyCode == 91)
+        if(keyCode == KeyEvent.KEYCODE_MUTE)
         {
             adjustVolume("mute");
             showOverlay(true);
             return true;
         }
 
-        if (keyCode == 8)
+        if (keyCode == KeyEvent.KEYCODE_1)
         {appendDigit("1");return true;}
-        if (keyCode == 9)
+        if (keyCode == KeyEvent.KEYCODE_2)
         {appendDigit("2");return true;}
-        if (keyCode == 10)
+        if (keyCode == KeyEvent.KEYCODE_3)
         {appendDigit("3");return true;}
-        if (keyCode == 11)
+        if (keyCode == KeyEvent.KEYCODE_4)
         {appendDigit("4");return true;}
-        if (keyCode == 12)
+        if (keyCode == KeyEvent.KEYCODE_5)
         {appendDigit("5");return true;}
-        if (keyCode == 13)
+        if (keyCode == KeyEvent.KEYCODE_6)
         {appendDigit("6");return true;}
-        if (keyCode == 14)
+        if (keyCode == KeyEvent.KEYCODE_7)
         {appendDigit("7");return true;}
-        if (keyCode == 15)
+        if (keyCode == KeyEvent.KEYCODE_8)
         {appendDigit("8");return true;}
-        if (keyCode == 16)
+        if (keyCode == KeyEvent.KEYCODE_9)
         {appendDigit("9");return true;}
         // The 0 key is ignored until another digit has been typed, so a number never starts with
         // 0.
-        if (keyCode == 7)
+        if (keyCode == KeyEvent.KEYCODE_0)
         {if(!numberInput.equals("")){appendDigit("0");}return true;}
 
 
@@ -455,16 +455,16 @@ public class TvExoPlayerActivityNative extends Activity {
     @Override
     public void onBackPressed() {
 
-        // The first back press only hides the overlay (4 is View.INVISIBLE). The activity finishes
+        // The first back press only hides the overlay. The activity finishes
         // only when the overlay is already hidden. There is no player yet while no stream has
         // started, as when the PIN screen was asked for a private channel.
-        if(overlayLayout.getVisibility()!=4)
+        if(overlayLayout.getVisibility()!=View.INVISIBLE)
         {overlayTimer.cancel();
             hideOverlay();
             return;
         }
 
-        if(overlayLayout.getVisibility()==4)
+        if(overlayLayout.getVisibility()==View.INVISIBLE)
             {if(player != null)
             {player.release();
             player.setPlayWhenReady(false);}
@@ -501,13 +501,13 @@ public class TvExoPlayerActivityNative extends Activity {
 
     public void onOverlayClick()
     {
-        if(overlayLayout.getVisibility()!=4)
+        if(overlayLayout.getVisibility()!=View.INVISIBLE)
         {
             Log.d("Click","tvOverlayVisible");
             overlayTimer.cancel();
             hideOverlay();
         }
-        else if(overlayLayout.getVisibility()==4)
+        else if(overlayLayout.getVisibility()==View.INVISIBLE)
         {
             Log.d("Click","tvOverlayInvisible");
             if(player != null)
