@@ -16,7 +16,6 @@ public final class IntroCompletionListener implements MediaPlayer.OnCompletionLi
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         IntroActivity introActivity = this.activity;
-        int i = IntroActivity.noFlag;
         Intent intent = new Intent(introActivity.getApplicationContext(), MainActivity.class);
         introActivity.startActivity(intent);
         introActivity.finish();

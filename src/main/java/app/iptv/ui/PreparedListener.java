@@ -3,7 +3,6 @@ package app.iptv.ui;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
-import com.melvizo.tvapp.IntroActivity;
 
 /**
  * Starts playback once the media is prepared. Mode 0 expects a VideoView as target. Any other mode
@@ -23,7 +22,6 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
 		switch (mode) {
 			case 0:
 				VideoView videoView = (VideoView) target;
-				int noFlag = IntroActivity.noFlag;
 				videoView.start();
 				break;
 			case 1:

@@ -26,7 +26,6 @@ public final class TouchListener implements View.OnTouchListener {
 		switch (mode) {
 			case 0:
 				IntroActivity introActivity = (IntroActivity) activity;
-				int noFlag = IntroActivity.noFlag;
 				// Touching the intro opens MainActivity and finishes the intro. Returning false
 				// leaves the event unconsumed.
 				introActivity.startActivity(new Intent(introActivity.getApplicationContext(), MainActivity.class));

@@ -2,8 +2,10 @@ package com.melvizo.tvapp;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -28,49 +32,44 @@ import app.iptv.ui.TouchListener;
 public class IntroActivity extends Activity {
     public String screenType = "phone";
 
-    static {
-        int iNo = 0;
-        noFlag = iNo;
-    }
-
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         display.getMetrics(displayMetrics2);
-        float f = displayMetrics2.xdpi;
+        float xdpi = displayMetrics2.xdpi;
         // A dpi over 2000 is replaced by 120. For example, 1920 px / 120 = 16 in.
-        if (f > 2000.0f) {
-            f = 120.0f;
+        if (xdpi > 2000.0f) {
+            xdpi = 120.0f;
         }
-        float f2 = displayMetrics2.ydpi;
-        if (f2 > 2000.0f) {
-            f2 = 120.0f;
+        float ydpi = displayMetrics2.ydpi;
+        if (ydpi > 2000.0f) {
+            ydpi = 120.0f;
         }
-        float widthInches = displayMetrics2.widthPixels / f;
-        float heightInches = displayMetrics2.heightPixels / f2;
+        float widthInches = displayMetrics2.widthPixels / xdpi;
+        float heightInches = displayMetrics2.heightPixels / ydpi;
         // Diagonal in inches. For example, 1080x1920 px at 480 dpi is 2.25 x 4.0 in, which gives
         // 4.59 in.
         double screenInches = Math.sqrt(Math.pow(heightInches, 2.0d) + Math.pow(widthInches, 2.0d));
         Log.d("diagonal", String.valueOf(screenInches));
-        SharedPreferences.Editor editor = getSharedPreferences("ihdfiveUserInfo", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE).edit();
         // Stored truncated to whole inches, so 4.59 becomes 4.
         editor.putLong("screensize", (long) screenInches);
         editor.commit();
-        // Above 6.75 in is a tablet. Orientation 1 is portrait and 6 is sensor landscape.
-        boolean isTablet2 =  screenInches > 6.75d ;
-        if (!isTablet2) {
-            setRequestedOrientation(1);
+        // Above 6.75 in is a tablet.
+        boolean isTablet =  screenInches > 6.75d ;
+        if (!isTablet) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             screenType = "tablet";
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         setContentView( R.layout.activity_intro);
-        SharedPreferences.Editor editor2 = getSharedPreferences("ihdfiveUserInfo", 0).edit();
+        SharedPreferences.Editor editor2 = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE).edit();
         editor2.putString("screen", screenType);
         editor2.commit();
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.video_holder);
@@ -80,12 +79,12 @@ public class IntroActivity extends Activity {
         // The cast requires video_holder's parent to be a FrameLayout, or it throws
         // ClassCastException.
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
-        int i2 = point.x;
+        int screenWidth = point.x;
         // Scale the 16:9 video to cover the screen, centring the overflow
-        boolean isTablet3 =  ((float) 1920) / ((float) 1080) < ((float) i2) / ((float) point.y);
-        if (isTablet3) {
-            layoutParams.width = i2;
-            layoutParams.height = (i2 * 1080) / 1920;
+        boolean widerThanVideo =  ((float) 1920) / ((float) 1080) < ((float) screenWidth) / ((float) point.y);
+        if (widerThanVideo) {
+            layoutParams.width = screenWidth;
+            layoutParams.height = (screenWidth * 1080) / 1920;
             relativeLayout.setX(0.0f);
             relativeLayout.setY((float) ((((layoutParams.height - point.y) / 2) * -1) - 0));
         } else {
@@ -103,7 +102,7 @@ public class IntroActivity extends Activity {
         Display display3 = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics3 = new DisplayMetrics();
         display3.getMetrics(displayMetrics3);
-        SharedPreferences.Editor editor3 = getSharedPreferences("ihdfiveUserInfo", 0).edit();
+        SharedPreferences.Editor editor3 = getSharedPreferences("ihdfiveUserInfo", Context.MODE_PRIVATE).edit();
         Log.d("ScreenTV", "" + getPackageManager().hasSystemFeature("android.hardware.type.television"));
         Log.d("ScreenLeanBack", "" + getPackageManager().hasSystemFeature("android.software.leanback"));
         Log.d("ScreenLeanBackOnly", "" + getPackageManager().hasSystemFeature("android.software.leanback_only"));
@@ -119,8 +118,6 @@ public class IntroActivity extends Activity {
         videoView.setOnTouchListener(new TouchListener(this,0));
     }
 
-    public static final int noFlag;
-
     /**
      * Back is ignored so the intro cannot be left by accident.
      */
@@ -131,9 +128,8 @@ public class IntroActivity extends Activity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean ret;
-        // 23 is DPAD_CENTER and 66 is ENTER; either one skips to MainActivity. Other keys get
-        // default handling.
-        if (keyCode == 23 || keyCode == 66) {
+        // DPAD_CENTER or ENTER skips to MainActivity. Other keys get default handling.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             Intent homeIntent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(homeIntent);
             finish();
