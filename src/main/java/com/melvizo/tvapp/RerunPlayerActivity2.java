@@ -80,7 +80,12 @@ public class RerunPlayerActivity2 extends Activity
 	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // immersive sticky fullscreen, navigation and status bars hidden
-    this.getWindow().getDecorView().setSystemUiVisibility(5894);
+    this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 	setContentView(R.layout.activity_rerun_player2);
         
@@ -235,13 +240,13 @@ public class RerunPlayerActivity2 extends Activity
     }
 
 	/**
-	 * 0 is View.VISIBLE. When the overlay is hidden, center and enter are consumed here so the
+	 * When the overlay is hidden, center and enter are consumed here so the
 	 * press that opens the controls does not also trigger the focused view. Any other key only
 	 * restarts the countdown and falls through to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {      
 		// DPAD center / enter bring up the hidden controls
-		if((keyCode == 23 || keyCode==66) && overlay.getVisibility()!=0) {
+		if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode==KeyEvent.KEYCODE_ENTER) && overlay.getVisibility()!=View.VISIBLE) {
             showControls();
 		} else {			
 			
@@ -295,23 +300,23 @@ public class RerunPlayerActivity2 extends Activity
    * harmless even when the finishing timer is the one being cancelled. The option lists are closed
    * too, so they do not reappear with the overlay.
    */
-  public static void hideControls(RerunPlayerActivity2 obj) {
+  public static void hideControls(RerunPlayerActivity2 activity) {
   	 
-  	 obj.hideTimer.cancel();
-  	 if(obj.qlist.getVisibility()==View.VISIBLE) {
-   obj.qlist.setVisibility(View.GONE);
+  	 activity.hideTimer.cancel();
+  	 if(activity.qlist.getVisibility()==View.VISIBLE) {
+   activity.qlist.setVisibility(View.GONE);
    }
  
- 	 if(obj.slist.getVisibility()==View.VISIBLE) {
-   obj.slist.setVisibility(View.GONE);
+ 	 if(activity.slist.getVisibility()==View.VISIBLE) {
+   activity.slist.setVisibility(View.GONE);
    }
  
- 	 if(obj.alist.getVisibility()==View.VISIBLE) {
-   obj.alist.setVisibility(View.GONE);
+ 	 if(activity.alist.getVisibility()==View.VISIBLE) {
+   activity.alist.setVisibility(View.GONE);
    }
  
-    obj.overlay.setVisibility(View.GONE);
-    obj.showControl = false;
+    activity.overlay.setVisibility(View.GONE);
+    activity.showControl = false;
   }
 
   /**
