@@ -158,8 +158,8 @@ public class VodPlayer2 extends Activity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE, the same file attachBaseContext reads.
-        SharedPreferences settings = getSharedPreferences("ihdfiveUserInfo", 0);
+        // The same file attachBaseContext reads.
+        SharedPreferences settings = getSharedPreferences("ihdfiveUserInfo", MODE_PRIVATE);
         languageCode = settings.getString("languagesaved", "th");
         sessionId = settings.getString("Session", "");
         settings.getBoolean("private_enabled", false);
@@ -173,7 +173,6 @@ public class VodPlayer2 extends Activity {
                 .setDefaultFontPath("fonts/" + getResources().getString(R.string.font))
                 .setFontAttrId(R.attr.fontPath)
                 .build());
-        MelviZo ipv = (MelviZo) this.getApplication();
 
         // requestWindowFeature has to run before setContentView, which would otherwise throw
         // AndroidRuntimeException.
@@ -306,9 +305,9 @@ public class VodPlayer2 extends Activity {
         if (getIntent().getStringExtra("TYPE").equals("serie") || getIntent().getStringExtra("TYPE").equals("series")) {
             // episode must be a decimal string, e.g. "4" gives "5"; "auto" would throw
             // NumberFormatException.
-            String previous = String.valueOf(Integer.valueOf(episode) + 1);
+            String next = String.valueOf(Integer.valueOf(episode) + 1);
             String[] np_results=new String[2];
-            NextEpisodeCheckTask episodeCheckTask=new NextEpisodeCheckTask(this,previous,np_results);
+            NextEpisodeCheckTask episodeCheckTask=new NextEpisodeCheckTask(this,next,np_results);
             episodeCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,this);
         }
     }
@@ -835,23 +834,23 @@ public class VodPlayer2 extends Activity {
                             finalUrl = finalUrl.replace("<![CDATA[", "");
                             finalUrl = finalUrl.replace("]]>", "");
 
-                            byte[] key_vod = Base64.decode(finalUrl, Base64.DEFAULT);
+                            byte[] data = Base64.decode(finalUrl, Base64.DEFAULT);
                             final String keyString = VodPlayer2.getNativeKey();
 
                             // The key bytes are the UTF-8 encoding of the native key string; the
                             // cipher chosen below decides the algorithm used.
-                            SecretKeySpec aesKey = new SecretKeySpec(keyString.getBytes(StandardCharsets.UTF_8), "Blowfish");
+                            SecretKeySpec key = new SecretKeySpec(keyString.getBytes(StandardCharsets.UTF_8), "Blowfish");
 
                             // The first 8 bytes are the IV, the rest is the encrypted link
-                            byte[] my_iv = Arrays.copyOfRange(key_vod, 0, 8);
-                            byte[] rawBytes = Arrays.copyOfRange(key_vod, 8, key_vod.length);
+                            byte[] iv = Arrays.copyOfRange(data, 0, 8);
+                            byte[] rawBytes = Arrays.copyOfRange(data, 8, data.length);
 
-                            IvParameterSpec ivspec = new IvParameterSpec(my_iv);
+                            IvParameterSpec ivspec = new IvParameterSpec(iv);
 
                             Cipher cipher = null;
                             try {
                                 // Blowfish has an 8-byte block, so CBC needs exactly the 8-byte IV
-                                // taken from the front of key_vod; a different split would make
+                                // taken from the front of data; a different split would make
                                 // init or doFinal fail.
                                 cipher = Cipher.getInstance("BLOWFISH/CBC/PKCS5Padding");
                             } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
@@ -859,7 +858,7 @@ public class VodPlayer2 extends Activity {
                             }
 
                             try {
-                                cipher.init(Cipher.DECRYPT_MODE, aesKey, ivspec);
+                                cipher.init(Cipher.DECRYPT_MODE, key, ivspec);
                             } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
                                 e.printStackTrace();
                             }
@@ -926,9 +925,7 @@ public class VodPlayer2 extends Activity {
 
                         String[] AusArray = null;
                         try {
-                            String[] AusTokens = fullAudio.split(",");
-                            final String[] auArray = AusTokens;
-                            AusArray = auArray;
+                            AusArray = fullAudio.split(",");
                         } catch (IllegalStateException e) {
                             if (!(getIntent().getStringExtra("TYPE").equals("vip"))) {
                                 if (!errorShown) {
@@ -943,7 +940,7 @@ public class VodPlayer2 extends Activity {
                         for (String au : AusArray) {
                             HashMap<String, String> map = new HashMap<String, String>();
 
-                            map.put("audiocode", au.toString());
+                            map.put("audiocode", au);
 
                             mylistaud.add(map);
                         }
@@ -986,7 +983,7 @@ public class VodPlayer2 extends Activity {
                             for (int j = 0; j < subsArray.length; j++) {
                                 HashMap<String, String> map = new HashMap<String, String>();
 
-                                map.put("subs", subsArray[j].toString());
+                                map.put("subs", subsArray[j]);
 
                                 mylistsubs.add(map);
                             }
@@ -1027,7 +1024,7 @@ public class VodPlayer2 extends Activity {
                         ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                         for (int i = 0; i < resArray.length; i++) {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("res", resArray[i].toString());
+                            map.put("res", resArray[i]);
                             mylist.add(map);
                         }
                         final String[] from = {"res"};
