@@ -192,12 +192,12 @@ public class ClassicHomeActivity extends AppCompatActivity {
      * Hides the grid and shows the spinner, then queues a movie load for the category into a fresh
      * list. It touches views, so call it on the UI thread after onCreate.
      */
-    public static void loadMoviesForCategory(ClassicHomeActivity activity, String uid){
+    public static void loadMoviesForCategory(ClassicHomeActivity activity, String categoryId){
         activity.movieGrid.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
 
-        new ClassicHomeLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new ClassicHomeLoadTask(activity, categoryId, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 
     }
@@ -205,12 +205,12 @@ public class ClassicHomeActivity extends AppCompatActivity {
     /**
      * Same as loadMoviesForCategory, but for series, using ClassicSeriesLoadTask.
      */
-    public static void loadSeriesForCategory(ClassicHomeActivity activity, String uid){
+    public static void loadSeriesForCategory(ClassicHomeActivity activity, String categoryId){
         activity.movieGrid.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);
         final ArrayList<HashMap<String, String>> movieList = new ArrayList<HashMap<String, String>>();
 
-        new ClassicSeriesLoadTask(activity, uid, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
+        new ClassicSeriesLoadTask(activity, categoryId, movieList).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, activity);
 
 
     }
@@ -294,7 +294,7 @@ public class ClassicHomeActivity extends AppCompatActivity {
 		sessionCode = sharedPrefs.getString("Session", "");
 		privateEnabled = sharedPrefs.getBoolean("private_enabled", false);
 		classicHomeEnabled = sharedPrefs.getBoolean("classichome", true);
-		Boolean extPlayer = sharedPrefs.getBoolean("extplayer", false);
+		sharedPrefs.getBoolean("extplayer", false);
 		screenType = sharedPrefs.getString("screen", "phone");
 	}
 }

@@ -60,17 +60,16 @@ public class RerunPlayerActivity extends Activity {
 
         videoView.setMediaController(mediaController);
 
-        getIntent();
-        String chanid = getIntent().getStringExtra("LASTCHANNEL");
+        String channelCode = getIntent().getStringExtra("LASTCHANNEL");
 
         videoView.stopPlayback();
 
-        HomeActivity.lastChannel = chanid;
+        HomeActivity.lastChannel = channelCode;
 
         loader.setVisibility(View.VISIBLE);
-        RerunStreamTask rerunStreamTask = new RerunStreamTask(this, chanid);
+        RerunStreamTask rerunStreamTask = new RerunStreamTask(this, channelCode);
         // Private channels need the PIN first unless private mode is already enabled
-        if(chanid.contains("xxx-")) {
+        if(channelCode.contains("xxx-")) {
             if( ! privateEnabled ) {
                 Intent myIntent = new Intent(this, PinActivity.class);
                 myIntent.putExtra("from", "tv");

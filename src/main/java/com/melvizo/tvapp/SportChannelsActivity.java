@@ -59,10 +59,10 @@ public class SportChannelsActivity extends Activity {
 
         // Preferences are read before super.onCreate, as in the other screens.
         SharedPreferences prefs = getSharedPreferences("ihdfiveUserInfo", MODE_PRIVATE);
-        String lastc = prefs.getString("languagesaved", "th");
+        prefs.getString("languagesaved", "th");
         session = prefs .getString("Session", "");
         privateEnabled = prefs.getBoolean("private_enabled", false);
-        Boolean classicHome = prefs.getBoolean("classichome", false);
+        prefs.getBoolean("classichome", false);
         extPlayer = prefs.getBoolean("extplayer", false);
 
 
@@ -134,19 +134,19 @@ public class SportChannelsActivity extends Activity {
 
     }
 
-    public final void launchMatch(String ch12, String title) {
+    public final void launchMatch(String channelCode, String title) {
         String[] xmlStringReturn = {""};
         // lastChannel is set before the PIN check, so it changes even when the PIN screen is shown
-        // instead. A missing channel extra makes ch12 null, and contains below throws
+        // instead. A missing channel extra makes channelCode null, and contains below throws
         // NullPointerException.
-        HomeActivity.lastChannel = ch12;
+        HomeActivity.lastChannel = channelCode;
         // An AsyncTask can run only once; here it runs at most once, and not at all when the PIN
         // screen opens.
-        AsyncTask channelStreamer = new ChannelStreamTask( SportChannelsActivity.this, ch12, xmlStringReturn, title);
+        AsyncTask channelStreamer = new ChannelStreamTask( SportChannelsActivity.this, channelCode, xmlStringReturn, title);
 
 
         // private channels need the PIN unless private mode is already enabled
-        if(ch12.contains("xxx-")) {
+        if(channelCode.contains("xxx-")) {
 
             if(!privateEnabled) {
                 Intent pinInt = new Intent(this, PinActivity.class);

@@ -28,10 +28,10 @@ public final class StreamUrlLoader extends AsyncTask<Void, Void, String> {
     
     @Override
     protected String doInBackground(Void... voids) {
-	      String movie_code = owner.getIntent().getStringExtra("LASTCHANNEL");
+	      String channelCode = owner.getIntent().getStringExtra("LASTCHANNEL");
 	      String urlString = owner.getResources().getString(R.string.api_url) +
            "tv/ch/play_v3/?rerun=1&start_time=" + owner.getIntent().getStringExtra("start_time") +
-           "&duration=10800&q=auto&c=" + movie_code +
+           "&duration=10800&q=auto&c=" + channelCode +
            "&user_loggedsession="+RerunPlayerActivity2.sessionid;
 	      // the session token is masked before logging
 	      Log.e("callurl",urlString.replace("&user_loggedsession="+RerunPlayerActivity2.sessionid, "&user_loggedsession=***"));
