@@ -205,10 +205,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         homeActivity.startActivity(intent);
     }
 
-    public static void loadHomeContent(HomeActivity homeActivity, String str) {
+    public static void loadHomeContent(HomeActivity homeActivity, String channelCode) {
         // One-element array passed as an output slot the task can fill.
-        String[] strArr = new String[1];
-        (new ChannelFavoriteTask(homeActivity,str,strArr)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,homeActivity);
+        String[] results = new String[1];
+        (new ChannelFavoriteTask(homeActivity,channelCode,results)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,homeActivity);
     }
 
     public static void loadHomeFeature(HomeActivity homeActivity) {
@@ -418,8 +418,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         new PackageSummaryTask(this,recapTablet,recapPhone,packageLabel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HomeActivity.this);
         catScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollAlphaListener2(this));
         // Published last, so static readers of instance see an activity whose views are already
-        // bound. Assigning through this still sets the static field.
-        this.instance = this;
+        // bound.
+        instance = this;
     }
 
     /**
@@ -478,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * row. Both rows are hidden first; only the matching row is shown again when the fetch
      * completes.
      */
-    public final void loadTvCategory(String str) {
+    public final void loadTvCategory(String categoryId) {
         noContentsLayout.setVisibility(View.GONE);
         catTvList.setVisibility(View.GONE);
         catTvRList.setVisibility(View.GONE);
@@ -489,17 +489,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
-                MediaListAdapter2 mla1 = new MediaListAdapter2(HomeActivity.this, TvList, 1);
-                if (str == "pop") {
+                MediaListAdapter2 adapter = new MediaListAdapter2(HomeActivity.this, TvList, 1);
+                if (categoryId == "pop") {
                     catTvList.setVisibility(View.VISIBLE);
                     catTvTitle.setVisibility(View.VISIBLE);
-                    catTvList.setAdapter(mla1);
+                    catTvList.setAdapter(adapter);
                     catTvList.setOnItemClickListener(new ChannelClickListener(this,TvList));
                     catTvList.setOnItemLongClickListener(new ContentItemClickListener(this,TvList,0));
                 }
-                if (str == "latest") {
+                if (categoryId == "latest") {
                     catTvRList.setVisibility(View.VISIBLE);
-                    catTvRList.setAdapter(mla1);
+                    catTvRList.setAdapter(adapter);
                     catTvRList.setOnItemClickListener(new ItemClickListener(this,TvList,0));
                     catTvRList.setOnItemLongClickListener(new ChannelClickListener(this,TvList));
                 }
@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public Object doInBackground(Object[] params) {
                 XmlFetcher parser = new XmlFetcher();
                 // The session id travels in the query string and is also written to the log below.
-                String url = getResources().getString(R.string.api_url) + "tv/ch/get/cat/?catid=" + str + "&user_loggedsession=" + sessionId;
+                String url = getResources().getString(R.string.api_url) + "tv/ch/get/cat/?catid=" + categoryId + "&user_loggedsession=" + sessionId;
                 String XML = parser.fetchUrl(url);
                 Log.e("XML_url", url);
                 final String KEY_CHANNEL = "channel";          // parent node
@@ -553,7 +553,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * Loads one movie category by id. "new" fills the hero banner from the first entry plus the
      * item grid, "pop" fills the popular row, and any other id fills the updated row.
      */
-    public final void loadVodCategory(String str) {
+    public final void loadVodCategory(String categoryId) {
         noContentsLayout.setVisibility(View.GONE);
         ArrayList VodList = new ArrayList();
         new ContentLoadTask() {
@@ -563,7 +563,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 MediaListAdapter mla = new MediaListAdapter(HomeActivity.this, VodList, 1);
                 // The first movie becomes the featured title. Its code is stored in
                 // currentContentCode before loadHomeFeature runs.
-                if (str.equals("new")) {
+                if (categoryId.equals("new")) {
                     // Without a new movie (the fetch failed or listed none) the hero and the grid stay unfilled.
                     if (VodList.isEmpty()) return;
                     showHeroBanner((String) ((HashMap) VodList.get(0)).get("content_code"),(String) ((HashMap) VodList.get(0)).get("content_name_en"),(String) ((HashMap) VodList.get(0)).get("content_youtubeid"),(String) ((HashMap) VodList.get(0)).get("content_background"),(String) ((HashMap) VodList.get(0)).get("content_description"),(String) ((HashMap) VodList.get(0)).get("content_lastpos"));
@@ -575,7 +575,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     itemGrid.setOnItemClickListener(new ContentItemClickListener(this,VodList,1));
                     heroBox.setVisibility(View.VISIBLE);
                 }
-                else if (str.equals("pop")) {
+                else if (categoryId.equals("pop")) {
                     catPopVTitle.setVisibility(View.VISIBLE);
                     catPopVList.setVisibility(View.VISIBLE);
                     catPopVList.setAdapter(mla);
@@ -591,9 +591,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public Object doInBackground(Object[] objArr) {
                 XmlFetcher xmlFetcher = new XmlFetcher();
-                String XML = xmlFetcher.fetchUrl(getResources().getString(R.string.api_url) + "vod/get/cat/?lang=" + languageCode + "&catid=" + str + "&user_loggedsession=" + sessionId);
+                String XML = xmlFetcher.fetchUrl(getResources().getString(R.string.api_url) + "vod/get/cat/?lang=" + languageCode + "&catid=" + categoryId + "&user_loggedsession=" + sessionId);
 
-                Log.e("XMLURL",getResources().getString(R.string.api_url) + "vod/get/cat/?lang=" + languageCode + "&catid=" + str + "&user_loggedsession=" + sessionId);
+                Log.e("XMLURL",getResources().getString(R.string.api_url) + "vod/get/cat/?lang=" + languageCode + "&catid=" + categoryId + "&user_loggedsession=" + sessionId);
                 final String KEY_MOVIE = "movie";
 
                 Document doc = null;
@@ -748,7 +748,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * Loads one series category by id. "pop", "new", "cat_rerun1" to "cat_rerun3" and "latest_eps"
      * each bind their own row.
      */
-    public final void loadSeriesCategory(String str) {
+    public final void loadSeriesCategory(String categoryId) {
 
         noContentsLayout.setVisibility(View.GONE);
         ArrayList SeriesList = new ArrayList();
@@ -759,36 +759,36 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 super.onPostExecute(obj);
                 MediaListAdapter mla = new MediaListAdapter(HomeActivity.this, SeriesList, 1);
-                if (str.equals("pop")) {
+                if (categoryId.equals("pop")) {
                     catPopSList.setVisibility(View.VISIBLE);
                     catPopSTitle.setVisibility(View.VISIBLE);
                     catPopSList.setAdapter(mla);
                     catPopSList.setOnItemClickListener(new ItemClickHandler3(this,SeriesList,0));
 
-                } else if (str.equals("new")) {
+                } else if (categoryId.equals("new")) {
                     catNsList.setVisibility(View.VISIBLE);
                     catNsTitle.setVisibility(View.VISIBLE);
                     catNsList.setAdapter(mla);
                     catNsList.setOnItemClickListener(new ClickListener(this,SeriesList,0));
 
-                } else if (str.equals("cat_rerun1")) {
+                } else if (categoryId.equals("cat_rerun1")) {
                     catSrList.setVisibility(View.VISIBLE);
                     catSrTitle.setVisibility(View.VISIBLE);
                     catSrList.setAdapter(mla);
 
                     catSrList.setOnItemClickListener(new ContentClickHandler(this,SeriesList,1));
-                } else if (str.equals("cat_rerun2")) {
+                } else if (categoryId.equals("cat_rerun2")) {
                     catTgsList.setVisibility(View.VISIBLE);
                     catTgsTitle.setVisibility(View.VISIBLE);
                     catTgsList.setAdapter(mla);
                     catTgsList.setOnItemClickListener(new ItemClickHandler3(this,SeriesList,1));
 
-                } else if (str.equals("cat_rerun3")) {
+                } else if (categoryId.equals("cat_rerun3")) {
                     catOgsList.setVisibility(View.VISIBLE);
                     catOgsTitle.setVisibility(View.VISIBLE);
                     catOgsList.setAdapter(mla);
                     catOgsList.setOnItemClickListener(new ClickListener(this,SeriesList,1));
-                } else if (str.equals("latest_eps")) {
+                } else if (categoryId.equals("latest_eps")) {
                     catLeList.setVisibility(View.VISIBLE);
                     catLeTitle.setVisibility(View.VISIBLE);
                     catLeList.setAdapter(mla);
@@ -802,10 +802,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 String url;
                 // "latest_eps" uses the latest-episodes endpoint, which takes no language
                 // parameter.
-                if (str.equals("latest_eps")) {
+                if (categoryId.equals("latest_eps")) {
                     url = getResources().getString(R.string.api_url) + "series/get/episodes/latest/?user_loggedsession=" + sessionId;
                 } else {
-                    url = getResources().getString(R.string.api_url) + "series/get/cat/?lang=" + languageCode + "&catid=" + str + "&user_loggedsession=" + sessionId;
+                    url = getResources().getString(R.string.api_url) + "series/get/cat/?lang=" + languageCode + "&catid=" + categoryId + "&user_loggedsession=" + sessionId;
                 }
                 String XML = cc.fetchUrl(url);
                 Log.e("xurl", url);
@@ -870,9 +870,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // With an empty buffer, substring(1) throws. The error is logged and
                             // content_seasons keeps the serie_seasons text set above.
                             try {
-                                map.put("content_seasons", (String) seasonBuffer.toString().substring(1));
+                                map.put("content_seasons", seasonBuffer.toString().substring(1));
                             } catch (Exception ex) {
-                                Log.e("Error", cc.getTagText(e, "serie_name") + " " + (String) seasonBuffer.toString());
+                                Log.e("Error", cc.getTagText(e, "serie_name") + " " + seasonBuffer.toString());
                             }
 
                         }
