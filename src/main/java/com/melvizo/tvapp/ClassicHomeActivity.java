@@ -70,13 +70,11 @@ public class ClassicHomeActivity extends AppCompatActivity {
 			String movieimage, String moviebackgroundimage,
 			String moviedirector, String movieactors, String movieyear,
 			String moviestudio, String movieruntime, String movierating,
-			String movieimdbrating, String movieav, String movietmovie,
-			String movieaudio, String movieaudiochannel, String moviesubtitles, String lastPost, String hasmkv) {
+			String movieimdbrating, String movieresolutions, String moviedescription,
+			String movieaudio, String movieaudioid, String moviesubtitles, String lastpos, String hasmkv) {
 
 
-		// Every value goes to MovieDetails as a string extra, unchanged and possibly null. Some
-		// keys differ from the parameter names (movietmovie as movie_description,
-		// movieaudiochannel as movie_audio_id, lastPost as lastpos).
+		// Every value goes to MovieDetails as a string extra, unchanged and possibly null.
 		Intent detailsintent = new Intent(this, MovieDetails.class);
 		detailsintent.putExtra("movie_code", movieid);
 		detailsintent.putExtra("movie_name_en", movieheading);
@@ -90,12 +88,12 @@ public class ClassicHomeActivity extends AppCompatActivity {
 		detailsintent.putExtra("movie_background", moviebackgroundimage);
 		detailsintent.putExtra("movie_rating", movierating);
 		detailsintent.putExtra("movie_imdbrating", movieimdbrating);
-		detailsintent.putExtra("available_res", movieav);
-		detailsintent.putExtra("movie_description", movietmovie);
+		detailsintent.putExtra("available_res", movieresolutions);
+		detailsintent.putExtra("movie_description", moviedescription);
 		detailsintent.putExtra("movie_audio", movieaudio);
-		detailsintent.putExtra("movie_audio_id", movieaudiochannel);
+		detailsintent.putExtra("movie_audio_id", movieaudioid);
 		detailsintent.putExtra("movie_subtitles", moviesubtitles);
-		detailsintent.putExtra("lastpos", lastPost);
+		detailsintent.putExtra("lastpos", lastpos);
 		detailsintent.putExtra("has_mkv", hasmkv);
 		startActivity(detailsintent);
 
@@ -229,13 +227,11 @@ public class ClassicHomeActivity extends AppCompatActivity {
 										 String serieimage, String seriebackgroundimage,
 										 String seriedirector, String serieactors, String serieyear,
 										 String seriestudio, String serierating,
-										 String serieimdbrating, String seriecountry, String serielanguage,
-										 String seriesubtitles, String sseriedescription,
-										 String seriesresolution, String avalable_aeason, String category) {
+										 String serieimdbrating, String seriecountry, String serieaudio,
+										 String seriesubtitles, String seriedescription,
+										 String seriesresolution, String serieseasons, String serietags) {
 
 		Objects.requireNonNull(activity);
-		// Some keys differ from the parameter names: serielanguage goes to serie_audio,
-		// avalable_aeason to serie_seasons, category to serie_tags.
 		final Intent detailsintent = new Intent(activity, SerieDetails.class);
 		detailsintent.putExtra("serie_code", serieid);
 		detailsintent.putExtra("serie_name", serieheading);
@@ -249,12 +245,12 @@ public class ClassicHomeActivity extends AppCompatActivity {
 		detailsintent.putExtra("serie_background", seriebackgroundimage);
 		detailsintent.putExtra("serie_imdbrating", serieimdbrating);
 		detailsintent.putExtra("serie_country", seriecountry);
-		detailsintent.putExtra("serie_audio", serielanguage);
+		detailsintent.putExtra("serie_audio", serieaudio);
 		detailsintent.putExtra("serie_subtitles", seriesubtitles);
-		detailsintent.putExtra("serie_description", sseriedescription);
+		detailsintent.putExtra("serie_description", seriedescription);
 		detailsintent.putExtra("available_res", seriesresolution);
-        detailsintent.putExtra("serie_seasons", avalable_aeason);
-		detailsintent.putExtra("serie_tags", category);
+        detailsintent.putExtra("serie_seasons", serieseasons);
+		detailsintent.putExtra("serie_tags", serietags);
 
 
 
