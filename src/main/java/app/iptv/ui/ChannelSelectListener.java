@@ -21,19 +21,19 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
         switch (this.mode) {
             case 0:
                 Tv_Home.ChannelListTask channelAdapter = owner;
-                Tv_Home.loadHeroChannel(channelAdapter.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                Tv_Home.loadHeroChannel(channelAdapter.outer, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 2:
                 Tv_Home.ChannelListTask channelAdapter2 = owner;
-                Tv_Home.loadHeroChannel(channelAdapter2.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                Tv_Home.loadHeroChannel(channelAdapter2.outer, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             case 3:
                 Tv_Home.ChannelListTask channelAdapter3 = owner;
-                Tv_Home.loadHeroChannel(channelAdapter3.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                Tv_Home.loadHeroChannel(channelAdapter3.outer, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
             default:
                 Tv_Home.ChannelListTask channelAdapter4 = owner;
-                Tv_Home.loadHeroChannel(channelAdapter4.home, (String) ((HashMap) channels.get(index)).get("channel_code"));
+                Tv_Home.loadHeroChannel(channelAdapter4.outer, (String) ((HashMap) channels.get(index)).get("channel_code"));
                 return;
         }
     }
@@ -50,7 +50,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml.get(index)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) xml.get(index)).get("channel_icon");
-                Tv_Home home = channelAdapter.home;
+                Tv_Home home = channelAdapter.outer;
                 home.subCatPosition = index;
                 home.catPosition = 8;
                 home.startPlayback();
@@ -61,7 +61,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml2.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml2.get(index)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) xml2.get(index)).get("channel_icon");
-                Tv_Home home2 = channelAdapter2.home;
+                Tv_Home home2 = channelAdapter2.outer;
                 home2.subCatPosition = index;
                 home2.catPosition = 6;
                 home2.startPlayback();
@@ -72,7 +72,7 @@ public final class ChannelSelectListener implements AdapterView.OnItemLongClickL
                 Tv_Home.lastChannelCode = (String) ((HashMap) xml3.get(index)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) xml3.get(index)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) xml3.get(index)).get("channel_icon");
-                Tv_Home home3 = channelAdapter3.home;
+                Tv_Home home3 = channelAdapter3.outer;
                 home3.subCatPosition = index;
                 home3.catPosition = 4;
                 home3.startPlayback();

@@ -27,17 +27,17 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
             case 2:
                 Tv_Home.ChannelListTask loadTask = owner;
                 ArrayList arrayList = items;
-                Tv_Home.loadHeroChannel(loadTask.tvHome, (String) ((HashMap) arrayList.get(position)).get("channel_code"));
+                Tv_Home.loadHeroChannel(loadTask.outer, (String) ((HashMap) arrayList.get(position)).get("channel_code"));
                 return;
             case 5:
                 Tv_Home.ChannelListTask loadTask2 = owner;
                 ArrayList arrayList2 = items;
-                Tv_Home.loadHeroChannel(loadTask2.tvHome, (String) ((HashMap) arrayList2.get(position)).get("channel_code"));
+                Tv_Home.loadHeroChannel(loadTask2.outer, (String) ((HashMap) arrayList2.get(position)).get("channel_code"));
                 return;
             default:
                 Tv_Home.ChannelListTask loadTask3 = owner;
                 ArrayList arrayList3 = items;
-                Tv_Home.loadHeroChannel(loadTask3.tvHome, (String) ((HashMap) arrayList3.get(position)).get("channel_code"));
+                Tv_Home.loadHeroChannel(loadTask3.outer, (String) ((HashMap) arrayList3.get(position)).get("channel_code"));
                 return;
         }
     }
@@ -59,7 +59,7 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                     // have_package must be "1" for the hero banner to show; otherwise a toast is
                     // shown instead.
                     if (((String) ((HashMap) arrayList.get(position)).get("have_package")).equals("1")) {
-                        Tv_Home tvh1 = loadTask.tvHome;
+                        Tv_Home tvh1 = loadTask.outer;
                         tvh1.subCatPosition = position;
                         tvh1.catPosition = 0;
                         String code = (String) ((HashMap) arrayList.get(position)).get("channel_code");
@@ -69,13 +69,13 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                         tvh1.showHeroBanner(code, name, icon, screenshot);
                         return;
                     }
-                    Toast.makeText(loadTask.tvHome.getApplicationContext(), "You do not have a package for this content", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(loadTask.outer.getApplicationContext(), "You do not have a package for this content", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList.get(position)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) arrayList.get(position)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) arrayList.get(position)).get("channel_icon");
-                Tv_Home tvh2 = loadTask.tvHome;
+                Tv_Home tvh2 = loadTask.outer;
                 tvh2.subCatPosition = position;
                 tvh2.catPosition = 0;
                 tvh2.startPlayback();
@@ -87,7 +87,7 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList2.get(position)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) arrayList2.get(position)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) arrayList2.get(position)).get("channel_icon");
-                Tv_Home tvh3 = loadTask2.tvHome;
+                Tv_Home tvh3 = loadTask2.outer;
                 tvh3.subCatPosition = position;
                 tvh3.catPosition = 7;
                 tvh3.startPlayback();
@@ -99,7 +99,7 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList3.get(position)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) arrayList3.get(position)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) arrayList3.get(position)).get("channel_icon");
-                Tv_Home tvh4 = loadTask3.tvHome;
+                Tv_Home tvh4 = loadTask3.outer;
                 tvh4.subCatPosition = position;
                 tvh4.catPosition = 10;
                 tvh4.startPlayback();
@@ -111,7 +111,7 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList4.get(position)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) arrayList4.get(position)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) arrayList4.get(position)).get("channel_icon");
-                Tv_Home tvh5 = loadTask4.tvHome;
+                Tv_Home tvh5 = loadTask4.outer;
                 tvh5.subCatPosition = position;
                 tvh5.catPosition = 1;
                 tvh5.startPlayback();
@@ -123,7 +123,7 @@ public final class ChannelSelectionListener implements AdapterView.OnItemClickLi
                 Tv_Home.lastChannelCode = (String) ((HashMap) arrayList5.get(position)).get("channel_code");
                 Tv_Home.lastChannelName = (String) ((HashMap) arrayList5.get(position)).get("channel_name");
                 Tv_Home.lastChannelIcon = (String) ((HashMap) arrayList5.get(position)).get("channel_icon");
-                Tv_Home tvh6 = loadTask5.tvHome;
+                Tv_Home tvh6 = loadTask5.outer;
                 tvh6.subCatPosition = position;
                 tvh6.catPosition = 3;
                 tvh6.startPlayback();

@@ -483,11 +483,10 @@ public class Tv_Home extends BaseActivity
     }
 
     /**
-     * The category row loader. The row listeners get the task and read the activity from outer,
-     * home or tvHome.
+     * The category row loader. The row listeners get the task and read the activity from outer.
      */
     public abstract class ChannelListTask extends AsyncTask<Object, Object, Object> {
-        public final Tv_Home outer = Tv_Home.this, home = Tv_Home.this, tvHome = Tv_Home.this;
+        public final Tv_Home outer = Tv_Home.this;
     }
 
     public void loadCategory(final String catID) {
