@@ -61,14 +61,14 @@ public class RecActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 File videoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "streambox/recordings/" + names[position]);
-                String thumpnail = "";
+                String thumbnail = "";
                 long filesize = 0;
                 String date = "";
                 if (videoFolder.isDirectory()) {
                     String[] dirFiles = videoFolder.list();
                     for (int c = 0; c < dirFiles.length; c++) {
                         if (dirFiles[c].endsWith(".jpg")) {
-                            thumpnail = dirFiles[c];
+                            thumbnail = dirFiles[c];
                         }
                         if (dirFiles[c].endsWith(".mkv")) {
                             String imagePath = Environment.getExternalStorageDirectory() + File.separator + "streambox/recordings/" + names[position] + "/" + dirFiles[c];
@@ -87,7 +87,7 @@ public class RecActivity extends Activity {
                 }
 
 
-                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "streambox/recordings/" + names[position] + "/" + thumpnail);
+                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "streambox/recordings/" + names[position] + "/" + thumbnail);
                 imgThumb.setImageBitmap(bitmap);
                 txtFilesize.setText(String.valueOf(filesize) + "MB");
                 txtDate.setText(String.valueOf(date));

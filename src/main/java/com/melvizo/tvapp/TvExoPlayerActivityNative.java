@@ -705,8 +705,8 @@ public class TvExoPlayerActivityNative extends Activity {
 
         overlayLayout.setOnClickListener(new MultiClickListener(this,4));
         playerView.setOnClickListener(new ClickHandler2(this,5));
-        final ImageButton myImageView3 = (ImageButton) findViewById(R.id.btnBack);
-        myImageView3.setOnClickListener(new ActionClickListener(this,5));
+        final ImageButton backButton = (ImageButton) findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new ActionClickListener(this,5));
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

@@ -693,7 +693,7 @@ public class VodPlayer2 extends Activity {
         // The episode is taken now: an episode check may move it on before the report is sent.
         final String reportedEpisode = episode;
 
-        class reportTask extends AsyncTask<String, Integer, Void> {
+        class ReportTask extends AsyncTask<String, Integer, Void> {
             @Override
             protected Void doInBackground(String... params) {
                 XmlFetcher xmlFetcher = new XmlFetcher();
@@ -724,7 +724,7 @@ public class VodPlayer2 extends Activity {
 
         // execute() runs on AsyncTask's serial executor, so reports are sent in the order they
         // were made.
-        new reportTask().execute();
+        new ReportTask().execute();
 
     }
 
